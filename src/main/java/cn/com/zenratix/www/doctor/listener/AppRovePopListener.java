@@ -1,0 +1,6 @@
+package cn.com.zenratix.www.doctor.listener;
+
+public interface AppRovePopListener {
+    void onGoRenzheng();
+    void onDismiss();
+}

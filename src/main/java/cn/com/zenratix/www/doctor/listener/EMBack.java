@@ -1,0 +1,6 @@
+package cn.com.zenratix.www.doctor.listener;
+
+public interface EMBack {
+    void succeed();
+    void error();
+}

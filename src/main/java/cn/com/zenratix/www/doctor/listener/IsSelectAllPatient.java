@@ -1,0 +1,6 @@
+package cn.com.zenratix.www.doctor.listener;
+
+public interface IsSelectAllPatient {
+    void isAllPatient(boolean b, int groukposion, int chinposion);
+    void expandGroup(int pos);
+}

@@ -1,0 +1,7 @@
+package cn.com.zenratix.www.doctor.listener;
+
+import android.view.MotionEvent;
+
+public interface MyOnTouchListener {
+    public boolean onTouch(MotionEvent ev);
+}

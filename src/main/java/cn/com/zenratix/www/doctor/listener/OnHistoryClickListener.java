@@ -1,0 +1,5 @@
+package cn.com.zenratix.www.doctor.listener;
+
+public interface OnHistoryClickListener {
+    void onHistoryClick(int p);
+}

@@ -1,0 +1,7 @@
+package cn.com.zenratix.www.doctor.listener;
+
+import cn.com.zenratix.www.doctor.view.SwitchButton;
+
+public interface OnQrSwichListener {
+    void onCheckedChanged(SwitchButton view, boolean isChecked);
+}

@@ -1,0 +1,4 @@
+package cn.com.zenratix.www.doctor.permission;
+
+public class PermissionUtils {
+}

@@ -1,0 +1,16 @@
+package cn.com.zenratix.www.doctor.ui.event;
+
+/**
+ * Immutable reload flag, set once in the constructor with no setter.
+ */
+public class HomeReloadChatMsgEvent {
+    private boolean  isReload;
+
+    public HomeReloadChatMsgEvent(boolean isReload) {
+        this.isReload = isReload;
+    }
+
+    public boolean isReload() {
+        return isReload;
+    }
+}

@@ -1,0 +1,15 @@
+package cn.com.zenratix.www.doctor.view.customsidebar.port;
+
+import java.util.List;
+
+/**
+ * 功能: 数据回调类
+ */
+
+public interface DataCallBack {
+    //开始处理数据
+    void disposeStart();
+
+    //数据处理完成
+    void disposeEnd(List<LetterBean> list);
+}
