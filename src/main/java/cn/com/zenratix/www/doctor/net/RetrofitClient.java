@@ -40,7 +40,7 @@ public class RetrofitClient {
                 .build();
 
         mApiService = new Retrofit.Builder()
-                .baseUrl(ConfigConstant.BASE_URL)
+                .baseUrl(ConfigConstant.getServerUrl(ConfigConstant.BASE_URL))
                 .addConverterFactory(ResponseConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)
@@ -80,7 +80,7 @@ public class RetrofitClient {
                     .build();
 
             mNewApiService = new Retrofit.Builder()
-                    .baseUrl(ConfigConstant.BASE_URL)
+                    .baseUrl(ConfigConstant.getServerUrl(ConfigConstant.BASE_URL))
                     .addConverterFactory(NewResponseConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(client)
@@ -91,8 +91,8 @@ public class RetrofitClient {
     }
 
     /**
-     * Uses a fixed upload host in place of BASE_URL, with only the log interceptor and a converter
-     * factory of its own.
+     * Uses a fixed upload host in place of BASE_URL (or the saved server setting), with only the
+     * log interceptor and a converter factory of its own.
      */
     public ApiService getApiServiceForUploadVideo() {
         if (mApiServiceForUploadVideo == null) {
@@ -105,7 +105,7 @@ public class RetrofitClient {
                     .build();
 
             mApiServiceForUploadVideo = new Retrofit.Builder()
-                    .baseUrl("http://admin.video-upload.example/")
+                    .baseUrl(ConfigConstant.getServerUrl("http://admin.video-upload.example/"))
                     .addConverterFactory(ResponseConverterFactoryForVideo.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(client)

@@ -590,7 +590,8 @@ public class GeneralFrameActivity extends BaseActivity
             LogUtil.d(tag, "getDoctorInfo();");
             getDoctorInfo();
         } else if(321 == requestCode
-                ||322 == requestCode){
+                ||322 == requestCode
+                ||13 == requestCode){
             Fragment fragment = fragmentList.get(TAB_MINE);
             if (fragment != null) {
                 MainFragment fg = (MainFragment) fragment;

@@ -90,7 +90,7 @@ public class DownloadManager {
 
         final ApiService httpservice = new Retrofit.Builder()
             .client(okHttpClient)
-            .baseUrl(ConfigConstant.BASE_URL)
+            .baseUrl(ConfigConstant.getServerUrl(ConfigConstant.BASE_URL))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
             .create(ApiService.class);

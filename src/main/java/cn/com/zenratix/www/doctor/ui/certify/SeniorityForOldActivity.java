@@ -188,8 +188,8 @@ public class SeniorityForOldActivity extends BaseActivity implements View.OnClic
             // the first case.
             if (getIntent().getBooleanExtra("isCertify", false)) {
                 //显示医师认证页上传的老版资格证.
-                oldFrontUrl = UserCenterUtils.getInstance().getPhyCertPhoto();
-                oldBackUrl = UserCenterUtils.getInstance().getPhyCertInfo();
+                oldFrontUrl = UserCenterUtils.getInstance().getTeacherCertPhoto();
+                oldBackUrl = UserCenterUtils.getInstance().getTeacherCertInfo();
             } else {
                 //显示快速入驻页上传的老版资格证.
                 mQualification = (PromptlyBean.QualificationBean) getIntent().getSerializableExtra("data");

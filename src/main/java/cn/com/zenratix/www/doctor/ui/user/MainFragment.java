@@ -653,7 +653,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             if (data != null) {
                 boolean resetPingtai = data.getBooleanExtra("resetPingtai", false);
                 boolean resetZhanwai = data.getBooleanExtra("resetZhanwai", false);
-                boolean resetxianxia = data.getBooleanExtra("resetxianxia", false);
+                boolean resetxianxia = data.getBooleanExtra("resetXianxia", false);
                 if (resetPingtai) {
                     reSetQingdanNoRead("0");
                     LogUtil.e("mine===>>", "onActivityResult()==resetPingtai noRead=======>>>>>>>>>>>" + "true");

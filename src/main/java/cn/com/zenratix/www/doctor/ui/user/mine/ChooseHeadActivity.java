@@ -258,7 +258,7 @@ public class ChooseHeadActivity extends BaseActivity  {
         mDataManager.getUpdateDocImg(list)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver2<DoctorUpdateImg>(this) {
+                .subscribe(new BaseObserver2(this) {
                     @Override
                     protected void onSuccees(DoctorUpdateImg data) throws Exception {
                         LogUtil.d(tag, "图片上传成功");

@@ -46,7 +46,7 @@ import okhttp3.RequestBody;
  */
 public class AddCameraBankActivity extends BaseActivity implements View.OnClickListener {
 
-    private TextView title_bank_num, tv_bank_name, title_bank_phone, tv_bank_camer_msg, title_bank_zhiname;
+    private TextView title_bank_num, tv_bank_name, title_bank_phone, tv_bank_camer_msg, title_bank_zhiname, title_bank_name;
     private EditText et_input_bank_num, et_input_bank_name, et_input_bank_phone, et_input_bank_zhiname;
     private TextView tv_next;
     private ImageView img_bank;

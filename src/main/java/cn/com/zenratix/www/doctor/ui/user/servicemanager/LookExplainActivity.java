@@ -65,7 +65,7 @@ public class LookExplainActivity extends BaseActivity {
         setPublicTitleText(getResources().getString(R.string.cost_consult));
         // Both extras default to 0 when absent, so a missing count falls into the "不限数" branch
         // below and a missing fee shows as zero.
-        double mChatFee = getIntent().getDoubleExtra("mChatFee", 0);
+        double mChatFee = getIntent().getFloatExtra("mChatFee", 0);
         long mPayNum = getIntent().getLongExtra("mPayNum", 0);
         BigDecimal bigDecimal = new BigDecimal(mChatFee);
         // Rounds half-up to two places, but doubleValue drops trailing zeros, so a fee of 12 is

@@ -1,0 +1,29 @@
+package cn.com.zenratix.www.doctor.ui.home.learnnotify.bean;
+
+import java.io.Serializable;
+
+/**
+ * 首页最新一条处方通知，noReadCount为未读条数
+ */
+public class NewChufangNotifyBeanV520 implements Serializable {
+    private String title;
+    private String content;
+    private String time;
+    private String noReadCount;
+
+    public String getTitle() {
+        return title == null ? "" : title;
+    }
+
+    public String getContent() {
+        return content == null ? "" : content;
+    }
+
+    public String getTime() {
+        return time == null ? "" : time;
+    }
+
+    public String getNoReadCount() {
+        return noReadCount == null ? "" : noReadCount;
+    }
+}

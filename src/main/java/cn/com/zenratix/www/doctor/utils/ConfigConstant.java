@@ -1,0 +1,53 @@
+package cn.com.zenratix.www.doctor.utils;
+
+import android.text.TextUtils;
+
+/**
+ * 网络与环境配置常量
+ */
+public class ConfigConstant {
+
+    /**
+     * 默认服务器地址（TestConfigActivity 各环境预设的网关地址）
+     */
+    public static final String BASE_URL = "https://gateway.example";
+
+    /**
+     * 连接、读、写超时（秒）
+     */
+    public static final int HTTP_TIME = 30;
+
+    /**
+     * 是否打印网络日志（TestConfigActivity 的调试模式默认开启）
+     */
+    public static final boolean IS_PRINT = true;
+
+    /**
+     * true：请求参数 doctorId 传 access token；false：传医生 id（TestConfigActivity 默认 token 方式）
+     */
+    public static final boolean IS_REQUEST_TOKEN = true;
+
+    /**
+     * assets 中 RSA 证书的文件名，其公钥用来加密每次请求的 AES 密钥
+     */
+    public static final String RSAKEY_TYPE = "doctor_rsa.cer";
+
+    /**
+     * 环信 appkey（TestConfigActivity 的默认值）
+     */
+    public static final String APPKEY = "EASEMOB_APPKEY_PLACEHOLDER";
+
+    /**
+     * 请求使用的服务器地址：TestConfigActivity 选了自定义服务器（test_config_server）并保存了地址
+     * （test_config_server_url）时用保存的地址，否则用 defaultUrl
+     */
+    public static String getServerUrl(String defaultUrl) {
+        if (PreferenceUtils.getInstance().getPreferences("test_config_server", false)) {
+            String url = PreferenceUtils.getInstance().getPreferences("test_config_server_url", "");
+            if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
+                return url;
+            }
+        }
+        return defaultUrl;
+    }
+}

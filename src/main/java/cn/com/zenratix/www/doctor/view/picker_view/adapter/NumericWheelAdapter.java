@@ -1,0 +1,40 @@
+package cn.com.zenratix.www.doctor.view.picker_view.adapter;
+
+/**
+ * 连续整数 [minValue, maxValue]
+ */
+public class NumericWheelAdapter implements WheelAdapter<Integer> {
+    private final int minValue;
+    private final int maxValue;
+
+    public NumericWheelAdapter(int minValue, int maxValue) {
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+    }
+
+    @Override
+    public int getItemsCount() {
+        return maxValue - minValue + 1;
+    }
+
+    @Override
+    public Integer getItem(int index) {
+        if (index >= 0 && index < getItemsCount()) {
+            return minValue + index;
+        }
+        return 0;
+    }
+
+    @Override
+    public int indexOf(Integer o) {
+        return o - minValue;
+    }
+
+    public int getMinValue() {
+        return minValue;
+    }
+
+    public int getMaxValue() {
+        return maxValue;
+    }
+}
