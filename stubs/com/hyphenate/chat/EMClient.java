@@ -24,6 +24,7 @@ public class EMClient {
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
     private volatile String currentUser;
     private volatile boolean connected;
+    private volatile String pushToken;
 
     public static EMClient getInstance() {
         if (instance == null) {
@@ -86,6 +87,11 @@ public class EMClient {
         if (callback != null) {
             callback.onSuccess();
         }
+    }
+
+    /** Hands the push token to the chat service; the stand-in keeps it (no push service here). */
+    public void sendHMSPushTokenToServer(String token) {
+        pushToken = token;
     }
 
     public boolean isLoggedIn() {

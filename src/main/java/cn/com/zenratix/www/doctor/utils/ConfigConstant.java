@@ -2,6 +2,8 @@ package cn.com.zenratix.www.doctor.utils;
 
 import android.text.TextUtils;
 
+import cn.com.zenratix.www.doctor.LYZXApplication;
+
 /**
  * 网络与环境配置常量
  */
@@ -18,14 +20,15 @@ public class ConfigConstant {
     public static final int HTTP_TIME = 30;
 
     /**
-     * 是否打印网络日志（TestConfigActivity 的调试模式默认开启）
+     * 是否打印网络日志（TestConfigActivity 保存的调试模式 test_config_print，默认开启）
      */
-    public static final boolean IS_PRINT = true;
+    public static final boolean IS_PRINT = getSetting("test_config_print", true);
 
     /**
-     * true：请求参数 doctorId 传 access token；false：传医生 id（TestConfigActivity 默认 token 方式）
+     * true：请求参数 doctorId 传 access token；false：传医生 id
+     * （TestConfigActivity 保存的请求方式 test_config_token，默认 token 方式）
      */
-    public static final boolean IS_REQUEST_TOKEN = true;
+    public static final boolean IS_REQUEST_TOKEN = getSetting("test_config_token", true);
 
     /**
      * assets 中 RSA 证书的文件名，其公钥用来加密每次请求的 AES 密钥
@@ -33,9 +36,27 @@ public class ConfigConstant {
     public static final String RSAKEY_TYPE = "doctor_rsa.cer";
 
     /**
-     * 环信 appkey（TestConfigActivity 的默认值）
+     * 环信 appkey（TestConfigActivity 保存的 test_config_huanxin_appkey，默认值同 TestConfigActivity）
      */
-    public static final String APPKEY = "EASEMOB_APPKEY_PLACEHOLDER";
+    public static final String APPKEY = getSetting("test_config_huanxin_appkey", "EASEMOB_APPKEY_PLACEHOLDER");
+
+    /**
+     * 读取 TestConfigActivity 保存的设置（TestConfigActivity 保存后会结束进程，下次启动生效）
+     */
+    private static boolean getSetting(String key, boolean defaultValue) {
+        if (LYZXApplication.getInstance() == null) {
+            return defaultValue;
+        }
+        return PreferenceUtils.getInstance().getPreferences(key, defaultValue);
+    }
+
+    private static String getSetting(String key, String defaultValue) {
+        if (LYZXApplication.getInstance() == null) {
+            return defaultValue;
+        }
+        String value = PreferenceUtils.getInstance().getPreferences(key, defaultValue);
+        return TextUtils.isEmpty(value) ? defaultValue : value;
+    }
 
     /**
      * 请求使用的服务器地址：TestConfigActivity 选了自定义服务器（test_config_server）并保存了地址

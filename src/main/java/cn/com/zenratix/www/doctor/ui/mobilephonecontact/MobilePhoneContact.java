@@ -230,9 +230,9 @@ public class MobilePhoneContact extends BaseActivity {
                 LogUtil.d(tag, "list : " + list.size());
                 // The loaded list is stored before it is displayed, so getContact, search and
                 // clicks index the same data that is shown.
-                manager.setContactList(list);
+                manager.setContactList((List) list);
                 show(false);
-                contact.setData(MobilePhoneContact.this, list, new DataCallBack() {
+                contact.setData(MobilePhoneContact.this, (List) list, new DataCallBack() {
                     @Override
                     public void disposeStart() {
                         show(true);

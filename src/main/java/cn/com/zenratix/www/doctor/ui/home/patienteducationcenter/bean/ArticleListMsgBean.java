@@ -53,7 +53,7 @@ public class ArticleListMsgBean implements Serializable {
     }
 
     public String getCollectFlag() {
-        return collectFlag == null ? "0" : collectFlag;
+        return collectFlag == null ? "" : collectFlag;
     }
 
     public void setCollectFlag(String collectFlag) {

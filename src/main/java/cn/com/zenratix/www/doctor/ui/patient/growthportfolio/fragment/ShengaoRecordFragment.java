@@ -44,7 +44,7 @@ public class ShengaoRecordFragment extends BaseFragment {
         recycler = (RecyclerView) findViewById(R.id.recycler);
         recycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         mAdapter = new ShengaoRecordAdapter(getActivity());
-        mAdapter.setItemClickListener((position, bean) -> {
+        mAdapter.setItemClickListener((ShengaoRecordAdapter.OnItemClickListener) (position, bean) -> {
             // Rows without a clickUrl show a toast instead of opening an empty web view.
             if (bean == null || TextUtils.isEmpty(bean.getClickUrl())) {
                 toast("打开链接失败！");
