@@ -45,6 +45,8 @@ class EMChatService {
     });
     private volatile String token;
     private volatile long lastSeq;
+    /** The account of the last session, whose conversations are kept for the next sign-in. */
+    private String lastUser;
     private volatile Thread poller;
 
     EMChatService(EMClient client) {
@@ -72,8 +74,12 @@ class EMChatService {
                 JSONObject data = (JSONObject) call("POST", "chat/login", body);
                 synchronized (this) {
                     token = data.getString("token");
-                    lastSeq = 0;
-                    client.chatManager().clear();
+                    if (!username.equals(lastUser)) {
+                        // another account: its conversations are fetched anew
+                        lastSeq = 0;
+                        client.chatManager().clear();
+                    }
+                    lastUser = username;
                     client.setCurrentUser(username);
                 }
                 try {

@@ -26,7 +26,12 @@ public abstract class EMFileMessageBody extends EMMessageBody {
         setLocalUrl(localPath);
         if (!TextUtils.isEmpty(localPath)) {
             Uri uri = Uri.parse(localPath);
-            if ("content".equals(uri.getScheme())) {
+            if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
+                // a file already on the server (e.g. a forwarded one): nothing to upload
+                remoteUrl = localPath;
+                localUrl = "";
+                fileName = uri.getLastPathSegment() == null ? "" : uri.getLastPathSegment();
+            } else if ("content".equals(uri.getScheme())) {
                 fileName = uri.getLastPathSegment() == null ? "" : uri.getLastPathSegment();
             } else {
                 File file = new File("file".equals(uri.getScheme()) ? uri.getPath() : localPath);

@@ -22,7 +22,7 @@ import cn.com.zenratix.www.doctor.ui.mobilephonecontact.contact.ContactManagerIm
 import cn.com.zenratix.www.doctor.ui.mobilephonecontact.port.ContactManager;
 import cn.com.zenratix.www.doctor.utils.CommonTools;
 import cn.com.zenratix.www.doctor.utils.LogUtil;
-import cn.com.zenratix.www.doctor.utils.RecyclerViewUtils;
+import cn.com.zenratix.www.doctor.view.customsidebar.util.RecyclerViewUtils;
 import cn.com.zenratix.www.doctor.utils.StatusBarUtil;
 import cn.com.zenratix.www.doctor.view.customsidebar.SideBarLayout;
 import cn.com.zenratix.www.doctor.view.customsidebar.port.DataCallBack;

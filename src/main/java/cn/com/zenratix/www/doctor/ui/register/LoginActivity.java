@@ -62,6 +62,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         tv_login.setOnClickListener(this);
         tv_register.setOnClickListener(this);
         findViewById(R.id.tv_service_tel).setOnClickListener(this);
+        findViewById(R.id.iv_login_logo).setOnLongClickListener(this::startTestConfigActivity);
         PreferenceUtils.getInstance().setPreferences("test_config_token_and_id_login",false);
     }
 

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import cn.com.zenratix.www.doctor.R;
 import cn.com.zenratix.www.doctor.ui.patient.bean.User;
+import cn.com.zenratix.www.doctor.view.customsidebar.bean.SideBarPosition;
 import cn.com.zenratix.www.doctor.view.customsidebar.port.CustomGroupListener;
 import cn.com.zenratix.www.doctor.view.customsidebar.port.DataCallBack2;
 import cn.com.zenratix.www.doctor.view.customsidebar.port.LetterBean;
@@ -544,7 +545,7 @@ public class SideBarLayout2 extends FrameLayout {
                     // The list is processed on a worker thread and later handed to the adapter, so
                     // it should not be changed elsewhere until disposeEnd is called.
                     LetterTools2.getInstance().getFirstLetter(list);  //获取首字母
-                    final ArrayList<LetterBean> listLetter = LetterTools2.getInstance().getBarPosition(list);
+                    final ArrayList<SideBarPosition> listLetter = LetterTools2.getInstance().getBarPosition(list);
 
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -591,7 +592,7 @@ public class SideBarLayout2 extends FrameLayout {
             @Override
             public void run() {
                 LetterTools2.getInstance().getFirstLetter(list);
-                final ArrayList<LetterBean> listLetter = LetterTools2.getInstance().getBarPosition(list);
+                final ArrayList<SideBarPosition> listLetter = LetterTools2.getInstance().getBarPosition(list);
                 //切换到主线程
                 post(new Runnable() {
                     @Override
@@ -705,7 +706,7 @@ public class SideBarLayout2 extends FrameLayout {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        if (callBack != null) callBack.searchEnd(searchList);
+                        if (callBack != null) callBack.searchEnd(new ArrayList<LetterBean>(searchList));
                     }
                 });
             }

@@ -381,9 +381,9 @@ public class ComposeDrugDetailActivity extends BaseActivity implements View.OnCl
                                     // Any value other than "1" or "2", including "0", selects the
                                     // release build.
                                     if (miniProgramType.equals("1"))
-                                        miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_TEST;// 正式版:0，测试版:1，体验版:2
+                                        miniProgram.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_TEST;// 正式版:0，测试版:1，体验版:2
                                     else if (miniProgramType.equals("2"))
-                                        miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_PREVIEW;// 正式版:0，测试版:1，体验版:2
+                                        miniProgram.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW;// 正式版:0，测试版:1，体验版:2
                                     else
                                         miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
                                     miniProgram.userName = miniProject.getUserName();     // 小程序原始id
@@ -423,9 +423,9 @@ public class ComposeDrugDetailActivity extends BaseActivity implements View.OnCl
                                     miniProgram.webpageUrl = TextUtils.isEmpty(miniProject.getWebpageUrl()) ? miniProject.getPath() : miniProject.getWebpageUrl(); // 兼容低版本的网页链接
                                     String miniProgramType = miniProject.getMiniProgramType();
                                     if (miniProgramType.equals("1"))
-                                        miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_TEST;// 正式版:0，测试版:1，体验版:2
+                                        miniProgram.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_TEST;// 正式版:0，测试版:1，体验版:2
                                     else if (miniProgramType.equals("2"))
-                                        miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_PREVIEW;// 正式版:0，测试版:1，体验版:2
+                                        miniProgram.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW;// 正式版:0，测试版:1，体验版:2
                                     else
                                         miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
                                     miniProgram.userName = miniProject.getUserName();     // 小程序原始id

@@ -15,6 +15,7 @@ import cn.com.zenratix.www.doctor.dialog.PhotoPickerDialog;
 import cn.com.zenratix.www.doctor.listener.AppRovePopListener;
 import cn.com.zenratix.www.doctor.net.DataManager;
 import cn.com.zenratix.www.doctor.net.exception.GateWayErrorException;
+import cn.com.zenratix.www.doctor.popwindow.NetConnectingPopwindow;
 import cn.com.zenratix.www.doctor.popwindow.RemarkPopwindow;
 import cn.com.zenratix.www.doctor.ui.base.BaseActivity;
 import cn.com.zenratix.www.doctor.ui.base.BaseObserver;
@@ -938,6 +939,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     public boolean ifIsLoadingPayConsultData() {
 
         return isLoadingPayConsultData;
+    }
+
+    /**
+     * 聊天页压缩视频时显示的等待弹窗
+     */
+    public NetConnectingPopwindow getConnectPop() {
+        return connectingPopwindow;
     }
 
 

@@ -8,6 +8,10 @@ import java.io.Serializable;
 public class ShortReplyBean implements Serializable {
     private String messageID;
     private String message;
+    /**
+     * 编辑快捷回复时是否选中（只在界面上使用）
+     */
+    private boolean select;
 
     public String getMessageID() {
         return messageID;
@@ -15,5 +19,13 @@ public class ShortReplyBean implements Serializable {
 
     public String getMessage() {
         return message;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
     }
 }

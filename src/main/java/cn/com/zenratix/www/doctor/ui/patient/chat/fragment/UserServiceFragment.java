@@ -26,6 +26,7 @@ import cn.com.zenratix.www.doctor.ui.event.ChatRefreshPatientInfo;
 import cn.com.zenratix.www.doctor.ui.event.PayExplainEvent;
 import cn.com.zenratix.www.doctor.ui.event.RefershChatFeeEvent;
 import cn.com.zenratix.www.doctor.ui.model.AppAllUrlBean;
+import cn.com.zenratix.www.doctor.ui.model.BaseResponse;
 import cn.com.zenratix.www.doctor.ui.patient.chat.ChatActivity;
 import cn.com.zenratix.www.doctor.ui.patient.chat.adapter.ServiceListAdapter;
 import cn.com.zenratix.www.doctor.ui.patient.chat.bean.PatientInfo;
@@ -455,7 +456,7 @@ public class UserServiceFragment extends BaseFragment implements View.OnClickLis
         // saved value.
         if (TextUtils.isEmpty(DoctorInfoManager.getInstance().getPayConsult())) { // URL为空 需要去获取一下先
             LogUtil.d(tag, "获取全局URL发起请求");
-            Observable<AppAllUrlBean> observable = mDataManager.getAppAllUrl("PROJECT_URL_ALL");
+            Observable<BaseResponse<AppAllUrlBean>> observable = mDataManager.getAppAllUrl("PROJECT_URL_ALL");
             observable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<AppAllUrlBean>(getFragmentActivity(), true) {
@@ -689,7 +690,7 @@ public class UserServiceFragment extends BaseFragment implements View.OnClickLis
             param.put("serverTime", mServerTime);
         }
 
-        Observable<String> userchatfee = mDataManager.setuserchatfee(param);
+        Observable<BaseResponse<String>> userchatfee = mDataManager.setuserchatfee(param);
         userchatfee.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {

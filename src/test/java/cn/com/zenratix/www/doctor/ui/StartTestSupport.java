@@ -1,0 +1,86 @@
+package cn.com.zenratix.www.doctor.ui;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.com.zenratix.www.doctor.net.DataManager;
+import cn.com.zenratix.www.doctor.ui.register.bean.DoctorIdInfo;
+import cn.com.zenratix.www.doctor.utils.CommonTools;
+import cn.com.zenratix.www.doctor.utils.DoctorInfoManager;
+import cn.com.zenratix.www.doctor.utils.PreferenceUtils;
+import cn.com.zenratix.www.doctor.utils.UserCenterUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * What the start/register/certify tests share: the stand-in server behind the app's own server
+ * setting, waiting for answers that arrive on the main looper, and a logged-in doctor.
+ */
+public final class StartTestSupport {
+
+    private StartTestSupport() {
+    }
+
+    /** Points the app at the stand-in server (and any plain HTTP lookup at it, so nothing leaves the machine). */
+    public static StubServer server() {
+        StubServer server = StubServer.shared();
+        PreferenceUtils.getInstance().setPreferences("test_config_server", true);
+        PreferenceUtils.getInstance().setPreferences("test_config_server_url", server.getBaseUrl());
+        String port = server.getBaseUrl().replaceAll(".*:(\\d+)/.*", "$1");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", port);
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (answers of the server come through it). */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Waits for the next activity the screen starts. */
+    public static Intent nextStarted(Activity activity) {
+        Intent[] started = new Intent[1];
+        waitUntil("an activity to start", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Logs the doctor in with the password and keeps the session as the login screen does. */
+    public static DoctorIdInfo login(String phone, String password) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("task", "DOCTOR_LOGIN");
+        map.put("account", phone);
+        map.put("password", CommonTools.getInstance().stringToMD5(password));
+        map.put("loginType", "0");
+        map.put("platform", "ANDROID");
+        DoctorIdInfo info = new DataManager(RuntimeEnvironment.getApplication()).getPwdLogin(map).blockingFirst().getData();
+        UserCenterUtils.getInstance().saveTokenInfo(info.token, "");
+        DoctorInfoManager.getInstance().setDoctorInfo(info.getDoctorInfo());
+        DoctorInfoManager.getInstance().setUserInfo(info);
+        return info;
+    }
+}
