@@ -209,8 +209,8 @@ public class MineArea implements StubArea {
     // ---------------------------------------------------------------- U6 internet-hospital filing
 
     /**
-     * The filing checklist, read from the doctor (real name, certificate photos, head photo and
-     * texts kept by the certify screens) and from the signature saved here.
+     * The filing checklist, read from the doctor (real name, certificate photos, the record photo
+     * and texts, as StartArea's certify uploads keep them) and from the signature saved here.
      */
     private JsonObject hospitalRecord(Session ctx) throws StubError {
         JsonObject doctor = doctor(ctx);
@@ -219,14 +219,14 @@ public class MineArea implements StubArea {
         record.addProperty("doctorSpecialtiesPrefix", str(doctor, "doctorSpecialties"));
         String real = str(doctor, "realNameStatus");
         record.add("idCard", item("status", "1".equals(real) || "2".equals(real) ? "已实名" : "未实名"));
-        record.add("practice", uploaded(doctor, "phyCertPhoto", "frontUrl"));
-        record.add("qualification", uploaded(doctor, "qualificationsUrl", "newVersionUrl"));
-        record.add("professional", uploaded(doctor, "titleCert", "newVersionUrl"));
+        record.add("practice", uploaded(doctor, "titleCertOtherUrl", "titleCertOtherUrl"));
+        record.add("qualification", uploaded(doctor, "teacherCertPhoto", "newVersionUrl"));
+        record.add("professional", uploaded(doctor, "phyCertNew", "newVersionUrl"));
         String sign = str(state(ctx), "manualSign");
         JsonObject manualSign = item("status", sign.isEmpty() ? "未签署" : "已签署");
         manualSign.addProperty("manualSignURL", sign);
         record.add("manualSign", manualSign);
-        record.add("photo", uploaded(doctor, "photoUrl", "photoURL"));
+        record.add("photo", uploaded(doctor, "doctorPhotoUrl", "photoURL"));
         return record;
     }
 

@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
@@ -43,7 +44,6 @@ import com.hyphenate.easeui.utils.EaseCommonUtils;
 import com.hyphenate.easeui.widget.EaseChatInputMenu;
 import com.hyphenate.easeui.widget.EaseChatMessageList;
 import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider;
-import com.hyphenate.helpdesk.easeui.runtimepermission.PermissionsManager;
 import com.hyphenate.util.EMLog;
 import com.hyphenate.util.PathUtil;
 
@@ -177,6 +177,10 @@ public class EaseChatFragment extends Fragment implements EMMessageListener {
         if (!TextUtils.isEmpty(toChatUsername)) {
             initConversation();
         }
+        if (chatFragmentHelper != null) {
+            // signs in again when the chat connection was lost, before the doctor starts writing
+            chatFragmentHelper.doctorIsLogining();
+        }
     }
 
     /** The chat partner's id ("user" + patient id); opens the conversation when it was not known yet. */
@@ -228,9 +232,6 @@ public class EaseChatFragment extends Fragment implements EMMessageListener {
     @Override
     public void onResume() {
         super.onResume();
-        if (chatFragmentHelper != null) {
-            chatFragmentHelper.doctorIsLogining();
-        }
         refreshMessageList();
     }
 
@@ -421,7 +422,7 @@ public class EaseChatFragment extends Fragment implements EMMessageListener {
     }
 
     private boolean lacks(String permission) {
-        return PermissionsManager.getInstance().lacksPermission(requireContext(), permission);
+        return ContextCompat.checkSelfPermission(requireContext(), permission) != android.content.pm.PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean checkCameraPermission() {

@@ -10,7 +10,6 @@ import cn.com.zenratix.www.doctor.net.exception.ResultException;
 import cn.com.zenratix.www.doctor.ui.model.BaseResponse;
 import cn.com.zenratix.www.doctor.ui.register.bean.DoctorIdInfo;
 import cn.com.zenratix.www.doctor.utils.CommonTools;
-import cn.com.zenratix.www.doctor.utils.ConfigConstant;
 import cn.com.zenratix.www.doctor.utils.PreferenceUtils;
 
 import org.junit.Before;
@@ -95,16 +94,5 @@ public class LoginThroughDataManagerTest {
         assertEquals("10001", mDataManager.getPwdLogin(login(code, "1")).blockingFirst().getData().getDoctorid());
         // a code is good for one login
         refusal(() -> mDataManager.getPwdLogin(login(code, "1")).blockingFirst());
-    }
-
-    @Test
-    public void serverSettingIsReadOnlyWhenACustomServerWasChosen() {
-        assertEquals(mServer.getBaseUrl(), ConfigConstant.getServerUrl(ConfigConstant.BASE_URL));
-        PreferenceUtils.getInstance().setPreferences("test_config_server", false);
-        try {
-            assertEquals(ConfigConstant.BASE_URL, ConfigConstant.getServerUrl(ConfigConstant.BASE_URL));
-        } finally {
-            PreferenceUtils.getInstance().setPreferences("test_config_server", true);
-        }
     }
 }

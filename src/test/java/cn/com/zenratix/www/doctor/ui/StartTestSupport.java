@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import stubserver.NetworkArea;
 import stubserver.StubServer;
 
 /**
@@ -31,9 +32,14 @@ public final class StartTestSupport {
     private StartTestSupport() {
     }
 
-    /** Points the app at the stand-in server (and any plain HTTP lookup at it, so nothing leaves the machine). */
+    /**
+     * Starts from empty preferences and points the app at the stand-in server (and any plain HTTP
+     * lookup at it, so nothing leaves the machine).
+     */
     public static StubServer server() {
         StubServer server = StubServer.shared();
+        // the preference cache outlives a test; point it at this test's (empty) preferences
+        PreferenceUtils.getInstance().initPreferences();
         PreferenceUtils.getInstance().setPreferences("test_config_server", true);
         PreferenceUtils.getInstance().setPreferences("test_config_server_url", server.getBaseUrl());
         String port = server.getBaseUrl().replaceAll(".*:(\\d+)/.*", "$1");
@@ -67,6 +73,31 @@ public final class StartTestSupport {
         Intent[] started = new Intent[1];
         waitUntil("an activity to start", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /**
+     * A new, uncertified doctor on the server (SMS code, code check, register), logged in with the
+     * password "test1234". Tests that change a doctor use their own, so the seeded ones stay as they are.
+     */
+    public static DoctorIdInfo newDoctor(StubServer server) {
+        String phone = "139" + String.format("%08d", server.nextId() % 100000000L);
+        DataManager dataManager = new DataManager(RuntimeEnvironment.getApplication());
+        Map<String, Object> sms = new HashMap<>();
+        sms.put("task", "SMS_VERIF_CODE");
+        sms.put("mobile", phone);
+        sms.put("isRegister", "1");
+        dataManager.getDynamicPwd(sms).blockingFirst();
+        Map<String, Object> check = new HashMap<>();
+        check.put("task", "DCOTOR_FORGET_PASSWD_STEPNEXT");
+        check.put("phone", phone);
+        check.put("verify_code", server.area(NetworkArea.class).lastSmsCode(phone));
+        dataManager.doDcotorForgetPassWdStepnExt(check).blockingFirst();
+        Map<String, Object> register = new HashMap<>();
+        register.put("task", "DOCTOR_REGISTER");
+        register.put("phone", phone);
+        register.put("password", CommonTools.getInstance().stringToMD5("test1234"));
+        dataManager.getRegister(register).blockingFirst();
+        return login(phone, "test1234");
     }
 
     /** Logs the doctor in with the password and keeps the session as the login screen does. */

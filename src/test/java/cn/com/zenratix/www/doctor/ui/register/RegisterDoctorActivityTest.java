@@ -82,7 +82,7 @@ public class RegisterDoctorActivityTest {
         waitUntil("the already-registered dialog", () -> {
             offer[0] = ShadowDialog.getLatestDialog();
             TextView message = offer[0] == null ? null : offer[0].findViewById(R.id.dialog_tv_message);
-            return offer[0].isShowing() && message != null && "该手机号已被注册，是否立即登录？".contentEquals(message.getText());
+            return message != null && offer[0].isShowing() && "该手机号已被注册，是否立即登录？".contentEquals(message.getText());
         });
         offer[0].findViewById(R.id.dialog_tv_right).performClick();
         Intent next = nextStarted(activity);

@@ -161,9 +161,9 @@ public class AllRoundBaogaoEditActivity extends BaseActivity {
             rufangArray.add(getResources().getStringArray(R.array.rufangArray)[i]);
         }
         yinmaoArray = new ArrayList<>();
-        int size2 = getResources().getStringArray(R.array.rufangArray).length;
+        int size2 = getResources().getStringArray(R.array.yinmaoArray).length;
         for (int i = 0; i < size2; i++) {
-            yinmaoArray.add(getResources().getStringArray(R.array.rufangArray)[i]);
+            yinmaoArray.add(getResources().getStringArray(R.array.yinmaoArray)[i]);
         }
         yemaoArray = new ArrayList<>();
         int size3 = getResources().getStringArray(R.array.yemaoArray).length;

@@ -64,7 +64,7 @@ public class ComPermissionActivity extends BaseActivity {
         //初始化适配器
         mAdapter = new ComPermissionAdapter(ComPermissionActivity.this);
         // Each entry opens its clickUrl with its title and beian false, using request code 10086.
-        mAdapter.setItemClickListener((position, bean) -> {
+        mAdapter.setItemClickListener((int position, SettingPermissionBean bean) -> {
             String title = bean.getTitle();
             String clickUrl = bean.getClickUrl();
             Bundle bundle = new Bundle();

@@ -88,7 +88,7 @@ public class UsingTotorialActivity extends BaseActivity {
         mAdapter = new UsingTotorialAdapter(this);
         // Type "3" plays helpUrl as a video. Types "1" and "2" open ReadRewardActivity for a
         // result. Any other type, including "" for a missing type, does nothing.
-        mAdapter.setItemClickListener((position, bean) -> {
+        mAdapter.setItemClickListener((UsingTotorialAdapter.OnItemClickListener) (position, bean) -> {
             String title = bean.getTitle();
             switch (bean.getType()) {
                 case "3": {//视频url

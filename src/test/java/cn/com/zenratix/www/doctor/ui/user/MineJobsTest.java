@@ -1,0 +1,183 @@
+package cn.com.zenratix.www.doctor.ui.user;
+
+import static cn.com.zenratix.www.doctor.ui.StartTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.com.zenratix.www.doctor.R;
+import cn.com.zenratix.www.doctor.ui.StartTestSupport;
+import cn.com.zenratix.www.doctor.ui.user.drugrecord.DrugRecordList;
+import cn.com.zenratix.www.doctor.ui.user.drugrecord.RecordDrug;
+import cn.com.zenratix.www.doctor.ui.user.mine.NoticeActivity;
+import cn.com.zenratix.www.doctor.ui.user.mine.Setting_activity;
+import cn.com.zenratix.www.doctor.ui.user.mine.UserBack_activity;
+import cn.com.zenratix.www.doctor.ui.user.myearning.MyEarning;
+import cn.com.zenratix.www.doctor.ui.user.servicemanager.LookExplainActivity;
+import cn.com.zenratix.www.doctor.ui.user.valueadd.ValueAddActivity;
+import cn.com.zenratix.www.doctor.ui.user.wuliu.WuliuActivity;
+import cn.com.zenratix.www.doctor.utils.DoctorInfoManager;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.MineArea;
+import stubserver.NetworkArea;
+import stubserver.StubServer;
+
+/** The Mine tab's screens (U3, U4, U8, U13, U15, U17, U19, U20) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MineJobsTest {
+
+    private static final String DOCTOR = "10001";
+    private StubServer mServer;
+    private JsonObject mState;
+
+    @Before
+    public void setUp() {
+        mServer = StartTestSupport.server();
+        StartTestSupport.login("13800000001", "test1234");
+        mState = mServer.area(MineArea.class).state(DOCTOR);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static int rows(Activity a, int id) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) a.findViewById(id)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    /** U3: the announcement is saved on the server and in the cached profile, and the Mine tab is told. */
+    @Test
+    public void announcementIsSavedAndReturned() {
+        mServer.area(NetworkArea.class).doctor(DOCTOR).addProperty("doctorAnnounce", "本周正常出诊");
+        NoticeActivity a = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        EditText et = a.findViewById(R.id.et_notice);
+        waitUntil("the saved announcement", () -> et.getText().toString().equals("本周正常出诊"));
+
+        et.setText("周二下午停诊");
+        a.findViewById(R.id.tv_public_right_tv).performClick();
+
+        waitUntil("the screen to close", a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("周二下午停诊", mServer.area(NetworkArea.class).doctor(DOCTOR).get("doctorAnnounce").getAsString());
+        assertEquals("周二下午停诊", DoctorInfoManager.getInstance().getDoctorAnnounce());
+    }
+
+    /** U4: a refused cancellation can be applied again; while it is reviewed it can't be sent again. */
+    @Test
+    public void accountCancellationIsAppliedOnce() {
+        mState.getAsJsonObject("account").addProperty("account_status", "2");
+        mState.getAsJsonObject("account").addProperty("auth_reason", "资料不全");
+        Setting_activity a = Robolectric.buildActivity(Setting_activity.class).setup().get();
+        TextView state = a.findViewById(R.id.tv_setting_account_state);
+        waitUntil("the refusal", () -> state.getText().toString().equals("注销申请未通过：资料不全"));
+        ((EditText) a.findViewById(R.id.et_setting_destroy_reason)).setText("不再执业");
+        a.findViewById(R.id.tv_setting_destroy).performClick();
+        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        confirm.getContentView().findViewById(R.id.tv_button_right).performClick();
+
+        waitUntil("the review state", () -> state.getText().toString().equals("注销申请审核中"));
+        assertEquals("1", mState.getAsJsonObject("account").get("account_status").getAsString());
+        assertEquals("不再执业", mState.getAsJsonObject("account").get("destroy_reason").getAsString());
+
+        a.findViewById(R.id.tv_setting_destroy).performClick();
+        assertFalse(confirm.isShowing());
+    }
+
+    /** U8: the earnings page shows available + frozen and the server's records. */
+    @Test
+    public void earningsShowTotalAndRecords() {
+        JsonObject earning = mState.getAsJsonObject("earning");
+        earning.addProperty("earning", "200.10");
+        earning.addProperty("earning_freeze", "19.905");
+        MyEarning a = Robolectric.buildActivity(MyEarning.class).setup().get();
+        waitUntil("the total", () -> text(a, R.id.tv_my_earning_total).equals("220.01"));
+        assertEquals("200.10", text(a, R.id.tv_my_earning_available));
+        int records = mState.getAsJsonArray("earningList").size();
+        waitUntil("the records", () -> rows(a, R.id.rv_my_earning) == Math.min(records, 10));
+    }
+
+    /** U13: the logistics page shows the order's carrier and its traces. */
+    @Test
+    public void logisticsOfAnOrder() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WuliuActivity.class)
+                .putExtra("orderId", "9002").putExtra("orderSource", "0");
+        WuliuActivity a = Robolectric.buildActivity(WuliuActivity.class, intent).setup().get();
+        waitUntil("the traces", () -> rows(a, R.id.rv_wuliu) == 2);
+        assertEquals("快递公司：顺丰速运", text(a, R.id.tv_wuliu_company));
+        assertEquals("运单号：SF1234567890", text(a, R.id.tv_wuliu_no));
+    }
+
+    /** U15: the preview of the consultation explanation shows the fee that the settings screen hands on. */
+    @Test
+    public void explanationPreviewShowsTheFee() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LookExplainActivity.class)
+                .putExtra("mChatFee", 19.9f).putExtra("mPayNum", 5L).putExtra("mServerTime", "周卡")
+                .putExtra("message", "");
+        LookExplainActivity a = Robolectric.buildActivity(LookExplainActivity.class, intent).setup().get();
+        assertEquals("¥19.9", text(a, R.id.tv_look_price));
+    }
+
+    /** U17: the value-added fee page shows the withdrawable fee (fee less its frozen part). */
+    @Test
+    public void valueAddedFeeShowsWithdrawable() {
+        JsonObject earning = mState.getAsJsonObject("earning");
+        earning.addProperty("zzServiceFee", "560.00");
+        earning.addProperty("zzServiceFeeFreeze", "60.00");
+        ValueAddActivity a = Robolectric.buildActivity(ValueAddActivity.class).setup().get();
+        waitUntil("the amount", () -> text(a, R.id.tv_value_add_amount).equals("500.00"));
+        waitUntil("the flows", () -> rows(a, R.id.rv_value_add) > 0);
+    }
+
+    /** U19: the filter screen opens the record list in search mode, which shows the matching totals. */
+    @Test
+    public void drugRecordSearchByName() {
+        RecordDrug filter = Robolectric.buildActivity(RecordDrug.class).setup().get();
+        ((EditText) filter.findViewById(R.id.et_record_drug_key)).setText("阿司匹林");
+        filter.findViewById(R.id.tv_record_drug_search).performClick();
+        Intent next = StartTestSupport.nextStarted(filter);
+        assertEquals(DrugRecordList.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isSearch", false));
+
+        DrugRecordList list = Robolectric.buildActivity(DrugRecordList.class, next).setup().get();
+        waitUntil("the totals", () -> text(list, R.id.tv_list_num).equals("1"));
+        assertEquals("32.00", text(list, R.id.tv_all_cost));
+        waitUntil("the row", () -> rows(list, R.id.recycler_view) == 1);
+    }
+
+    /** U20: feedback needs a text; with one it reaches the server and the screen closes. */
+    @Test
+    public void feedbackNeedsTextAndIsSent() {
+        int before = mState.getAsJsonArray("feedback").size();
+        UserBack_activity a = Robolectric.buildActivity(UserBack_activity.class).setup().get();
+        a.findViewById(R.id.tv_user_back_submit).performClick();
+        assertEquals("请填写投诉或建议内容", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) a.findViewById(R.id.et_user_back_content)).setText("患者多次辱骂");
+        a.findViewById(R.id.tv_user_back_submit).performClick();
+        waitUntil("the screen to close", a::isFinishing);
+        assertEquals(before + 1, mState.getAsJsonArray("feedback").size());
+        JsonObject sent = mState.getAsJsonArray("feedback").get(before).getAsJsonObject();
+        assertEquals("患者多次辱骂", sent.get("content").getAsString());
+        assertEquals("1", sent.get("type").getAsString());
+    }
+}
