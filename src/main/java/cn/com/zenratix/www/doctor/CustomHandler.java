@@ -16,6 +16,11 @@ public class CustomHandler extends Handler {
         super(Looper.getMainLooper(), callback);
     }
 
+    public CustomHandler(Callback callback, Context c) {
+        super(Looper.getMainLooper(), callback);
+        contextRef = new WeakReference<>(c);
+    }
+
     public CustomHandler(Context c) {
         super(Looper.getMainLooper());
         contextRef = new WeakReference<>(c);

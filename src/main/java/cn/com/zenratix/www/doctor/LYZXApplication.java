@@ -1,17 +1,29 @@
 package cn.com.zenratix.www.doctor;
 
 import android.app.Application;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
 
 import com.danikula.videocache.HttpProxyCacheServer;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMOptions;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.umeng.commonsdk.UMConfigure;
 
+import cn.com.zenratix.www.doctor.ease_im.DemoHelper;
+import cn.com.zenratix.www.doctor.utils.ConfigConstant;
 import cn.com.zenratix.www.doctor.utils.LogUtil;
 import cn.com.zenratix.www.doctor.utils.PreferenceUtils;
 
 /**
- * 应用入口。隐私政策同意之前（首次安装 isFirst 为 true）只做不涉及个人信息的准备，
- * 同意后由 WelcomePageActivity 调用 initConfig() 初始化各 SDK；之后的启动在 onCreate 里直接初始化。
+ * 应用入口。隐私政策同意之前（首次安装 isFirst 为 true）不初始化任何 SDK，
+ * 同意后由 WelcomePageActivity 调用 initConfig()；之后的启动在 onCreate 里直接初始化。
+ * WorkManager 按需初始化（Configuration.Provider）。
  */
-public class LYZXApplication extends Application {
+public class LYZXApplication extends Application implements Configuration.Provider {
 
     private static final String TAG = "LYZXApplication";
     private static LYZXApplication instance;
@@ -42,8 +54,15 @@ public class LYZXApplication extends Application {
         }
     }
 
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().setMinimumLoggingLevel(Log.INFO).build();
+    }
+
     /**
-     * 同意隐私政策后初始化各 SDK，只执行一次
+     * 同意隐私政策后初始化各 SDK，只执行一次。第三方的 key 由启动页从服务器取来保存（DoctorInfoManager.saveAppAllkey），
+     * 没有 key 的 SDK 先不初始化，下次启动时再用保存的 key。
      */
     public synchronized void initConfig() {
         if (configInited) {
@@ -51,5 +70,46 @@ public class LYZXApplication extends Application {
         }
         configInited = true;
         LogUtil.d(TAG, "initConfig");
+        initChat();
+        initBugly();
+        initUmeng();
+    }
+
+    /**
+     * 聊天 SDK：指向应用的服务器设置
+     */
+    private void initChat() {
+        EMOptions options = new EMOptions();
+        options.setAppKey(ConfigConstant.APPKEY);
+        options.setRestServer(ConfigConstant.getServerUrl(ConfigConstant.BASE_URL));
+        options.setAutoLogin(true);
+        EMClient.getInstance().init(this, options);
+        DemoHelper.getInstance().init(this);
+    }
+
+    /**
+     * 崩溃上报（不开启原生崩溃和 ANR 监控）
+     */
+    private void initBugly() {
+        String appId = PreferenceUtils.getInstance().getPreferences("bugly_appId", "");
+        if (TextUtils.isEmpty(appId)) {
+            return;
+        }
+        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
+        strategy.setEnableNativeCrashMonitor(false);
+        strategy.setEnableANRCrashMonitor(false);
+        CrashReport.initCrashReport(this, appId, false, strategy);
+    }
+
+    /**
+     * 友盟统计
+     */
+    private void initUmeng() {
+        String appKey = PreferenceUtils.getInstance().getPreferences("u_meng_app_key", "");
+        if (TextUtils.isEmpty(appKey)) {
+            return;
+        }
+        UMConfigure.preInit(this, appKey, "android");
+        UMConfigure.init(this, appKey, "android", UMConfigure.DEVICE_TYPE_PHONE, "");
     }
 }

@@ -103,7 +103,7 @@ public class LoadPatientWorkManager extends Worker {
                                         if (listPatient.size() == patientsDbList.size()) {
                                             // The map is keyed by patient id, so if the server
                                             // repeats an id, only the last entry for it is kept.
-                                            Map<String, Patient> mPatient = new HashMap<String, Patient>();
+                                            Map<Long, Patient> mPatient = new HashMap<Long, Patient>();
                                             for (int in = 0; in < listPatient.size(); in++) {
                                                 Patient patient2 = listPatient.get(in);
                                                 mPatient.put(patient2.getPatientId(), patient2);

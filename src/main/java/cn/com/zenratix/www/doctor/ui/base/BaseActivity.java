@@ -1801,4 +1801,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         return filePath;
     }
+
+    public NetConnectingPopwindow getConnectPop() {
+        return connectingPopwindow;
+    }
 }

@@ -350,7 +350,7 @@ public abstract class BaseFragment extends Fragment implements
 	 */
 	protected void startFirstNetRequest(int mark) {
 	}
-	protected View findViewById(int id) {
+	protected <T extends View> T findViewById(int id) {
 		// Valid only after onCreateView has inflated the main view.
 		return mainView.findViewById(id);
 	}

@@ -152,7 +152,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         RecyclerView rv_home_helper = (RecyclerView) findViewById(R.id.rv_home_helper);
         rv_home_helper.setLayoutManager(new LinearLayoutManager(getActivity()));
         mHelperAdapter = new DoctorHelperAdapter(getActivity());
-        mHelperAdapter.setItemClickListener((position, bean) -> openHelp(bean));
+        mHelperAdapter.setItemClickListener((DoctorHelperAdapter.OnItemClickListener) (position, bean) -> openHelp(bean));
         rv_home_helper.setAdapter(mHelperAdapter);
 
         RecyclerView rv_home_chat = (RecyclerView) findViewById(R.id.rv_home_chat);

@@ -17,6 +17,10 @@ public class GroupPatientListBean implements Serializable {
     public transient boolean isOpen;
     public transient boolean isSelect;
 
+    public void setOpen(boolean open) {
+        isOpen = open;
+    }
+
     public String getGroupID() {
         return groupID;
     }

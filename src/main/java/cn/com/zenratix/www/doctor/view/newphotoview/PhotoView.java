@@ -68,6 +68,11 @@ public class PhotoView extends AppCompatImageView {
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 return performClick();
             }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                performLongClick();
+            }
         });
     }
 

@@ -80,7 +80,7 @@ public class AssessBaogaoActivity extends BaseActivity {
         });
         my_recycler = findViewById(R.id.my_recycler);
         mAdapter = new AssessbaogaoAdapter(this);
-        mAdapter.setItemClickListener((aPosition, data) -> {
+        mAdapter.setItemClickListener((AssessbaogaoAdapter.OnItemClickListener) (aPosition, data) -> {
             // Anything other than exactly "1", including null or empty, counts as unread.
             boolean isReaded = false;
             if (!TextUtils.isEmpty(data.getIsRead()) && data.getIsRead().equals("1")) {

@@ -381,7 +381,7 @@ public class NewAppointmentMessage extends BaseActivity {
                 ckbAll.setSelected(false);
 
                 User user = new User();
-                user.setPatientId(schedulePatientsBean.getPatientId());
+                user.setPatientId((long) schedulePatientsBean.getPatientId());
                 user.setPatientName(schedulePatientsBean.getPatientName());
                 user.setPatientIconUrl(schedulePatientsBean.getPatientIconUrl());
                 user.setPatientSex(schedulePatientsBean.getPatientSex());

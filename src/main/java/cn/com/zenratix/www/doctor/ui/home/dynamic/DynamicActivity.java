@@ -25,6 +25,7 @@ import cn.com.zenratix.www.doctor.ui.home.bean.DynamicItemBean;
 import cn.com.zenratix.www.doctor.ui.home.dynamic.adapter.DynamicAdapter;
 import cn.com.zenratix.www.doctor.ui.home.dynamic.adapter.SelectDynamicTypeAdapter;
 import cn.com.zenratix.www.doctor.ui.home.patienteducationcenter.bean.FenleiItemBean;
+import cn.com.zenratix.www.doctor.ui.model.BaseResponse;
 import cn.com.zenratix.www.doctor.ui.patient.bean.User;
 import cn.com.zenratix.www.doctor.ui.patient.chat.bean.PatientInfo;
 import cn.com.zenratix.www.doctor.utils.CommonTools;
@@ -363,7 +364,7 @@ public class DynamicActivity extends BaseActivity{
      * 请求 患者动态分类
      */
     private void loadDynamicTypes(View view) {
-        Observable<List<FenleiItemBean>> musicOb = mDataManager.getPatientDynamicType("PATIENT_DYNAMICS_TYPE");
+        Observable<BaseResponse<List<FenleiItemBean>>> musicOb = mDataManager.getPatientDynamicType("PATIENT_DYNAMICS_TYPE");
         musicOb.subscribeOn(Schedulers.io())  //切换到 RxJava 的线程池进行 IO 操作，获取资源。
                 .observeOn(AndroidSchedulers.mainThread())  //当获取到资源后，切换到 Android 的 UI 线程更新 UI
                 .subscribe(new BaseObserver<List<FenleiItemBean>>(this, true) {
@@ -395,7 +396,7 @@ public class DynamicActivity extends BaseActivity{
         para.put("pageIndex", pageNo);
         para.put("pageSize", pageSize);
 
-        Observable<List<DynamicItemBean>> overDrugOB = mDataManager.getPatientDynamics(para);
+        Observable<BaseResponse<List<DynamicItemBean>>> overDrugOB = mDataManager.getPatientDynamics(para);
         overDrugOB.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<DynamicItemBean>>(this, showProgress) {

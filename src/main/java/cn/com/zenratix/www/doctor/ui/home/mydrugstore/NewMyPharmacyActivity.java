@@ -255,7 +255,7 @@ public class NewMyPharmacyActivity extends BaseActivity implements View.OnClickL
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         if (resultCode == RESULT_OK) {
-            if (requestCode == ADD_COMPOSE || requestCode == 903) {
+            if (requestCode == ADD_COMPOSE) {
                 // Both branches need all three pages in the list. Index 1 is the compose page and
                 // index 2 the scheme page, in the order built in initView.
                 if (fragmentList != null && fragmentList.size() > 2)

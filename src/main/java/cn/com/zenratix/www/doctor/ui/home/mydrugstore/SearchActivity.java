@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.text.Editable;
 import android.text.Html;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -417,7 +418,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 //一键上架
                 if (sold_method == SHANG_DRUG) {
                     //全部清空
-                    String text = CommonTools.getInstance().getSpecialString(this);
+                    CharSequence text = CommonTools.getInstance().getSpecialString(this);
                     popwindow.setTextandShow(text);
                 } else if (sold_method == XIA_DRUG) {
                     popwindow.setContentAndShow(getString(R.string.sure_to_shang_jia_all));
@@ -536,9 +537,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // The names and drug info from the duplicate record are put into HTML, so the two store
         // names appear in the highlight colour.
         String str = "是否将<font color='#37C2BC'>【" + tips1.getOffSZName() + "】</font>提供的【" + tips1.getTargetInfo() + "】";
-        CharSequence textOne = Html.fromHtml(str);
+        Spanned textOne = Html.fromHtml(str);
         String str1 = "覆盖当前在售卖的<font color='#37C2BC'>【" + tips1.getOnSZName() + "】</font>提供的【" + tips1.getDestinationInfo() + "】";
-        CharSequence textTwo = Html.fromHtml(str1);
+        Spanned textTwo = Html.fromHtml(str1);
         popwindowForRepeat.setTextMore(textOne, textTwo, drugId, policyId);
         popwindowForRepeat.showPopInScreenMiddle();
     }
@@ -664,7 +665,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     BasePopwindow.PopAction clearPopAction = new BasePopwindow.PopAction() {
         @Override
-        public void doAction(int actionId, Object tag) {
+        public void onAction(int actionId, Object tag) {
             // 10022 clears the history and 10023 only closes the popup.
             if (actionId == 10022) {
                 deleteHistory();
@@ -676,7 +677,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     };
     BasePopwindow.PopAction commonPopAction = new BasePopwindow.PopAction() {
         @Override
-        public void doAction(int actionId, Object tag) {
+        public void onAction(int actionId, Object tag) {
             if (actionId == 10022) {
                 // Only the listed tab (2) acts on confirm id 10022.
                 if (sold_method == 2) {

@@ -150,7 +150,7 @@ public class ValueAddPackageListActivity extends BaseActivity implements View.On
             }
         });
 
-        mAdapter.setItemClickListener((position, item) -> {
+        mAdapter.setItemClickListener((ValueAddPackageListAdapter.OnItemClickListener) (position, item) -> {
             showRemarkText(true,"确认删除此订单？\n订单删除后不可恢复",DELETEITEM,item);
 
 

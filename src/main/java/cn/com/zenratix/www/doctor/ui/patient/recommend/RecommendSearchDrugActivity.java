@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.text.Editable;
 import android.text.Html;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -698,8 +699,8 @@ public class RecommendSearchDrugActivity extends BaseActivity implements View.On
         }
         // The seller names are shown in the highlight colour, and the two lines form a single
         // overwrite question.
-        CharSequence fromHtml = Html.fromHtml("是否将<font color='#37C2BC'>【" + bean.getOffSZName() + "】</font>提供的【" + bean.getTargetInfo() + "】");
-        CharSequence destinationInfo = Html.fromHtml("覆盖当前在售卖的<font color='#37C2BC'>【" + bean.getOnSZName() + "】</font>提供的【" + bean.getDestinationInfo() + "】");
+        Spanned fromHtml = Html.fromHtml("是否将<font color='#37C2BC'>【" + bean.getOffSZName() + "】</font>提供的【" + bean.getTargetInfo() + "】");
+        Spanned destinationInfo = Html.fromHtml("覆盖当前在售卖的<font color='#37C2BC'>【" + bean.getOnSZName() + "】</font>提供的【" + bean.getDestinationInfo() + "】");
         popwindowForRepeat.setTextMore(fromHtml, destinationInfo, drugId, policyId);
         popwindowForRepeat.showPopInScreenMiddle();
     }

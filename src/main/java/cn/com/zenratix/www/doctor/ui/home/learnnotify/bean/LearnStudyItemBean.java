@@ -46,4 +46,18 @@ public class LearnStudyItemBean implements Serializable {
     public String getLikeNum() {
         return likeNum == null ? "" : likeNum;
     }
+
+    /**
+     * 点赞状态改变后同步点赞人数
+     */
+    public void setLike(boolean like) {
+        int num;
+        try {
+            num = Integer.parseInt(getLikeNum());
+        } catch (NumberFormatException e) {
+            num = 0;
+        }
+        likeStatus = like ? "1" : "0";
+        likeNum = String.valueOf(Math.max(0, num + (like ? 1 : -1)));
+    }
 }

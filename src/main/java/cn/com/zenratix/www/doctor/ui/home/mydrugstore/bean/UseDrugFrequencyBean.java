@@ -4,10 +4,13 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * 用药频次与自动计算数量：takeMedicine为可选用法，drugTotalCount/currentFreqValue用于计算开药数量
+ * 用药默认选项与自动计算数量：takeMedicine为可选用法，useDrugFrequency为可选频次（freqValue为每日次数），
+ * useDrugDoesUnit为可选剂量单位；drugTotalCount/currentFreqValue用于计算开药数量
  */
 public class UseDrugFrequencyBean implements Serializable {
     private List<CodeValueBean> takeMedicine;
+    private List<CodeValueBean> useDrugFrequency;
+    private List<CodeValueBean> useDrugDoesUnit;
     private String drugUnit;
     private double drugTotalCount;
     private double currentFreqValue;
@@ -16,6 +19,14 @@ public class UseDrugFrequencyBean implements Serializable {
 
     public List<CodeValueBean> getTakeMedicine() {
         return takeMedicine;
+    }
+
+    public List<CodeValueBean> getUseDrugFrequency() {
+        return useDrugFrequency;
+    }
+
+    public List<CodeValueBean> getUseDrugDoesUnit() {
+        return useDrugDoesUnit;
     }
 
     public String getDrugUnit() {

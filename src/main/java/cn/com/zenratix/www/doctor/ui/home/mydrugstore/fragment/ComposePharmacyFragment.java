@@ -298,10 +298,8 @@ public class ComposePharmacyFragment extends BaseFragment {
         LogUtil.d(tag, "onActivityResult=resultCode=>" + resultCode + "==requestCode=>>" + requestCode);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // Returning from the add screen opened with 903, or from a template's detail
-                // (ADD_COMPOSE, forwarded by NewMyPharmacyActivity), reloads the list from page 1.
+                // Returning from the add screen opened with 903 reloads the list from page 1.
                 case 903:
-                case NewMyPharmacyActivity.ADD_COMPOSE:
                     //刷新页面
                     compose_refresh.autoRefresh();
                     break;

@@ -33,6 +33,7 @@ import cn.com.zenratix.www.doctor.ui.home.mydrugstore.adapter.NewCommonStartAdap
 import cn.com.zenratix.www.doctor.ui.home.mydrugstore.adapter.NewCommonStartTopAdapter;
 import cn.com.zenratix.www.doctor.ui.home.mydrugstore.bean.DrugList;
 import cn.com.zenratix.www.doctor.ui.home.mydrugstore.bean.NewSpecialsBean;
+import cn.com.zenratix.www.doctor.ui.model.BaseResponse;
 import cn.com.zenratix.www.doctor.utils.CommonTools;
 import cn.com.zenratix.www.doctor.utils.LogUtil;
 import cn.com.zenratix.www.doctor.view.ClassicsHeader;
@@ -369,7 +370,7 @@ public class StarPharmacyFragmentBack extends BaseFragment{
         if (sold_method != null) {
             param.put("sold_method", sold_method);
         }
-        Observable<List<DrugList>> store_observable = mDataManager.getStarDrugTypeTwo(param);
+        Observable<BaseResponse<List<DrugList>>> store_observable = mDataManager.getStarDrugTypeTwo(param);
         store_observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<DrugList>>(getActivity(), isFirstLoading) {
@@ -411,7 +412,7 @@ public class StarPharmacyFragmentBack extends BaseFragment{
         param.put("drugStockId", drug_stock_id);
         param.put("opr", opr);
         param.put("policyId", drugList.policyId);
-        Observable<Object> outObservable = mDataManager.getDrugManager(param);
+        Observable<BaseResponse<Object>> outObservable = mDataManager.getDrugManager(param);
         outObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Object>(getActivity(), true) {
@@ -450,7 +451,7 @@ public class StarPharmacyFragmentBack extends BaseFragment{
         Map param = new HashMap();
         param.put("task", "MY_OPTIMIZATION_CATEGORY");
         LogUtil.e("myoptimization", "requestMyOptimization()======>");
-        Observable<List<NewSpecialsBean>> myOptimizationObservable = mDataManager.getMyOptimization(param);
+        Observable<BaseResponse<List<NewSpecialsBean>>> myOptimizationObservable = mDataManager.getMyOptimization(param);
         myOptimizationObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<NewSpecialsBean>>() {
@@ -523,7 +524,7 @@ public class StarPharmacyFragmentBack extends BaseFragment{
         param.put("drugStockId", drug_stock_id);
         param.put("opr", opr);
         param.put("policyId", policyId);
-        Observable<Object> managerObservable = mDataManager.getDrugManager(param);
+        Observable<BaseResponse<Object>> managerObservable = mDataManager.getDrugManager(param);
         managerObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Object>(getActivity(), true) {

@@ -134,4 +134,16 @@ public class ChatRecordRowVoicePlayer {
     public MediaPlayer getPlayer() {
         return mediaPlayer;
     }
+
+    /**
+     * 语音播放结束时通知界面停止播放动画
+     */
+    public interface onVoicePlayAnimation extends MediaPlayer.OnCompletionListener {
+        void onVoicePlayStateChanged(MediaPlayer mp);
+
+        @Override
+        default void onCompletion(MediaPlayer mp) {
+            onVoicePlayStateChanged(mp);
+        }
+    }
 }

@@ -1,0 +1,162 @@
+package cn.com.zenratix.www.doctor.ui.patient;
+
+import static cn.com.zenratix.www.doctor.ui.StartTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.com.zenratix.www.doctor.R;
+import cn.com.zenratix.www.doctor.ui.StartTestSupport;
+import cn.com.zenratix.www.doctor.ui.patient.basicillness.BasicIllness;
+import cn.com.zenratix.www.doctor.ui.patient.chat.bean.PatientInfo;
+import cn.com.zenratix.www.doctor.ui.patient.diagnosisrecord.DiagnosisRecord;
+import cn.com.zenratix.www.doctor.ui.patient.healthrecord.ChooseDrugActivity;
+import cn.com.zenratix.www.doctor.ui.patient.healthrecord.HealthRecordActivity;
+import cn.com.zenratix.www.doctor.ui.patient.patientgroup.AddGroup;
+import cn.com.zenratix.www.doctor.ui.patient.patientgroup.GroupManager;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import stubserver.PatientArea;
+import stubserver.StubServer;
+
+/** The patient screens written for the Patients tab (P5, P11, P13, P16) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PatientJobsTest {
+
+    private static final String DOCTOR = "10001";
+    private StubServer mServer;
+    private JsonObject mState;
+
+    @Before
+    public void setUp() {
+        mServer = StartTestSupport.server();
+        StartTestSupport.login("13800000001", "test1234");
+        mState = mServer.area(PatientArea.class).state(DOCTOR);
+    }
+
+    private static PatientInfo patient(String id) {
+        PatientInfo info = new PatientInfo();
+        info.patient_id = id;
+        info.userType = "1";
+        return info;
+    }
+
+    private static int rows(Activity a, int id) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) a.findViewById(id)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    private JsonObject group(String name) {
+        for (JsonElement e : mState.getAsJsonArray("groups")) {
+            if (name.equals(e.getAsJsonObject().get("groupName").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** P5: the group list comes from the server; a new group is saved there and the list shows it. */
+    @Test
+    public void newGroupIsSavedAndListed() {
+        GroupManager manager = Robolectric.buildActivity(GroupManager.class).setup().get();
+        int groups = mState.getAsJsonArray("groups").size();
+        // the ungrouped patients come first
+        waitUntil("the groups", () -> rows(manager, R.id.rv_group) == groups + 1);
+
+        AddGroup add = Robolectric.buildActivity(AddGroup.class).setup().get();
+        ((EditText) add.findViewById(R.id.et_group_name)).setText("复诊患者");
+        add.findViewById(R.id.tv_public_right_tv).performClick();
+        waitUntil("the screen to close", add::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        assertTrue(group("复诊患者") != null);
+
+        // a second group with the same name is refused
+        AddGroup again = Robolectric.buildActivity(AddGroup.class).setup().get();
+        ((EditText) again.findViewById(R.id.et_group_name)).setText("复诊患者");
+        again.findViewById(R.id.tv_public_right_tv).performClick();
+        waitUntil("the refusal", () -> "分组名称已存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
+    }
+
+    /** P13: a new diagnosis record goes to the server with the date and symptom; an empty symptom is refused. */
+    @Test
+    public void diagnosisRecordIsAdded() {
+        Intent intent = new Intent().putExtra("value", patient("20002"));
+        DiagnosisRecord a = Robolectric.buildActivity(DiagnosisRecord.class, intent).setup().get();
+        int before = mState.getAsJsonArray("records").size();
+
+        a.findViewById(R.id.tv_save).performClick();
+        assertEquals(a.getString(R.string.diagnosis_record_is_empty), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) a.findViewById(R.id.et_patient_symptom)).setText("咳嗽三天");
+        a.findViewById(R.id.tv_save).performClick();
+        waitUntil("the screen to close", a::isFinishing);
+        assertEquals(before + 1, mState.getAsJsonArray("records").size());
+        JsonObject record = mState.getAsJsonArray("records").get(before).getAsJsonObject();
+        assertEquals("20002", record.get("patientId").getAsString());
+        assertEquals("咳嗽三天", record.get("symptom").getAsString());
+        assertEquals(((TextView) a.findViewById(R.id.tv_diagnosis_time)).getText().toString(),
+                record.get("threpayTime").getAsString());
+    }
+
+    /** P11: basic illness is read from the server and, where the doctor may edit it, saved back. */
+    @Test
+    public void basicIllnessIsEditedWhenAllowed() {
+        BasicIllness a = Robolectric.buildActivity(BasicIllness.class,
+                new Intent().putExtra("value", patient("20001"))).setup().get();
+        EditText disease = a.findViewById(R.id.et_basic_disease);
+        waitUntil("the stored illness", () -> "原发性高血压".equals(disease.getText().toString()) && disease.isEnabled());
+
+        disease.setText("原发性高血压，2型糖尿病");
+        a.findViewById(R.id.tv_public_right_tv).performClick();
+        waitUntil("the save", () -> a.getString(R.string.basic_illness_saved).equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject p = mServer.area(PatientArea.class).patient(DOCTOR, "20001", "1");
+        assertEquals("原发性高血压，2型糖尿病", p.get("basicDisease").getAsString());
+    }
+
+    /** P16: the health record shows the patient's entries and medication plans from the server. */
+    @Test
+    public void healthRecordShowsEntriesAndPlans() {
+        HealthRecordActivity a = Robolectric.buildActivity(HealthRecordActivity.class,
+                new Intent().putExtra("userId", "20001")).setup().get();
+        waitUntil("the entries", () -> rows(a, R.id.rv_health_record) == 2);
+        waitUntil("the plans", () -> ((android.view.ViewGroup) a.findViewById(R.id.ll_medication_plans)).getChildCount() == 1);
+    }
+
+    /** P16: choosing a drug hands back its name and the row it was chosen for. */
+    @Test
+    public void chosenDrugGoesBackToItsRow() {
+        ArrayList<String> drugs = new ArrayList<>();
+        drugs.add("二甲双胍片");
+        drugs.add("阿司匹林肠溶片");
+        Intent intent = new Intent().putStringArrayListExtra("druglsit", drugs).putExtra("drugIndex", 3);
+        ChooseDrugActivity a = Robolectric.buildActivity(ChooseDrugActivity.class, intent).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_drug);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_drug_name).performClick();
+        assertTrue(a.isFinishing());
+        Intent result = shadowOf(a).getResultIntent();
+        assertEquals("阿司匹林肠溶片", result.getStringExtra("drugName"));
+        assertEquals(3, result.getIntExtra("drugIndex", -1));
+    }
+}

@@ -1,0 +1,87 @@
+package cn.com.zenratix.www.doctor.view.customsidebar;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.com.zenratix.www.doctor.view.customsidebar.bean.SideBarPosition;
+import cn.com.zenratix.www.doctor.view.customsidebar.port.LetterBean;
+import cn.com.zenratix.www.doctor.view.customsidebar.util.LetterTools;
+
+/**
+ * The letter side bar of the patient and drug lists (P1): names are sorted by pinyin initial with
+ * '#' last, and each letter points at its first row.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class LetterIndexTest {
+
+    private static class Name implements LetterBean {
+        final String name;
+        char letter;
+        String keyword;
+
+        Name(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public String getDesignation() {
+            return name;
+        }
+
+        @Override
+        public char getFirstLetter() {
+            return letter;
+        }
+
+        @Override
+        public String getSearchKeyword() {
+            return keyword;
+        }
+
+        @Override
+        public void setSearchKeyword(String searchKeyword) {
+            keyword = searchKeyword;
+        }
+
+        @Override
+        public void setFirstLetter(char firstLetter) {
+            letter = firstLetter;
+        }
+    }
+
+    @Test
+    public void lettersPointAtTheFirstRowOfTheirGroup() {
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        List<Name> names = new ArrayList<>(Arrays.asList(
+                new Name("张三"), new Name("1号床"), new Name("李四"), new Name("abc"), new Name("刘备")));
+
+        LetterTools.getInstance().getFirstLetter(names, format);
+        List<SideBarPosition> bar = LetterTools.getInstance().getBarPosition(names);
+
+        List<String> order = new ArrayList<>();
+        for (Name n : names) {
+            order.add(n.name);
+        }
+        assertEquals(Arrays.asList("abc", "李四", "刘备", "张三", "1号床"), order);
+        List<String> index = new ArrayList<>();
+        for (SideBarPosition p : bar) {
+            index.add(p.letter + "@" + p.position);
+        }
+        assertEquals(Arrays.asList("A@0", "L@1", "Z@3", "#@4"), index);
+    }
+}
