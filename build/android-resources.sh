@@ -6,6 +6,9 @@
 set -euo pipefail
 base=$1
 target=$2
+repo=$3
+asm=$(ls "$repo"/org/ow2/asm/asm/9.*/asm-9.*.jar | sort -V | tail -n 1)
+asmcommons=$(ls "$repo"/org/ow2/asm/asm-commons/9.*/asm-commons-9.*.jar | sort -V | tail -n 1)
 framework=/usr/share/android-framework-res/framework-res.apk
 work=$target/aar
 rm -rf "$work" "$target/generated-sources/aapt"
@@ -20,6 +23,11 @@ for kind in main test; do
         dir=$work/$kind/$(basename "$aar" .aar)
         mkdir -p "$dir"
         unzip -q -o "$aar" -d "$dir"
+        # The SmartRefreshLayout 2.x jars are built against the support library: jetify them first.
+        case $(basename "$aar") in
+            refresh-*) java -cp "$asm:$asmcommons" "$base/build/Jetify.java" "$dir/classes.jar" "$dir/classes-jetified.jar"
+                       mv "$dir/classes-jetified.jar" "$dir/classes.jar" ;;
+        esac
         [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$dest"
         for jar in "$dir"/libs/*.jar; do
             [ -f "$jar" ] && unzip -q -o "$jar" -d "$dest"

@@ -45,13 +45,14 @@ public class PatientArea implements StubArea {
         registerRecords(server);
         registerServices(server);
         registerHealth(server);
+        registerInquiries(server);
     }
 
     /** The patient state of a doctor (created from the seed on first use); change it in place. */
     public JsonObject state(String doctorId) {
         return mStates.computeIfAbsent(doctorId, id -> {
             JsonObject s = mSeed.has("template") ? mSeed.getAsJsonObject("template").deepCopy() : new JsonObject();
-            for (String list : new String[]{"patients", "groups", "records", "shortReplies", "services", "healthRecords", "processes", "medicationPlans"}) {
+            for (String list : new String[]{"patients", "groups", "records", "shortReplies", "services", "healthRecords", "processes", "medicationPlans", "inquiries", "sentInquiries"}) {
                 if (!s.has(list)) {
                     s.add(list, new JsonArray());
                 }
@@ -787,6 +788,113 @@ public class PatientArea implements StubArea {
             }
         }
         throw new StubError(NOT_FOUND, "用药方案不存在");
+    }
+
+    // ---------------------------------------------------------------- P18 inquiry tables
+
+    private void registerInquiries(StubServer server) {
+        // the doctor's tables; the "collect" table (illness collection) comes first
+        server.registerTask("DOCTOR_INQUIRY_V2", (t, b, ctx) -> {
+            JsonArray collect = new JsonArray();
+            JsonArray others = new JsonArray();
+            for (JsonElement e : state(ctx).getAsJsonArray("inquiries")) {
+                JsonObject table = e.getAsJsonObject().deepCopy();
+                JsonArray titles = new JsonArray();
+                for (JsonElement q : table.getAsJsonArray("questionList")) {
+                    titles.add(str(q.getAsJsonObject(), "questionTitle"));
+                }
+                table.add("question", titles);
+                ("collect".equals(str(table, "type")) ? collect : others).add(table);
+            }
+            collect.addAll(others);
+            return collect;
+        });
+        server.registerTask("EDIT_INQUIRY_V2", (t, b, ctx) -> {
+            JsonObject table = new JsonObject();
+            table.addProperty("inquiryID", String.valueOf(mServer.nextId()));
+            table.addProperty("type", nz(ctx.param("type")).isEmpty() ? "text" : ctx.param("type"));
+            fillInquiry(ctx, table);
+            state(ctx).getAsJsonArray("inquiries").add(table);
+            return null;
+        });
+        TaskHandler update = (t, b, ctx) -> {
+            fillInquiry(ctx, requireInquiry(ctx, ctx.param("inquiryFromId")));
+            return null;
+        };
+        server.registerTask("UPDATE_DOCTOR_INQUIRY", update);
+        server.registerTask("UPDATE_DOCTOR_INQUIRY_V2", update);
+        server.registerTask("DELETE_INQUIRY", (t, b, ctx) -> {
+            JsonObject table = requireInquiry(ctx, ctx.param("inquiryId"));
+            if ("collect".equals(str(table, "type"))) {
+                throw new StubError(BAD_INPUT, "病情收集表不能删除");
+            }
+            state(ctx).getAsJsonArray("inquiries").remove(table);
+            return null;
+        });
+        // a sent table waits for the patient to fill it in
+        server.registerTask("SEND_INQUIRY", (t, b, ctx) -> {
+            JsonObject table = requireInquiry(ctx, ctx.param("inquiryFromId"));
+            for (String id : nz(ctx.param("patientId")).split(",")) {
+                if (id.trim().isEmpty()) {
+                    continue;
+                }
+                JsonObject p = requirePatient(ctx, id.trim(), null);
+                JsonObject sent = new JsonObject();
+                sent.addProperty("sendId", String.valueOf(mServer.nextId()));
+                sent.addProperty("patientId", str(p, "patientId"));
+                sent.addProperty("inquiryID", str(table, "inquiryID"));
+                sent.addProperty("inquiryTitle", "collect".equals(str(table, "type")) ? str(table, "detailTitle") : str(table, "inquiryTitle"));
+                sent.addProperty("publishTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
+                sent.addProperty("writeTime", "");
+                sent.addProperty("linkUrl", mServer.getBaseUrl() + "inquiry/" + str(sent, "sendId"));
+                state(ctx).getAsJsonArray("sentInquiries").add(sent);
+            }
+            return null;
+        });
+        // writestatus "0": sent and not filled in, "1": filled in
+        server.registerTask("PATIENT_INQUIRY", (t, b, ctx) -> {
+            JsonObject p = requirePatient(ctx, ctx.param("patientId"), null);
+            boolean written = !"0".equals(ctx.param("writestatus"));
+            JsonArray out = new JsonArray();
+            for (JsonElement e : state(ctx).getAsJsonArray("sentInquiries")) {
+                JsonObject sent = e.getAsJsonObject();
+                if (str(sent, "patientId").equals(str(p, "patientId")) && written == !str(sent, "writeTime").isEmpty()) {
+                    out.add(sent);
+                }
+            }
+            return out;
+        });
+    }
+
+    private void fillInquiry(Session ctx, JsonObject table) throws StubError {
+        String title = ctx.param("inquiryTitle");
+        if (title == null || title.trim().isEmpty()) {
+            throw new StubError(BAD_INPUT, "请填写问诊表标题");
+        }
+        JsonElement questions = ctx.business == null ? null : ctx.business.get("questionList");
+        if (questions == null || questions.isJsonNull()) {
+            questions = ctx.business == null ? null : ctx.business.get("questionListV553");
+        }
+        if (questions != null && questions.isJsonPrimitive()) {
+            questions = JsonParser.parseString(questions.getAsString());
+        }
+        if (questions == null || !questions.isJsonArray() || questions.getAsJsonArray().size() == 0) {
+            throw new StubError(BAD_INPUT, "请添加问题");
+        }
+        table.addProperty("collect".equals(str(table, "type")) ? "detailTitle" : "inquiryTitle", title.trim());
+        if (!table.has("inquiryTitle")) {
+            table.addProperty("inquiryTitle", title.trim());
+        }
+        table.add("questionList", questions.getAsJsonArray());
+    }
+
+    private JsonObject requireInquiry(Session ctx, String id) throws StubError {
+        for (JsonElement e : state(ctx).getAsJsonArray("inquiries")) {
+            if (str(e.getAsJsonObject(), "inquiryID").equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new StubError(NOT_FOUND, "问诊表不存在");
     }
 
     // ---------------------------------------------------------------- helpers

@@ -3,11 +3,14 @@ package com.hyphenate.easeui.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Application;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,6 +21,7 @@ import java.util.List;
  * database.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class GreenDaoManagerTest {
 
     private GreenDaoManager mManager;

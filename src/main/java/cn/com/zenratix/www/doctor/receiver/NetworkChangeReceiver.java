@@ -5,8 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.net.Network;
-import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 
 import cn.com.zenratix.www.doctor.utils.LogUtil;
 
@@ -59,13 +58,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             return;
         }
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        Network network = cm == null ? null : cm.getActiveNetwork();
-        NetworkCapabilities capabilities = network == null ? null : cm.getNetworkCapabilities(network);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         List<NetStateChangeObserver> copy = new ArrayList<>(observers);
         for (NetStateChangeObserver observer : copy) {
-            if (capabilities == null) {
+            if (info == null || !info.isConnected()) {
                 observer.onDisconnect();
-            } else if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+            } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                 observer.onWifiConnect();
             } else {
                 observer.onMobileConnect();

@@ -46,6 +46,7 @@ import cn.com.zenratix.www.doctor.ui.web.NewWebJSActivity;
 import cn.com.zenratix.www.doctor.ui.web.WebForVideoActivity;
 import cn.com.zenratix.www.doctor.ui.web.WebJSActivity;
 import cn.com.zenratix.www.doctor.view.picker_view.OptionsPickerView;
+import cn.com.zenratix.www.doctor.view.customsidebar.util.RecyclerViewUtils;
 import cn.jpush.android.api.JPushInterface;
 
 import com.hyphenate.easeui.database.GreenDaoManager;

@@ -2,8 +2,7 @@ package cn.com.zenratix.www.doctor.utils;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.Network;
-import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 
 import cn.com.zenratix.www.doctor.LYZXApplication;
 
@@ -16,8 +15,9 @@ public class NetUtils {
     }
 
     /**
-     * 当前是否有可用的网络
+     * 当前是否有已连接的网络
      */
+    @SuppressWarnings("deprecation")
     public static boolean isNetWorkAvailable() {
         Context context = LYZXApplication.getInstance();
         if (context == null) {
@@ -27,11 +27,7 @@ public class NetUtils {
         if (cm == null) {
             return false;
         }
-        Network network = cm.getActiveNetwork();
-        if (network == null) {
-            return false;
-        }
-        NetworkCapabilities capabilities = cm.getNetworkCapabilities(network);
-        return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 }

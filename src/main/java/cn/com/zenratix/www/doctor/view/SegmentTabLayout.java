@@ -29,6 +29,7 @@ public class SegmentTabLayout extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         mDensity = getResources().getDisplayMetrics().density;
+        setMinimumHeight((int) (30 * mDensity));
         GradientDrawable bg = new GradientDrawable();
         bg.setColor(COLOR_BG);
         bg.setStroke((int) mDensity, COLOR_MAIN);

@@ -45,7 +45,7 @@ public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRef
         return super.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
-                listener.onRefresh(SmartRefreshLayout.this);
+                listener.onRefresh((RefreshLayout) SmartRefreshLayout.this);
             }
         });
     }
@@ -57,7 +57,7 @@ public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRef
         return super.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
-                listener.onLoadMore(SmartRefreshLayout.this);
+                listener.onLoadMore((RefreshLayout) SmartRefreshLayout.this);
             }
         });
     }
@@ -69,12 +69,12 @@ public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRef
         return super.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
-                listener.onRefresh(SmartRefreshLayout.this);
+                listener.onRefresh((RefreshLayout) SmartRefreshLayout.this);
             }
 
             @Override
             public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
-                listener.onLoadMore(SmartRefreshLayout.this);
+                listener.onLoadMore((RefreshLayout) SmartRefreshLayout.this);
             }
         });
     }

@@ -35,6 +35,7 @@ public class ChooseProvince extends BaseActivity {
     protected void initView() {
         StatusBarUtil.setStatusTextColor(true, this, R.color.white);
         setPublicTitleText(getString(R.string.choose_province));
+        initSearch();
         TextView tv_choose_message = findViewById(R.id.tv_choose_message);
         tv_choose_message.setVisibility(View.GONE);
         RecyclerView rv_choose = findViewById(R.id.rv_choose);

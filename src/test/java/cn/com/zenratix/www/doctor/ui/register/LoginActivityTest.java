@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RadioGroup;
 
 import cn.com.zenratix.www.doctor.R;
 import cn.com.zenratix.www.doctor.ui.StartTestSupport;
@@ -17,15 +19,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.StubServer;
+
 /** S5: the login screen hands the deep-link phone to login and register; S4's debug settings open from it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
     private LoginActivity mActivity;
+    private StubServer mServer;
 
     @Before
     public void setUp() {
-        StartTestSupport.server();
+        mServer = StartTestSupport.server();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
                 .putExtra("phone", "13800000009").putExtra("from", "invite").putExtra("showDialog", true);
         mActivity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
@@ -47,8 +52,13 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void longPressOnTheLogoOpensTheServerSettings() {
+    public void longPressOnTheLogoOpensTheServerSettingsShowingTheServerInUse() {
         mActivity.findViewById(R.id.iv_login_logo).performLongClick();
-        assertEquals(TestConfigActivity.class.getName(), nextStarted(mActivity).getComponent().getClassName());
+        Intent settings = nextStarted(mActivity);
+        assertEquals(TestConfigActivity.class.getName(), settings.getComponent().getClassName());
+
+        TestConfigActivity config = Robolectric.buildActivity(TestConfigActivity.class, settings).setup().get();
+        assertEquals(mServer.getBaseUrl(), ((EditText) config.findViewById(R.id.ip_edit)).getText().toString());
+        assertEquals(R.id.rb_reset, ((RadioGroup) config.findViewById(R.id.rg_url)).getCheckedRadioButtonId());
     }
 }

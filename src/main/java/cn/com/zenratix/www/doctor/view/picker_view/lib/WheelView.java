@@ -68,11 +68,12 @@ public class WheelView extends View {
      * @param sp 文字大小（sp）
      */
     public void setTextSize(float sp) {
+        int current = getCurrentItem();
         float px = sp * getResources().getDisplayMetrics().scaledDensity;
         mPaintCenter.setTextSize(px);
         mPaintOuter.setTextSize(px * 0.9f);
         mItemHeight = px * 2.2f;
-        mOffset = Math.round(getCurrentItem() * mItemHeight);
+        mOffset = Math.round(current * mItemHeight);
         requestLayout();
         invalidate();
     }

@@ -55,6 +55,8 @@ public class BasePickerView {
         int layout = options.layoutRes != 0 ? options.layoutRes : R.layout.pickerview_views_time;
         contentView = LayoutInflater.from(context).inflate(layout, null);
         wheelContainer = contentView.findViewById(R.id.timepicker);
+        // 滚轮横排
+        wheelContainer.setOrientation(LinearLayout.HORIZONTAL);
         dialog = new Dialog(context, R.style.PickerViewDialogStyle);
         dialog.setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -17,6 +17,7 @@ import java.util.Collections;
  */
 public class NewCommonStartAdapter extends BaseRecyclerAdapter<DrugList> {
     private static final String ADD_COMMON = "1";
+    private static final String XIA_JIA = "0";
     private String mButtonText = "加入处方";
     private boolean mIsRecommend;
     /**
@@ -113,10 +114,18 @@ public class NewCommonStartAdapter extends BaseRecyclerAdapter<DrugList> {
         }
         boolean common = ADD_COMMON.equals(item.getCommon_status());
         holder.setVisibility(R.id.tv_star_common, mIsStart ? View.VISIBLE : View.GONE);
+        holder.setVisibility(R.id.tv_star_shelf, mIsStart ? View.VISIBLE : View.GONE);
         holder.setText(R.id.tv_star_common, mContext.getString(common ? R.string.have_added_common : R.string.add_common_drug));
         holder.setClickListener(R.id.tv_star_common, v -> {
             if (mStarClick != null && !common) {
                 mStarClick.common(position, item);
+            }
+        });
+        // 明星药可上下架："0"为已下架
+        holder.setText(R.id.tv_star_shelf, mContext.getString(XIA_JIA.equals(item.getSoldstatus()) ? R.string.shang : R.string.xia));
+        holder.setClickListener(R.id.tv_star_shelf, v -> {
+            if (mStarClick != null) {
+                mStarClick.removeStarDrug(position, item);
             }
         });
         holder.setText(R.id.tv_star_action, mButtonText);
@@ -125,7 +134,7 @@ public class NewCommonStartAdapter extends BaseRecyclerAdapter<DrugList> {
                 return;
             }
             if (mIsStart) {
-                mStarClick.removeStarDrug(position, item);
+                mStarClick.removeMyOptimization(position, item);
             } else {
                 mStarClick.removeCommon(position, item);
             }
@@ -144,6 +153,14 @@ public class NewCommonStartAdapter extends BaseRecyclerAdapter<DrugList> {
 
         void common(int position, DrugList drugList);
 
+        /**
+         * 上架或下架（按当前的上下架状态）
+         */
         void removeStarDrug(int position, DrugList drugList);
+
+        /**
+         * 从明星药中移除
+         */
+        void removeMyOptimization(int position, DrugList drugList);
     }
 }

@@ -125,6 +125,11 @@ public class MyCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.iv_more.setVisibility(View.GONE);
             holder.tv_audit_status.setVisibility(View.GONE);
         }
+        holder.tv_audit_status.setOnClickListener(v -> {
+            if (mListener != null && "2".equals(bean.getAuditStatus())) {
+                mListener.showAuditReason(position, bean);
+            }
+        });
         holder.iv_more.setOnClickListener(v -> {
             if (mListener != null) {
                 mListener.onMore(position, bean, v);
@@ -206,6 +211,11 @@ public class MyCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public interface OnHJClickListener {
         void onShoucang(int position, ArticleListMsgBean bean);
+
+        /**
+         * 审核未通过时点审核状态查看原因
+         */
+        void showAuditReason(int position, ArticleListMsgBean bean);
 
         void onDelete(int position, ArticleListMsgBean bean);
 

@@ -1,0 +1,687 @@
+// Stand-in server (not app code): the home tab's part of the stand-in server - the dashboard
+// (union api, value-added status, knowledge tools, recent chats), academic recommendations and
+// video study, the representative's invitation code, free desk cards, scarce drugs, system
+// notices, service and assessment reports, patient dynamics, the month schedule and the patient
+// education articles (S18-S40).
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * State lives in the lists below, seeded from seed-home.json; every read is computed from them
+ * (the dashboard's counts are the unread items of the lists) and every action changes them.
+ */
+public class HomeArea implements StubArea {
+    private StubServer mServer;
+    private final List<JsonObject> mTools = new ArrayList<>();
+    private final List<JsonObject> mChats = new ArrayList<>();
+    private final List<JsonObject> mSystemMsgs = new ArrayList<>();
+    private final List<JsonObject> mReports = new ArrayList<>();
+    private final List<JsonObject> mReportUsers = new ArrayList<>();
+    private final List<JsonObject> mAssess = new ArrayList<>();
+    private final List<JsonObject> mAcademics = new ArrayList<>();
+    private final List<JsonObject> mStudies = new ArrayList<>();
+    private final List<JsonObject> mZoneDrugs = new ArrayList<>();
+    private final List<JsonObject> mRepresents = new ArrayList<>();
+    /** The drugs on sale of each doctor; a doctor starts with the seeded ones. */
+    private final java.util.Map<String, List<JsonObject>> mShelves = new java.util.HashMap<>();
+    private final List<JsonObject> mSeedShelf = new ArrayList<>();
+    private final List<JsonObject> mPrescriptionNotices = new ArrayList<>();
+    private final List<JsonObject> mDynamicTypes = new ArrayList<>();
+    private final List<JsonObject> mDynamics = new ArrayList<>();
+    private final List<JsonObject> mSchedule = new ArrayList<>();
+    private final List<JsonObject> mDepartments = new ArrayList<>();
+    private final List<JsonObject> mCategories = new ArrayList<>();
+    private final List<JsonObject> mArticles = new ArrayList<>();
+    private final List<JsonObject> mPermissions = new ArrayList<>();
+    private final List<JsonObject> mFreeCards = new ArrayList<>();
+    private final List<JsonObject> mScarcityDrugs = new ArrayList<>();
+    private JsonObject mValueAdd = new JsonObject();
+    private int mFollowUnread;
+    /**
+     * Per doctor: the drugs of the last binding that clash with drugs on sale (1014), kept until
+     * the doctor replaces them or not.
+     */
+    private final java.util.Map<String, List<JsonObject>> mPendingRepeats = new java.util.HashMap<>();
+
+    @Override
+    public void register(StubServer server) {
+        mServer = server;
+        JsonObject seed = server.seed("home");
+        fill(mTools, seed, "tools");
+        fill(mChats, seed, "chats");
+        fill(mSystemMsgs, seed, "systemMsgs");
+        fill(mReports, seed, "reports");
+        fill(mReportUsers, seed, "reportUsers");
+        fill(mAssess, seed, "assessReports");
+        fill(mAcademics, seed, "academics");
+        fill(mStudies, seed, "studies");
+        fill(mZoneDrugs, seed, "zoneDrugs");
+        fill(mRepresents, seed, "represents");
+        fill(mSeedShelf, seed, "shelf");
+        fill(mPrescriptionNotices, seed, "prescriptionNotices");
+        fill(mDynamicTypes, seed, "dynamicTypes");
+        fill(mDynamics, seed, "dynamics");
+        fill(mDepartments, seed, "departments");
+        fill(mCategories, seed, "categories");
+        fill(mArticles, seed, "articles");
+        fill(mPermissions, seed, "permissions");
+        if (seed.has("valueAdd")) {
+            mValueAdd = seed.getAsJsonObject("valueAdd");
+        }
+        mFollowUnread = seed.has("followUnread") ? seed.get("followUnread").getAsInt() : 0;
+
+        // dashboard
+        server.registerPath("GET", "/doctor/v2/app/union/api", (body, ctx) -> union());
+        server.registerPath("GET", "/doctor/v2/settle/zzservice/status", (body, ctx) -> mValueAdd);
+        server.registerPath("PUT", "/doctor/v2/settle/zzservice/setting/informedconsent", (body, ctx) -> {
+            mValueAdd.addProperty("isReadInformed", "1");
+            return null;
+        });
+        server.registerTask("KNOWLEDGE_REPOSITORY", (task, b, ctx) -> toArray(mTools));
+        server.registerTask("HOME_CHAT", (task, b, ctx) -> toArray(mChats));
+
+        // academic recommendations and video study
+        server.registerTask("ACADEMIC_RECOMMEND_LIST", (task, b, ctx) -> page(mAcademics, ctx, "pageNo"));
+        server.registerTask("ACADEMIC_VIDEO_STUDY_LIST", (task, b, ctx) -> page(mStudies, ctx, "pageNo"));
+        server.registerTask("DELETE_ACADEMIC_RECOMMEND", (task, b, ctx) -> {
+            mAcademics.remove(find(mAcademics, "academicId", require(ctx, "academicId")));
+            return null;
+        });
+        server.registerTask("READ_ACADEMIC_RECOMMEND", (task, b, ctx) -> {
+            String academicId = ctx.param("academicId");
+            for (JsonObject a : mAcademics) {
+                if (academicId == null ? str(a, "zoneId").equals(ctx.param("zoneId")) : academicId.equals(str(a, "academicId"))) {
+                    a.addProperty("readStatus", "1");
+                }
+            }
+            return null;
+        });
+        server.registerTask("ACADEMIC_LIKE", (task, b, ctx) -> {
+            JsonObject study = find(mStudies, "id", require(ctx, "id"));
+            boolean like = "1".equals(ctx.param("likeStatus"));
+            if (like == "1".equals(str(study, "likeStatus"))) {
+                throw new StubError(601, like ? "已点赞" : "尚未点赞");
+            }
+            study.addProperty("likeStatus", like ? "1" : "0");
+            study.addProperty("likeNum", String.valueOf(Math.max(0, num(study, "likeNum") + (like ? 1 : -1))));
+            return null;
+        });
+        server.registerTask("DRUG_LIST_SPECIAL", (task, b, ctx) -> zoneDrugs(ctx));
+
+        // representative's invitation code
+        server.registerTask("GET_REPRESENT_INFO", (task, b, ctx) -> {
+            JsonObject r = represent(require(ctx, "code"));
+            JsonObject info = new JsonObject();
+            info.addProperty("representName", str(r, "representName"));
+            info.addProperty("companyName", str(r, "companyName"));
+            JsonArray names = new JsonArray();
+            for (JsonElement d : r.getAsJsonArray("drugs")) {
+                names.add(str(d.getAsJsonObject(), "productName"));
+            }
+            info.add("drugNames", names);
+            return info;
+        });
+        server.registerTask("REPRESENT_BINDING_STEP1", (task, b, ctx) -> {
+            JsonObject r = represent(require(ctx, "code"));
+            r.addProperty("boundDoctor", ctx.requireDoctorId());
+            JsonObject result = new JsonObject();
+            result.addProperty("drugNum", 0);
+            return result;
+        });
+        server.registerTask("REPRESENT_BINDING_STEP2", (task, b, ctx) -> ground(ctx));
+        server.registerTask("REPRESENT_REPLACE_DRUG", (task, b, ctx) -> replaceRepeat(ctx.requireDoctorId(), true));
+        server.registerTask("REPRESENT_REPLACE_DRUG_CANCEL", (task, b, ctx) -> replaceRepeat(ctx.requireDoctorId(), false));
+        server.registerTask("REPRESENT_REPLACE_DRUG_V2", (task, b, ctx) -> replaceRepeat(ctx.requireDoctorId(), "1".equals(ctx.param("type"))));
+        server.registerTask("GET_REPET_DRUG_V2", (task, b, ctx) -> {
+            List<JsonObject> pending = pending(ctx.requireDoctorId());
+            if (!pending.isEmpty()) {
+                throw repeatError(pending);
+            }
+            return new JsonArray();
+        });
+
+        // free desk card, scarce drugs
+        server.registerTask("APPLY_FREE_CARD", (task, b, ctx) -> {
+            String doctorId = ctx.requireDoctorId();
+            for (JsonObject c : mFreeCards) {
+                if (doctorId.equals(str(c, "doctorId"))) {
+                    throw new StubError(601, "您已申请过桌牌，请勿重复申请");
+                }
+            }
+            JsonObject card = new JsonObject();
+            card.addProperty("doctorId", doctorId);
+            card.addProperty("name", require(ctx, "name"));
+            card.addProperty("phone", require(ctx, "phone"));
+            card.addProperty("address", require(ctx, "address"));
+            mFreeCards.add(card);
+            return null;
+        });
+        server.registerTask("ADD_SCARCITY_DRUG", (task, b, ctx) -> {
+            JsonObject drug = new JsonObject();
+            drug.addProperty("id", String.valueOf(mServer.nextId()));
+            drug.addProperty("drugName", require(ctx, "drugName"));
+            drug.addProperty("companyName", opt(ctx, "companyName"));
+            drug.addProperty("specification", opt(ctx, "specification"));
+            drug.addProperty("remark", opt(ctx, "remark"));
+            mScarcityDrugs.add(drug);
+            return null;
+        });
+
+        // system notices
+        server.registerTask("GET_SYSTEM_MSG_LIST", (task, b, ctx) -> pageList(mSystemMsgs, ctx, "pageIndex"));
+        server.registerTask("READ_SYSTEM_MSG", (task, b, ctx) -> {
+            find(mSystemMsgs, "id", require(ctx, "msgId")).addProperty("readFlag", "1");
+            return null;
+        });
+
+        // service reports
+        server.registerPath("GET", "/doctor/v2/cgrowth/docreports", (body, ctx) -> {
+            List<JsonObject> list = new ArrayList<>();
+            String year = ctx.param("year");
+            for (JsonObject r : mReports) {
+                if (year == null || year.isEmpty() || str(r, "time").startsWith(year)) {
+                    list.add(r);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("list", pageList(list, ctx, "pageNo"));
+            return result;
+        });
+        server.registerPath("PUT", "/doctor/v2/cgrowth/docreports/{reportId}/read", (body, ctx) -> {
+            find(mReports, "id", ctx.pathParams.get("reportId")).addProperty("isRead", "1");
+            return null;
+        });
+        server.registerPath("GET", "/doctor/v2/cgrowth/docreports/{reportId}/users", (body, ctx) -> {
+            find(mReports, "id", ctx.pathParams.get("reportId"));
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject u : mReportUsers) {
+                if (str(u, "reportId").equals(ctx.pathParams.get("reportId")) && str(u, "type").equals(ctx.param("type"))) {
+                    list.add(u);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("total", String.valueOf(list.size()));
+            result.add("list", pageList(list, ctx, "pageNo"));
+            return result;
+        });
+        server.registerPath("GET", "/doctor/v2/cgrowth/docreports/pdf/watermark/url", (body, ctx) -> {
+            String pdfUrl = ctx.param("pdfUrl");
+            if (pdfUrl == null || pdfUrl.isEmpty()) {
+                throw new StubError(601, "报告地址为空");
+            }
+            String name = "report-" + Math.abs(pdfUrl.hashCode()) + "-" + ctx.param("watermarkId") + ".pdf";
+            byte[] pdf = ("%PDF-1.4\n% report " + pdfUrl + " for doctor " + ctx.param("watermarkId") + "\n%%EOF\n").getBytes();
+            JsonObject result = new JsonObject();
+            result.addProperty("downLoadUrl", mServer.putFile(name, pdf));
+            return result;
+        });
+
+        // assessment reports
+        server.registerPath("GET", "/doctor/v2/cgrowth/height/reports", (body, ctx) -> {
+            JsonObject result = new JsonObject();
+            result.add("list", pageList(mAssess, ctx, "pageNo"));
+            return result;
+        });
+        server.registerPath("PUT", "/doctor/v2/cgrowth/height/reports/{reportId}/read", (body, ctx) -> {
+            find(mAssess, "id", ctx.pathParams.get("reportId")).addProperty("isRead", "1");
+            return null;
+        });
+
+        // patient dynamics
+        server.registerTask("PATIENT_DYNAMICS_TYPE", (task, b, ctx) -> toArray(mDynamicTypes));
+        server.registerTask("PATIENT_DYNAMICS", (task, b, ctx) -> {
+            String type = ctx.param("type");
+            String date = ctx.param("date");
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject d : mDynamics) {
+                boolean typeOk = type == null || type.isEmpty() || type.equals(str(d, "type"));
+                boolean dateOk = date == null || date.isEmpty() || str(d, "date").startsWith(date);
+                if (typeOk && dateOk) {
+                    list.add(d);
+                }
+            }
+            return pageList(list, ctx, "pageIndex");
+        });
+
+        // month schedule
+        server.registerTask("MONTH_SCHEDULE_DETAIL", (task, b, ctx) -> toArray(mSchedule));
+        server.registerTask("MONTH_SCHEDULE_SETTING", (task, b, ctx) -> {
+            String dalcount = require(ctx, "dalcount");
+            String dalfree = require(ctx, "dalfree");
+            for (String date : require(ctx, "dates").split(",")) {
+                JsonObject day = findOrNull(mSchedule, "date", date);
+                if (day == null) {
+                    day = new JsonObject();
+                    day.addProperty("date", date);
+                    day.addProperty("dalcount", 0);
+                    mSchedule.add(day);
+                }
+                day.addProperty("available", Integer.parseInt(dalcount));
+                day.addProperty("price", dalfree);
+            }
+            return null;
+        });
+        server.registerTask("MONTH_SCHEDULE_CLEAN", (task, b, ctx) -> {
+            String dates = opt(ctx, "dates");
+            if (dates.isEmpty()) {
+                mSchedule.clear();
+            } else {
+                for (String date : dates.split(",")) {
+                    JsonObject day = findOrNull(mSchedule, "date", date);
+                    if (day != null) {
+                        mSchedule.remove(day);
+                    }
+                }
+            }
+            return null;
+        });
+
+        // patient education
+        server.registerTask("GET_TEACHING_DEPARTMENT", (task, b, ctx) -> toArray(mDepartments));
+        server.registerTask("GET_TEACHING_CATEGORY_LIST_V2", (task, b, ctx) -> toArray(mCategories));
+        server.registerTask("GET_TEACHING_PERMISSION", (task, b, ctx) -> toArray(mPermissions));
+        server.registerTask("GET_TEACHING_ARTICLE_LIST_V2", (task, b, ctx) -> {
+            String categoryId = opt(ctx, "categoryId");
+            String searchName = opt(ctx, "searchName");
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject a : mArticles) {
+                boolean published = "1".equals(str(a, "auditStatus"));
+                boolean inCategory = categoryId.isEmpty() || ("," + str(a, "categoryId") + ",").contains("," + categoryId + ",");
+                if (published && inCategory && str(a, "title").contains(searchName)) {
+                    list.add(a);
+                }
+            }
+            return pageList(list, ctx, "pageIndex");
+        });
+        server.registerTask("GET_MY_TEACHING", (task, b, ctx) -> {
+            String doctorId = ctx.requireDoctorId();
+            boolean collected = "1".equals(ctx.param("type"));
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject a : mArticles) {
+                if (collected ? "1".equals(str(a, "collectFlag")) : doctorId.equals(str(a, "authorId"))) {
+                    list.add(a);
+                }
+            }
+            return pageList(list, ctx, "pageIndex");
+        });
+        server.registerTask("ADD_COLLECT_V2", (task, b, ctx) -> {
+            find(mArticles, "id", require(ctx, "articleId")).addProperty("collectFlag", "1".equals(ctx.param("markStatus")) ? "1" : "0");
+            return null;
+        });
+        server.registerTask("TEACHING_READ_NUMBER", (task, b, ctx) -> {
+            JsonObject a = find(mArticles, "id", require(ctx, "articleId"));
+            a.addProperty("readNum", String.valueOf(num(a, "readNum") + 1));
+            return null;
+        });
+        server.registerTask("GET_SHARE_DATA_V2", (task, b, ctx) -> {
+            JsonObject a = find(mArticles, "id", require(ctx, "articleId"));
+            JsonObject share = new JsonObject();
+            share.addProperty("clickUrl", str(a, "clickUrl"));
+            share.addProperty("clickUrl_wx", str(a, "clickUrl") + "?from=wx");
+            return share;
+        });
+        server.registerTask("SHARE_ARTICLE_V2", (task, b, ctx) -> {
+            JsonObject a = find(mArticles, "id", require(ctx, "articleId"));
+            a.addProperty("shareNum", String.valueOf(num(a, "shareNum") + 1));
+            return null;
+        });
+        server.registerTask("GET_TEACHING_ARTICLE_V3", (task, b, ctx) -> {
+            String id = ctx.param("articleId");
+            if (id == null && ctx.path != null) {
+                id = ctx.path.substring(ctx.path.lastIndexOf('/') + 1);
+            }
+            return article(find(mArticles, "id", id));
+        });
+        server.registerTask("DELETE_ARTICLE", (task, b, ctx) -> {
+            JsonObject a = find(mArticles, "id", require(ctx, "articleId"));
+            if (!ctx.requireDoctorId().equals(str(a, "authorId"))) {
+                throw new StubError(601, "只能删除自己发表的文章");
+            }
+            mArticles.remove(a);
+            return null;
+        });
+        server.registerTask("PUBLISH_TEACHING_ARTICLE_V3", (task, b, ctx) -> publish(ctx));
+    }
+
+    // ---------------------------------------------------------------- dashboard
+
+    private JsonObject union() {
+        JsonObject union = new JsonObject();
+        JsonObject report = new JsonObject();
+        JsonObject lastReport = mReports.isEmpty() ? null : mReports.get(0);
+        report.addProperty("isShow", lastReport == null ? "0" : "1");
+        report.addProperty("title", lastReport == null ? "" : str(lastReport, "title"));
+        report.addProperty("time", lastReport == null ? "" : str(lastReport, "time"));
+        report.addProperty("noReadCount", String.valueOf(countUnread(mReports, "isRead", "1")));
+        union.add("lastDocreports", report);
+
+        JsonObject follow = new JsonObject();
+        follow.addProperty("noReadCount", String.valueOf(mFollowUnread));
+        union.add("followNum", follow);
+
+        union.add("lastAcademicMsg", latest(mAcademics, "title", "time", countUnread(mAcademics, "readStatus", "1")));
+        union.add("lastPrescriptionNotify", latest(mPrescriptionNotices, "title", "time", countUnread(mPrescriptionNotices, "read", "1")));
+        union.add("eportsNum", latest(mAssess, "title", "evaluationTime", countUnread(mAssess, "isRead", "1")));
+
+        JsonObject system = latest(mSystemMsgs, "title", null, countUnread(mSystemMsgs, "readFlag", "1"));
+        if (!mSystemMsgs.isEmpty()) {
+            system.addProperty("msgContent", str(mSystemMsgs.get(0), "msgContent"));
+            system.addProperty("time", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(mSystemMsgs.get(0).get("time").getAsLong())));
+        }
+        union.add("lastSystemMsg", system);
+        return union;
+    }
+
+    private JsonObject latest(List<JsonObject> list, String titleKey, String timeKey, int unread) {
+        JsonObject item = new JsonObject();
+        if (!list.isEmpty()) {
+            item.addProperty("title", str(list.get(0), titleKey));
+            if (timeKey != null) {
+                item.addProperty("time", str(list.get(0), timeKey));
+            }
+        }
+        item.addProperty("noReadCount", String.valueOf(unread));
+        return item;
+    }
+
+    private int countUnread(List<JsonObject> list, String key, String readValue) {
+        int count = 0;
+        for (JsonObject o : list) {
+            if (!readValue.equals(str(o, key))) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    // ---------------------------------------------------------------- zone drugs, representatives
+
+    private JsonObject zoneDrugs(Session ctx) throws StubError {
+        String zoneId = ctx.param("zoneId");
+        String academicId = ctx.param("academicId");
+        if (academicId != null && !academicId.isEmpty()) {
+            zoneId = str(find(mAcademics, "academicId", academicId), "zoneId");
+        }
+        if (zoneId == null || zoneId.isEmpty()) {
+            throw new StubError(601, "专区编号为空");
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject d : mZoneDrugs) {
+            if (zoneId.equals(str(d, "zoneId"))) {
+                list.add(d);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("data", pageList(list, ctx, "pageIndex"));
+        result.addProperty("total", list.size());
+        result.addProperty("existsRelation", 0);
+        return result;
+    }
+
+    private JsonObject represent(String code) throws StubError {
+        JsonObject r = findOrNull(mRepresents, "code", code);
+        if (r == null) {
+            throw new StubError(601, "邀请码不存在");
+        }
+        return r;
+    }
+
+    /**
+     * Puts the representative's drugs on sale. A drug whose common name is already on sale from
+     * another supplier is held back and reported as 1014 with one repetArray entry per clash.
+     */
+    private JsonObject ground(Session ctx) throws StubError {
+        JsonObject r = represent(require(ctx, "code"));
+        if (!ctx.requireDoctorId().equals(str(r, "boundDoctor"))) {
+            throw new StubError(601, "请先绑定医药代表");
+        }
+        String doctorId = ctx.requireDoctorId();
+        List<JsonObject> shelf = shelf(doctorId);
+        List<JsonObject> pending = pending(doctorId);
+        int grounded = 0;
+        pending.clear();
+        for (JsonElement e : r.getAsJsonArray("drugs")) {
+            JsonObject drug = e.getAsJsonObject().deepCopy();
+            drug.addProperty("supplier", str(r, "companyName"));
+            JsonObject onSale = findOrNull(shelf, "commonName", str(drug, "commonName"));
+            if (onSale == null) {
+                shelf.add(drug);
+                grounded++;
+            } else if (!str(onSale, "drugId").equals(str(drug, "drugId"))) {
+                JsonObject repeat = new JsonObject();
+                repeat.add("off", drug);
+                repeat.add("on", onSale);
+                pending.add(repeat);
+            }
+        }
+        if (!pending.isEmpty()) {
+            throw repeatError(pending);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("drugNum", grounded);
+        return result;
+    }
+
+    private StubError repeatError(List<JsonObject> pending) {
+        JsonArray repetArray = new JsonArray();
+        for (JsonObject repeat : pending) {
+            JsonObject off = repeat.getAsJsonObject("off");
+            JsonObject on = repeat.getAsJsonObject("on");
+            JsonObject item = new JsonObject();
+            item.addProperty("offSZName", str(off, "supplier"));
+            item.addProperty("targetInfo", str(off, "productName"));
+            item.addProperty("onSZName", str(on, "supplier"));
+            item.addProperty("destinationInfo", str(on, "productName"));
+            repetArray.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("repetArray", repetArray);
+        return new StubError(1014, "与在售药品重复", data);
+    }
+
+    /**
+     * Replace: the clashing drugs on sale give way to the representative's. Either way the
+     * pending clashes are settled.
+     */
+    private Object replaceRepeat(String doctorId, boolean replace) throws StubError {
+        List<JsonObject> pending = pending(doctorId);
+        if (pending.isEmpty()) {
+            throw new StubError(601, "没有需要处理的重复药品");
+        }
+        if (replace) {
+            List<JsonObject> shelf = shelf(doctorId);
+            for (JsonObject repeat : pending) {
+                shelf.remove(repeat.getAsJsonObject("on"));
+                shelf.add(repeat.getAsJsonObject("off"));
+            }
+        }
+        pending.clear();
+        return null;
+    }
+
+    /** The drugs a doctor has on sale (read by tests and other areas). */
+    public synchronized List<JsonObject> shelf(String doctorId) {
+        List<JsonObject> shelf = mShelves.get(doctorId);
+        if (shelf == null) {
+            shelf = new ArrayList<>();
+            for (JsonObject drug : mSeedShelf) {
+                shelf.add(drug.deepCopy());
+            }
+            mShelves.put(doctorId, shelf);
+        }
+        return shelf;
+    }
+
+    private synchronized List<JsonObject> pending(String doctorId) {
+        return mPendingRepeats.computeIfAbsent(doctorId, k -> new ArrayList<>());
+    }
+
+    public List<JsonObject> freeCards() {
+        return mFreeCards;
+    }
+
+    public List<JsonObject> scarcityDrugs() {
+        return mScarcityDrugs;
+    }
+
+    // ---------------------------------------------------------------- education
+
+    private JsonObject article(JsonObject a) {
+        JsonObject detail = new JsonObject();
+        detail.addProperty("id", str(a, "id"));
+        detail.addProperty("name", str(a, "title"));
+        detail.addProperty("type", str(a, "type"));
+        detail.addProperty("icon", str(a, "icon"));
+        detail.addProperty("videoUrl", str(a, "videoUrl"));
+        detail.addProperty("categoryId", str(a, "categoryId"));
+        detail.addProperty("propertySource", str(a, "propertySource"));
+        detail.addProperty("permissionId", str(a, "permissionId"));
+        detail.addProperty("permissionValue", str(a, "permissionValue"));
+        detail.add("contentList", a.has("contentList") ? a.get("contentList") : new JsonArray());
+        return detail;
+    }
+
+    /**
+     * A new article (or an edit of one's own) waits for review: auditStatus "0"; it shows in
+     * "my articles" at once and in the public lists after review.
+     */
+    private Object publish(Session ctx) throws StubError {
+        String doctorId = ctx.requireDoctorId();
+        String title = require(ctx, "title");
+        String categoryIds = require(ctx, "categoryIds");
+        JsonArray content = mServer.gson.fromJson(require(ctx, "contentList"), JsonArray.class);
+        if (content == null || content.size() == 0) {
+            throw new StubError(601, "文章内容为空");
+        }
+        String articleId = opt(ctx, "articleId");
+        JsonObject a;
+        if (articleId.isEmpty() || "null".equals(articleId)) {
+            a = new JsonObject();
+            a.addProperty("id", String.valueOf(mServer.nextId()));
+            a.addProperty("authorId", doctorId);
+            a.addProperty("readNum", "0");
+            a.addProperty("shareNum", "0");
+            a.addProperty("collectFlag", "0");
+            a.addProperty("clickUrl", mServer.getBaseUrl() + "articles/" + str(a, "id"));
+            mArticles.add(0, a);
+        } else {
+            a = find(mArticles, "id", articleId);
+            if (!doctorId.equals(str(a, "authorId"))) {
+                throw new StubError(601, "只能编辑自己发表的文章");
+            }
+        }
+        String type = opt(ctx, "type");
+        a.addProperty("title", title);
+        a.addProperty("type", type);
+        a.addProperty("categoryId", categoryIds);
+        a.addProperty("propertySource", opt(ctx, "propertySource"));
+        a.addProperty("permissionId", opt(ctx, "permissionId"));
+        JsonObject permission = findOrNull(mPermissions, "permissionId", opt(ctx, "permissionId"));
+        a.addProperty("permissionValue", permission == null ? "" : str(permission, "permissionValue"));
+        a.add("contentList", content);
+        JsonObject first = content.get(0).getAsJsonObject();
+        if ("video".equals(type)) {
+            a.addProperty("videoUrl", str(first, "content"));
+            a.addProperty("icon", str(first, "videoIcon"));
+        }
+        a.addProperty("auditStatus", "0");
+        a.addProperty("isCanEdit", "1");
+        return null;
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static void fill(List<JsonObject> list, JsonObject seed, String key) {
+        if (seed.has(key)) {
+            for (JsonElement e : seed.getAsJsonArray(key)) {
+                list.add(e.getAsJsonObject());
+            }
+        }
+    }
+
+    private static JsonArray toArray(List<JsonObject> list) {
+        JsonArray array = new JsonArray();
+        for (JsonObject o : list) {
+            array.add(o);
+        }
+        return array;
+    }
+
+    /** One page of list; the page number comes from pageKey (1-based), the size from pageSize. */
+    private static JsonArray pageList(List<JsonObject> list, Session ctx, String pageKey) {
+        int page = Math.max(1, parse(ctx.param(pageKey), 1));
+        int size = Math.max(1, parse(ctx.param("pageSize"), 20));
+        JsonArray array = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
+            array.add(list.get(i));
+        }
+        return array;
+    }
+
+    /** A page as {records, total}, the shape of the academic lists. */
+    private static JsonObject page(List<JsonObject> list, Session ctx, String pageKey) {
+        JsonObject page = new JsonObject();
+        page.add("records", pageList(list, ctx, pageKey));
+        page.addProperty("total", list.size());
+        return page;
+    }
+
+    private static int parse(String s, int def) {
+        try {
+            return s == null ? def : (int) Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    private static JsonObject find(List<JsonObject> list, String key, String value) throws StubError {
+        JsonObject o = findOrNull(list, key, value);
+        if (o == null) {
+            throw new StubError(601, "数据不存在");
+        }
+        return o;
+    }
+
+    private static JsonObject findOrNull(List<JsonObject> list, String key, String value) {
+        if (value == null) {
+            return null;
+        }
+        for (JsonObject o : list) {
+            if (value.equals(str(o, key))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static int num(JsonObject o, String key) {
+        return parse(str(o, key), 0);
+    }
+
+    private static String require(Session ctx, String name) throws StubError {
+        String v = ctx.param(name);
+        if (v == null || v.isEmpty()) {
+            throw new StubError(601, "缺少参数" + name);
+        }
+        return v;
+    }
+
+    private static String opt(Session ctx, String name) {
+        String v = ctx.param(name);
+        return v == null ? "" : v;
+    }
+}
