@@ -45,6 +45,8 @@ public class HomeArea implements StubArea {
     private final List<JsonObject> mFreeCards = new ArrayList<>();
     private final List<JsonObject> mScarcityDrugs = new ArrayList<>();
     private JsonObject mValueAdd = new JsonObject();
+    private String mZoneTip = "";
+    private final java.util.Set<String> mNoZoneTip = new java.util.HashSet<>();
     private int mFollowUnread;
     /**
      * Per doctor: the drugs of the last binding that clash with drugs on sale (1014), kept until
@@ -77,6 +79,7 @@ public class HomeArea implements StubArea {
         if (seed.has("valueAdd")) {
             mValueAdd = seed.getAsJsonObject("valueAdd");
         }
+        mZoneTip = seed.has("zoneTip") ? seed.get("zoneTip").getAsString() : "";
         mFollowUnread = seed.has("followUnread") ? seed.get("followUnread").getAsInt() : 0;
 
         // dashboard
@@ -147,6 +150,18 @@ public class HomeArea implements StubArea {
                 throw repeatError(pending);
             }
             return new JsonArray();
+        });
+
+        // the scheme zone's first-visit tip, until the doctor asks not to be reminded
+        server.registerPath("GET", "/doctor/v2/app/solution/zone", (body, ctx) -> {
+            JsonObject tip = new JsonObject();
+            tip.addProperty("isShowTip", mNoZoneTip.contains(ctx.requireDoctorId()) ? "0" : "1");
+            tip.addProperty("solutionZoneTip", mZoneTip);
+            return tip;
+        });
+        server.registerPath("POST", "/doctor/v2/app/solution/zone/setting", (body, ctx) -> {
+            mNoZoneTip.add(ctx.requireDoctorId());
+            return null;
         });
 
         // free desk card, scarce drugs

@@ -68,6 +68,7 @@ public class PatientArea implements StubArea {
                     Calendar c = Calendar.getInstance();
                     c.add(Calendar.DAY_OF_MONTH, o.remove("visitInDays").getAsInt());
                     o.addProperty("visitDate", day(c.getTime()));
+                    o.addProperty("visitPushType", "0");
                 }
             }
             return s;
@@ -477,7 +478,7 @@ public class PatientArea implements StubArea {
         });
     }
 
-    /** isAll "1": every patient with a reminder; else the listed {patientId,userType}. */
+    /** isAll "1": every patient with a reminder (select-all covers rows not loaded yet); else the listed {patientId,userType}. */
     private java.util.List<JsonObject> remindTargets(Session ctx, JsonObject in) throws StubError {
         java.util.List<JsonObject> out = new java.util.ArrayList<>();
         if ("1".equals(str(in, "isAll"))) {

@@ -11,7 +11,7 @@ public class BaseResponse<T> implements Serializable {
 
     private int ret;
     private String msg;
-    private T data;
+    public T data;
 
     public int getRet() {
         return ret;

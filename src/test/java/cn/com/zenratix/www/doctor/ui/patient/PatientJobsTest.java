@@ -22,6 +22,7 @@ import cn.com.zenratix.www.doctor.ui.patient.healthrecord.ChooseDrugActivity;
 import cn.com.zenratix.www.doctor.ui.patient.healthrecord.HealthRecordActivity;
 import cn.com.zenratix.www.doctor.ui.patient.patientgroup.AddGroup;
 import cn.com.zenratix.www.doctor.ui.patient.patientgroup.GroupManager;
+import cn.com.zenratix.www.doctor.ui.patient.remind.VisitRemindActivity;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -38,7 +39,7 @@ import java.util.ArrayList;
 import stubserver.PatientArea;
 import stubserver.StubServer;
 
-/** The patient screens written for the Patients tab (P5, P11, P13, P16) against the stand-in server. */
+/** Patients-tab screens (P5, P8, P11, P13, P16) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientJobsTest {
 
@@ -158,5 +159,20 @@ public class PatientJobsTest {
         Intent result = shadowOf(a).getResultIntent();
         assertEquals("阿司匹林肠溶片", result.getStringExtra("drugName"));
         assertEquals(3, result.getIntExtra("drugIndex", -1));
+    }
+
+    /** P8: only the reminder due within 3 days and not yet pushed is listed; once pushed it leaves that filter. */
+    @Test
+    public void dueRemindersArePushed() {
+        JsonObject soon = mServer.area(PatientArea.class).patient(DOCTOR, "20001", "1");
+        soon.addProperty("visitPushType", "0");
+        VisitRemindActivity a = Robolectric.buildActivity(VisitRemindActivity.class).setup().get();
+        waitUntil("the due reminder", () -> "(1)".equals(((TextView) a.findViewById(R.id.tv_remind_count)).getText().toString()));
+
+        a.findViewById(R.id.btn_choice).performClick();
+        a.findViewById(R.id.tv_select_all).performClick();
+        a.findViewById(R.id.btn_send).performClick();
+        waitUntil("the push", () -> "1".equals(soon.get("visitPushType").getAsString()));
+        waitUntil("the emptied list", () -> a.findViewById(R.id.ll_no_drug).getVisibility() == android.view.View.VISIBLE);
     }
 }

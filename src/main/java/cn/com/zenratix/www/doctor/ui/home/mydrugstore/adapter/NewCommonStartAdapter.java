@@ -21,9 +21,9 @@ public class NewCommonStartAdapter extends BaseRecyclerAdapter<DrugList> {
     private String mButtonText = "加入处方";
     private boolean mIsRecommend;
     /**
-     * true为明星药，false为常用药
+     * true为明星药（不能拖动排序），false为常用药
      */
-    private boolean mIsStart;
+    public boolean isStarDrug;
     private AddRecommendDrugAdapter.AddRecommendDurg mRecommendClick;
     private CommonStarCallBack mStarClick;
 
@@ -34,7 +34,7 @@ public class NewCommonStartAdapter extends BaseRecyclerAdapter<DrugList> {
     public NewCommonStartAdapter(Context context, String buttonText, boolean isStart) {
         super(context);
         this.mButtonText = buttonText;
-        this.mIsStart = isStart;
+        this.isStarDrug = isStart;
     }
 
     public void setIsRecommend(boolean isRecommend) {
@@ -42,7 +42,7 @@ public class NewCommonStartAdapter extends BaseRecyclerAdapter<DrugList> {
     }
 
     public void setIsStart(boolean isStart) {
-        this.mIsStart = isStart;
+        this.isStarDrug = isStart;
     }
 
     public void setClick(AddRecommendDrugAdapter.AddRecommendDurg click) {
@@ -113,8 +113,8 @@ public class NewCommonStartAdapter extends BaseRecyclerAdapter<DrugList> {
             return;
         }
         boolean common = ADD_COMMON.equals(item.getCommon_status());
-        holder.setVisibility(R.id.tv_star_common, mIsStart ? View.VISIBLE : View.GONE);
-        holder.setVisibility(R.id.tv_star_shelf, mIsStart ? View.VISIBLE : View.GONE);
+        holder.setVisibility(R.id.tv_star_common, isStarDrug ? View.VISIBLE : View.GONE);
+        holder.setVisibility(R.id.tv_star_shelf, isStarDrug ? View.VISIBLE : View.GONE);
         holder.setText(R.id.tv_star_common, mContext.getString(common ? R.string.have_added_common : R.string.add_common_drug));
         holder.setClickListener(R.id.tv_star_common, v -> {
             if (mStarClick != null && !common) {
@@ -133,7 +133,7 @@ public class NewCommonStartAdapter extends BaseRecyclerAdapter<DrugList> {
             if (mStarClick == null) {
                 return;
             }
-            if (mIsStart) {
+            if (isStarDrug) {
                 mStarClick.removeMyOptimization(position, item);
             } else {
                 mStarClick.removeCommon(position, item);

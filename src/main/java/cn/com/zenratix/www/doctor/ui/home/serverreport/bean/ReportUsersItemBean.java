@@ -1,37 +1,19 @@
 package cn.com.zenratix.www.doctor.ui.home.serverreport.bean;
 
+import cn.com.zenratix.www.doctor.ui.patient.growthportfolio.model.BabayItemBean;
+
 import java.io.Serializable;
 
 /**
- * 服务报告用户：sex "1"男 "2"女；hasNoReadReport "1"有未读报告
+ * 服务报告中的用户（宝宝）：在宝宝信息之外带用户编号、成长计划地址与是否有未读报告("1"为有)
  */
-public class ReportUsersItemBean implements Serializable {
+public class ReportUsersItemBean extends BabayItemBean implements Serializable {
     private String userId;
-    private String babyName;
-    private String age;
-    private String sex;
-    private String headImage;
     private String growUpPlanUrl;
     private String hasNoReadReport;
 
     public String getUserId() {
         return userId;
-    }
-
-    public String getBabyName() {
-        return babyName;
-    }
-
-    public String getAge() {
-        return age;
-    }
-
-    public String getSex() {
-        return sex;
-    }
-
-    public String getHeadImage() {
-        return headImage;
     }
 
     public String getGrowUpPlanUrl() {

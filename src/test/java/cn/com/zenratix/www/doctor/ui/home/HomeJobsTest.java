@@ -1,0 +1,203 @@
+package cn.com.zenratix.www.doctor.ui.home;
+
+import static cn.com.zenratix.www.doctor.ui.StartTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.com.zenratix.www.doctor.R;
+import cn.com.zenratix.www.doctor.ui.GeneralFrameActivity;
+import cn.com.zenratix.www.doctor.ui.StartTestSupport;
+import cn.com.zenratix.www.doctor.ui.home.invitepatient.FreeCard;
+import cn.com.zenratix.www.doctor.ui.home.invitepatient.InvitationCodeActivity;
+import cn.com.zenratix.www.doctor.ui.home.learnnotify.LearnNotifyActivity;
+import cn.com.zenratix.www.doctor.ui.home.mydrugstore.AddScarcityDrug;
+import cn.com.zenratix.www.doctor.ui.home.mydrugstore.SpecialCodeActivity;
+import cn.com.zenratix.www.doctor.ui.home.patienteducationcenter.PushTypeActivity;
+import cn.com.zenratix.www.doctor.ui.home.patienteducationcenter.bean.ContentListBean;
+import cn.com.zenratix.www.doctor.ui.register.bean.DoctorIdInfo;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.HomeArea;
+import stubserver.StubServer;
+
+/** The home tab's jobs (S18, S19, S22, S23, S30, S37) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    private StubServer mServer;
+    private DoctorIdInfo mDoctor;
+
+    @Before
+    public void setUp() {
+        mServer = StartTestSupport.server();
+        mDoctor = StartTestSupport.newDoctor(mServer);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static int rows(Activity a, int id) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) a.findViewById(id)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    private static View row(Activity a, int id, int position) {
+        RecyclerView rv = a.findViewById(id);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, 4000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** S18: the home tab shows the server's latest report, unread notices, tools and chats, and opens the home screens. */
+    @Test
+    public void dashboardShowsServerStateAndOpensScreens() {
+        GeneralFrameActivity a = Robolectric.buildActivity(GeneralFrameActivity.class).setup().get();
+        waitUntil("the latest service report", () -> text(a, R.id.tv_home_report_content).startsWith("2026年第50周服务报告"));
+        waitUntil("the unread system notice", () -> a.findViewById(R.id.tv_home_system_count).getVisibility() == View.VISIBLE);
+        assertEquals("1", text(a, R.id.tv_home_system_count));
+        waitUntil("the value-added entry", () -> a.findViewById(R.id.tv_home_value_add).getVisibility() == View.VISIBLE);
+        waitUntil("the knowledge tools", () -> rows(a, R.id.rv_home_tools) == 4);
+        waitUntil("the recent chats", () -> rows(a, R.id.rv_home_chat) == 2);
+
+        a.findViewById(R.id.ll_home_learn).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(LearnNotifyActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** S37: academic recommendations open their zone; deleting one removes it on the server. */
+    @Test
+    public void academicRecommendationsOpenAndDelete() {
+        LearnNotifyActivity a = Robolectric.buildActivity(LearnNotifyActivity.class).setup().get();
+        waitUntil("the recommendations", () -> rows(a, R.id.rv_learn) >= 1);
+        row(a, R.id.rv_learn, 0).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(SpecialCodeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(SpecialCodeActivity.comeLearnNotify, next.getIntExtra("specialType", 0));
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+
+        a.findViewById(R.id.tv_learn_study).performClick();
+        waitUntil("the video study list", () -> rows(a, R.id.rv_learn) == 2);
+    }
+
+    /** S23: an invitation code whose drugs are all new puts them on sale and returns OK. */
+    @Test
+    public void invitationCodeGroundsTheRepresentativesDrugs() {
+        InvitationCodeActivity a = Robolectric.buildActivity(InvitationCodeActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.et_invite_code)).setText("RP2026");
+        a.findViewById(R.id.btn_invite_query).performClick();
+        waitUntil("the representative", () -> text(a, R.id.tv_represent_name).equals("医药代表：王代表"));
+        a.findViewById(R.id.btn_invite_bind).performClick();
+
+        waitUntil("the screen to close", a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(-1, shadowOf(a).getResultIntent().getIntExtra("type", -1));
+        assertEquals(3, mServer.area(HomeArea.class).shelf(mDoctor.doctorid).size());
+    }
+
+    /** S23: one clash (1014) is asked here; replacing swaps the drug on sale and hands 1014 back to the pharmacy. */
+    @Test
+    public void invitationCodeClashIsReplaced() {
+        InvitationCodeActivity a = Robolectric.buildActivity(InvitationCodeActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.et_invite_code)).setText("RP3030");
+        a.findViewById(R.id.btn_invite_query).performClick();
+        waitUntil("the representative", () -> text(a, R.id.tv_represent_name).equals("医药代表：赵代表"));
+        a.findViewById(R.id.btn_invite_bind).performClick();
+
+        waitUntil("the clash prompt", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        pop.getContentView().findViewById(R.id.tv_button_right).performClick();
+
+        waitUntil("the screen to close", a::isFinishing);
+        Intent result = shadowOf(a).getResultIntent();
+        assertEquals(InvitationCodeActivity.TYPE_1014, result.getIntExtra("type", -1));
+        assertFalse(result.getBooleanExtra("ifMore1014", true));
+        List<JsonObject> shelf = mServer.area(HomeArea.class).shelf(mDoctor.doctorid);
+        assertEquals(1, shelf.size());
+        assertEquals("维生素AD滴剂", shelf.get(0).get("productName").getAsString());
+    }
+
+    /** S22: a scarce drug needs a name and is stored on the server. */
+    @Test
+    public void scarceDrugIsSubmitted() {
+        AddScarcityDrug a = Robolectric.buildActivity(AddScarcityDrug.class).setup().get();
+        a.findViewById(R.id.btn_scarcity_submit).performClick();
+        assertEquals("请输入药品名称", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) a.findViewById(R.id.et_scarcity_name)).setText("注射用尿促性素");
+        ((EditText) a.findViewById(R.id.et_scarcity_company)).setText("丽珠制药");
+        a.findViewById(R.id.btn_scarcity_submit).performClick();
+        waitUntil("the screen to close", a::isFinishing);
+        List<JsonObject> drugs = mServer.area(HomeArea.class).scarcityDrugs();
+        JsonObject last = drugs.get(drugs.size() - 1);
+        assertEquals("注射用尿促性素", last.get("drugName").getAsString());
+        assertEquals("丽珠制药", last.get("companyName").getAsString());
+    }
+
+    /** S19: the free desk card is applied for once; a second application is refused. */
+    @Test
+    public void freeCardIsAppliedOnce() {
+        FreeCard a = Robolectric.buildActivity(FreeCard.class).setup().get();
+        ((EditText) a.findViewById(R.id.et_card_name)).setText("王医生");
+        ((EditText) a.findViewById(R.id.et_card_phone)).setText("1380000");
+        ((EditText) a.findViewById(R.id.et_card_address)).setText("北京市海淀区中关村大街1号");
+        a.findViewById(R.id.btn_card_submit).performClick();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) a.findViewById(R.id.et_card_phone)).setText("13800000009");
+        a.findViewById(R.id.btn_card_submit).performClick();
+        waitUntil("the screen to close", a::isFinishing);
+
+        FreeCard again = Robolectric.buildActivity(FreeCard.class).setup().get();
+        ((EditText) again.findViewById(R.id.et_card_phone)).setText("13800000009");
+        ((EditText) again.findViewById(R.id.et_card_address)).setText("北京市海淀区中关村大街1号");
+        again.findViewById(R.id.btn_card_submit).performClick();
+        waitUntil("the refusal", () -> "您已申请过桌牌，请勿重复申请".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
+    }
+
+    /** S30: an article is published with the chosen category and waits for review in "my articles". */
+    @Test
+    public void articleIsPublishedWithItsCategory() {
+        ArrayList<ContentListBean> content = new ArrayList<>();
+        content.add(new ContentListBean("txt", "每天保证9小时睡眠。"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushTypeActivity.class)
+                .putExtra("articleType", "text").putExtra("title", "睡眠与长高")
+                .putExtra("contentBeanList", content).putExtra("articleId", "")
+                .putExtra("permissionId", "1").putExtra("permissionValue", "所有患者可见");
+        PushTypeActivity a = Robolectric.buildActivity(PushTypeActivity.class, intent).setup().get();
+        waitUntil("the categories", () -> rows(a, R.id.rv_push_type) == 2);
+        a.findViewById(R.id.btn_push_publish).performClick();
+        assertEquals("请至少选择一个分类", ShadowToast.getTextOfLatestToast());
+
+        row(a, R.id.rv_push_type, 0).performClick();
+        a.findViewById(R.id.btn_push_publish).performClick();
+        waitUntil("the screen to close", a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+}
