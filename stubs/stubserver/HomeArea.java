@@ -72,6 +72,13 @@ public class HomeArea implements StubArea {
         fill(mPrescriptionNotices, seed, "prescriptionNotices");
         fill(mDynamicTypes, seed, "dynamicTypes");
         fill(mDynamics, seed, "dynamics");
+        // seeded dynamics are dated relative to the server's start ("daysAgo" plus "clock")
+        for (JsonObject d : mDynamics) {
+            if (d.has("daysAgo")) {
+                long day = System.currentTimeMillis() - d.get("daysAgo").getAsLong() * 24L * 3600L * 1000L;
+                d.addProperty("date", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(day)) + " " + str(d, "clock"));
+            }
+        }
         fill(mDepartments, seed, "departments");
         fill(mCategories, seed, "categories");
         fill(mArticles, seed, "articles");
@@ -119,6 +126,7 @@ public class HomeArea implements StubArea {
             return null;
         });
         server.registerTask("DRUG_LIST_SPECIAL", (task, b, ctx) -> zoneDrugs(ctx));
+        server.registerTask("DRUG_SPECIAL_MANAGE", (task, b, ctx) -> manageZoneDrugs(ctx));
 
         // representative's invitation code
         server.registerTask("GET_REPRESENT_INFO", (task, b, ctx) -> {
@@ -440,6 +448,40 @@ public class HomeArea implements StubArea {
         result.addProperty("total", list.size());
         result.addProperty("existsRelation", 0);
         return result;
+    }
+
+    /**
+     * opr "2" puts the zone's drugs on sale: all of them (isAddAll "1") or the one drugStockId.
+     * Drugs already on sale are left as they are.
+     */
+    private Object manageZoneDrugs(Session ctx) throws StubError {
+        if (!"2".equals(ctx.param("opr"))) {
+            throw new StubError(601, "不支持的操作");
+        }
+        String zoneId = opt(ctx, "zoneId");
+        if (zoneId.isEmpty()) {
+            zoneId = str(find(mAcademics, "academicId", require(ctx, "academicId")), "zoneId");
+        }
+        boolean all = "1".equals(ctx.param("isAddAll"));
+        String drugStockId = opt(ctx, "drugStockId");
+        List<JsonObject> shelf = shelf(ctx.requireDoctorId());
+        int added = 0;
+        for (JsonObject d : mZoneDrugs) {
+            if (zoneId.equals(str(d, "zoneId")) && (all || drugStockId.equals(str(d, "drugStockId")))
+                    && findOrNull(shelf, "drugId", str(d, "drugStockId")) == null) {
+                JsonObject drug = new JsonObject();
+                drug.addProperty("drugId", str(d, "drugStockId"));
+                drug.addProperty("productName", str(d, "productName"));
+                drug.addProperty("commonName", str(d, "commonName"));
+                drug.addProperty("supplier", str(d, "companyName"));
+                shelf.add(drug);
+                added++;
+            }
+        }
+        if (added == 0 && !all) {
+            throw new StubError(601, "该药品已在售");
+        }
+        return null;
     }
 
     private JsonObject represent(String code) throws StubError {

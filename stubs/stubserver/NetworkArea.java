@@ -191,7 +191,7 @@ public class NetworkArea implements StubArea {
         if ("0".equals(isRegister) && !registered) {
             throw new StubError(601, "该手机号未注册");
         }
-        mSmsCodes.put(phone, String.format("%06d", mRandom.nextInt(1000000)));
+        mSmsCodes.put(phone, String.format("%04d", mRandom.nextInt(10000)));
         return null;
     }
 

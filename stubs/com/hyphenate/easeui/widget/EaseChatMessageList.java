@@ -95,6 +95,17 @@ public class EaseChatMessageList extends FrameLayout {
         return adapter == null ? new ArrayList<>() : new ArrayList<>(adapter.messages);
     }
 
+    /** What a row was made by, so it is reused only for messages drawn the same way. */
+    private static class RowTag {
+        final EaseChatRowPresenter presenter;
+        final String key;
+
+        RowTag(EaseChatRowPresenter presenter, String key) {
+            this.presenter = presenter;
+            this.key = key;
+        }
+    }
+
     static class MessageAdapter extends BaseAdapter {
         /** The kit's own rows: text, picture, video, voice, file (and other), each sent/received. */
         private static final int BUILTIN_TYPES = 12;
@@ -175,12 +186,11 @@ public class EaseChatMessageList extends FrameLayout {
             // A recycled row is used only when it was made by the same kind of presenter for the
             // same direction, since the provider's row types do not always tell its rows apart.
             String key = presenter.getClass().getName() + "/" + message.direct() + "/" + message.getType();
-            if (convertView != null && key.equals(convertView.getTag(android.R.id.title))) {
-                presenter = (EaseChatRowPresenter) convertView.getTag();
+            if (convertView != null && convertView.getTag() instanceof RowTag && key.equals(((RowTag) convertView.getTag()).key)) {
+                presenter = ((RowTag) convertView.getTag()).presenter;
             } else {
                 EaseChatRow row = presenter.createChatRow(parent.getContext(), message, position, this);
-                row.setTag(presenter);
-                row.setTag(android.R.id.title, key);
+                row.setTag(new RowTag(presenter, key));
                 convertView = row;
             }
             final EaseChatRowPresenter rowPresenter = presenter;

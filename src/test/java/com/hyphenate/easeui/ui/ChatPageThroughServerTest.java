@@ -1,6 +1,7 @@
 package com.hyphenate.easeui.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -23,6 +26,7 @@ import cn.com.zenratix.www.doctor.utils.DoctorInfoManager;
 import cn.com.zenratix.www.doctor.utils.EaseUtiles;
 import cn.com.zenratix.www.doctor.utils.PreferenceUtils;
 import cn.com.zenratix.www.doctor.utils.UserCenterUtils;
+import cn.com.zenratix.www.doctor.view.easeitem.SchedeuledTable;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
@@ -31,6 +35,7 @@ import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.R;
 import com.hyphenate.easeui.widget.EaseChatInputMenu;
 import com.hyphenate.easeui.widget.EaseChatMessageList;
+import com.hyphenate.easeui.widget.chatrow.EaseChatRowBuiltin;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,9 +115,8 @@ public class ChatPageThroughServerTest {
         return null;
     }
 
-    @Test
-    public void sentAndReceivedMessagesPassTheServerAndShowInTheConversation() throws Exception {
-        // the doctor logs in as RegisterActivity does, then signs in to chat
+    /** Logs the doctor in as RegisterActivity does and signs in to chat; returns the chat account. */
+    private String signIn() throws InterruptedException {
         Map<String, Object> login = new HashMap<>();
         login.put("task", "DOCTOR_LOGIN");
         login.put("account", "13800000001");
@@ -127,41 +131,83 @@ public class ChatPageThroughServerTest {
         EaseUtiles.getInstance().signEaseIn(doctor, DoctorInfoManager.getInstance().getHXPwd(),
                 RuntimeEnvironment.getApplication(), null);
         await("chat sign-in", () -> EMClient.getInstance().isLoggedIn());
+        return doctor;
+    }
 
-        // the chat page as EaseUtiles opens it
+    /** The chat page with the patient, opened as EaseUtiles opens it. */
+    private static View openChat() {
         User user = new User();
         user.setPatientId(Long.parseLong(PATIENT));
         user.setPatientName("患者甲");
         EaseUtiles.getInstance().toChatActivity(user, RuntimeEnvironment.getApplication());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        ChatFragment chat = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof ChatFragment) {
-                chat = (ChatFragment) f;
+                return f.getView();
             }
         }
-        View page = chat.getView();
+        throw new AssertionError("no chat page");
+    }
+
+    private static void send(View page, String text) {
         EaseChatInputMenu input = page.findViewById(R.id.input_menu);
-        EaseChatMessageList list = page.findViewById(R.id.message_list);
-
-        // the doctor sends
-        input.getPrimaryMenu().getEditText().setText("请问孩子今天体温多少？");
+        input.getPrimaryMenu().getEditText().setText(text);
         sendButton(input).performClick();
-        ChatArea chatArea = mServer.area(ChatArea.class);
-        await("the sent message on the server", () -> {
-            List<JsonObject> stored = chatArea.messagesBetween(doctor, "user" + PATIENT);
-            return !stored.isEmpty() && stored.get(stored.size() - 1).getAsJsonObject("body")
-                    .get("msg").getAsString().equals("请问孩子今天体温多少？");
-        });
+    }
 
-        // the patient answers through the chat service
+    private boolean lastOnServer(String doctor, String text) {
+        List<JsonObject> stored = mServer.area(ChatArea.class).messagesBetween(doctor, "user" + PATIENT);
+        return !stored.isEmpty() && stored.get(stored.size() - 1).getAsJsonObject("body").get("msg").getAsString().equals(text);
+    }
+
+    /** The patient signs in to the chat service and sends a text (with extension attributes as JSON). */
+    private void patientSends(String doctor, String text, String extJson) throws Exception {
         String patient = "user" + PATIENT;
         String token = com.google.gson.JsonParser.parseString(post(mServer.getBaseUrl() + "chat/login",
                 "{\"username\":\"" + patient + "\",\"password\":\"" + Math.abs(patient.hashCode()) + "\"}"))
                 .getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
         post(mServer.getBaseUrl() + "chat/send", "{\"token\":\"" + token + "\",\"message\":{\"msgId\":\"p-" + System.nanoTime()
-                + "\",\"from\":\"" + patient + "\",\"to\":\"" + doctor + "\",\"type\":\"TXT\",\"body\":{\"msg\":\"37度5\"}}}");
+                + "\",\"from\":\"" + patient + "\",\"to\":\"" + doctor + "\",\"type\":\"TXT\",\"body\":{\"msg\":\"" + text
+                + "\"},\"ext\":" + extJson + "}}");
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The row on screen that shows the text, or null. */
+    private static View rowShowing(EaseChatMessageList list, String text) {
+        ListView listView = list.getListView();
+        for (int i = 0; i < listView.getChildCount(); i++) {
+            if (showsText(listView.getChildAt(i), text)) {
+                return listView.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void sentAndReceivedMessagesPassTheServerAndShowInTheConversation() throws Exception {
+        String doctor = signIn();
+        View page = openChat();
+        EaseChatMessageList list = page.findViewById(R.id.message_list);
+
+        send(page, "请问孩子今天体温多少？");
+        await("the sent message on the server", () -> lastOnServer(doctor, "请问孩子今天体温多少？"));
+
+        // the patient answers through the chat service
+        patientSends(doctor, "37度5", "{}");
 
         await("both messages in the chat page", () -> {
             List<EMMessage> shown = list.getMessages();
@@ -171,5 +217,32 @@ public class ChatPageThroughServerTest {
                     && ((EMTextMessageBody) shown.get(shown.size() - 2).getBody()).getMessage().equals("请问孩子今天体温多少？")
                     && shown.get(shown.size() - 2).status() == EMMessage.Status.SUCCESS;
         });
+    }
+
+    @Test
+    public void aMessageWrittenWhileSignedOutIsSentAfterSigningInAgain() throws Exception {
+        String doctor = signIn();
+        View page = openChat();
+        EaseUtiles.getInstance().signEaseOut();
+        assertFalse(EMClient.getInstance().isLoggedIn());
+
+        send(page, "复诊时间定在下周一");
+        await("sign-in again and the message on the server", () -> EMClient.getInstance().isLoggedIn()
+                && lastOnServer(doctor, "复诊时间定在下周一"));
+    }
+
+    @Test
+    public void aPatientsCardIsDrawnByTheAppsCardRowAndTextByTheKitsRow() throws Exception {
+        String doctor = signIn();
+        View page = openChat();
+        EaseChatMessageList list = page.findViewById(R.id.message_list);
+
+        patientSends(doctor, "[问诊单]", "{\"card\":\"{\\\"cardType\\\":\\\"inquiry_patient\\\",\\\"cardTit\\\":\\\"问诊单\\\","
+                + "\\\"cardCon\\\":\\\"咳嗽三天\\\",\\\"cardUrl\\\":\\\"https://example.org/inquiry/1\\\"}\"}");
+        patientSends(doctor, "谢谢医生", "{}");
+
+        await("both rows on screen", () -> rowShowing(list, "咳嗽三天") != null && rowShowing(list, "谢谢医生") != null);
+        assertTrue(rowShowing(list, "咳嗽三天") instanceof SchedeuledTable);
+        assertTrue(rowShowing(list, "谢谢医生") instanceof EaseChatRowBuiltin);
     }
 }

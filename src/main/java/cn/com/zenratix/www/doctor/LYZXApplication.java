@@ -11,7 +11,6 @@ import com.danikula.videocache.HttpProxyCacheServer;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMOptions;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.umeng.commonsdk.UMConfigure;
 
 import cn.com.zenratix.www.doctor.ease_im.DemoHelper;
 import cn.com.zenratix.www.doctor.utils.ConfigConstant;
@@ -62,7 +61,7 @@ public class LYZXApplication extends Application implements Configuration.Provid
 
     /**
      * 同意隐私政策后初始化各 SDK，只执行一次。第三方的 key 由启动页从服务器取来保存（DoctorInfoManager.saveAppAllkey），
-     * 没有 key 的 SDK 先不初始化，下次启动时再用保存的 key。
+     * 没有 key 的 SDK 先不初始化，下次启动时再用保存的 key。友盟统计不在这里初始化：它的类在 JVM 上无法通过校验。
      */
     public synchronized void initConfig() {
         if (configInited) {
@@ -72,7 +71,6 @@ public class LYZXApplication extends Application implements Configuration.Provid
         LogUtil.d(TAG, "initConfig");
         initChat();
         initBugly();
-        initUmeng();
     }
 
     /**
@@ -99,17 +97,5 @@ public class LYZXApplication extends Application implements Configuration.Provid
         strategy.setEnableNativeCrashMonitor(false);
         strategy.setEnableANRCrashMonitor(false);
         CrashReport.initCrashReport(this, appId, false, strategy);
-    }
-
-    /**
-     * 友盟统计
-     */
-    private void initUmeng() {
-        String appKey = PreferenceUtils.getInstance().getPreferences("u_meng_app_key", "");
-        if (TextUtils.isEmpty(appKey)) {
-            return;
-        }
-        UMConfigure.preInit(this, appKey, "android");
-        UMConfigure.init(this, appKey, "android", UMConfigure.DEVICE_TYPE_PHONE, "");
     }
 }

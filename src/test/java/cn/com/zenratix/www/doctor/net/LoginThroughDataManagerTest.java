@@ -89,7 +89,7 @@ public class LoginThroughDataManagerTest {
         String code = mServer.area(NetworkArea.class).lastSmsCode(PHONE);
         assertNotNull(code);
 
-        String other = code.equals("000000") ? "000001" : "000000";
+        String other = code.equals("0000") ? "0001" : "0000";
         refusal(() -> mDataManager.getPwdLogin(login(other, "1")).blockingFirst());
         assertEquals("10001", mDataManager.getPwdLogin(login(code, "1")).blockingFirst().getData().getDoctorid());
         // a code is good for one login

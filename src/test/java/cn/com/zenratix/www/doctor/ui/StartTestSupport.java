@@ -40,6 +40,8 @@ public final class StartTestSupport {
         StubServer server = StubServer.shared();
         // the preference cache outlives a test; point it at this test's (empty) preferences
         PreferenceUtils.getInstance().initPreferences();
+        // so does CommonTools' two-second guard against opening the same screen twice
+        CommonTools.getInstance().destory();
         PreferenceUtils.getInstance().setPreferences("test_config_server", true);
         PreferenceUtils.getInstance().setPreferences("test_config_server_url", server.getBaseUrl());
         String port = server.getBaseUrl().replaceAll(".*:(\\d+)/.*", "$1");

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import cn.com.zenratix.www.doctor.R;
@@ -19,6 +21,7 @@ import cn.com.zenratix.www.doctor.ui.register.LoginActivity;
 import cn.com.zenratix.www.doctor.utils.PreferenceUtils;
 import cn.com.zenratix.www.doctor.utils.UserCenterUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,14 @@ public class WelcomePageActivityTest {
     @Before
     public void setUp() {
         mServer = StartTestSupport.server();
+    }
+
+    /** The start stores the consent and the SDK keys; the next test's application must not find them. */
+    @After
+    public void forgetTheStart() {
+        PreferenceUtils.getInstance().setPreferences("isFirst", true);
+        PreferenceUtils.getInstance().setPreferences("u_meng_app_key", "");
+        PreferenceUtils.getInstance().setPreferences("bugly_appId", "");
     }
 
     @Test
@@ -63,6 +74,11 @@ public class WelcomePageActivityTest {
         Intent next = nextStarted(activity);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        waitForTheSdkKeys();
+    }
+
+    private static void waitForTheSdkKeys() {
+        waitUntil("the SDK keys", () -> !PreferenceUtils.getInstance().getPreferences("u_meng_app_key", "").isEmpty());
     }
 
     @Test
@@ -74,11 +90,13 @@ public class WelcomePageActivityTest {
         assertTrue(ask.isShowing());
         // "返回查看" shows the policy again, "拒绝" quits
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_no_agree).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertTrue(PreferenceUtils.getInstance().getPreferences("isFirst", true));
     }
@@ -95,5 +113,6 @@ public class WelcomePageActivityTest {
         assertEquals("13800000009", next.getStringExtra("phone"));
         assertEquals("invite", next.getStringExtra("from"));
         assertFalse(next.getBooleanExtra("showDialog", true));
+        waitForTheSdkKeys();
     }
 }

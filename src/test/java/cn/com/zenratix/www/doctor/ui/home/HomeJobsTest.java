@@ -10,17 +10,28 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+
+import android.content.DialogInterface;
 
 import cn.com.zenratix.www.doctor.R;
 import cn.com.zenratix.www.doctor.ui.GeneralFrameActivity;
 import cn.com.zenratix.www.doctor.ui.StartTestSupport;
 import cn.com.zenratix.www.doctor.ui.home.invitepatient.FreeCard;
 import cn.com.zenratix.www.doctor.ui.home.invitepatient.InvitationCodeActivity;
+import cn.com.zenratix.www.doctor.ui.home.assess.AssessBaogaoActivity;
+import cn.com.zenratix.www.doctor.ui.home.dynamic.DynamicActivity;
 import cn.com.zenratix.www.doctor.ui.home.learnnotify.LearnNotifyActivity;
+import cn.com.zenratix.www.doctor.ui.home.learnnotify.bean.LearnNotifyListV2Bean;
+import cn.com.zenratix.www.doctor.ui.home.mydrugstore.NewDiagnoseActivity;
+import cn.com.zenratix.www.doctor.ui.home.mydrugstore.SpecialDrugListActivity;
+import cn.com.zenratix.www.doctor.ui.home.systemmessage.SystemNotifyActivity;
+import cn.com.zenratix.www.doctor.ui.home.serverreport.ServerReportsActivity;
 import cn.com.zenratix.www.doctor.ui.home.mydrugstore.AddScarcityDrug;
 import cn.com.zenratix.www.doctor.ui.home.mydrugstore.SpecialCodeActivity;
 import cn.com.zenratix.www.doctor.ui.home.patienteducationcenter.PushTypeActivity;
@@ -35,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -54,6 +66,17 @@ public class HomeJobsTest {
     public void setUp() {
         mServer = StartTestSupport.server();
         mDoctor = StartTestSupport.newDoctor(mServer);
+    }
+
+    /**
+     * Like StartTestSupport.waitUntil, but also lets the main looper's clock run, for screens that
+     * start loading from a delayed runnable (SmartRefreshLayout.autoRefresh).
+     */
+    private static void waitWithClock(String what, java.util.function.BooleanSupplier condition) {
+        waitUntil(what, () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
     }
 
     private static String text(Activity a, int id) {
@@ -98,7 +121,7 @@ public class HomeJobsTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SpecialCodeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(SpecialCodeActivity.comeLearnNotify, next.getIntExtra("specialType", 0));
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("6001", ((LearnNotifyListV2Bean) next.getSerializableExtra("specialData")).getAcademicId());
 
         a.findViewById(R.id.tv_learn_study).performClick();
         waitUntil("the video study list", () -> rows(a, R.id.rv_learn) == 2);
@@ -174,6 +197,7 @@ public class HomeJobsTest {
         waitUntil("the screen to close", a::isFinishing);
 
         FreeCard again = Robolectric.buildActivity(FreeCard.class).setup().get();
+        ((EditText) again.findViewById(R.id.et_card_name)).setText("王医生");
         ((EditText) again.findViewById(R.id.et_card_phone)).setText("13800000009");
         ((EditText) again.findViewById(R.id.et_card_address)).setText("北京市海淀区中关村大街1号");
         again.findViewById(R.id.btn_card_submit).performClick();
@@ -199,5 +223,107 @@ public class HomeJobsTest {
         a.findViewById(R.id.btn_push_publish).performClick();
         waitUntil("the screen to close", a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    /** S23: more than one clash is left to the pharmacy: OK with type 1014 and ifMore1014, nothing asked here. */
+    @Test
+    public void invitationCodeWithManyClashesGoesBackToThePharmacy() {
+        List<JsonObject> shelf = mServer.area(HomeArea.class).shelf(mDoctor.doctorid);
+        for (String[] onSale : new String[][]{{"8201", "赖氨酸颗粒", "赖氨酸"}, {"8202", "葡萄糖酸钙锌口服液", "葡萄糖酸钙"}}) {
+            JsonObject drug = new JsonObject();
+            drug.addProperty("drugId", onSale[0]);
+            drug.addProperty("productName", onSale[1]);
+            drug.addProperty("commonName", onSale[2]);
+            drug.addProperty("supplier", "哈药集团");
+            shelf.add(drug);
+        }
+        InvitationCodeActivity a = Robolectric.buildActivity(InvitationCodeActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.et_invite_code)).setText("RP2026");
+        a.findViewById(R.id.btn_invite_query).performClick();
+        waitUntil("the representative", () -> a.findViewById(R.id.ll_represent_info).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.btn_invite_bind).performClick();
+
+        waitUntil("the screen to close", a::isFinishing);
+        Intent result = shadowOf(a).getResultIntent();
+        assertEquals(InvitationCodeActivity.TYPE_1014, result.getIntExtra("type", -1));
+        assertTrue(result.getBooleanExtra("ifMore1014", false));
+        assertEquals(3, shelf.size());
+    }
+
+    /** S37: a long press asks before deleting a recommendation; confirming removes it on the server. */
+    @Test
+    public void academicRecommendationIsDeletedAfterConfirming() {
+        LearnNotifyActivity a = Robolectric.buildActivity(LearnNotifyActivity.class).setup().get();
+        waitUntil("the recommendations", () -> rows(a, R.id.rv_learn) >= 1);
+        int before = rows(a, R.id.rv_learn);
+        row(a, R.id.rv_learn, before - 1).performLongClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the row to go", () -> rows(a, R.id.rv_learn) == before - 1);
+
+        LearnNotifyActivity again = Robolectric.buildActivity(LearnNotifyActivity.class).setup().get();
+        waitUntil("the list from the server", () -> rows(again, R.id.rv_learn) == before - 1);
+    }
+
+    /** S35: the service reports of the chosen year come from the server. */
+    @Test
+    public void serviceReportsOfTheYear() {
+        ServerReportsActivity a = Robolectric.buildActivity(ServerReportsActivity.class).setup().get();
+        waitUntil("the reports", () -> rows(a, R.id.my_recycler) == 2);
+        assertTrue(text(a, R.id.tv_time).endsWith("年"));
+    }
+
+    /** S36: the assessment reports come from the server. */
+    @Test
+    public void assessmentReports() {
+        AssessBaogaoActivity a = Robolectric.buildActivity(AssessBaogaoActivity.class).setup().get();
+        waitUntil("the reports", () -> rows(a, R.id.my_recycler) == 2);
+    }
+
+    /** S33: the patient activity feed of the day comes from the server. */
+    @Test
+    public void patientDynamicsOfTheDay() {
+        DynamicActivity a = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+        // the feed opens on today's date: of the seeded dynamics (today and yesterday) one shows
+        waitUntil("today's dynamics", () -> rows(a, R.id.my_recycler) == 1);
+    }
+
+    /** S28: tapping a chosen diagnosis removes it once, from the screen and from what is returned. */
+    @Test
+    public void chosenDiagnosisIsRemovedOnce() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewDiagnoseActivity.class)
+                .putExtra("mDiagnoseName", "矮小症,维生素D缺乏");
+        NewDiagnoseActivity a = Robolectric.buildActivity(NewDiagnoseActivity.class, intent).setup().get();
+        assertEquals(2, rows(a, R.id.recycler));
+        row(a, R.id.recycler, 0).performClick();
+        assertEquals(1, rows(a, R.id.recycler));
+        assertEquals("维生素D缺乏", ((TextView) row(a, R.id.recycler, 0).findViewById(R.id.tv_diagnose_chip)).getText().toString());
+
+        a.findViewById(R.id.tv_right_tv).performClick();
+        assertEquals("维生素D缺乏", shadowOf(a).getResultIntent().getStringExtra("msg"));
+    }
+
+    /** S25: a zone opened by its code lists its drugs; adding them all puts them on sale and opens the zone's list. */
+    @Test
+    public void zoneCodeDrugsAreAddedToThePharmacy() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialCodeActivity.class)
+                .putExtra("specialData", new LearnNotifyListV2Bean("2", "生长发育专区", "1", "", "Z100"))
+                .putExtra("specialType", SpecialCodeActivity.comeInputCode).putExtra("zoneCode", "Z100");
+        SpecialCodeActivity a = Robolectric.buildActivity(SpecialCodeActivity.class, intent).setup().get();
+        waitWithClock("the zone's drugs", () -> rows(a, R.id.lv_drug_list_show) == 2);
+        a.findViewById(R.id.tv_select_all).performClick();
+        a.findViewById(R.id.btn_up_and_commond).performClick();
+
+        waitUntil("the screen to close", a::isFinishing);
+        assertEquals(SpecialDrugListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(3, mServer.area(HomeArea.class).shelf(mDoctor.doctorid).size());
+    }
+
+    /** S34: the system notices come from the server. */
+    @Test
+    public void systemNotices() {
+        SystemNotifyActivity a = Robolectric.buildActivity(SystemNotifyActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.xlv_notify);
+        waitUntil("the notices", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
     }
 }

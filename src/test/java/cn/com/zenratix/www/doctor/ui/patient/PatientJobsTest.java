@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.com.zenratix.www.doctor.R;
 import cn.com.zenratix.www.doctor.ui.StartTestSupport;
 import cn.com.zenratix.www.doctor.ui.patient.basicillness.BasicIllness;
+import cn.com.zenratix.www.doctor.ui.patient.customservice.CustomServiceDetails;
+import cn.com.zenratix.www.doctor.ui.patient.customservice.CustomServiceSetting;
+import cn.com.zenratix.www.doctor.ui.patient.customservice.bean.CustomService;
 import cn.com.zenratix.www.doctor.ui.patient.chat.bean.PatientInfo;
 import cn.com.zenratix.www.doctor.ui.patient.diagnosisrecord.DiagnosisRecord;
 import cn.com.zenratix.www.doctor.ui.patient.healthrecord.ChooseDrugActivity;
@@ -25,6 +28,8 @@ import cn.com.zenratix.www.doctor.ui.patient.patientgroup.GroupManager;
 import cn.com.zenratix.www.doctor.ui.patient.remind.VisitRemindActivity;
 
 import com.google.gson.JsonElement;
+import com.hyphenate.easeui.database.GreenDaoManager;
+import com.hyphenate.easeui.database.Patient;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -39,7 +44,7 @@ import java.util.ArrayList;
 import stubserver.PatientArea;
 import stubserver.StubServer;
 
-/** Patients-tab screens (P5, P8, P11, P13, P16) against the stand-in server. */
+/** Patients-tab screens (P4, P5, P8, P10, P11, P13, P16, P20) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientJobsTest {
 
@@ -101,7 +106,7 @@ public class PatientJobsTest {
     /** P13: a new diagnosis record goes to the server with the date and symptom; an empty symptom is refused. */
     @Test
     public void diagnosisRecordIsAdded() {
-        Intent intent = new Intent().putExtra("value", patient("20002"));
+        Intent intent = new Intent().putExtra("value", (android.os.Parcelable) patient("20002"));
         DiagnosisRecord a = Robolectric.buildActivity(DiagnosisRecord.class, intent).setup().get();
         int before = mState.getAsJsonArray("records").size();
 
@@ -123,7 +128,7 @@ public class PatientJobsTest {
     @Test
     public void basicIllnessIsEditedWhenAllowed() {
         BasicIllness a = Robolectric.buildActivity(BasicIllness.class,
-                new Intent().putExtra("value", patient("20001"))).setup().get();
+                new Intent().putExtra("value", (android.os.Parcelable) patient("20001"))).setup().get();
         EditText disease = a.findViewById(R.id.et_basic_disease);
         waitUntil("the stored illness", () -> "原发性高血压".equals(disease.getText().toString()) && disease.isEnabled());
 
@@ -174,5 +179,64 @@ public class PatientJobsTest {
         a.findViewById(R.id.btn_send).performClick();
         waitUntil("the push", () -> "1".equals(soon.get("visitPushType").getAsString()));
         waitUntil("the emptied list", () -> a.findViewById(R.id.ll_no_drug).getVisibility() == android.view.View.VISIBLE);
+    }
+
+    /** P4: the new-patients screen lists the stored patients, latest followed first. */
+    @Test
+    public void newPatientsComeLatestFirst() {
+        GreenDaoManager db = GreenDaoManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        db.deleteAllPatient();
+        for (long id = 1; id <= 3; id++) {
+            Patient p = new Patient();
+            p.setPatientId(20100 + id);
+            p.setPatientName("患者" + id);
+            p.setUserType("1");
+            p.setAddTime(1000d * id);
+            db.insertPatient(p);
+        }
+        NewPatient_activity a = Robolectric.buildActivity(NewPatient_activity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_new_patient);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        assertEquals(3, rows(a, R.id.rv_new_patient));
+        TextView first = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_newfriend_item_name);
+        assertEquals("患者3", first.getText().toString());
+    }
+
+    /** P20: the custom-service grid shows the doctor's services from the server and a tap opens one. */
+    @Test
+    public void customServicesAreListedAndOpened() {
+        CustomServiceSetting a = Robolectric.buildActivity(CustomServiceSetting.class).setup().get();
+        int services = mState.getAsJsonArray("services").size();
+        // the services, then the "add" tile
+        waitUntil("the services", () -> rows(a, R.id.rc_service_list) == services + 1);
+        RecyclerView rv = a.findViewById(R.id.rc_service_list);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_service).performClick();
+        Intent opened = StartTestSupport.nextStarted(a);
+        assertEquals(CustomServiceDetails.class.getName(), opened.getComponent().getClassName());
+        CustomService service = opened.getParcelableExtra("value");
+        assertEquals(mState.getAsJsonArray("services").get(0).getAsJsonObject().get("servicetitle").getAsString(), service.servicetitle);
+    }
+
+    /** P10: a confirmed delete removes the patient on the server and tells the chat to close (result 59). */
+    @Test
+    public void deletedPatientLeavesTheServerList() {
+        JsonObject p = new JsonObject();
+        p.addProperty("patientId", 20199);
+        p.addProperty("patientName", "待删除");
+        p.addProperty("userType", "1");
+        p.addProperty("identity", "0");
+        mState.getAsJsonArray("patients").add(p);
+        PatientInfo info = patient("20199");
+        info.patient_name = "待删除";
+        PatientData_activity a = Robolectric.buildActivity(PatientData_activity.class,
+                new Intent().putExtra("patient_info", (android.os.Parcelable) info)).setup().get();
+        a.findViewById(R.id.bu_patientand_data_delete).performClick();
+        a.onAction(1, null);
+        waitUntil("the screen to close", a::isFinishing);
+        assertEquals(59, shadowOf(a).getResultCode());
+        assertEquals(null, mServer.area(PatientArea.class).patient(DOCTOR, "20199", "1"));
     }
 }

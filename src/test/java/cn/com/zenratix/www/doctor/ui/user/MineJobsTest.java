@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,12 +25,21 @@ import cn.com.zenratix.www.doctor.ui.user.drugrecord.RecordDrug;
 import cn.com.zenratix.www.doctor.ui.user.mine.NoticeActivity;
 import cn.com.zenratix.www.doctor.ui.user.mine.Setting_activity;
 import cn.com.zenratix.www.doctor.ui.user.mine.UserBack_activity;
+import cn.com.zenratix.www.doctor.ui.user.myearning.ChooseBankCard;
+import cn.com.zenratix.www.doctor.ui.user.myearning.EarningDeposit;
 import cn.com.zenratix.www.doctor.ui.user.myearning.MyEarning;
+import cn.com.zenratix.www.doctor.ui.user.myearning.bean.BankCard;
+import cn.com.zenratix.www.doctor.ui.user.point.ConvertGoodsActivity;
 import cn.com.zenratix.www.doctor.ui.user.servicemanager.LookExplainActivity;
+import cn.com.zenratix.www.doctor.ui.user.sign.SignatureActivity;
+import cn.com.zenratix.www.doctor.ui.user.totorial.UsingTotorialActivity;
+import cn.com.zenratix.www.doctor.ui.user.valueadd.SevicePackageManagerActivityActivity;
 import cn.com.zenratix.www.doctor.ui.user.valueadd.ValueAddActivity;
 import cn.com.zenratix.www.doctor.ui.user.wuliu.WuliuActivity;
 import cn.com.zenratix.www.doctor.utils.DoctorInfoManager;
+import cn.com.zenratix.www.doctor.utils.PreferenceUtils;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -35,13 +48,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.MineArea;
 import stubserver.NetworkArea;
 import stubserver.StubServer;
 
-/** The Mine tab's screens (U3, U4, U8, U13, U15, U17, U19, U20) against the stand-in server. */
+/** The Mine screens (U3, U4, U7, U8, U9, U12, U13, U15, U16, U17, U18, U19, U20) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 
@@ -179,5 +193,135 @@ public class MineJobsTest {
         JsonObject sent = mState.getAsJsonArray("feedback").get(before).getAsJsonObject();
         assertEquals("患者多次辱骂", sent.get("content").getAsString());
         assertEquals("1", sent.get("type").getAsString());
+    }
+
+    /** U7: a drawn signature is written to a file and uploaded when the view reports it saved. */
+    @Test
+    public void drawnSignatureIsUploaded() {
+        mState.addProperty("manualSign", "");
+        SignatureActivity a = Robolectric.buildActivity(SignatureActivity.class).setup().get();
+        View pad = a.findViewById(R.id.gsv_signature);
+        a.findViewById(R.id.tv_signature_save).performClick();
+        assertEquals("", mState.get("manualSign").getAsString());
+
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 60, 50, 0));
+        a.findViewById(R.id.tv_signature_save).performClick();
+
+        waitUntil("the screen to close", a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertTrue(mState.get("manualSign").getAsString().contains("/files/sign_10001_"));
+    }
+
+    private ConvertGoodsActivity exchange(String myPoints) {
+        PreferenceUtils.getInstance().setPreferences("integral", myPoints);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConvertGoodsActivity.class)
+                .putExtra("productId", 1).putExtra("type", "0");
+        ConvertGoodsActivity a = Robolectric.buildActivity(ConvertGoodsActivity.class, intent).setup().get();
+        waitUntil("the product", () -> text(a, R.id.tv_convert_point).equals("300积分兑换"));
+        a.findViewById(R.id.llt_convert_point).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_sureback_popwindow_countermand).performClick();
+        return a;
+    }
+
+    /** U12: redeeming takes the points on the server; too few points stop it in the app. */
+    @Test
+    public void pointsRedemption() {
+        mState.getAsJsonObject("earning").addProperty("integral", "1000");
+        ConvertGoodsActivity a = exchange("1000");
+        waitUntil("the success page", () -> a.findViewById(R.id.llt_success).getVisibility() == View.VISIBLE);
+        assertEquals("700", mState.getAsJsonObject("earning").get("integral").getAsString());
+
+        ConvertGoodsActivity poor = exchange("100");
+        Dialog refusal = ShadowDialog.getLatestDialog();
+        assertTrue(refusal.isShowing());
+        assertEquals("积分不足", ((TextView) refusal.findViewById(R.id.tv_alert_message)).getText().toString());
+        assertEquals("700", mState.getAsJsonObject("earning").get("integral").getAsString());
+        assertEquals(View.GONE, poor.findViewById(R.id.llt_success).getVisibility());
+    }
+
+    /** U18: with "publish all" switched off only the ticked package is published. */
+    @Test
+    public void chosenPackagesArePublished() {
+        mState.addProperty("isAllSelect", "1");
+        SevicePackageManagerActivityActivity a =
+                Robolectric.buildActivity(SevicePackageManagerActivityActivity.class).setup().get();
+        RecyclerView packs = a.findViewById(R.id.rv_cost_list);
+        waitUntil("the packages", () -> packs.getAdapter().getItemCount() == 2);
+        a.findViewById(R.id.tv_select).performClick();
+        packs.measure(0, 0);
+        packs.layout(0, 0, 1000, 2000);
+        packs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_package_check).performClick();
+        a.findViewById(R.id.btn_send).performClick();
+
+        waitUntil("the publishing", () -> mState.get("isAllSelect").getAsString().equals("0"));
+        JsonObject first = mState.getAsJsonArray("servicePacks").get(0).getAsJsonObject();
+        JsonObject second = mState.getAsJsonArray("servicePacks").get(1).getAsJsonObject();
+        assertEquals("1", first.get("isPublish").getAsString());
+        assertEquals("0", second.get("isPublish").getAsString());
+    }
+
+    /**
+     * U8: from the earnings page to a withdrawal: more than the balance is refused in the app; a
+     * valid amount goes out after the SMS check and leaves the balance reduced on the server.
+     */
+    @Test
+    public void withdrawalAfterSmsCheck() {
+        mState.getAsJsonObject("earning").addProperty("earning", "300.00");
+        MyEarning earnings = Robolectric.buildActivity(MyEarning.class).setup().get();
+        waitUntil("the balance", () -> text(earnings, R.id.tv_my_earning_available).equals("300.00"));
+        earnings.findViewById(R.id.tv_my_earning_withdraw).performClick();
+        Intent open = StartTestSupport.nextStarted(earnings);
+        EarningDeposit a = Robolectric.buildActivity(EarningDeposit.class, open).setup().get();
+        waitUntil("the card", () -> text(a, R.id.tv_bank_name).contains("工商银行"));
+
+        EditText money = a.findViewById(R.id.et_input_money);
+        money.setText("500");
+        a.findViewById(R.id.tv_withdraw_deposit).performClick();
+        assertEquals("金额已超过可提现余额", ShadowToast.getTextOfLatestToast());
+
+        money.setText("100");
+        assertEquals("98.00", text(a, R.id.tv_shiji_money));
+        a.findViewById(R.id.tv_withdraw_deposit).performClick();
+        View verify = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        verify.findViewById(R.id.tv_get_verify_code).performClick();
+        waitUntil("the SMS code", () -> mServer.area(NetworkArea.class).lastSmsCode("13800000001") != null);
+        ((EditText) verify.findViewById(R.id.et_input_verify_code))
+                .setText(mServer.area(NetworkArea.class).lastSmsCode("13800000001"));
+        verify.findViewById(R.id.tv_button_left).performClick();
+
+        waitUntil("the withdrawal", () -> mState.getAsJsonObject("earning").get("earning").getAsString().equals("200.00"));
+        JsonArray records = mState.getAsJsonArray("earningList");
+        JsonObject last = records.get(records.size() - 1).getAsJsonObject();
+        assertEquals("100.00", last.get("money").getAsString());
+        assertEquals("-", last.get("oriented").getAsString());
+    }
+
+    /** U9: picking a card hands it back to the withdrawal screen. */
+    @Test
+    public void bankCardIsPickedForWithdrawal() {
+        ChooseBankCard a = Robolectric.buildActivity(ChooseBankCard.class).setup().get();
+        RecyclerView cards = a.findViewById(R.id.rv_choose_bank_card);
+        int count = mState.getAsJsonArray("cards").size();
+        waitUntil("the cards and the add row", () -> rows(a, R.id.rv_choose_bank_card) == count + 1);
+        cards.measure(0, 0);
+        cards.layout(0, 0, 1000, 2000);
+        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_bank_card_content).performClick();
+
+        assertTrue(a.isFinishing());
+        Intent back = shadowOf(a).getResultIntent();
+        assertTrue(back.getBooleanExtra("select", false));
+        BankCard card = (BankCard) back.getSerializableExtra("backCard");
+        assertEquals(mState.getAsJsonArray("cards").get(0).getAsJsonObject().get("account").getAsString(), card.getCardNo());
+    }
+
+    /** U16: the tutorials page lists the server's tutorials. */
+    @Test
+    public void tutorialsAreListed() {
+        UsingTotorialActivity a = Robolectric.buildActivity(UsingTotorialActivity.class).setup().get();
+        waitUntil("the tutorials", () -> rows(a, R.id.my_recycler) == 3);
     }
 }
