@@ -30,6 +30,13 @@ public class HomeArea implements StubArea {
     private final List<JsonObject> mAcademics = new ArrayList<>();
     private final List<JsonObject> mStudies = new ArrayList<>();
     private final List<JsonObject> mZoneDrugs = new ArrayList<>();
+    private final List<JsonObject> mDrugs = new ArrayList<>();
+    private final List<JsonObject> mDrugCategories = new ArrayList<>();
+    private final List<JsonObject> mZones = new ArrayList<>();
+    /** Per doctor: the ids of the common drugs, in the doctor's order. */
+    private final java.util.Map<String, List<String>> mCommon = new java.util.HashMap<>();
+    /** Per doctor: the common prescriptions (templates). */
+    private final java.util.Map<String, List<JsonObject>> mTemplates = new java.util.HashMap<>();
     private final List<JsonObject> mRepresents = new ArrayList<>();
     /** The drugs on sale of each doctor; a doctor starts with the seeded ones. */
     private final java.util.Map<String, List<JsonObject>> mShelves = new java.util.HashMap<>();
@@ -67,6 +74,9 @@ public class HomeArea implements StubArea {
         fill(mAcademics, seed, "academics");
         fill(mStudies, seed, "studies");
         fill(mZoneDrugs, seed, "zoneDrugs");
+        fill(mDrugs, seed, "drugs");
+        fill(mDrugCategories, seed, "drugCategories");
+        fill(mZones, seed, "zones");
         fill(mRepresents, seed, "represents");
         fill(mSeedShelf, seed, "shelf");
         fill(mPrescriptionNotices, seed, "prescriptionNotices");
@@ -169,6 +179,100 @@ public class HomeArea implements StubArea {
         });
         server.registerPath("POST", "/doctor/v2/app/solution/zone/setting", (body, ctx) -> {
             mNoZoneTip.add(ctx.requireDoctorId());
+            return null;
+        });
+
+        // my pharmacy: common drugs, drugs on sale (scheme zone), common prescriptions
+        server.registerTask("DRUG_CATEGORY_V3", (task, b, ctx) -> toArray(mDrugCategories));
+        server.registerTask("COMMON_DRUG_LIST_V2", (task, b, ctx) -> {
+            String doctorId = ctx.requireDoctorId();
+            List<JsonObject> list = new ArrayList<>();
+            for (String id : common(doctorId)) {
+                list.add(drugJson(drug(id), doctorId));
+            }
+            return pageList(list, ctx, "pageNo");
+        });
+        server.registerTask("DRUG_COMMON_MANAGE", (task, b, ctx) -> {
+            if (!common(ctx.requireDoctorId()).remove(require(ctx, "drugStockId"))) {
+                throw new StubError(601, "该药品不在常用药中");
+            }
+            return null;
+        });
+        server.registerTask("DRUG_COMMON_SLIDE_SORT", (task, b, ctx) -> {
+            List<String> common = common(ctx.requireDoctorId());
+            String id = require(ctx, "id").replaceFirst("^c", "");
+            if (!common.remove(id)) {
+                throw new StubError(601, "该药品不在常用药中");
+            }
+            String destination = opt(ctx, "destinationId").replaceFirst("^c", "");
+            int at = "1".equals(ctx.param("isTop")) && destination.isEmpty() ? 0 : common.indexOf(destination);
+            common.add(at < 0 ? 0 : at, id);
+            return null;
+        });
+        server.registerTask("DRUG_MANAGE", (task, b, ctx) -> manageDrug(ctx));
+        server.registerTask("PREFECTURE_DRUG_LIST_V2", (task, b, ctx) -> {
+            String doctorId = ctx.requireDoctorId();
+            String categoryId = opt(ctx, "drugCategoryId");
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject onSale : shelf(doctorId)) {
+                JsonObject d = findOrNull(mDrugs, "drugstock_id", str(onSale, "drugId"));
+                JsonObject item = d == null ? null : drugJson(d, doctorId);
+                if (item != null && (categoryId.isEmpty() || categoryId.equals(str(d, "categoryId")))) {
+                    list.add(item);
+                }
+            }
+            return pageList(list, ctx, "pageNo");
+        });
+        server.registerTask("GET_REPET_DRUG", (task, b, ctx) -> {
+            String doctorId = ctx.requireDoctorId();
+            JsonObject d = drug(require(ctx, "drugId"));
+            JsonObject onSale = findOrNull(shelf(doctorId), "commonName", str(d, "common_name"));
+            if (onSale != null && !str(onSale, "drugId").equals(str(d, "drugstock_id"))) {
+                JsonObject repeat = new JsonObject();
+                repeat.add("off", shelfEntry(d));
+                repeat.add("on", onSale);
+                List<JsonObject> pending = pending(doctorId);
+                pending.clear();
+                pending.add(repeat);
+                throw repeatError(pending);
+            }
+            return new JsonArray();
+        });
+        server.registerTask("GET_MY_OPTIMIZATION_INFO_ZONENO", (task, b, ctx) -> {
+            JsonObject zone = findOrNull(mZones, "zoneCode", require(ctx, "zoneCode"));
+            if (zone == null) {
+                throw new StubError(601, "专区码不存在");
+            }
+            JsonObject bean = new JsonObject();
+            bean.addProperty("zoneId", str(zone, "zoneId"));
+            bean.addProperty("zoneName", str(zone, "zoneName"));
+            bean.addProperty("zoneType", str(zone, "zoneType"));
+            bean.addProperty("zoneIcon", str(zone, "zoneIcon"));
+            return bean;
+        });
+        server.registerTask("GET_DOCTORPRESCRIPTION_LIST", (task, b, ctx) -> pageList(templates(ctx.requireDoctorId()), ctx, "pageNo"));
+        server.registerTask("ADD_DOCTORPRESCRIPTION", (task, b, ctx) -> {
+            List<JsonObject> templates = templates(ctx.requireDoctorId());
+            JsonArray drugs = mServer.gson.fromJson(require(ctx, "drugs"), JsonArray.class);
+            if (drugs == null || drugs.size() == 0) {
+                throw new StubError(601, "请添加药品");
+            }
+            String componentId = opt(ctx, "componentId");
+            JsonObject template = componentId.isEmpty() || "-1".equals(componentId) ? null : findOrNull(templates, "id", componentId);
+            if (template == null) {
+                template = new JsonObject();
+                template.addProperty("id", (int) mServer.nextId());
+                template.addProperty("qrCodeStatus", "0");
+                template.addProperty("allQrCodeStatus", "1");
+                templates.add(0, template);
+            }
+            template.addProperty("name", require(ctx, "name"));
+            template.add("drugs", drugs);
+            return null;
+        });
+        server.registerTask("DELETE_DOCTORPRESCRIPTION", (task, b, ctx) -> {
+            List<JsonObject> templates = templates(ctx.requireDoctorId());
+            templates.remove(find(templates, "id", require(ctx, "componentId")));
             return null;
         });
 
@@ -484,6 +588,94 @@ public class HomeArea implements StubArea {
         return null;
     }
 
+    private synchronized List<String> common(String doctorId) {
+        return mCommon.computeIfAbsent(doctorId, k -> {
+            List<String> ids = new ArrayList<>();
+            for (JsonObject d : mDrugs) {
+                if (d.has("common") && d.get("common").getAsBoolean()) {
+                    ids.add(str(d, "drugstock_id"));
+                }
+            }
+            return ids;
+        });
+    }
+
+    private synchronized List<JsonObject> templates(String doctorId) {
+        return mTemplates.computeIfAbsent(doctorId, k -> new ArrayList<>());
+    }
+
+    private JsonObject drug(String id) throws StubError {
+        JsonObject d = findOrNull(mDrugs, "drugstock_id", id);
+        if (d == null) {
+            throw new StubError(601, "药品不存在");
+        }
+        return d;
+    }
+
+    private static JsonObject shelfEntry(JsonObject d) {
+        JsonObject drug = new JsonObject();
+        drug.addProperty("drugId", str(d, "drugstock_id"));
+        drug.addProperty("productName", str(d, "product_name"));
+        drug.addProperty("commonName", str(d, "common_name"));
+        drug.addProperty("supplier", str(d, "companyName"));
+        return drug;
+    }
+
+    /** A catalog drug as the app's DrugList, with this doctor's common and on-sale state. */
+    private JsonObject drugJson(JsonObject d, String doctorId) {
+        String id = str(d, "drugstock_id");
+        JsonObject j = d.deepCopy();
+        j.remove("common");
+        j.addProperty("drugId", id);
+        j.addProperty("productName", str(d, "product_name"));
+        j.addProperty("commonName", str(d, "common_name"));
+        j.addProperty("drugPrice", str(d, "drug_price"));
+        j.addProperty("packing", str(d, "specification"));
+        j.addProperty("supplier", str(d, "companyName"));
+        List<String> common = common(doctorId);
+        j.addProperty("common_status", common.contains(id) ? "1" : "0");
+        j.addProperty("doctor_common_drug_id", "c" + id);
+        j.addProperty("sort", String.valueOf(Math.max(0, common.indexOf(id))));
+        j.addProperty("isTop", "0");
+        j.addProperty("soldstatus", findOrNull(shelf(doctorId), "drugId", id) != null ? "1" : "0");
+        return j;
+    }
+
+    /**
+     * opr "2" adds to the common drugs; "1" puts on sale, "0" and "5" take off sale.
+     */
+    private Object manageDrug(Session ctx) throws StubError {
+        String doctorId = ctx.requireDoctorId();
+        JsonObject d = drug(require(ctx, "drugStockId"));
+        String id = str(d, "drugstock_id");
+        List<JsonObject> shelf = shelf(doctorId);
+        JsonObject onSale = findOrNull(shelf, "drugId", id);
+        switch (require(ctx, "opr")) {
+            case "2":
+                List<String> common = common(doctorId);
+                if (common.contains(id)) {
+                    throw new StubError(601, "已加入常用");
+                }
+                common.add(0, id);
+                break;
+            case "1":
+                if (onSale == null) {
+                    shelf.add(shelfEntry(d));
+                }
+                break;
+            case "0":
+            case "5":
+                if (onSale == null) {
+                    throw new StubError(601, "该药品未上架");
+                }
+                shelf.remove(onSale);
+                break;
+            default:
+                throw new StubError(601, "不支持的操作");
+        }
+        return null;
+    }
+
     private JsonObject represent(String code) throws StubError {
         JsonObject r = findOrNull(mRepresents, "code", code);
         if (r == null) {
@@ -580,6 +772,10 @@ public class HomeArea implements StubArea {
 
     private synchronized List<JsonObject> pending(String doctorId) {
         return mPendingRepeats.computeIfAbsent(doctorId, k -> new ArrayList<>());
+    }
+
+    public List<JsonObject> schedule() {
+        return mSchedule;
     }
 
     public List<JsonObject> freeCards() {

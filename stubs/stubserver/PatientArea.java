@@ -832,25 +832,44 @@ public class PatientArea implements StubArea {
             state(ctx).getAsJsonArray("inquiries").remove(table);
             return null;
         });
-        // a sent table waits for the patient to fill it in
+        // a sent table waits for the patient to fill it in; the answer is the chat card to send
         server.registerTask("SEND_INQUIRY", (t, b, ctx) -> {
             JsonObject table = requireInquiry(ctx, ctx.param("inquiryFromId"));
+            String title = "collect".equals(str(table, "type")) ? str(table, "detailTitle") : str(table, "inquiryTitle");
+            JsonObject sent = null;
             for (String id : nz(ctx.param("patientId")).split(",")) {
                 if (id.trim().isEmpty()) {
                     continue;
                 }
                 JsonObject p = requirePatient(ctx, id.trim(), null);
-                JsonObject sent = new JsonObject();
+                sent = new JsonObject();
                 sent.addProperty("sendId", String.valueOf(mServer.nextId()));
                 sent.addProperty("patientId", str(p, "patientId"));
                 sent.addProperty("inquiryID", str(table, "inquiryID"));
-                sent.addProperty("inquiryTitle", "collect".equals(str(table, "type")) ? str(table, "detailTitle") : str(table, "inquiryTitle"));
+                sent.addProperty("inquiryTitle", title);
                 sent.addProperty("publishTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
                 sent.addProperty("writeTime", "");
                 sent.addProperty("linkUrl", mServer.getBaseUrl() + "inquiry/" + str(sent, "sendId"));
                 state(ctx).getAsJsonArray("sentInquiries").add(sent);
             }
-            return null;
+            if (sent == null) {
+                throw new StubError(BAD_INPUT, "请选择患者");
+            }
+            JsonObject card = new JsonObject();
+            card.addProperty("cardTit", title + "问诊表");
+            card.addProperty("cardCon", "请您填写问诊表，便于医生了解病情");
+            card.addProperty("cardBot", "问诊表");
+            card.addProperty("cardImg", "");
+            card.addProperty("cardUrl", str(sent, "linkUrl"));
+            card.addProperty("cardType", "inquiry");
+            JsonObject answer = new JsonObject();
+            answer.addProperty("type", "card");
+            answer.addProperty("apptype", "DOCTOR_SCHEDULED");
+            answer.addProperty("schedeuledStatus", "");
+            answer.addProperty("medicine", "{}");
+            answer.addProperty("click", "");
+            answer.addProperty("card", card.toString());
+            return answer;
         });
         // writestatus "0": sent and not filled in, "1": filled in
         server.registerTask("PATIENT_INQUIRY", (t, b, ctx) -> {

@@ -74,8 +74,8 @@ class EMChatService {
                 JSONObject data = (JSONObject) call("POST", "chat/login", body);
                 synchronized (this) {
                     token = data.getString("token");
-                    if (!username.equals(lastUser)) {
-                        // another account: its conversations are fetched anew
+                    if (lastUser != null && !username.equals(lastUser)) {
+                        // another account than before: its conversations are fetched anew
                         lastSeq = 0;
                         client.chatManager().clear();
                     }

@@ -61,7 +61,7 @@ public class LYZXApplication extends Application implements Configuration.Provid
 
     /**
      * 同意隐私政策后初始化各 SDK，只执行一次。第三方的 key 由启动页从服务器取来保存（DoctorInfoManager.saveAppAllkey），
-     * 没有 key 的 SDK 先不初始化，下次启动时再用保存的 key。友盟统计不在这里初始化：它的类在 JVM 上无法通过校验。
+     * 没有 key 的 SDK 先不初始化，下次启动时再用保存的 key。友盟统计不初始化：它的 SDK 类在本项目运行的 JVM（Robolectric）上通不过字节码校验。
      */
     public synchronized void initConfig() {
         if (configInited) {

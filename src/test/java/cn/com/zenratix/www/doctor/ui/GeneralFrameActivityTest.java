@@ -27,6 +27,7 @@ public class GeneralFrameActivityTest {
 
     @Test
     public void editedNoticeShowsOnTheMineTab() {
+        StartTestSupport.server();
         StartTestSupport.login("13800000001", "test1234");
         GeneralFrameActivity activity = Robolectric.buildActivity(GeneralFrameActivity.class).setup().get();
         MainFragment[] mine = new MainFragment[1];

@@ -28,7 +28,9 @@ import cn.com.zenratix.www.doctor.ui.home.assess.AssessBaogaoActivity;
 import cn.com.zenratix.www.doctor.ui.home.dynamic.DynamicActivity;
 import cn.com.zenratix.www.doctor.ui.home.learnnotify.LearnNotifyActivity;
 import cn.com.zenratix.www.doctor.ui.home.learnnotify.bean.LearnNotifyListV2Bean;
+import cn.com.zenratix.www.doctor.ui.home.doctorappointment.NewDoctorAppointmentActivity;
 import cn.com.zenratix.www.doctor.ui.home.mydrugstore.NewDiagnoseActivity;
+import cn.com.zenratix.www.doctor.ui.home.mydrugstore.NewMyPharmacyActivity;
 import cn.com.zenratix.www.doctor.ui.home.mydrugstore.SpecialDrugListActivity;
 import cn.com.zenratix.www.doctor.ui.home.systemmessage.SystemNotifyActivity;
 import cn.com.zenratix.www.doctor.ui.home.serverreport.ServerReportsActivity;
@@ -37,6 +39,7 @@ import cn.com.zenratix.www.doctor.ui.home.mydrugstore.SpecialCodeActivity;
 import cn.com.zenratix.www.doctor.ui.home.patienteducationcenter.PushTypeActivity;
 import cn.com.zenratix.www.doctor.ui.home.patienteducationcenter.bean.ContentListBean;
 import cn.com.zenratix.www.doctor.ui.register.bean.DoctorIdInfo;
+import cn.com.zenratix.www.doctor.utils.DoctorInfoManager;
 
 import com.google.gson.JsonObject;
 
@@ -303,7 +306,7 @@ public class HomeJobsTest {
         assertEquals("维生素D缺乏", shadowOf(a).getResultIntent().getStringExtra("msg"));
     }
 
-    /** S25: a zone opened by its code lists its drugs; adding them all puts them on sale and opens the zone's list. */
+    /** S25: a zone opened by its code lists its drugs, all selected; adding puts them on sale and opens the zone's list. */
     @Test
     public void zoneCodeDrugsAreAddedToThePharmacy() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialCodeActivity.class)
@@ -311,10 +314,11 @@ public class HomeJobsTest {
                 .putExtra("specialType", SpecialCodeActivity.comeInputCode).putExtra("zoneCode", "Z100");
         SpecialCodeActivity a = Robolectric.buildActivity(SpecialCodeActivity.class, intent).setup().get();
         waitWithClock("the zone's drugs", () -> rows(a, R.id.lv_drug_list_show) == 2);
-        a.findViewById(R.id.tv_select_all).performClick();
+        // every drug of the zone starts selected
         a.findViewById(R.id.btn_up_and_commond).performClick();
 
-        waitUntil("the screen to close", a::isFinishing);
+        waitWithClock("the screen to close", () -> a.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertEquals(SpecialDrugListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(3, mServer.area(HomeArea.class).shelf(mDoctor.doctorid).size());
     }
@@ -325,5 +329,31 @@ public class HomeJobsTest {
         SystemNotifyActivity a = Robolectric.buildActivity(SystemNotifyActivity.class).setup().get();
         ListView list = a.findViewById(R.id.xlv_notify);
         waitUntil("the notices", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+    }
+
+    /** S20: my pharmacy opens on the doctor's common drugs from the server. */
+    @Test
+    public void pharmacyShowsCommonDrugs() {
+        NewMyPharmacyActivity a = Robolectric.buildActivity(NewMyPharmacyActivity.class).setup().get();
+        waitWithClock("the common drugs", () -> a.findViewById(R.id.my_pharmacy_recycler) != null
+                && rows(a, R.id.my_pharmacy_recycler) >= 2);
+    }
+
+    /** S31: in the month view the chosen days get the doctor's count and fee on the server. */
+    @Test
+    public void monthScheduleIsSaved() {
+        DoctorInfoManager.getInstance().setDoctorTableType("month");
+        NewDoctorAppointmentActivity a = Robolectric.buildActivity(NewDoctorAppointmentActivity.class).setup().get();
+        waitWithClock("the month's days", () -> a.findViewById(R.id.rv_month_days) != null && rows(a, R.id.rv_month_days) == 30);
+        row(a, R.id.rv_month_days, 1).performClick();
+        ((EditText) a.findViewById(R.id.et_month_count)).setText("8");
+        ((EditText) a.findViewById(R.id.et_month_price)).setText("20");
+        a.findViewById(R.id.btn_month_save).performClick();
+
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 24L * 3600 * 1000));
+        waitUntil("the saved day", () -> "排班设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("month", DoctorInfoManager.getInstance().getDoctorTableType());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertTrue(mServer.area(HomeArea.class).schedule().toString().contains(day));
     }
 }

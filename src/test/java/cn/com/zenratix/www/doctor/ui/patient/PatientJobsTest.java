@@ -19,6 +19,7 @@ import cn.com.zenratix.www.doctor.ui.patient.basicillness.BasicIllness;
 import cn.com.zenratix.www.doctor.ui.patient.customservice.CustomServiceDetails;
 import cn.com.zenratix.www.doctor.ui.patient.customservice.CustomServiceSetting;
 import cn.com.zenratix.www.doctor.ui.patient.customservice.bean.CustomService;
+import cn.com.zenratix.www.doctor.ui.patient.chat.FillUserInfoActivity;
 import cn.com.zenratix.www.doctor.ui.patient.chat.bean.PatientInfo;
 import cn.com.zenratix.www.doctor.ui.patient.diagnosisrecord.DiagnosisRecord;
 import cn.com.zenratix.www.doctor.ui.patient.healthrecord.ChooseDrugActivity;
@@ -44,7 +45,7 @@ import java.util.ArrayList;
 import stubserver.PatientArea;
 import stubserver.StubServer;
 
-/** Patients-tab screens (P4, P5, P8, P10, P11, P13, P16, P20) against the stand-in server. */
+/** Patients-tab screens (P4, P5, P8, P10, P11, P12, P13, P16, P20) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientJobsTest {
 
@@ -238,5 +239,28 @@ public class PatientJobsTest {
         waitUntil("the screen to close", a::isFinishing);
         assertEquals(59, shadowOf(a).getResultCode());
         assertEquals(null, mServer.area(PatientArea.class).patient(DOCTOR, "20199", "1"));
+    }
+
+    /** P12: the edited name is saved on the server and in the local patient table. */
+    @Test
+    public void editedPatientNameIsSaved() {
+        Patient stored = new Patient();
+        stored.setPatientId(20002L);
+        stored.setPatientName("王芳");
+        stored.setUserType("1");
+        stored.setIdentity("0");
+        GreenDaoManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).insertPatient(stored);
+        PatientInfo info = patient("20002");
+        info.patient_name = "王芳";
+        info.patient_sex = "2";
+        FillUserInfoActivity a = Robolectric.buildActivity(FillUserInfoActivity.class,
+                new Intent().putExtra("user_info", (java.io.Serializable) info)).setup().get();
+        ((EditText) a.findViewById(R.id.et_name)).setText("王芳芳");
+        a.findViewById(R.id.tv_public_right_tv).performClick();
+        waitUntil("the screen to close", a::isFinishing);
+        JsonObject p = mServer.area(PatientArea.class).patient(DOCTOR, "20002", "1");
+        assertEquals("王芳芳", p.get("patientName").getAsString());
+        assertEquals("王芳芳", GreenDaoManager.getInstance(a).selectPatient("20002", "1").getPatientName());
+        p.addProperty("patientName", "王芳");
     }
 }

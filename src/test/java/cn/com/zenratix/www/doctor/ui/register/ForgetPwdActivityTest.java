@@ -49,8 +49,10 @@ public class ForgetPwdActivityTest {
         intent.putExtra("titleName", "忘记密码");
         intent.putExtra("phone", PHONE);
         ForgetPwdActivity activity = Robolectric.buildActivity(ForgetPwdActivity.class, intent).setup().get();
-        activity.findViewById(R.id.tv_resend_code).performClick();
-        waitUntil("the SMS code", () -> mServer.area(NetworkArea.class).lastSmsCode(PHONE) != null);
+        View resend = activity.findViewById(R.id.tv_resend_code);
+        resend.performClick();
+        // the countdown starts once the server has sent the code
+        waitUntil("the SMS code", () -> !resend.isEnabled());
         ((EditText) activity.findViewById(R.id.et_auth_code)).setText(mServer.area(NetworkArea.class).lastSmsCode(PHONE));
         activity.findViewById(R.id.tv_submit).performClick();
         View passwords = activity.findViewById(R.id.llt_psw_layout);

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -86,8 +87,10 @@ public class RegisterActivityTest {
     @Test
     public void smsCodeLoginUsesTheCodeTheServerSent() {
         RegisterActivity activity = open();
-        activity.findViewById(R.id.tv_register_activity_get_dynamic_pwd).performClick();
-        waitUntil("the SMS code", () -> mServer.area(NetworkArea.class).lastSmsCode(PHONE) != null);
+        View send = activity.findViewById(R.id.tv_register_activity_get_dynamic_pwd);
+        send.performClick();
+        // the countdown starts once the server has sent the code
+        waitUntil("the SMS code", () -> !send.isEnabled());
         String code = mServer.area(NetworkArea.class).lastSmsCode(PHONE);
 
         ((EditText) activity.findViewById(R.id.et_register_activity_input_dpwd)).setText(code);

@@ -43,8 +43,10 @@ public class RegisterDoctorActivityTest {
 
     private String requestCode(RegisterDoctorActivity activity, String phone) {
         ((EditText) activity.findViewById(R.id.et_input_phone)).setText(phone);
-        activity.findViewById(R.id.tv_resend_code).performClick();
-        waitUntil("the SMS code", () -> mServer.area(NetworkArea.class).lastSmsCode(phone) != null);
+        View resend = activity.findViewById(R.id.tv_resend_code);
+        resend.performClick();
+        // the countdown starts once the server has sent the code
+        waitUntil("the SMS code", () -> !resend.isEnabled());
         return mServer.area(NetworkArea.class).lastSmsCode(phone);
     }
 

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -30,6 +31,10 @@ import cn.com.zenratix.www.doctor.ui.user.myearning.EarningDeposit;
 import cn.com.zenratix.www.doctor.ui.user.myearning.MyEarning;
 import cn.com.zenratix.www.doctor.ui.user.myearning.bean.BankCard;
 import cn.com.zenratix.www.doctor.ui.user.point.ConvertGoodsActivity;
+import cn.com.zenratix.www.doctor.ui.user.promptly.BeiAnStateActivity;
+import cn.com.zenratix.www.doctor.ui.user.promptly.Promptly2Activity;
+import cn.com.zenratix.www.doctor.ui.user.recipel.KeyWorldSearchActivity;
+import cn.com.zenratix.www.doctor.ui.user.recipel.SearchMyRecipelActivity;
 import cn.com.zenratix.www.doctor.ui.user.servicemanager.LookExplainActivity;
 import cn.com.zenratix.www.doctor.ui.user.sign.SignatureActivity;
 import cn.com.zenratix.www.doctor.ui.user.totorial.UsingTotorialActivity;
@@ -55,7 +60,7 @@ import stubserver.MineArea;
 import stubserver.NetworkArea;
 import stubserver.StubServer;
 
-/** The Mine screens (U3, U4, U7, U8, U9, U12, U13, U15, U16, U17, U18, U19, U20) against the stand-in server. */
+/** The Mine screens (U3, U4, U6, U7, U8, U9, U12, U13, U15, U16, U17, U18, U19, U20) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 
@@ -323,5 +328,46 @@ public class MineJobsTest {
     public void tutorialsAreListed() {
         UsingTotorialActivity a = Robolectric.buildActivity(UsingTotorialActivity.class).setup().get();
         waitUntil("the tutorials", () -> rows(a, R.id.my_recycler) == 3);
+    }
+
+    /** U6: the filing can be submitted only with every item in place; then the doctor is in review. */
+    @Test
+    public void filingIsSubmittedWhenComplete() {
+        JsonObject doctor = mServer.area(NetworkArea.class).doctor(DOCTOR);
+        mState.addProperty("manualSign", "");
+        for (String f : new String[]{"titleCertOtherUrl", "phyCertNew", "teacherCertPhoto", "doctorPhotoUrl"}) {
+            doctor.addProperty(f, mServer.getBaseUrl() + "files/" + f + ".jpg");
+        }
+        Promptly2Activity missingSign = Robolectric.buildActivity(Promptly2Activity.class).setup().get();
+        waitUntil("the checklist", () -> text(missingSign, R.id.tv_user_photo).equals("已上传"));
+        assertFalse(missingSign.findViewById(R.id.tv_promptly_submin).isEnabled());
+
+        mState.addProperty("manualSign", mServer.getBaseUrl() + "files/sign.jpg");
+        Promptly2Activity a = Robolectric.buildActivity(Promptly2Activity.class).setup().get();
+        waitUntil("the submit button", () -> a.findViewById(R.id.tv_promptly_submin).isEnabled());
+        a.findViewById(R.id.tv_promptly_submin).performClick();
+        Intent next = StartTestSupport.nextStarted(a);
+        assertEquals(BeiAnStateActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("0", doctor.get("internetAuitStatus").getAsString());
+        for (String f : new String[]{"internetAuitStatus", "titleCertOtherUrl", "phyCertNew", "teacherCertPhoto", "doctorPhotoUrl"}) {
+            doctor.remove(f);
+        }
+    }
+
+    /** U13: a typed part of a drug name offers the drug; picking it lists only that drug's orders. */
+    @Test
+    public void orderSearchBySuggestedDrug() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KeyWorldSearchActivity.class)
+                .putExtra("orderSource", "0");
+        KeyWorldSearchActivity a = Robolectric.buildActivity(KeyWorldSearchActivity.class, intent).setup().get();
+        ((EditText) a.findViewById(R.id.tv_keyworld_found)).setText("阿司");
+        ListView hints = a.findViewById(R.id.lv_text_hint);
+        waitUntil("the suggestion", () -> hints.getAdapter().getCount() == 1);
+        shadowOf(hints).performItemClick(0);
+
+        Intent next = StartTestSupport.nextStarted(a);
+        assertEquals("阿司匹林肠溶片", next.getStringExtra("keyName"));
+        SearchMyRecipelActivity found = Robolectric.buildActivity(SearchMyRecipelActivity.class, next).setup().get();
+        waitUntil("the header and the order", () -> rows(found, R.id.recipel_recycler) == 2);
     }
 }
