@@ -50,6 +50,8 @@ public class HomeArea implements StubArea {
     private final List<JsonObject> mArticles = new ArrayList<>();
     private final List<JsonObject> mPermissions = new ArrayList<>();
     private final List<JsonObject> mFreeCards = new ArrayList<>();
+    private final List<JsonObject> mBills = new ArrayList<>();
+    private final List<JsonObject> mPacks = new ArrayList<>();
     private final List<JsonObject> mScarcityDrugs = new ArrayList<>();
     private JsonObject mValueAdd = new JsonObject();
     private String mZoneTip = "";
@@ -93,6 +95,8 @@ public class HomeArea implements StubArea {
         fill(mCategories, seed, "categories");
         fill(mArticles, seed, "articles");
         fill(mPermissions, seed, "permissions");
+        fill(mBills, seed, "bills");
+        fill(mPacks, seed, "packs");
         if (seed.has("valueAdd")) {
             mValueAdd = seed.getAsJsonObject("valueAdd");
         }
@@ -108,6 +112,55 @@ public class HomeArea implements StubArea {
         });
         server.registerTask("KNOWLEDGE_REPOSITORY", (task, b, ctx) -> toArray(mTools));
         server.registerTask("HOME_CHAT", (task, b, ctx) -> toArray(mChats));
+
+        // value-added service income: drug orders (bills) and service packages
+        server.registerPath("GET", "/doctor/v2/settle/zzservice/bills/overview", (body, ctx) -> {
+            double settled = 0, settling = 0, refund = 0;
+            for (JsonObject bill : bills(ctx, false)) {
+                double amount = Double.parseDouble(str(bill, "amount"));
+                if ("1".equals(str(bill, "isRefund"))) {
+                    refund += amount;
+                } else if ("1".equals(str(bill, "settleStatus"))) {
+                    settled += amount;
+                } else {
+                    settling += amount;
+                }
+            }
+            JsonObject count = new JsonObject();
+            count.addProperty("settledAmount", String.format(Locale.CHINA, "%.2f", settled));
+            count.addProperty("settlingAmount", String.format(Locale.CHINA, "%.2f", settling));
+            count.addProperty("refundAmount", String.format(Locale.CHINA, "%.2f", refund));
+            return count;
+        });
+        server.registerPath("GET", "/doctor/v2/settle/zzservice/bills", (body, ctx) -> {
+            JsonObject result = new JsonObject();
+            result.add("list", pageList(bills(ctx, true), ctx, "pageNo"));
+            return result;
+        });
+        server.registerPath("DELETE", "/doctor/v2/settle/zzservice/bills", (body, ctx) -> {
+            deleteOrders(mBills, "id", body);
+            return null;
+        });
+        server.registerPath("GET", "/doctor/v2/settle/zzservice/serverpacks/overview", (body, ctx) -> {
+            double bought = 0, refund = 0;
+            for (JsonObject pack : mPacks) {
+                double amount = Double.parseDouble(str(pack, "serverPackAmount"));
+                if ("1".equals(str(pack, "isRefund"))) {
+                    refund += amount;
+                } else {
+                    bought += amount;
+                }
+            }
+            JsonObject view = new JsonObject();
+            view.addProperty("boughtAmount", String.format(Locale.CHINA, "%.2f", bought));
+            view.addProperty("refundAmount", String.format(Locale.CHINA, "%.2f", refund));
+            return view;
+        });
+        server.registerPath("GET", "/doctor/v2/settle/zzservice/serverpacks", (body, ctx) -> pageList(mPacks, ctx, "pageNo"));
+        server.registerPath("DELETE", "/doctor/v2/settle/zzservice/serverpacks", (body, ctx) -> {
+            deleteOrders(mPacks, "serverPackId", body);
+            return null;
+        });
 
         // academic recommendations and video study
         server.registerTask("ACADEMIC_RECOMMEND_LIST", (task, b, ctx) -> page(mAcademics, ctx, "pageNo"));
@@ -183,7 +236,31 @@ public class HomeArea implements StubArea {
         });
 
         // my pharmacy: common drugs, drugs on sale (scheme zone), common prescriptions
-        server.registerTask("DRUG_CATEGORY_V3", (task, b, ctx) -> toArray(mDrugCategories));
+        // level 1: the top categories; level 2: the children of parentId
+        server.registerTask("DRUG_CATEGORY_V3", (task, b, ctx) -> {
+            String parent = parse(ctx.param("level"), 1) == 2 ? require(ctx, "parentId") : "0";
+            JsonArray list = new JsonArray();
+            for (JsonObject c : mDrugCategories) {
+                if (parent.equals(str(c, "parentId"))) {
+                    list.add(c);
+                }
+            }
+            return list;
+        });
+        server.registerTask("BASE_DRUG_LIST_V2", (task, b, ctx) -> {
+            String doctorId = ctx.requireDoctorId();
+            String categoryId = opt(ctx, "category_id");
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject d : mDrugs) {
+                JsonObject category = findOrNull(mDrugCategories, "category_id", str(d, "categoryId"));
+                boolean inCategory = categoryId.isEmpty() || "-1".equals(categoryId) || categoryId.equals(str(d, "categoryId"))
+                        || (category != null && categoryId.equals(str(category, "parentId")));
+                if (inCategory) {
+                    list.add(drugJson(d, doctorId));
+                }
+            }
+            return pageList(list, ctx, "pageNo");
+        });
         server.registerTask("COMMON_DRUG_LIST_V2", (task, b, ctx) -> {
             String doctorId = ctx.requireDoctorId();
             List<JsonObject> list = new ArrayList<>();
@@ -528,6 +605,35 @@ public class HomeArea implements StubArea {
             }
         }
         return count;
+    }
+
+    /** The bills matching the list's filters: settle status ("" all) and, with keyword, the patient's name. */
+    private List<JsonObject> bills(Session ctx, boolean withKeyword) {
+        String settleStatus = opt(ctx, "settleStatus");
+        String keyword = withKeyword ? opt(ctx, "keyword") : "";
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject bill : mBills) {
+            if ((settleStatus.isEmpty() || settleStatus.equals(str(bill, "settleStatus")))
+                    && str(bill, "patientName").contains(keyword)) {
+                list.add(bill);
+            }
+        }
+        return list;
+    }
+
+    /** deleteType "2" clears every order, "1" the listed ids. */
+    private static void deleteOrders(List<JsonObject> orders, String idKey, JsonElement body) throws StubError {
+        JsonObject request = body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+        if ("2".equals(str(request, "deleteType"))) {
+            orders.clear();
+            return;
+        }
+        if (!request.has("ids") || !request.get("ids").isJsonArray() || request.getAsJsonArray("ids").size() == 0) {
+            throw new StubError(601, "请选择要删除的订单");
+        }
+        for (JsonElement id : request.getAsJsonArray("ids")) {
+            orders.remove(find(orders, idKey, id.getAsString()));
+        }
     }
 
     // ---------------------------------------------------------------- zone drugs, representatives

@@ -166,7 +166,7 @@ public class MineArea implements StubArea {
             fb.addProperty("content", content);
             fb.addProperty("phone", str(ctx.param("phone")));
             JsonArray pics = new JsonArray();
-            for (Session.FilePart f : ctx.files.values()) {
+            for (Session.FilePart f : ctx.fileList) {
                 pics.add(mServer.putFile("feedback_" + mServer.nextId() + ".jpg", f.bytes));
             }
             fb.add("pics", pics);

@@ -46,13 +46,17 @@ public class PatientArea implements StubArea {
         registerServices(server);
         registerHealth(server);
         registerInquiries(server);
+        registerConsult(server);
+        registerGrowth(server);
+        registerMedicalRecords(server);
+        registerChatRecords(server);
     }
 
     /** The patient state of a doctor (created from the seed on first use); change it in place. */
     public JsonObject state(String doctorId) {
         return mStates.computeIfAbsent(doctorId, id -> {
             JsonObject s = mSeed.has("template") ? mSeed.getAsJsonObject("template").deepCopy() : new JsonObject();
-            for (String list : new String[]{"patients", "groups", "records", "shortReplies", "services", "healthRecords", "processes", "medicationPlans", "inquiries", "sentInquiries"}) {
+            for (String list : new String[]{"patients", "groups", "records", "shortReplies", "services", "healthRecords", "processes", "medicationPlans", "inquiries", "sentInquiries", "babies", "medicalRecords", "chatRecords"}) {
                 if (!s.has(list)) {
                     s.add(list, new JsonArray());
                 }
@@ -915,6 +919,417 @@ public class PatientArea implements StubArea {
             }
         }
         throw new StubError(NOT_FOUND, "问诊表不存在");
+    }
+
+    // ---------------------------------------------------------------- P9, P20 consult setting of a patient
+
+    private void registerConsult(StubServer server) {
+        server.registerTask("GET_USER_CHAT_FEE", (t, b, ctx) -> chatFee(requirePatient(ctx, ctx.param("userId"), null)));
+        server.registerTask("SET_USER_CHAT_FEE", (t, b, ctx) -> {
+            JsonObject fee = chatFee(requirePatient(ctx, ctx.param("userId"), null));
+            double chatFee;
+            try {
+                chatFee = Double.parseDouble(nz(ctx.param("chatFee")));
+            } catch (NumberFormatException e) {
+                throw new StubError(BAD_INPUT, "咨询费不正确");
+            }
+            if (chatFee < 0) {
+                throw new StubError(BAD_INPUT, "咨询费不正确");
+            }
+            fee.addProperty("chatFee", chatFee);
+            fee.addProperty("msgCountLimit", parseInt(ctx.param("msgCountLimit"), 0));
+            fee.addProperty("serverExplain", nz(ctx.param("serverExplain")));
+            if (chatFee > 0) {
+                fee.addProperty("freeMsgNum", parseInt(ctx.param("freeMsgNum"), 0));
+                fee.addProperty("serverTime", nz(ctx.param("serverTime")));
+            }
+            return "";
+        });
+        // the free messages of the setting are given to the patient once more
+        server.registerTask("GIVE_FREE_MSG", (t, b, ctx) -> {
+            JsonObject fee = chatFee(requirePatient(ctx, ctx.param("userId"), null));
+            int free = fee.get("freeMsgNum").getAsInt();
+            if (free <= 0) {
+                throw new StubError(BAD_INPUT, "未设置免费条数");
+            }
+            fee.addProperty("residueMsgNum", fee.get("residueMsgNum").getAsInt() + free);
+            return null;
+        });
+        server.registerTask("READ_CHAT_MSG", (t, b, ctx) -> {
+            requirePatient(ctx, ctx.param("userId"), ctx.param("userType")).addProperty("unReadCount", 0);
+            return null;
+        });
+        server.registerTask("CURRENT_PATIENT", (t, b, ctx) -> {
+            JsonObject p = requirePatient(ctx, ctx.param("userId"), ctx.param("userType"));
+            if (!p.has("currentPatient")) {
+                throw new StubError(NOT_FOUND, "暂无就诊人");
+            }
+            return p.get("currentPatient");
+        });
+        // the filing prompt after a prescription: shown until the doctor's internet-hospital filing is approved
+        server.registerTask("DOCTOR_INTENET_CER", (t, b, ctx) -> {
+            JsonObject doctor = mServer.area(NetworkArea.class).requireDoctor(ctx);
+            String status = str(doctor, "internetAuitStatus");
+            JsonObject o = new JsonObject();
+            o.addProperty("isPopover", "1".equals(status) ? "0" : "1");
+            o.addProperty("content", "0".equals(status) ? "您的互联网医院备案正在审核中，审核通过后可正常开具处方"
+                    : "1".equals(status) ? "" : "您还未完成互联网医院备案，完成备案后可正常开具处方");
+            return o;
+        });
+    }
+
+    /** The patient's consult setting, made on first use from the seed's default. */
+    private JsonObject chatFee(JsonObject p) {
+        if (!p.has("chatFee")) {
+            p.add("chatFee", mSeed.has("chatFeeDefault") ? mSeed.getAsJsonObject("chatFeeDefault").deepCopy() : new JsonObject());
+        }
+        return p.getAsJsonObject("chatFee");
+    }
+
+    // ---------------------------------------------------------------- P17 child growth portfolio
+
+    private void registerGrowth(StubServer server) {
+        server.registerPath("GET", "/doctor/v2/cgrowth/babys/select", (body, ctx) -> {
+            JsonObject p = requirePatient(ctx, ctx.param("userId"), ctx.param("userType"));
+            JsonArray out = new JsonArray();
+            for (JsonElement e : state(ctx).getAsJsonArray("babies")) {
+                JsonObject baby = e.getAsJsonObject();
+                if (str(baby, "patientId").equals(str(p, "patientId"))) {
+                    JsonObject row = new JsonObject();
+                    for (String k : new String[]{"babyId", "sex", "babyName", "birthday", "age", "fatherHeight", "motherHeight", "headImage"}) {
+                        row.addProperty(k, str(baby, k));
+                    }
+                    out.add(row);
+                }
+            }
+            return out;
+        });
+        server.registerPath("GET", "/doctor/v2/cgrowth/babys/{id}/navigation", (body, ctx) -> {
+            JsonObject baby = requireBaby(ctx, ctx.pathParams.get("id"));
+            JsonObject o = new JsonObject();
+            o.addProperty("growUpPlanUrl", str(baby, "growUpPlanUrl"));
+            o.addProperty("hasNoReadReport", str(baby, "hasNoReadReport").isEmpty() ? "0" : str(baby, "hasNoReadReport"));
+            return o;
+        });
+        // check-ins of one month (days) and of one day (records)
+        server.registerPath("GET", "/doctor/v2/cgrowth/careplan/checkins/calendar", (body, ctx) -> {
+            JsonObject baby = requireBaby(ctx, ctx.param("babyId"));
+            String month = nz(ctx.param("month"));
+            JsonArray days = new JsonArray();
+            Set<String> seen = new HashSet<>();
+            for (JsonElement e : baby.getAsJsonArray("checkins")) {
+                String day = str(e.getAsJsonObject(), "day");
+                if (day.startsWith(month) && seen.add(day)) {
+                    days.add(day);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("checkinTotalCount", String.valueOf(baby.getAsJsonArray("checkins").size()));
+            o.addProperty("keepUpCheckinCount", String.valueOf(keepUp(baby)));
+            o.add("checkinDayArr", days);
+            return o;
+        });
+        server.registerPath("GET", "/doctor/v2/cgrowth/careplan/checkins", (body, ctx) -> {
+            JsonObject baby = requireBaby(ctx, ctx.param("babyId"));
+            JsonArray out = new JsonArray();
+            for (JsonElement e : baby.getAsJsonArray("checkins")) {
+                if (str(e.getAsJsonObject(), "day").equals(ctx.param("day"))) {
+                    out.add(e);
+                }
+            }
+            return page(out, ctx.param("pageNo"), ctx.param("pageSize"));
+        });
+        // heights: type 0 all, 1 the last year, 2 the last half year
+        server.registerPath("GET", "/doctor/v2/cgrowth/height/info", (body, ctx) -> {
+            JsonObject baby = requireBaby(ctx, ctx.param("babyId"));
+            int months = "1".equals(ctx.param("type")) ? 12 : "2".equals(ctx.param("type")) ? 6 : 0;
+            Calendar from = Calendar.getInstance();
+            from.add(Calendar.MONTH, -months);
+            JsonArray dates = new JsonArray();
+            JsonArray heights = new JsonArray();
+            for (JsonElement e : baby.getAsJsonArray("heights")) {
+                JsonObject h = e.getAsJsonObject();
+                try {
+                    if (months > 0 && day(str(h, "date")).before(from.getTime())) {
+                        continue;
+                    }
+                } catch (ParseException ex) {
+                    continue;
+                }
+                dates.add(str(h, "date"));
+                heights.add(str(h, "height"));
+            }
+            JsonObject record = new JsonObject();
+            record.add("dates", dates);
+            record.add("heights", heights);
+            JsonObject o = new JsonObject();
+            o.add("heightRecord", record);
+            return o;
+        });
+        // the baby's heights by age in months, over the reference lines of the seed
+        server.registerPath("GET", "/doctor/v2/cgrowth/height/curve", (body, ctx) -> {
+            JsonObject baby = requireBaby(ctx, ctx.param("babyId"));
+            JsonObject current = new JsonObject();
+            current.addProperty("name", "当前身高");
+            JsonArray x = new JsonArray();
+            JsonArray y = new JsonArray();
+            for (JsonElement e : baby.getAsJsonArray("heights")) {
+                JsonObject h = e.getAsJsonObject();
+                try {
+                    x.add(String.valueOf(monthsBetween(day(str(baby, "birthday")), day(str(h, "date")))));
+                } catch (ParseException ex) {
+                    continue;
+                }
+                y.add(str(h, "height"));
+            }
+            current.add("x", x);
+            current.add("y", y);
+            JsonArray currentValue = new JsonArray();
+            currentValue.add(current);
+            JsonObject o = new JsonObject();
+            o.add("currentValue", currentValue);
+            o.add("referenceValue", mSeed.has("heightReference") ? mSeed.getAsJsonArray("heightReference") : new JsonArray());
+            return o;
+        });
+        server.registerPath("GET", "/doctor/v2/cgrowth/archives/medical/reports", (body, ctx) -> {
+            JsonObject baby = requireBaby(ctx, ctx.param("babyId"));
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : baby.getAsJsonArray("medicalReports")) {
+                JsonObject r = e.getAsJsonObject();
+                JsonObject row = new JsonObject();
+                for (String k : new String[]{"id", "reportType", "time", "hospital", "reportName"}) {
+                    row.addProperty(k, str(r, k));
+                }
+                rows.add(row);
+            }
+            JsonObject o = new JsonObject();
+            o.add("list", page(rows, ctx.param("pageIndex"), ctx.param("pageSize")));
+            return o;
+        });
+        server.registerPath("GET", "/doctor/v2/cgrowth/archives/medical/reports/{id}", (body, ctx) -> {
+            for (JsonElement b : state(ctx).getAsJsonArray("babies")) {
+                for (JsonElement e : b.getAsJsonObject().getAsJsonArray("medicalReports")) {
+                    if (str(e.getAsJsonObject(), "id").equals(ctx.pathParams.get("id"))) {
+                        return e;
+                    }
+                }
+            }
+            throw new StubError(NOT_FOUND, "报告不存在");
+        });
+    }
+
+    private JsonObject requireBaby(Session ctx, String babyId) throws StubError {
+        for (JsonElement e : state(ctx).getAsJsonArray("babies")) {
+            if (str(e.getAsJsonObject(), "babyId").equals(babyId)) {
+                JsonObject baby = e.getAsJsonObject();
+                for (String list : new String[]{"checkins", "heights", "medicalReports"}) {
+                    if (!baby.has(list)) {
+                        baby.add(list, new JsonArray());
+                    }
+                }
+                return baby;
+            }
+        }
+        throw new StubError(NOT_FOUND, "宝贝不存在");
+    }
+
+    /** Days in a row, ending today or yesterday, with a check-in. */
+    private static int keepUp(JsonObject baby) {
+        Set<String> days = new HashSet<>();
+        for (JsonElement e : baby.getAsJsonArray("checkins")) {
+            days.add(str(e.getAsJsonObject(), "day"));
+        }
+        Calendar c = Calendar.getInstance();
+        if (!days.contains(day(c.getTime()))) {
+            c.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        int n = 0;
+        while (days.contains(day(c.getTime()))) {
+            n++;
+            c.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        return n;
+    }
+
+    private static int monthsBetween(Date from, Date to) {
+        Calendar a = Calendar.getInstance();
+        a.setTime(from);
+        Calendar b = Calendar.getInstance();
+        b.setTime(to);
+        return (b.get(Calendar.YEAR) - a.get(Calendar.YEAR)) * 12 + b.get(Calendar.MONTH) - a.get(Calendar.MONTH);
+    }
+
+    // ---------------------------------------------------------------- P15 consultation records
+
+    private void registerMedicalRecords(StubServer server) {
+        // the people a user has consulted for (the user himself, his children ...)
+        server.registerTask("MEDICAL_RECORD_PATIENT_LIST", (t, b, ctx) -> {
+            JsonObject user = requirePatient(ctx, ctx.param("userId"), null);
+            JsonArray out = new JsonArray();
+            Set<String> seen = new HashSet<>();
+            for (JsonElement e : state(ctx).getAsJsonArray("medicalRecords")) {
+                JsonObject r = e.getAsJsonObject();
+                if (str(r, "userId").equals(str(user, "patientId")) && seen.add(str(r, "patientId"))) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("patientId", str(r, "patientId"));
+                    row.addProperty("patientName", str(r, "patientName"));
+                    out.add(row);
+                }
+            }
+            return out;
+        });
+        // patientId "0": all of the user's records
+        server.registerTask("MEDICAL_RECORD_LIST", (t, b, ctx) -> {
+            JsonObject user = requirePatient(ctx, ctx.param("userId"), null);
+            String patientId = nz(ctx.param("patientId"));
+            JsonArray out = new JsonArray();
+            JsonArray records = state(ctx).getAsJsonArray("medicalRecords");
+            for (int i = records.size() - 1; i >= 0; i--) {
+                JsonObject r = records.get(i).getAsJsonObject();
+                if (!str(r, "userId").equals(str(user, "patientId"))
+                        || !(patientId.isEmpty() || "0".equals(patientId) || patientId.equals(str(r, "patientId")))) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                for (String k : new String[]{"patientName", "consultationTime", "age", "sex", "birthday", "symptom",
+                        "chatMsgRecordId", "patientId"}) {
+                    row.addProperty(k, str(r, k));
+                }
+                row.addProperty("diseaseSurveyId", str(r, "medicalRecordId"));
+                out.add(row);
+            }
+            return page(out, ctx.param("pageNo"), ctx.param("pageSize"));
+        });
+        server.registerTask("MEDICAL_RECORD_INFO", (t, b, ctx) -> {
+            for (JsonElement e : state(ctx).getAsJsonArray("medicalRecords")) {
+                JsonObject r = e.getAsJsonObject();
+                if (str(r, "medicalRecordId").equals(ctx.param("medicalRecordId"))) {
+                    JsonObject o = new JsonObject();
+                    for (String k : new String[]{"patientName", "relation", "idCardNo", "weight", "diseaseOtherDesc"}) {
+                        o.addProperty(k, str(r, k));
+                    }
+                    o.add("diseaseDesc", r.has("diseaseDesc") ? r.get("diseaseDesc") : new JsonArray());
+                    o.add("recordUrl", r.has("recordUrl") ? r.get("recordUrl") : new JsonArray());
+                    return o;
+                }
+            }
+            throw new StubError(NOT_FOUND, "问诊记录不存在");
+        });
+    }
+
+    // ---------------------------------------------------------------- P9, P14 chat records kept by the backend
+
+    private void registerChatRecords(StubServer server) {
+        // sensitive words of the seed are masked with "*"
+        server.registerTask("CAST_OFF_SENSITIVE", (t, b, ctx) -> {
+            String content = nz(ctx.param("content"));
+            if (mSeed.has("sensitiveWords")) {
+                for (JsonElement w : mSeed.getAsJsonArray("sensitiveWords")) {
+                    String word = w.getAsString();
+                    content = content.replace(word, new String(new char[word.length()]).replace('\0', '*'));
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("content", content);
+            return o;
+        });
+        // what the app reports of each message the doctor sent (form, or multipart with the file)
+        server.registerTask("SEND_MESSAGE_V2", (t, b, ctx) -> {
+            JsonObject p = requirePatient(ctx, ctx.param("to"), null);
+            JsonObject r = new JsonObject();
+            r.addProperty("msgId", nz(ctx.param("hxId")).isEmpty() ? String.valueOf(mServer.nextId()) : ctx.param("hxId"));
+            r.addProperty("patientId", str(p, "patientId"));
+            r.addProperty("source", "0");
+            r.addProperty("msgType", nz(ctx.param("msgType")));
+            String content = nz(ctx.param("content"));
+            for (Session.FilePart f : ctx.files.values()) {
+                content = mServer.putFile("chat-record/" + mServer.nextId() + "/" + f.fileName, f.bytes);
+            }
+            if (content.isEmpty() && !nz(ctx.param("mediaUrl")).isEmpty()) {
+                content = ctx.param("mediaUrl");
+            }
+            r.addProperty("content", content);
+            r.addProperty("time", System.currentTimeMillis());
+            state(ctx).getAsJsonArray("chatRecords").add(r);
+            JsonObject o = new JsonObject();
+            o.addProperty("content", content);
+            return o;
+        });
+        TaskHandler remove = (t, b, ctx) -> {
+            JsonArray records = state(ctx).getAsJsonArray("chatRecords");
+            for (int i = records.size() - 1; i >= 0; i--) {
+                if (str(records.get(i).getAsJsonObject(), "msgId").equals(ctx.param("hxId"))) {
+                    records.remove(i);
+                }
+            }
+            return null;
+        };
+        server.registerTask("HIDE_HX_MESSAGE", remove);
+        server.registerTask("RECALL_HX_MESSAGE", remove);
+        // the conversation with a patient: the doctor's reported messages and what the patient sent through the chat service
+        server.registerTask("CHAT_LIST_GROUP_MONTH", (t, b, ctx) -> {
+            String doctorId = ctx.requireDoctorId();
+            JsonObject p = requirePatient(ctx, ctx.param("userId"), ctx.param("userType"));
+            java.util.List<JsonObject> all = new java.util.ArrayList<>();
+            for (JsonElement e : state(ctx).getAsJsonArray("chatRecords")) {
+                if (str(e.getAsJsonObject(), "patientId").equals(str(p, "patientId"))) {
+                    all.add(e.getAsJsonObject());
+                }
+            }
+            for (JsonObject m : mServer.area(ChatArea.class).messagesBetween("user" + str(p, "patientId"), "doctor" + doctorId)) {
+                if (("user" + str(p, "patientId")).equals(str(m, "from"))) {
+                    all.add(received(m));
+                }
+            }
+            all.sort((x, y) -> Long.compare(y.get("time").getAsLong(), x.get("time").getAsLong()));
+            JsonArray out = new JsonArray();
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+            for (JsonObject r : all) {
+                JsonObject row = new JsonObject();
+                row.addProperty("msgId", str(r, "msgId"));
+                row.addProperty("source", str(r, "source"));
+                row.addProperty("msgType", str(r, "msgType"));
+                row.addProperty("content", str(r, "content"));
+                row.addProperty("chatTimeStr", f.format(new Date(r.get("time").getAsLong())));
+                row.addProperty("patientName", displayName(p));
+                row.addProperty("patientPhoto", str(p, "patientIconUrl"));
+                out.add(row);
+            }
+            return page(out, ctx.param("pageNo"), ctx.param("pageSize"));
+        });
+    }
+
+    /** A message of the chat service sent by the patient, as a chat record. */
+    private static JsonObject received(JsonObject m) {
+        JsonObject body = m.has("body") && m.get("body").isJsonObject() ? m.getAsJsonObject("body") : new JsonObject();
+        JsonObject ext = m.has("ext") && m.get("ext").isJsonObject() ? m.getAsJsonObject("ext") : new JsonObject();
+        String type = str(m, "type");
+        String msgType;
+        String content;
+        if ("TXT".equals(type) && !str(ext, "card").isEmpty()) {
+            msgType = "card";
+            content = str(ext, "card");
+        } else if ("TXT".equals(type)) {
+            msgType = "text";
+            content = str(body, "msg");
+        } else if ("IMAGE".equals(type) || "VOICE".equals(type)) {
+            msgType = "IMAGE".equals(type) ? "image" : "voice";
+            content = str(body, "url");
+        } else {
+            msgType = "file";
+            JsonObject file = new JsonObject();
+            file.addProperty("type", "VIDEO".equals(type) ? "video" : "file");
+            file.addProperty("fileName", str(body, "filename"));
+            file.addProperty("fileUrl", str(body, "url"));
+            content = file.toString();
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("msgId", str(m, "msgId"));
+        r.addProperty("source", "1");
+        r.addProperty("msgType", msgType);
+        r.addProperty("content", content);
+        r.addProperty("time", m.has("time") ? m.get("time").getAsLong() : 0L);
+        return r;
     }
 
     // ---------------------------------------------------------------- helpers

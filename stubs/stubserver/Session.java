@@ -4,7 +4,9 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -34,6 +36,8 @@ public class Session {
     public final Map<String, String> headers = new HashMap<>();
     public final Map<String, String> pathParams = new HashMap<>();
     public final Map<String, FilePart> files = new HashMap<>();
+    /** every file part in the order sent (a field may carry several) */
+    public final List<FilePart> fileList = new ArrayList<>();
     /** ApiService: the task and the decrypted businessData; null for plain requests */
     public String task;
     public JsonObject business;

@@ -171,12 +171,13 @@ public class StartArea implements StubArea {
         if (kept != null && !kept.isEmpty()) {
             urls.append(kept);
         }
-        Session.FilePart part = ctx.files.get(field);
-        if (part != null) {
-            if (urls.length() > 0) {
-                urls.append(',');
+        for (Session.FilePart part : ctx.fileList) {
+            if (part.field.equals(field)) {
+                if (urls.length() > 0) {
+                    urls.append(',');
+                }
+                urls.append(store(ctx, part));
             }
-            urls.append(store(ctx, part));
         }
         if (urls.length() == 0) {
             throw new StubError(601, "请选择图片");

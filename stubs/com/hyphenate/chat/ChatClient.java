@@ -31,10 +31,6 @@ public class ChatClient {
         return true;
     }
 
-    public Options getOptions() {
-        return options;
-    }
-
     public VecChatManager vecChatManager() {
         return vecChatManager;
     }

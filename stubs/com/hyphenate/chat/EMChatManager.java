@@ -56,12 +56,6 @@ public class EMChatManager {
         }
     }
 
-    public Map<String, EMConversation> getAllConversations() {
-        synchronized (conversations) {
-            return new LinkedHashMap<>(conversations);
-        }
-    }
-
     /** Drops the conversation; with deleteMessages its messages are cleared too. */
     public boolean deleteConversation(String username, boolean deleteMessages) {
         EMConversation conversation;
@@ -72,20 +66,6 @@ public class EMChatManager {
             conversation.clearAllMessages();
         }
         return conversation != null;
-    }
-
-    public int getUnreadMessageCount() {
-        int count = 0;
-        for (EMConversation conversation : getAllConversations().values()) {
-            count += conversation.getUnreadMsgCount();
-        }
-        return count;
-    }
-
-    public void markAllConversationsAsRead() {
-        for (EMConversation conversation : getAllConversations().values()) {
-            conversation.markAllMessagesAsRead();
-        }
     }
 
     /** Tells the sender (through the chat service) that this received message has been read. */

@@ -20,31 +20,9 @@ public class EMConversation {
         this.type = type;
     }
 
-    public String conversationId() {
-        return conversationId;
-    }
-
-    public EMConversationType getType() {
-        return type;
-    }
-
     /** A copy of the messages, oldest first. */
     public synchronized List<EMMessage> getAllMessages() {
         return new ArrayList<>(messages);
-    }
-
-    public synchronized int getAllMsgCount() {
-        return messages.size();
-    }
-
-    public synchronized int getUnreadMsgCount() {
-        int count = 0;
-        for (EMMessage message : messages) {
-            if (message.direct() == EMMessage.Direct.RECEIVE && message.isUnread()) {
-                count++;
-            }
-        }
-        return count;
     }
 
     public synchronized void markAllMessagesAsRead() {
@@ -58,28 +36,6 @@ public class EMConversation {
         if (message != null) {
             message.setUnread(false);
         }
-    }
-
-    public synchronized EMMessage getMessage(String msgId, boolean markAsRead) {
-        EMMessage message = find(msgId);
-        if (message != null && markAsRead) {
-            message.setUnread(false);
-        }
-        return message;
-    }
-
-    public synchronized EMMessage getLastMessage() {
-        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
-    }
-
-    /** Up to pageSize messages older than startMsgId (all held in memory in this stand-in). */
-    public synchronized List<EMMessage> loadMoreMsgFromDB(String startMsgId, int pageSize) {
-        int end = messages.size();
-        EMMessage start = find(startMsgId);
-        if (start != null) {
-            end = messages.indexOf(start);
-        }
-        return new ArrayList<>(messages.subList(Math.max(0, end - pageSize), end));
     }
 
     public synchronized void removeMessage(String msgId) {
@@ -104,10 +60,6 @@ public class EMConversation {
         }
         messages.add(index, message);
         return true;
-    }
-
-    public boolean appendMessage(EMMessage message) {
-        return insertMessage(message);
     }
 
     synchronized EMMessage find(String msgId) {

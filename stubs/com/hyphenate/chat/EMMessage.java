@@ -59,12 +59,6 @@ public class EMMessage implements Parcelable {
         return new EMMessage(type, Direct.SEND);
     }
 
-    public static EMMessage createReceiveMessage(Type type) {
-        EMMessage message = new EMMessage(type, Direct.RECEIVE);
-        message.unread = true;
-        return message;
-    }
-
     public static EMMessage createTxtSendMessage(String content, String username) {
         EMMessage message = createSendMessage(Type.TXT);
         message.addBody(new EMTextMessageBody(content));
@@ -198,10 +192,6 @@ public class EMMessage implements Parcelable {
         this.unread = unread;
     }
 
-    public int progress() {
-        return progress;
-    }
-
     /** The callback told when this message has been sent (or failed). */
     public void setMessageStatusCallback(EMCallBack callback) {
         this.messageStatusCallback = callback;
@@ -266,27 +256,6 @@ public class EMMessage implements Parcelable {
             return Boolean.parseBoolean((String) value);
         }
         return defaultValue;
-    }
-
-    public int getIntAttribute(String key, int defaultValue) {
-        Object value = attributes.get(key);
-        if (value instanceof Number) {
-            return ((Number) value).intValue();
-        }
-        try {
-            return value == null ? defaultValue : Integer.parseInt(value.toString());
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
-    }
-
-    public JSONObject getJSONObjectAttribute(String key) {
-        Object value = attributes.get(key);
-        try {
-            return value instanceof JSONObject ? (JSONObject) value : value == null ? null : new JSONObject(value.toString());
-        } catch (JSONException e) {
-            return null;
-        }
     }
 
     // ---------------------------------------------------------------- wire form

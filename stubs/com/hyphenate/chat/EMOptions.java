@@ -9,16 +9,9 @@ public class EMOptions {
     private String appKey;
     private String restServer;
     private boolean autoLogin = true;
-    private boolean acceptInvitationAlways;
-    private boolean requireAck = true;
-    private boolean requireDeliveryAck;
 
     public void setAppKey(String appKey) {
         this.appKey = appKey;
-    }
-
-    public String getAppKey() {
-        return appKey;
     }
 
     /** Base url of the chat service, e.g. the stand-in server's "http://127.0.0.1:port/". */
@@ -30,27 +23,8 @@ public class EMOptions {
         return restServer;
     }
 
+    /** Kept; the stand-in keeps no credentials, so the app signs in again through login() after a restart. */
     public void setAutoLogin(boolean autoLogin) {
         this.autoLogin = autoLogin;
-    }
-
-    public boolean getAutoLogin() {
-        return autoLogin;
-    }
-
-    public void setAcceptInvitationAlways(boolean acceptInvitationAlways) {
-        this.acceptInvitationAlways = acceptInvitationAlways;
-    }
-
-    public void setRequireAck(boolean requireAck) {
-        this.requireAck = requireAck;
-    }
-
-    public boolean getRequireAck() {
-        return requireAck;
-    }
-
-    public void setRequireDeliveryAck(boolean requireDeliveryAck) {
-        this.requireDeliveryAck = requireDeliveryAck;
     }
 }

@@ -19,10 +19,6 @@ public class EaseUI {
         return settingsProvider;
     }
 
-    public void setSettingsProvider(EaseSettingsProvider settingsProvider) {
-        this.settingsProvider = settingsProvider;
-    }
-
     public interface EaseSettingsProvider {
         boolean isSpeakerOpened();
     }

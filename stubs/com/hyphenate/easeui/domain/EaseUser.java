@@ -11,10 +11,7 @@ public class EaseUser {
         this.username = username;
     }
 
-    public String getUsername() {
-        return username;
-    }
-
+    /** The nickname, or the account when none is set. */
     public String getNickname() {
         return nickname == null ? username : nickname;
     }

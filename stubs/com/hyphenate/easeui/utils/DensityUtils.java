@@ -9,9 +9,4 @@ public class DensityUtils {
         float density = context.getResources().getDisplayMetrics().density;
         return (int) (px / density + 0.5f);
     }
-
-    public static int dp2px(Context context, float dp) {
-        float density = context.getResources().getDisplayMetrics().density;
-        return (int) (dp * density + 0.5f);
-    }
 }

@@ -103,16 +103,8 @@ public class EaseChatInputMenu extends LinearLayout {
         itemAdapter.notifyDataSetChanged();
     }
 
-    public void registerExtendMenuItem(int nameRes, int drawableRes, int itemId, EaseChatExtendMenuItemClickListener listener) {
-        registerExtendMenuItem(getContext().getString(nameRes), drawableRes, itemId, listener);
-    }
-
     public EaseChatPrimaryMenu getPrimaryMenu() {
         return primaryMenu;
-    }
-
-    public void hideExtendMenuContainer() {
-        extendMenu.setVisibility(GONE);
     }
 
     private class ItemAdapter extends BaseAdapter {

@@ -26,10 +26,6 @@ public class UIProvider {
         appContext = context.getApplicationContext();
     }
 
-    public Context getContext() {
-        return appContext;
-    }
-
     public void setUserProfileProvider(UserProfileProvider provider) {
         userProfileProvider = provider;
     }

@@ -79,20 +79,4 @@ public class EaseFileUtils {
             // the picker granted no persistable access
         }
     }
-
-    /** The display name of a content uri, else the last path segment. */
-    public static String getFileNameByUri(Context context, Uri uri) {
-        if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
-            try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
-                if (cursor != null && cursor.moveToFirst()) {
-                    int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                    if (index >= 0 && cursor.getString(index) != null) {
-                        return cursor.getString(index);
-                    }
-                }
-            } catch (RuntimeException ignored) {
-            }
-        }
-        return uri.getLastPathSegment() == null ? "" : uri.getLastPathSegment();
-    }
 }

@@ -10,10 +10,4 @@ public class ToastHelper {
             Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
         }
     }
-
-    public static void show(Context context, String text) {
-        if (context != null) {
-            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-        }
-    }
 }

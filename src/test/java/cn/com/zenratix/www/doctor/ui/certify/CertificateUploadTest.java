@@ -1,16 +1,19 @@
 package cn.com.zenratix.www.doctor.ui.certify;
 
+import static cn.com.zenratix.www.doctor.ui.StartTestSupport.nextStarted;
 import static cn.com.zenratix.www.doctor.ui.StartTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
 import cn.com.zenratix.www.doctor.R;
 import cn.com.zenratix.www.doctor.ui.StartTestSupport;
 import cn.com.zenratix.www.doctor.ui.register.bean.DoctorIdInfo;
+import cn.com.zenratix.www.doctor.ui.web.WebRenzhengActivity;
 import cn.com.zenratix.www.doctor.utils.UserCenterUtils;
 
 import org.junit.Test;
@@ -26,7 +29,7 @@ import java.nio.file.Files;
 import stubserver.NetworkArea;
 import stubserver.StubServer;
 
-/** S13: a certificate photo is uploaded (CERTIFICATION_UPLOAD) and its URL kept for the doctor. */
+/** S13/S14: certificate and ID card photos go to the server and are kept for the doctor. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateUploadTest {
 
@@ -48,5 +51,33 @@ public class CertificateUploadTest {
         String url = server.area(NetworkArea.class).doctor(doctor.doctorid).get("phyCertNew").getAsString();
         assertTrue(url, url.startsWith(server.getBaseUrl() + "files/"));
         assertEquals(url, UserCenterUtils.getInstance().getPhyCertNew());
+    }
+
+    /** S14: both ID card sides go up (IDENTITYCARD_UPLOAD), then the face-check page opens for the doctor. */
+    @Test
+    public void idCardSidesOpenTheRealNamePage() throws Exception {
+        StubServer server = StartTestSupport.server();
+        DoctorIdInfo doctor = StartTestSupport.newDoctor(server);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoctorIdCardActivity.class).putExtra("come_from", 0);
+        DoctorIdCardActivity activity = Robolectric.buildActivity(DoctorIdCardActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.img_old_front_add).performClick();
+        activity.compressSuccess(photo(activity, "front.jpg"));
+        activity.findViewById(R.id.img_old_back_add).performClick();
+        activity.compressSuccess(photo(activity, "back.jpg"));
+        activity.findViewById(R.id.tv_idcard_submin).performClick();
+
+        Intent page = nextStarted(activity);
+        assertEquals(WebRenzhengActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").contains("doctorId=" + doctor.doctorid));
+        assertEquals("实名制认证", page.getStringExtra("title"));
+        assertTrue(server.area(NetworkArea.class).doctor(doctor.doctorid).has("idCardBackUrl"));
+    }
+
+    private static File photo(Activity activity, String name) throws Exception {
+        File photo = new File(activity.getCacheDir(), name);
+        Files.write(photo.toPath(), name.getBytes(StandardCharsets.UTF_8));
+        return photo;
     }
 }

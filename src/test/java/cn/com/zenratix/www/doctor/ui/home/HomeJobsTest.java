@@ -29,10 +29,13 @@ import cn.com.zenratix.www.doctor.ui.home.dynamic.DynamicActivity;
 import cn.com.zenratix.www.doctor.ui.home.learnnotify.LearnNotifyActivity;
 import cn.com.zenratix.www.doctor.ui.home.learnnotify.bean.LearnNotifyListV2Bean;
 import cn.com.zenratix.www.doctor.ui.home.doctorappointment.NewDoctorAppointmentActivity;
+import cn.com.zenratix.www.doctor.ui.home.mydrugstore.CommonDrugActivity;
+import cn.com.zenratix.www.doctor.ui.home.mydrugstore.GeneralDrugsActivity;
 import cn.com.zenratix.www.doctor.ui.home.mydrugstore.NewDiagnoseActivity;
 import cn.com.zenratix.www.doctor.ui.home.mydrugstore.NewMyPharmacyActivity;
 import cn.com.zenratix.www.doctor.ui.home.mydrugstore.SpecialDrugListActivity;
 import cn.com.zenratix.www.doctor.ui.home.systemmessage.SystemNotifyActivity;
+import cn.com.zenratix.www.doctor.ui.home.valueadd.ValueAddListActivity;
 import cn.com.zenratix.www.doctor.ui.home.serverreport.ServerReportsActivity;
 import cn.com.zenratix.www.doctor.ui.home.mydrugstore.AddScarcityDrug;
 import cn.com.zenratix.www.doctor.ui.home.mydrugstore.SpecialCodeActivity;
@@ -355,5 +358,40 @@ public class HomeJobsTest {
         assertEquals("month", DoctorInfoManager.getInstance().getDoctorTableType());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(mServer.area(HomeArea.class).schedule().toString().contains(day));
+    }
+
+    /** S38: the value-added income lists the server's drug orders under the totals row. */
+    @Test
+    public void valueAddedIncomeListsOrders() {
+        ValueAddListActivity a = Robolectric.buildActivity(ValueAddListActivity.class).setup().get();
+        // a header row with the totals, then one row per order
+        waitWithClock("the orders", () -> rows(a, R.id.recipel_recycler) >= 2);
+    }
+
+    /** S21: all drugs: a top category opens its sub-categories, and a sub-category lists its drugs. */
+    @Test
+    public void drugCategoriesLeadToTheirDrugs() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GeneralDrugsActivity.class)
+                .putExtra("isAdd", 0).putExtra("isMyPharmacy", true);
+        GeneralDrugsActivity a = Robolectric.buildActivity(GeneralDrugsActivity.class, intent).setup().get();
+        waitWithClock("the top categories", () -> rows(a, R.id.general_drugs_recycler) == 2);
+        row(a, R.id.general_drugs_recycler, 0).performClick();
+        waitWithClock("the sub-categories", () -> {
+            PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return pop != null && pop.isShowing() && ((RecyclerView) pop.getContentView().findViewById(R.id.pop_recycler)).getAdapter().getItemCount() >= 1;
+        });
+        RecyclerView sub = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_recycler);
+        sub.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        sub.layout(0, 0, 1080, 2000);
+        sub.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent list = shadowOf(a).getNextStartedActivity();
+        assertEquals(CommonDrugActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("11", list.getStringExtra("drugId"));
+
+        CommonDrugActivity drugs = Robolectric.buildActivity(CommonDrugActivity.class, list).setup().get();
+        waitWithClock("the category's drugs", () -> {
+            RecyclerView rv = ((cn.com.zenratix.www.doctor.view.customsidebar.SideBarLayout) drugs.findViewById(R.id.show_all_patient)).getmRecyclerView();
+            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 1;
+        });
     }
 }

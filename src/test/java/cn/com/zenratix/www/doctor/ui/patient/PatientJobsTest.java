@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,7 +23,11 @@ import cn.com.zenratix.www.doctor.ui.patient.customservice.bean.CustomService;
 import cn.com.zenratix.www.doctor.ui.patient.chat.FillUserInfoActivity;
 import cn.com.zenratix.www.doctor.ui.patient.chat.bean.PatientInfo;
 import cn.com.zenratix.www.doctor.ui.patient.diagnosisrecord.DiagnosisRecord;
+import cn.com.zenratix.www.doctor.ui.patient.growthportfolio.BaogaoDetailActivity;
+import cn.com.zenratix.www.doctor.ui.patient.growthportfolio.GrowthPortfolioActivity;
+import cn.com.zenratix.www.doctor.ui.patient.growthportfolio.JianChaBaogaoActivity;
 import cn.com.zenratix.www.doctor.ui.patient.healthrecord.ChooseDrugActivity;
+import cn.com.zenratix.www.doctor.ui.patient.inquirytable.InquiryTable;
 import cn.com.zenratix.www.doctor.ui.patient.healthrecord.HealthRecordActivity;
 import cn.com.zenratix.www.doctor.ui.patient.patientgroup.AddGroup;
 import cn.com.zenratix.www.doctor.ui.patient.patientgroup.GroupManager;
@@ -45,7 +50,7 @@ import java.util.ArrayList;
 import stubserver.PatientArea;
 import stubserver.StubServer;
 
-/** Patients-tab screens (P4, P5, P8, P10, P11, P12, P13, P16, P20) against the stand-in server. */
+/** Patients-tab screens (P4, P5, P8, P10, P11, P12, P13, P16, P17, P18, P20) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientJobsTest {
 
@@ -262,5 +267,62 @@ public class PatientJobsTest {
         assertEquals("王芳芳", p.get("patientName").getAsString());
         assertEquals("王芳芳", GreenDaoManager.getInstance(a).selectPatient("20002", "1").getPatientName());
         p.addProperty("patientName", "王芳");
+    }
+
+    /** P18: the doctor's tables come from the server (collect table first); sending one records it for the patient. */
+    @Test
+    public void inquiryTableIsSentToThePatient() {
+        ArrayList<PatientInfo> patients = new ArrayList<>();
+        patients.add(patient("20002"));
+        InquiryTable a = Robolectric.buildActivity(InquiryTable.class,
+                new Intent().putParcelableArrayListExtra("value", patients)).setup().get();
+        int tables = mState.getAsJsonArray("inquiries").size();
+        waitUntil("the tables", () -> rows(a, R.id.rv_inquiry_table) == tables);
+        RecyclerView rv = a.findViewById(R.id.rv_inquiry_table);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        TextView first = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_inquiry_table_name);
+        assertEquals("病情收集表", first.getText().toString());
+
+        int sent = mState.getAsJsonArray("sentInquiries").size();
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_send).performClick();
+        android.widget.PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.tv_button_sure).performClick();
+        waitUntil("the sent table", () -> mState.getAsJsonArray("sentInquiries").size() == sent + 1);
+        JsonObject record = mState.getAsJsonArray("sentInquiries").get(sent).getAsJsonObject();
+        assertEquals("20002", record.get("patientId").getAsString());
+        assertEquals("", record.get("writeTime").getAsString());
+    }
+
+    /** P17: the growth portfolio shows the patient's child and opens its examination reports, then one report. */
+    @Test
+    public void childReportsOpenFromTheGrowthPortfolio() {
+        GrowthPortfolioActivity g = Robolectric.buildActivity(GrowthPortfolioActivity.class,
+                new Intent().putExtra("userId", "20003").putExtra("userType", "1")).setup().get();
+        View[] header = new View[1];
+        waitUntil("the child", () -> {
+            header[0] = g.findViewById(R.id.tv_baby_name);
+            if (header[0] == null) {
+                RecyclerView rv = g.findViewById(R.id.recycler);
+                rv.measure(0, 0);
+                rv.layout(0, 0, 1080, 1920);
+                header[0] = rv.findViewById(R.id.tv_baby_name);
+            }
+            return header[0] != null && "陈小宝".equals(((TextView) header[0]).getText().toString());
+        });
+        ((View) header[0].getParent().getParent().getParent()).findViewById(R.id.ll_jiancha).performClick();
+        Intent open = StartTestSupport.nextStarted(g);
+        assertEquals(JianChaBaogaoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("95001", open.getStringExtra("babyId"));
+
+        JianChaBaogaoActivity reports = Robolectric.buildActivity(JianChaBaogaoActivity.class, open).setup().get();
+        waitUntil("the reports", () -> rows(reports, R.id.my_recycler) == 1);
+        RecyclerView rv = reports.findViewById(R.id.my_recycler);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = StartTestSupport.nextStarted(reports);
+        assertEquals(BaogaoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("97001", detail.getStringExtra("baotaoId"));
     }
 }

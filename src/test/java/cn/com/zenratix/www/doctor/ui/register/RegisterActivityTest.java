@@ -11,7 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +23,7 @@ import android.widget.TextView;
 import cn.com.zenratix.www.doctor.R;
 import cn.com.zenratix.www.doctor.ui.GeneralFrameActivity;
 import cn.com.zenratix.www.doctor.ui.StartTestSupport;
+import cn.com.zenratix.www.doctor.ui.web.WebJSActivity;
 import cn.com.zenratix.www.doctor.utils.DoctorInfoManager;
 import cn.com.zenratix.www.doctor.utils.UserCenterUtils;
 
@@ -126,5 +131,25 @@ public class RegisterActivityTest {
         assertFalse(login.isEnabled());
         password.setText("123456");
         assertTrue(login.isEnabled());
+    }
+
+    /** The agreement links (and S15's page): 隐私政策 opens the H5 page the server names, without sharing. */
+    @Test
+    public void privacyLinkOpensThePolicyPage() {
+        RegisterActivity activity = open();
+        TextView agreement = activity.findViewById(R.id.check_tv_content);
+        ClickableSpan[] links = ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class);
+        links[0].onClick(agreement);
+
+        Intent page = nextStarted(activity);
+        assertEquals(WebJSActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(activity.getString(R.string.secret_deal), page.getStringExtra("title"));
+        String url = page.getStringExtra("url");
+        assertTrue(url, url.startsWith("https://docs.example/h5/showmsg/protocol.html?doctorId="));
+        assertFalse(page.getBooleanExtra("share", true));
+
+        WebJSActivity web = Robolectric.buildActivity(WebJSActivity.class, page).setup().get();
+        WebView shown = (WebView) ((ViewGroup) web.findViewById(R.id.root_web)).getChildAt(0);
+        assertEquals(url, shadowOf(shown).getLastLoadedUrl());
     }
 }
