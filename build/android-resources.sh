@@ -89,7 +89,7 @@ aapt package -f -m --auto-add-overlay \
 # android:lStar is dropped above; androidx.core still reads its styleable index.
 find "$target/generated-sources/aapt" -name R.java -exec grep -l 'ColorStateListItem_lStar' {} + 2>/dev/null | while read -r r; do
     grep -q 'ColorStateListItem_android_lStar' "$r" ||
-        sed -i 's/\(\s*\)public static final int ColorStateListItem_lStar=\([0-9]*\);/&\n\1public static final int ColorStateListItem_android_lStar=\2;/' "$r"
+        sed -i 's/^\(\s*\)public static final int ColorStateListItem_lStar = \([0-9]*\);/&\n\1public static final int ColorStateListItem_android_lStar = \2;/' "$r"
 done
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -45,6 +45,7 @@ public class HomeArea implements StubArea {
     private final List<JsonObject> mDynamicTypes = new ArrayList<>();
     private final List<JsonObject> mDynamics = new ArrayList<>();
     private final List<JsonObject> mSchedule = new ArrayList<>();
+    private final List<JsonObject> mAppointments = new ArrayList<>();
     private final List<JsonObject> mDepartments = new ArrayList<>();
     private final List<JsonObject> mCategories = new ArrayList<>();
     private final List<JsonObject> mArticles = new ArrayList<>();
@@ -92,6 +93,11 @@ public class HomeArea implements StubArea {
             }
         }
         fill(mDepartments, seed, "departments");
+        fill(mAppointments, seed, "appointments");
+        // seeded appointments are dated relative to the server's start ("daysAhead", negative for past ones)
+        for (JsonObject ap : mAppointments) {
+            ap.addProperty("scheduleTime", day(ap.get("daysAhead").getAsInt()));
+        }
         fill(mCategories, seed, "categories");
         fill(mArticles, seed, "articles");
         fill(mPermissions, seed, "permissions");
@@ -489,6 +495,68 @@ public class HomeArea implements StubArea {
             return null;
         });
 
+        // booked patients
+        server.registerTask("DAL_PATIENT_LIST_V2", (task, b, ctx) -> {
+            String today = day(0);
+            List<JsonObject> open = new ArrayList<>();
+            List<JsonObject> stopped = new ArrayList<>();
+            for (JsonObject ap : mAppointments) {
+                if (str(ap, "scheduleTime").compareTo(today) >= 0) {
+                    ("2".equals(str(ap, "confirmStatue")) ? stopped : open).add(ap);
+                }
+            }
+            JsonObject result = new JsonObject();
+            JsonObject nocancel = new JsonObject();
+            nocancel.add("data", byDay(open));
+            JsonObject cancel = new JsonObject();
+            cancel.add("data", byDay(stopped));
+            result.add("nocancel", nocancel);
+            result.add("cancel", cancel);
+            return result;
+        });
+        server.registerTask("CONFIRM_DAL_PATIENT", (task, b, ctx) -> setAppointments(require(ctx, "scheduledid"), "1"));
+        server.registerTask("CANCLE_DAL_PATIENT", (task, b, ctx) -> setAppointments(require(ctx, "scheduledid"), "2"));
+        server.registerTask("DELETE_DAL_PATIENTS", (task, b, ctx) -> {
+            for (String id : require(ctx, "scheduledid").split(",")) {
+                mAppointments.remove(find(mAppointments, "scheduledID", id.trim()));
+            }
+            return null;
+        });
+        server.registerTask("CHECK_DAL_PATIENTS", (task, b, ctx) -> {
+            List<JsonObject> past = new ArrayList<>();
+            for (JsonObject ap : mAppointments) {
+                if (str(ap, "scheduleTime").compareTo(day(0)) < 0) {
+                    past.add(ap);
+                }
+            }
+            List<JsonObject> groups = new ArrayList<>();
+            for (JsonElement g : byDay(past)) {
+                groups.add(g.getAsJsonObject());
+            }
+            return pageList(groups, ctx, "pageNo");
+        });
+        server.registerTask("LATELY_WEEKDAY_SCHEDYLE", (task, b, ctx) -> {
+            JsonArray week = new JsonArray();
+            for (int i = 0; i < 7; i++) {
+                String date = day(i);
+                JsonObject day = new JsonObject();
+                JsonObject set = findOrNull(mSchedule, "date", date);
+                int booked = 0;
+                for (JsonObject ap : mAppointments) {
+                    if (date.equals(str(ap, "scheduleTime")) && !"2".equals(str(ap, "confirmStatue"))) {
+                        booked++;
+                    }
+                }
+                day.addProperty("date", date);
+                day.addProperty("weekInfo", new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date(System.currentTimeMillis() + i * 24L * 3600L * 1000L)));
+                day.addProperty("available", set == null ? 0 : set.get("available").getAsInt());
+                day.addProperty("dalcount", booked);
+                day.addProperty("price", set == null ? "0" : str(set, "price"));
+                week.add(day);
+            }
+            return week;
+        });
+
         // patient education
         server.registerTask("GET_TEACHING_DEPARTMENT", (task, b, ctx) -> toArray(mDepartments));
         server.registerTask("GET_TEACHING_CATEGORY_LIST_V2", (task, b, ctx) -> toArray(mCategories));
@@ -634,6 +702,42 @@ public class HomeArea implements StubArea {
         for (JsonElement id : request.getAsJsonArray("ids")) {
             orders.remove(find(orders, idKey, id.getAsString()));
         }
+    }
+
+    private static String day(int offset) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() + offset * 24L * 3600L * 1000L));
+    }
+
+    /** Appointments grouped by day, in day order: [{scheduleTime, schedulePatients}]. */
+    private static JsonArray byDay(List<JsonObject> appointments) {
+        java.util.TreeMap<String, JsonArray> days = new java.util.TreeMap<>();
+        for (JsonObject ap : appointments) {
+            days.computeIfAbsent(str(ap, "scheduleTime"), k -> new JsonArray()).add(ap);
+        }
+        JsonArray groups = new JsonArray();
+        for (java.util.Map.Entry<String, JsonArray> e : days.entrySet()) {
+            JsonObject group = new JsonObject();
+            group.addProperty("scheduleTime", e.getKey());
+            group.add("schedulePatients", e.getValue());
+            groups.add(group);
+        }
+        return groups;
+    }
+
+    /** Confirms ("1") or stops ("2") the listed appointments; a stopped one can't be confirmed. */
+    private Object setAppointments(String ids, String status) throws StubError {
+        for (String id : ids.split(",")) {
+            JsonObject ap = find(mAppointments, "scheduledID", id.trim());
+            if ("2".equals(str(ap, "confirmStatue"))) {
+                throw new StubError(601, "该预约已停诊");
+            }
+            ap.addProperty("confirmStatue", status);
+        }
+        return null;
+    }
+
+    public List<JsonObject> appointments() {
+        return mAppointments;
     }
 
     // ---------------------------------------------------------------- zone drugs, representatives

@@ -28,6 +28,7 @@ import cn.com.zenratix.www.doctor.ui.home.assess.AssessBaogaoActivity;
 import cn.com.zenratix.www.doctor.ui.home.dynamic.DynamicActivity;
 import cn.com.zenratix.www.doctor.ui.home.learnnotify.LearnNotifyActivity;
 import cn.com.zenratix.www.doctor.ui.home.learnnotify.bean.LearnNotifyListV2Bean;
+import cn.com.zenratix.www.doctor.ui.home.doctorappointment.NewAppointmentMessage;
 import cn.com.zenratix.www.doctor.ui.home.doctorappointment.NewDoctorAppointmentActivity;
 import cn.com.zenratix.www.doctor.ui.home.mydrugstore.CommonDrugActivity;
 import cn.com.zenratix.www.doctor.ui.home.mydrugstore.GeneralDrugsActivity;
@@ -393,5 +394,27 @@ public class HomeJobsTest {
             RecyclerView rv = ((cn.com.zenratix.www.doctor.view.customsidebar.SideBarLayout) drugs.findViewById(R.id.show_all_patient)).getmRecyclerView();
             return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 1;
         });
+    }
+
+    /** S32: booked patients are listed by day; confirming a pending booking confirms it on the server. */
+    @Test
+    public void bookedPatientIsConfirmed() {
+        NewAppointmentMessage a = Robolectric.buildActivity(NewAppointmentMessage.class).setup().get();
+        waitWithClock("tomorrow's bookings", () -> rows(a, R.id.appointment_recycler) >= 1);
+        RecyclerView patients = row(a, R.id.appointment_recycler, 0).findViewById(R.id.item_cliad_recycler);
+        patients.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        patients.layout(0, 0, 1080, 2000);
+        assertEquals(2, patients.getAdapter().getItemCount());
+        patients.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llt_state).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sureback_popwindow_countermand).performClick();
+
+        JsonObject booking = null;
+        for (JsonObject ap : mServer.area(HomeArea.class).appointments()) {
+            if (ap.get("scheduledID").getAsInt() == 11001) {
+                booking = ap;
+            }
+        }
+        JsonObject confirmed = booking;
+        waitWithClock("the confirmation", () -> "1".equals(confirmed.get("confirmStatue").getAsString()));
     }
 }

@@ -27,6 +27,7 @@ import cn.com.zenratix.www.doctor.ui.patient.growthportfolio.BaogaoDetailActivit
 import cn.com.zenratix.www.doctor.ui.patient.growthportfolio.GrowthPortfolioActivity;
 import cn.com.zenratix.www.doctor.ui.patient.growthportfolio.JianChaBaogaoActivity;
 import cn.com.zenratix.www.doctor.ui.patient.healthrecord.ChooseDrugActivity;
+import cn.com.zenratix.www.doctor.ui.patient.inquirytable.ChatRecodeActivity;
 import cn.com.zenratix.www.doctor.ui.patient.inquirytable.InquiryTable;
 import cn.com.zenratix.www.doctor.ui.patient.healthrecord.HealthRecordActivity;
 import cn.com.zenratix.www.doctor.ui.patient.patientgroup.AddGroup;
@@ -50,7 +51,7 @@ import java.util.ArrayList;
 import stubserver.PatientArea;
 import stubserver.StubServer;
 
-/** Patients-tab screens (P4, P5, P8, P10, P11, P12, P13, P16, P17, P18, P20) against the stand-in server. */
+/** Patients-tab screens (P4, P5, P8, P10, P11, P12, P13, P14, P16, P17, P18, P20) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientJobsTest {
 
@@ -324,5 +325,39 @@ public class PatientJobsTest {
         Intent detail = StartTestSupport.nextStarted(reports);
         assertEquals(BaogaoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("97001", detail.getStringExtra("baotaoId"));
+    }
+
+    /** P14: the chat history holds what the doctor reported sending, sensitive words masked on the way out. */
+    @Test
+    public void chatHistoryShowsReportedMessages() {
+        cn.com.zenratix.www.doctor.net.DataManager dm = new cn.com.zenratix.www.doctor.net.DataManager(org.robolectric.RuntimeEnvironment.getApplication());
+        java.util.Map<String, Object> check = new java.util.HashMap<>();
+        check.put("task", "CAST_OFF_SENSITIVE");
+        check.put("to", "20002");
+        check.put("content", "请勿加微信咨询");
+        String masked = dm.castOffSensitivi(check).blockingFirst().getData().getContent();
+        assertEquals("请勿***咨询", masked);
+        java.util.Map<String, Object> report = new java.util.HashMap<>();
+        report.put("task", "SEND_MESSAGE_V2");
+        report.put("from", DOCTOR);
+        report.put("to", "20002");
+        report.put("msgType", "text");
+        report.put("content", masked);
+        report.put("hxId", "hx-history-1");
+        dm.sendMessageV2(report).blockingFirst();
+
+        int records = 0;
+        for (JsonElement e : mState.getAsJsonArray("chatRecords")) {
+            records += "20002".equals(e.getAsJsonObject().get("patientId").getAsString()) ? 1 : 0;
+        }
+        int expected = records;
+        ChatRecodeActivity a = Robolectric.buildActivity(ChatRecodeActivity.class,
+                new Intent().putExtra("user_info", (android.os.Parcelable) patient("20002")).putExtra("userId", "20002")).setup().get();
+        // the history loads on the window's first focus
+        a.onWindowFocusChanged(true);
+        waitUntil("the reported message", () -> {
+            RecyclerView rv = ((cn.com.zenratix.www.doctor.view.chatrecodeview.PullToRefreshLayout) a.findViewById(R.id.content_lv)).returnMylist();
+            return rv.getAdapter() != null && rv.getAdapter().getItemCount() == expected;
+        });
     }
 }
