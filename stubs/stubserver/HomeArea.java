@@ -55,6 +55,7 @@ public class HomeArea implements StubArea {
     private final List<JsonObject> mPacks = new ArrayList<>();
     private final List<JsonObject> mScarcityDrugs = new ArrayList<>();
     private JsonObject mValueAdd = new JsonObject();
+    private JsonObject mUsageChoices = new JsonObject();
     private String mZoneTip = "";
     private final java.util.Set<String> mNoZoneTip = new java.util.HashSet<>();
     private int mFollowUnread;
@@ -103,6 +104,9 @@ public class HomeArea implements StubArea {
         fill(mPermissions, seed, "permissions");
         fill(mBills, seed, "bills");
         fill(mPacks, seed, "packs");
+        if (seed.has("usageChoices")) {
+            mUsageChoices = seed.getAsJsonObject("usageChoices");
+        }
         if (seed.has("valueAdd")) {
             mValueAdd = seed.getAsJsonObject("valueAdd");
         }
@@ -293,6 +297,35 @@ public class HomeArea implements StubArea {
             return null;
         });
         server.registerTask("DRUG_MANAGE", (task, b, ctx) -> manageDrug(ctx));
+        // usage and dosage of a drug, and the choices for its method, frequency and dose unit
+        server.registerTask("GET_DRUG_USEAGE", (task, b, ctx) -> {
+            JsonObject d = drug(require(ctx, "drugstockId"));
+            JsonObject usage = new JsonObject();
+            usage.addProperty("drugId", str(d, "drugstock_id"));
+            usage.addProperty("productName", str(d, "product_name"));
+            usage.addProperty("conmonName", str(d, "common_name"));
+            usage.addProperty("specification", str(d, "specification"));
+            usage.addProperty("drugUrl", str(d, "drug_url"));
+            usage.addProperty("price", str(d, "drug_price"));
+            usage.addProperty("useage", str(d, "useage"));
+            usage.addProperty("regularUse", str(d, "regularUse"));
+            usage.addProperty("takingMethod", str(d, "takingMethod"));
+            usage.addProperty("remark", "");
+            usage.addProperty("num", "");
+            usage.addProperty("leastPurchaseNum", "1");
+            usage.addProperty("drugUnit", str(d, "drugUnit"));
+            return usage;
+        });
+        server.registerTask("USE_DRUG_FREQUENCY", (task, b, ctx) -> {
+            JsonObject d = drug(require(ctx, "drugId"));
+            JsonObject choices = mUsageChoices.deepCopy();
+            choices.addProperty("drugUnit", str(d, "drugUnit"));
+            choices.addProperty("drugTotalCount", parse(str(d, "drugTotalCount"), 1));
+            choices.addProperty("currentFreqValue", 1);
+            choices.addProperty("leastPurchaseNum", "1");
+            choices.addProperty("useage", str(d, "useage"));
+            return choices;
+        });
         server.registerTask("PREFECTURE_DRUG_LIST_V2", (task, b, ctx) -> {
             String doctorId = ctx.requireDoctorId();
             String categoryId = opt(ctx, "drugCategoryId");
@@ -473,6 +506,7 @@ public class HomeArea implements StubArea {
                     day = new JsonObject();
                     day.addProperty("date", date);
                     day.addProperty("dalcount", 0);
+                    day.add("list", new JsonArray());
                     mSchedule.add(day);
                 }
                 day.addProperty("available", Integer.parseInt(dalcount));
@@ -552,6 +586,17 @@ public class HomeArea implements StubArea {
                 day.addProperty("available", set == null ? 0 : set.get("available").getAsInt());
                 day.addProperty("dalcount", booked);
                 day.addProperty("price", set == null ? "0" : str(set, "price"));
+                // the month schedule books the whole day as one morning period
+                JsonArray periods = new JsonArray();
+                if (set != null) {
+                    JsonObject period = new JsonObject();
+                    period.addProperty("period", "上午");
+                    period.addProperty("available", set.get("available").getAsInt());
+                    period.addProperty("haveCount", booked);
+                    period.addProperty("price", str(set, "price"));
+                    periods.add(period);
+                }
+                day.add("list", periods);
                 week.add(day);
             }
             return week;

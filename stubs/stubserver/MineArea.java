@@ -112,7 +112,7 @@ public class MineArea implements StubArea {
             doctor.addProperty("photoUrl", url);
             JsonObject answer = new JsonObject();
             answer.addProperty("uploadImageUrl", url);
-            return answer;
+            return StubServer.beside(answer);
         });
         server.registerTask("DOCTOR_NOTE_INFO", (t, b, ctx) -> {
             JsonObject doctor = doctor(ctx);

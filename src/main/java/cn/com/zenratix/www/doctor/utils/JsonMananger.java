@@ -27,7 +27,12 @@ public class JsonMananger {
             return list;
         }
         for (JsonElement element : new JsonParser().parse(json).getAsJsonArray()) {
-            list.add(gson.fromJson(element, cls));
+            // 要 String 时，对象元素原样给出其 JSON 文本，由调用方再逐个解析
+            if (cls == String.class && !element.isJsonPrimitive()) {
+                list.add(cls.cast(element.toString()));
+            } else {
+                list.add(gson.fromJson(element, cls));
+            }
         }
         return list;
     }

@@ -33,6 +33,8 @@ import cn.com.zenratix.www.doctor.ui.home.doctorappointment.NewDoctorAppointment
 import cn.com.zenratix.www.doctor.ui.home.mydrugstore.CommonDrugActivity;
 import cn.com.zenratix.www.doctor.ui.home.mydrugstore.GeneralDrugsActivity;
 import cn.com.zenratix.www.doctor.ui.home.mydrugstore.NewDiagnoseActivity;
+import cn.com.zenratix.www.doctor.ui.home.mydrugstore.UsageOrDosageActivity;
+import cn.com.zenratix.www.doctor.ui.home.mydrugstore.bean.DrugList;
 import cn.com.zenratix.www.doctor.ui.home.mydrugstore.NewMyPharmacyActivity;
 import cn.com.zenratix.www.doctor.ui.home.mydrugstore.SpecialDrugListActivity;
 import cn.com.zenratix.www.doctor.ui.home.systemmessage.SystemNotifyActivity;
@@ -40,6 +42,7 @@ import cn.com.zenratix.www.doctor.ui.home.valueadd.ValueAddListActivity;
 import cn.com.zenratix.www.doctor.ui.home.serverreport.ServerReportsActivity;
 import cn.com.zenratix.www.doctor.ui.home.mydrugstore.AddScarcityDrug;
 import cn.com.zenratix.www.doctor.ui.home.mydrugstore.SpecialCodeActivity;
+import cn.com.zenratix.www.doctor.ui.home.patienteducationcenter.PatientEducationCenter;
 import cn.com.zenratix.www.doctor.ui.home.patienteducationcenter.PushTypeActivity;
 import cn.com.zenratix.www.doctor.ui.home.patienteducationcenter.bean.ContentListBean;
 import cn.com.zenratix.www.doctor.ui.register.bean.DoctorIdInfo;
@@ -416,5 +419,32 @@ public class HomeJobsTest {
         }
         JsonObject confirmed = booking;
         waitWithClock("the confirmation", () -> "1".equals(confirmed.get("confirmStatue").getAsString()));
+    }
+
+    /** S29: patient education shows one tab per category, and a category's page lists its reviewed articles. */
+    @Test
+    public void educationCenterListsArticlesByCategory() {
+        PatientEducationCenter a = Robolectric.buildActivity(PatientEducationCenter.class).setup().get();
+        waitWithClock("the categories", () -> {
+            androidx.viewpager.widget.ViewPager pager = a.findViewById(R.id.viewpager);
+            return pager.getAdapter() != null && pager.getAdapter().getCount() == 2;
+        });
+        waitWithClock("the first category's articles", () -> a.findViewById(R.id.recycler) != null && rows(a, R.id.recycler) == 1);
+    }
+
+    /** S27: the usage screen shows the drug's usage from the server and loads the frequency choices. */
+    @Test
+    public void usageOfADrug() {
+        DrugList drug = new DrugList();
+        drug.drugstock_id = "8001";
+        drug.policyId = "9001";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UsageOrDosageActivity.class)
+                .putExtra("drugstockId", "8001").putExtra("policyId", "9001").putExtra("stock_num", 35)
+                .putExtra("drugPrice", "198.00").putExtra("data", drug);
+        UsageOrDosageActivity a = Robolectric.buildActivity(UsageOrDosageActivity.class, intent).setup().get();
+        waitWithClock("the drug's usage", () -> text(a, R.id.tv_usage_drug_spec).equals("规格：4IU/支"));
+        assertTrue(text(a, R.id.tv_usage_drug_name).contains("重组人生长激素注射液"));
+        waitWithClock("the frequency choices", () -> cn.com.zenratix.www.doctor.utils.RecommendDrugManager.getInstance().getUseDrugDefaultData() != null);
+        assertEquals(3, cn.com.zenratix.www.doctor.utils.RecommendDrugManager.getInstance().getUseDrugDefaultData().getUseDrugFrequency().size());
     }
 }

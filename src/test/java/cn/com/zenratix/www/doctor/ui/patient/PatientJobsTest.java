@@ -20,6 +20,7 @@ import cn.com.zenratix.www.doctor.ui.patient.basicillness.BasicIllness;
 import cn.com.zenratix.www.doctor.ui.patient.customservice.CustomServiceDetails;
 import cn.com.zenratix.www.doctor.ui.patient.customservice.CustomServiceSetting;
 import cn.com.zenratix.www.doctor.ui.patient.customservice.bean.CustomService;
+import cn.com.zenratix.www.doctor.ui.patient.chat.ChoosePatientGroup;
 import cn.com.zenratix.www.doctor.ui.patient.chat.FillUserInfoActivity;
 import cn.com.zenratix.www.doctor.ui.patient.chat.bean.PatientInfo;
 import cn.com.zenratix.www.doctor.ui.patient.diagnosisrecord.DiagnosisRecord;
@@ -51,7 +52,7 @@ import java.util.ArrayList;
 import stubserver.PatientArea;
 import stubserver.StubServer;
 
-/** Patients-tab screens (P4, P5, P8, P10, P11, P12, P13, P14, P16, P17, P18, P20) against the stand-in server. */
+/** Patients-tab screens (P4, P5, P6, P8, P10, P11, P12, P13, P14, P16, P17, P18, P20) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientJobsTest {
 
@@ -359,5 +360,34 @@ public class PatientJobsTest {
             RecyclerView rv = ((cn.com.zenratix.www.doctor.view.chatrecodeview.PullToRefreshLayout) a.findViewById(R.id.content_lv)).returnMylist();
             return rv.getAdapter() != null && rv.getAdapter().getItemCount() == expected;
         });
+    }
+
+    /** P6: a group ticked for one patient is saved as that patient's group on the server. */
+    @Test
+    public void patientIsPutIntoAGroup() {
+        JsonObject hypertension = group("高血压");
+        PatientInfo info = patient("20002");
+        // as PATIENT_INFO gives it for a patient in no group
+        info.groupName = "";
+        ChoosePatientGroup a = Robolectric.buildActivity(ChoosePatientGroup.class,
+                new Intent().putExtra("value", (android.os.Parcelable) info)).setup().get();
+        android.widget.ExpandableListView elv = a.findViewById(R.id.elv_choose);
+        View[] row = new View[1];
+        waitUntil("the groups", () -> {
+            elv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            elv.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < elv.getChildCount(); i++) {
+                TextView name = elv.getChildAt(i).findViewById(R.id.tv_group_patient);
+                if (name != null && name.getText().toString().startsWith("高血压(")) {
+                    row[0] = elv.getChildAt(i).findViewById(R.id.cb_group_patient);
+                    return true;
+                }
+            }
+            return false;
+        });
+        row[0].performClick();
+        a.findViewById(R.id.rlt_botton_save).performClick();
+        waitUntil("the saved group", () -> hypertension.getAsJsonArray("members").toString().contains("\"20002\""));
     }
 }

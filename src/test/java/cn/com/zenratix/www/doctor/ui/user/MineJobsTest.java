@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +25,7 @@ import cn.com.zenratix.www.doctor.R;
 import cn.com.zenratix.www.doctor.ui.StartTestSupport;
 import cn.com.zenratix.www.doctor.ui.user.drugrecord.DrugRecordList;
 import cn.com.zenratix.www.doctor.ui.user.drugrecord.RecordDrug;
+import cn.com.zenratix.www.doctor.ui.user.mine.ChooseHeadActivity;
 import cn.com.zenratix.www.doctor.ui.user.mine.NoticeActivity;
 import cn.com.zenratix.www.doctor.ui.user.mine.Setting_activity;
 import cn.com.zenratix.www.doctor.ui.user.mine.UserBack_activity;
@@ -41,6 +44,7 @@ import cn.com.zenratix.www.doctor.ui.user.totorial.UsingTotorialActivity;
 import cn.com.zenratix.www.doctor.ui.user.valueadd.SevicePackageManagerActivityActivity;
 import cn.com.zenratix.www.doctor.ui.user.valueadd.ValueAddActivity;
 import cn.com.zenratix.www.doctor.ui.user.wuliu.WuliuActivity;
+import cn.com.zenratix.www.doctor.utils.CommonTools;
 import cn.com.zenratix.www.doctor.utils.DoctorInfoManager;
 import cn.com.zenratix.www.doctor.utils.PreferenceUtils;
 
@@ -82,6 +86,21 @@ public class MineJobsTest {
     private static int rows(Activity a, int id) {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) a.findViewById(id)).getAdapter();
         return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    /** U3: a cropped head photo is uploaded and becomes the doctor's photo. */
+    @Test
+    public void croppedHeadPhotoIsUploaded() {
+        ChooseHeadActivity activity = Robolectric.buildActivity(ChooseHeadActivity.class).setup().get();
+        CommonTools.getInstance().skipToCorp(activity, Uri.parse("content://media/external/images/1"),
+                CommonTools.getInstance().getTempUri(), 1);
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        ChooseHeadActivity.bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        waitUntil("the uploaded head photo", () -> DoctorInfoManager.getInstance().getPhotoUrl().startsWith(mServer.getBaseUrl()));
+        assertEquals(DoctorInfoManager.getInstance().getPhotoUrl(),
+                mServer.area(NetworkArea.class).doctor(DOCTOR).get("photoUrl").getAsString());
     }
 
     /** U3: the announcement is saved on the server and in the cached profile, and the Mine tab is told. */
