@@ -111,12 +111,6 @@ public class NetworkArea implements StubArea {
         return null;
     }
 
-    public List<JsonObject> doctors() {
-        synchronized (mDoctors) {
-            return new ArrayList<>(mDoctors);
-        }
-    }
-
     /** The doctor of the request, or the "login expired" gateway answer. */
     public JsonObject requireDoctor(Session ctx) throws StubError {
         JsonObject doctor = doctor(ctx.requireDoctorId());

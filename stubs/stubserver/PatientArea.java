@@ -367,12 +367,7 @@ public class PatientArea implements StubArea {
     }
 
     private JsonObject requireGroup(Session ctx, String groupId) throws StubError {
-        for (JsonElement e : state(ctx).getAsJsonArray("groups")) {
-            if (str(e.getAsJsonObject(), "groupID").equals(groupId)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new StubError(NOT_FOUND, "分组不存在");
+        return requireById(ctx, "groups", "groupID", groupId, "分组不存在");
     }
 
     private static JsonObject ref(JsonObject p) {
@@ -633,12 +628,7 @@ public class PatientArea implements StubArea {
     }
 
     private JsonObject findRecord(Session ctx, String id) throws StubError {
-        for (JsonElement e : state(ctx).getAsJsonArray("records")) {
-            if (str(e.getAsJsonObject(), "threpayID").equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return findById(ctx, "records", "threpayID", id);
     }
 
     // ---------------------------------------------------------------- P20 custom services
@@ -686,12 +676,7 @@ public class PatientArea implements StubArea {
     }
 
     private JsonObject requireService(Session ctx, String id) throws StubError {
-        for (JsonElement e : state(ctx).getAsJsonArray("services")) {
-            if (str(e.getAsJsonObject(), "serviceid").equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new StubError(NOT_FOUND, "服务不存在");
+        return requireById(ctx, "services", "serviceid", id, "服务不存在");
     }
 
     // ---------------------------------------------------------------- P16 health records, medication plans
@@ -787,12 +772,7 @@ public class PatientArea implements StubArea {
     }
 
     private JsonObject requirePlan(Session ctx, String id) throws StubError {
-        for (JsonElement e : state(ctx).getAsJsonArray("medicationPlans")) {
-            if (str(e.getAsJsonObject(), "medicationPlanId").equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new StubError(NOT_FOUND, "用药方案不存在");
+        return requireById(ctx, "medicationPlans", "medicationPlanId", id, "用药方案不存在");
     }
 
     // ---------------------------------------------------------------- P18 inquiry tables
@@ -913,12 +893,7 @@ public class PatientArea implements StubArea {
     }
 
     private JsonObject requireInquiry(Session ctx, String id) throws StubError {
-        for (JsonElement e : state(ctx).getAsJsonArray("inquiries")) {
-            if (str(e.getAsJsonObject(), "inquiryID").equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new StubError(NOT_FOUND, "问诊表不存在");
+        return requireById(ctx, "inquiries", "inquiryID", id, "问诊表不存在");
     }
 
     // ---------------------------------------------------------------- P9, P20 consult setting of a patient
@@ -1119,18 +1094,13 @@ public class PatientArea implements StubArea {
     }
 
     private JsonObject requireBaby(Session ctx, String babyId) throws StubError {
-        for (JsonElement e : state(ctx).getAsJsonArray("babies")) {
-            if (str(e.getAsJsonObject(), "babyId").equals(babyId)) {
-                JsonObject baby = e.getAsJsonObject();
-                for (String list : new String[]{"checkins", "heights", "medicalReports"}) {
-                    if (!baby.has(list)) {
-                        baby.add(list, new JsonArray());
-                    }
-                }
-                return baby;
+        JsonObject baby = requireById(ctx, "babies", "babyId", babyId, "宝贝不存在");
+        for (String list : new String[]{"checkins", "heights", "medicalReports"}) {
+            if (!baby.has(list)) {
+                baby.add(list, new JsonArray());
             }
         }
-        throw new StubError(NOT_FOUND, "宝贝不存在");
+        return baby;
     }
 
     /** Days in a row, ending today or yesterday, with a check-in. */
@@ -1348,6 +1318,24 @@ public class PatientArea implements StubArea {
             throw new StubError(NOT_FOUND, "患者不存在");
         }
         return p;
+    }
+
+    /** The item of the doctor's list whose key equals id, or null. */
+    private JsonObject findById(Session ctx, String list, String key, String id) throws StubError {
+        for (JsonElement e : state(ctx).getAsJsonArray(list)) {
+            if (str(e.getAsJsonObject(), key).equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject requireById(Session ctx, String list, String key, String id, String missing) throws StubError {
+        JsonObject o = findById(ctx, list, key, id);
+        if (o == null) {
+            throw new StubError(NOT_FOUND, missing);
+        }
+        return o;
     }
 
     private static JsonObject findPatient(JsonObject state, String patientId, String userType) {

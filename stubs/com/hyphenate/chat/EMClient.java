@@ -37,8 +37,17 @@ public class EMClient {
         return instance;
     }
 
+    /**
+     * Starts the client for the app. The stand-in keeps no credentials, so a new start of the app
+     * (another application, as each Robolectric test brings in the same JVM) begins signed out: a
+     * session left by the earlier start is dropped and login() signs the app's own account in.
+     */
     public void init(Context context, EMOptions options) {
-        this.context = context == null ? null : context.getApplicationContext();
+        Context app = context == null ? null : context.getApplicationContext();
+        if (this.context != null && app != this.context && currentUser != null) {
+            service.logout();
+        }
+        this.context = app;
         if (options != null) {
             this.options = options;
         }

@@ -184,10 +184,6 @@ public class EMMessage implements Parcelable {
         this.acked = acked;
     }
 
-    public boolean isUnread() {
-        return unread;
-    }
-
     public void setUnread(boolean unread) {
         this.unread = unread;
     }

@@ -9,13 +9,6 @@ public class CmdMessage {
     public String msg;
     public Bundle extra;
 
-    public CmdMessage(int cmd, int errorCode, String msg, Bundle extra) {
-        this.cmd = cmd;
-        this.errorCode = errorCode;
-        this.msg = msg;
-        this.extra = extra;
-    }
-
     @Override
     public String toString() {
         return "CmdMessage{cmd=" + cmd + ", errorCode=" + errorCode + ", msg=" + msg + ", extra=" + extra + "}";

@@ -26,10 +26,6 @@ public class JPushMessage {
         return tags;
     }
 
-    public void setTags(Set<String> tags) {
-        this.tags = tags;
-    }
-
     public String getCheckTag() {
         return checkTag;
     }
@@ -50,21 +46,11 @@ public class JPushMessage {
         return errorCode;
     }
 
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public int getSequence() {
         return sequence;
     }
 
     public void setSequence(int sequence) {
         this.sequence = sequence;
-    }
-
-    @Override
-    public String toString() {
-        return "JPushMessage{alias=" + alias + ", tags=" + tags + ", checkTag=" + checkTag
-                + ", errorCode=" + errorCode + ", sequence=" + sequence + "}";
     }
 }

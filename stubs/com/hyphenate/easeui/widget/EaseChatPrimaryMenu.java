@@ -118,10 +118,6 @@ public class EaseChatPrimaryMenu extends LinearLayout {
         return editText;
     }
 
-    public Button getSpeakButton() {
-        return speakButton;
-    }
-
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

@@ -102,11 +102,6 @@ public abstract class EaseChatRow extends LinearLayout {
         }
     }
 
-    /** Tells the row that its message changed (e.g. was sent). */
-    public void updateView(EMMessage msg) {
-        post(() -> onViewUpdate(msg));
-    }
-
     protected abstract void onInflateView();
 
     protected abstract void onFindViewById();

@@ -41,10 +41,6 @@ public abstract class EaseChatRowPresenter {
         adapter.notifyDataSetChanged();
     }
 
-    public EaseChatRow getChatRow() {
-        return chatRow;
-    }
-
     public Context getContext() {
         return context;
     }

@@ -130,7 +130,7 @@ public class ChatPageThroughServerTest {
         assertEquals("doctor10001", doctor);
         EaseUtiles.getInstance().signEaseIn(doctor, DoctorInfoManager.getInstance().getHXPwd(),
                 RuntimeEnvironment.getApplication(), null);
-        await("chat sign-in", () -> EMClient.getInstance().isLoggedIn());
+        await("chat sign-in", () -> doctor.equals(EMClient.getInstance().getCurrentUser()));
         return doctor;
     }
 

@@ -36,10 +36,6 @@ public class RatingBar extends View {
         invalidate();
     }
 
-    public float getStar() {
-        return mStar;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int size = (int) (12 * getResources().getDisplayMetrics().density);

@@ -69,10 +69,6 @@ public class SegmentTabLayout extends LinearLayout {
         updateTabs();
     }
 
-    public int getCurrentTab() {
-        return mCurrentTab;
-    }
-
     public void setOnTabSelectListener(OnTopTabSelectListener listener) {
         mListener = listener;
     }

@@ -85,12 +85,6 @@ public class PhotoView extends AppCompatImageView {
         updateBaseMatrix();
     }
 
-    public void disable() {
-        mEnabled = false;
-        mSuppMatrix.reset();
-        setScaleType(ScaleType.FIT_CENTER);
-    }
-
     /**
      * 当前缩放倍数（相对适应屏幕的大小）
      */

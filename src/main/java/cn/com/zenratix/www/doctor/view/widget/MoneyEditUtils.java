@@ -1,8 +1,9 @@
 package cn.com.zenratix.www.doctor.view.widget;
 
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.widget.EditText;
+
+import cn.com.zenratix.www.doctor.ui.base.baseadapter.TextWatchAdapter;
 
 /**
  * 金额输入限制
@@ -16,15 +17,7 @@ public class MoneyEditUtils {
      * 最多两位小数；以"."开头补成"0."；不允许"0"后再跟数字（如"05"改为"5"）
      */
     public static void afterDotTwo(final EditText editText) {
-        editText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        editText.addTextChangedListener(new TextWatchAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 String text = s.toString();

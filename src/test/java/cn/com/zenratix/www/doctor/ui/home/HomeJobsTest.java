@@ -440,7 +440,7 @@ public class HomeJobsTest {
         drug.policyId = "9001";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UsageOrDosageActivity.class)
                 .putExtra("drugstockId", "8001").putExtra("policyId", "9001").putExtra("stock_num", 35)
-                .putExtra("drugPrice", "198.00").putExtra("data", drug);
+                .putExtra("drugPrice", "198.00").putExtra("data", (java.io.Serializable) drug);
         UsageOrDosageActivity a = Robolectric.buildActivity(UsageOrDosageActivity.class, intent).setup().get();
         waitWithClock("the drug's usage", () -> text(a, R.id.tv_usage_drug_spec).equals("规格：4IU/支"));
         assertTrue(text(a, R.id.tv_usage_drug_name).contains("重组人生长激素注射液"));

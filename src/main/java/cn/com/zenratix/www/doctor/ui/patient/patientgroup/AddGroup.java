@@ -281,7 +281,7 @@ public class AddGroup extends BaseActivity implements View.OnClickListener {
         return false;
     }
 
-    private String[] idsAndTypes(List<PatientUser> members) {
+    static String[] idsAndTypes(List<PatientUser> members) {
         StringBuilder ids = new StringBuilder();
         StringBuilder types = new StringBuilder();
         for (PatientUser user : members) {

@@ -77,21 +77,12 @@ public class DeleteGroupPatientActivity extends BaseActivity {
 
     @Override
     protected void rightTextListening() {
-        StringBuilder ids = new StringBuilder();
-        StringBuilder types = new StringBuilder();
-        for (PatientUser user : members) {
-            if (ids.length() > 0) {
-                ids.append(",");
-                types.append(",");
-            }
-            ids.append(user.userId);
-            types.append(user.userType);
-        }
+        String[] ids = AddGroup.idsAndTypes(members);
         Map<String, Object> map = new HashMap<>();
         map.put("task", "MODIFY_GROUP_USERS");
         map.put("groupId", mGroupId);
-        map.put("patientIds", ids.toString());
-        map.put("userTypes", types.toString());
+        map.put("patientIds", ids[0]);
+        map.put("userTypes", ids[1]);
         mDataManager.getModifyGroupUsers(map).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Object>(this, true) {

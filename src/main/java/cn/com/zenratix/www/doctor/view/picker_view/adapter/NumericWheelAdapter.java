@@ -29,12 +29,4 @@ public class NumericWheelAdapter implements WheelAdapter<Integer> {
     public int indexOf(Integer o) {
         return o - minValue;
     }
-
-    public int getMinValue() {
-        return minValue;
-    }
-
-    public int getMaxValue() {
-        return maxValue;
-    }
 }

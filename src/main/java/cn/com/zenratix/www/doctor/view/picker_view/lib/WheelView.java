@@ -83,11 +83,6 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public void setTextColorOut(int color) {
-        mPaintOuter.setColor(color);
-        invalidate();
-    }
-
     public void setDividerColor(int color) {
         mPaintDivider.setColor(color);
         invalidate();
