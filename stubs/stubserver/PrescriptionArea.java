@@ -67,13 +67,22 @@ public class PrescriptionArea implements StubArea {
             return out;
         });
         server.registerTask("REPLACE_SAME_DRUG", (t, b, ctx) -> sameDrugs(ctx));
-        server.registerTask("/doctor/drug/prescription/checkjoin", (t, b, ctx) -> {
+        // drugIDs: the drug to add first, then those already in the prescription
+        server.registerTask("PRESCRIPTION_CHECK_JOIN", (t, b, ctx) -> {
             JsonArray ids = array(ctx.param("drugIDs"));
             if (ids == null || ids.size() == 0) {
                 throw new StubError(BAD_INPUT, "请选择药品");
             }
+            JsonObject added = ids.get(0).getAsJsonObject();
+            for (int i = 1; i < ids.size(); i++) {
+                JsonObject d = ids.get(i).getAsJsonObject();
+                if (str(d, "drugId").equals(str(added, "drugId")) && str(d, "policyId").equals(str(added, "policyId"))) {
+                    throw new StubError(BAD_INPUT, "该药品已在处方中");
+                }
+            }
             return null;
         });
+        server.registerTask("REMOVE_SAME_DRUG", (t, b, ctx) -> kept(ctx));
         server.registerTask("DOCTOR_PUSH_PRE_V2", (t, b, ctx) -> push(ctx));
     }
 
@@ -252,8 +261,20 @@ public class PrescriptionArea implements StubArea {
         return out;
     }
 
-    /** ReplaceSameDrugBean: a drug (same drug and policy) chosen twice is reported by its later saveId. */
+    /** ReplaceSameDrugBean: records = the drugs kept (a drug chosen twice, same drug and policy, is kept once). */
     private Object sameDrugs(Session ctx) throws StubError {
+        JsonArray saved = array(ctx.param("saveDrugs"));
+        JsonArray records = kept(ctx);
+        JsonObject out = new JsonObject();
+        out.addProperty("isWriteDiagnose", "1");
+        out.addProperty("msg", records.size() < saved.size() ? "处方中有重复的药品，已为您去除" : "");
+        out.add("records", records);
+        out.add("drugs", new JsonArray());
+        return out;
+    }
+
+    /** RemoveSameDrugBean rows of saveDrugs to keep: the first of each drug and policy. */
+    private JsonArray kept(Session ctx) throws StubError {
         ctx.requireDoctorId();
         JsonArray saved = array(ctx.param("saveDrugs"));
         if (saved == null) {
@@ -263,7 +284,7 @@ public class PrescriptionArea implements StubArea {
         JsonArray records = new JsonArray();
         for (JsonElement e : saved) {
             JsonObject d = e.getAsJsonObject();
-            if (!seen.add(str(d, "drugId") + "/" + str(d, "policyId"))) {
+            if (seen.add(str(d, "drugId") + "/" + str(d, "policyId"))) {
                 JsonObject r = new JsonObject();
                 r.addProperty("drugId", str(d, "drugId"));
                 r.addProperty("policyId", str(d, "policyId"));
@@ -272,12 +293,7 @@ public class PrescriptionArea implements StubArea {
                 records.add(r);
             }
         }
-        JsonObject out = new JsonObject();
-        out.addProperty("isWriteDiagnose", "1");
-        out.addProperty("msg", records.size() > 0 ? "处方中有重复的药品，已为您去除" : "");
-        out.add("records", records);
-        out.add("drugs", new JsonArray());
-        return out;
+        return records;
     }
 
     /**

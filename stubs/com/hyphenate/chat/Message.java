@@ -53,10 +53,6 @@ public class Message implements Comparable<Message> {
         return direct;
     }
 
-    public long messageTime() {
-        return msgTime;
-    }
-
     public String content() {
         return content;
     }

@@ -45,6 +45,14 @@ public class PrescriptionNotesTest {
         return -1;
     }
 
+    /** waitUntil that also lets the main looper's clock run (SmartRefreshLayout.autoRefresh starts late). */
+    private static void waitWithClock(String what, java.util.function.BooleanSupplier condition) {
+        waitUntil(what, () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
     /** U14: the pending note shows with its sign button; confirming it removes it from the pending list. */
     @Test
     public void confirmedNoteLeavesPendingList() {
@@ -54,7 +62,7 @@ public class PrescriptionNotesTest {
 
         PrescriptionNotesActivity notes = Robolectric.buildActivity(PrescriptionNotesActivity.class).setup().get();
         RecyclerView rv = notes.findViewById(R.id.my_recycler);
-        waitUntil("the pending note", () -> indexOf(rv, "61001") >= 0);
+        waitWithClock("the pending note", () -> indexOf(rv, "61001") >= 0);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);
@@ -79,6 +87,6 @@ public class PrescriptionNotesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 
         shadowOf(notes).receiveResult(open, Activity.RESULT_OK, null);
-        waitUntil("the confirmed note to leave the list", () -> indexOf(rv, "61001") < 0 && indexOf(rv, "61002") >= 0);
+        waitWithClock("the confirmed note to leave the list", () -> indexOf(rv, "61001") < 0 && indexOf(rv, "61002") >= 0);
     }
 }

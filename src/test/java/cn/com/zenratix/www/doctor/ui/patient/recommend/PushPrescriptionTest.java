@@ -1,0 +1,103 @@
+package cn.com.zenratix.www.doctor.ui.patient.recommend;
+
+import static cn.com.zenratix.www.doctor.ui.StartTestSupport.nextStarted;
+import static cn.com.zenratix.www.doctor.ui.StartTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.com.zenratix.www.doctor.LYZXApplication;
+import cn.com.zenratix.www.doctor.R;
+import cn.com.zenratix.www.doctor.ui.StartTestSupport;
+import cn.com.zenratix.www.doctor.ui.user.prescription.PrescriptionNotesActivity;
+import cn.com.zenratix.www.doctor.ui.user.prescription.adapter.PrescriptionNotesAdapter;
+import cn.com.zenratix.www.doctor.ui.user.prescription.bean.PrescriptionNoteBean;
+import cn.com.zenratix.www.doctor.utils.DoctorInfoManager;
+import cn.com.zenratix.www.doctor.utils.EaseUtiles;
+
+import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.PrescriptionArea;
+import stubserver.StubServer;
+
+/** P19: a prescription note waiting to be written is composed and pushed to the patient. */
+@RunWith(RobolectricTestRunner.class)
+public class PushPrescriptionTest {
+
+    /** waitUntil that also lets the main looper's clock run (SmartRefreshLayout.autoRefresh starts late). */
+    private static void waitWithClock(String what, BooleanSupplier condition) {
+        waitUntil(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static int indexOf(RecyclerView rv, String noteId) {
+        List<PrescriptionNoteBean> rows = ((PrescriptionNotesAdapter) rv.getAdapter()).getmList();
+        for (int i = 0; rows != null && i < rows.size(); i++) {
+            if (noteId.equals(rows.get(i).getNoteId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @After
+    public void tearDown() {
+        EaseUtiles.getInstance().signEaseOut();
+    }
+
+    /** P19: the note's drugs load into the compose screen and sending pushes them; the note is then sent. */
+    @Test
+    public void noteIsComposedAndPushed() {
+        StubServer server = StartTestSupport.server();
+        LYZXApplication.getInstance().initConfig();
+        StartTestSupport.login("13800000001", "test1234");
+        String chat = DoctorInfoManager.getInstance().getHXNumber();
+        EaseUtiles.getInstance().signEaseIn(chat, DoctorInfoManager.getInstance().getHXPwd(), RuntimeEnvironment.getApplication(), null);
+        waitUntil("chat sign-in", () -> EMClient.getInstance().isLoggedIn());
+        JsonObject note = server.area(PrescriptionArea.class).note("10001", "61002");
+        note.addProperty("isSign", "-1");
+        note.addProperty("pushStatus", "0");
+
+        PrescriptionNotesActivity notes = Robolectric.buildActivity(PrescriptionNotesActivity.class).setup().get();
+        RecyclerView rv = notes.findViewById(R.id.my_recycler);
+        waitWithClock("the note to write", () -> indexOf(rv, "61002") >= 0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        rv.findViewHolderForAdapterPosition(indexOf(rv, "61002")).itemView.findViewById(R.id.tv_button).performClick();
+
+        RecommendComposeDrugActivity compose = Robolectric.buildActivity(RecommendComposeDrugActivity.class, nextStarted(notes)).setup().get();
+        RecyclerView drugs = compose.findViewById(R.id.recycler_medical_sign_drug);
+        TextView send = compose.findViewById(R.id.tv_already_sign);
+        waitWithClock("the note's drugs", () -> drugs.getAdapter().getItemCount() == 1 && send.isEnabled());
+        send.performClick();
+
+        waitWithClock("the push", () -> compose.isFinishing());
+        assertEquals("1", note.get("pushStatus").getAsString());
+        assertEquals("0", note.get("isSign").getAsString());
+        assertFalse(note.get("pushRecordId").getAsString().isEmpty());
+        assertEquals("布洛芬", note.getAsJsonArray("drugs").get(0).getAsJsonObject().get("commonName").getAsString());
+        assertTrue(note.get("prescriptionUrl").getAsString().startsWith(server.getBaseUrl()));
+    }
+}
