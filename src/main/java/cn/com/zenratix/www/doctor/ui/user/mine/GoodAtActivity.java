@@ -1,35 +1,16 @@
 package cn.com.zenratix.www.doctor.ui.user.mine;
 
-import android.text.Html;
-import android.text.TextUtils;
-import android.widget.EditText;
-import android.widget.TextView;
-
 import cn.com.zenratix.www.doctor.R;
-import cn.com.zenratix.www.doctor.ui.base.BaseActivity;
-import cn.com.zenratix.www.doctor.ui.base.BaseObserver;
-import cn.com.zenratix.www.doctor.ui.base.baseadapter.TextWatchAdapter;
-import cn.com.zenratix.www.doctor.ui.user.mine.bean.NoticeBean;
-import cn.com.zenratix.www.doctor.utils.CommonTools;
 import cn.com.zenratix.www.doctor.utils.DoctorInfoManager;
-import cn.com.zenratix.www.doctor.utils.LogUtil;
-import cn.com.zenratix.www.doctor.utils.StatusBarUtil;
-
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
- * 擅长编辑：与简介同一接口，note_key 为 "specialties"，最多 500 字。保存成功后缓存并返回 RESULT_OK。
+ * 擅长编辑：note_key 为 "specialties"，最多 500 字。保存成功后缓存擅长。
  */
-public class GoodAtActivity extends BaseActivity {
+public class GoodAtActivity extends NoteEditActivity {
 
-    private static final String NOTE_KEY = "specialties";
-    private static final int MAX = 500;
-    private EditText et_good_at;
-    private TextView tv_good_at_count;
+    public GoodAtActivity() {
+        super("specialties", 500, R.string.mine_good_at, R.string.mine_good_at_hint, R.id.et_good_at, R.id.tv_good_at_count);
+    }
 
     @Override
     protected int getMainViewResourceId() {
@@ -37,79 +18,7 @@ public class GoodAtActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
-        StatusBarUtil.setStatusTextColor(true, this, R.color.white);
-        setPublicTitleText(getString(R.string.mine_good_at));
-        setPublicTitleRightText(getString(R.string.save_info));
-        setPublicTitleRightTextColor(R.color.color_zhu_460);
-        setRightWhichShow(true);
-        et_good_at = findViewById(R.id.et_good_at);
-        tv_good_at_count = findViewById(R.id.tv_good_at_count);
-        et_good_at.addTextChangedListener(new TextWatchAdapter() {
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                tv_good_at_count.setText(Html.fromHtml("<font color='#37C2BC'>" + s.length() + "</font>/" + MAX));
-            }
-        });
-    }
-
-    @Override
-    protected void initData() {
-        Map<String, Object> params = new HashMap<>();
-        params.put("task", "DOCTOR_NOTE_INFO");
-        params.put("note_key", NOTE_KEY);
-        mDataManager.getDotorNoteInfo(params)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<NoticeBean>(this, true) {
-                    @Override
-                    protected void onSuccees(NoticeBean data) throws Exception {
-                        String note = data == null ? "" : data.getNote_info();
-                        if (!TextUtils.isEmpty(note)) {
-                            et_good_at.setText(note);
-                            et_good_at.setSelection(note.length());
-                        }
-                    }
-
-                    @Override
-                    protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
-                        LogUtil.d(tag, "getDotorNoteInfo==>" + e.getLocalizedMessage());
-                        toast(e.getLocalizedMessage());
-                    }
-                });
-    }
-
-    @Override
-    protected void rightTextListening() {
-        final String s = et_good_at.getText().toString().trim();
-        if (TextUtils.isEmpty(s)) {
-            toast(R.string.mine_good_at_hint);
-            return;
-        }
-        if (s.length() > MAX) {
-            toast("不能超过" + MAX + "字");
-            return;
-        }
-        Map<String, Object> params = new HashMap<>();
-        params.put("task", "UPDATE_NOTE_INFO");
-        params.put("note_info", s);
-        params.put("note_key", NOTE_KEY);
-        mDataManager.saveDotorNoteInfo(params)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<Object>(this, true) {
-                    @Override
-                    protected void onSuccees(Object data) throws Exception {
-                        DoctorInfoManager.getInstance().setDoctorSpecialties(s);
-                        toast(getString(R.string.change_succeed));
-                        CommonTools.getInstance().backForResult(GoodAtActivity.this, null);
-                    }
-
-                    @Override
-                    protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
-                        LogUtil.d(tag, "saveDotorNoteInfo==>" + e.getLocalizedMessage());
-                        toast(e.getLocalizedMessage());
-                    }
-                });
+    protected void onNoteSaved(String note) {
+        DoctorInfoManager.getInstance().setDoctorSpecialties(note);
     }
 }
