@@ -1671,7 +1671,8 @@ public abstract class BaseUmengActivity extends AppCompatActivity{
      * 实名验证
      */
     public void statusRealNameVerify(){
-
+        initRenzhengPop();
+        mAppRovePopWindow.setContentData("去实名认证", "您还未完成实名认证\n完成后即可开通全部服务", R.drawable.icon_apply_no, true, true);
     }
 
     /**
