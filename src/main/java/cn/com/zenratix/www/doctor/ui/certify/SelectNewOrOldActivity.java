@@ -12,8 +12,9 @@ import cn.com.zenratix.www.doctor.utils.LogUtil;
 import cn.com.zenratix.www.doctor.utils.StatusBarUtil;
 
 /**
- * 选择证书版本: 新版证书去 DoctorJobForNewActivity, 旧版证书(照片页+信息页)去 SeniorityForOldActivity.
- * type 0 医师资格证, type 1 医师执业证; isCertify 和 data 原样交给下一页, 下一页上传成功后本页也返回成功.
+ * 选择证书版本后去上传 type 所指的证书: type 0 医师资格证去 SeniorityForOldActivity, type 1 医师执业证去
+ * DoctorJobForNewActivity (每种证书只有这一个上传页, 新版旧版都去它); isCertify 和 data 原样交给下一页,
+ * 下一页上传成功后本页也返回成功.
  */
 public class SelectNewOrOldActivity extends BaseActivity implements View.OnClickListener {
 
@@ -40,7 +41,8 @@ public class SelectNewOrOldActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        Class<?> next = v.getId() == R.id.tv_select_new ? DoctorJobForNewActivity.class : SeniorityForOldActivity.class;
+        int type = myBundle == null ? 0 : myBundle.getInt("type");
+        Class<?> next = type == 0 ? SeniorityForOldActivity.class : DoctorJobForNewActivity.class;
         CommonTools.getInstance().startActivityForResult(this, next, myBundle, REQUEST_UPLOAD);
     }
 
