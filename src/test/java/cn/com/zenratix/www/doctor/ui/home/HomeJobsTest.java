@@ -283,19 +283,40 @@ public class HomeJobsTest {
         assertTrue(text(a, R.id.tv_time).endsWith("年"));
     }
 
-    /** S36: the assessment reports come from the server. */
+    /** S36: the assessment reports, opened from the home tab, show the server's reports. */
     @Test
     public void assessmentReports() {
-        AssessBaogaoActivity a = Robolectric.buildActivity(AssessBaogaoActivity.class).setup().get();
+        GeneralFrameActivity home = Robolectric.buildActivity(GeneralFrameActivity.class).setup().get();
+        home.findViewById(R.id.ll_home_assess).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(AssessBaogaoActivity.class.getName(), open.getComponent().getClassName());
+        AssessBaogaoActivity a = Robolectric.buildActivity(AssessBaogaoActivity.class, open).setup().get();
         waitUntil("the reports", () -> rows(a, R.id.my_recycler) == 2);
+        View first = row(a, R.id.my_recycler, 0);
+        assertEquals("身高评估报告", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("张小明家长", ((TextView) first.findViewById(R.id.tv_patient_name)).getText().toString());
+        assertEquals("张小明", ((TextView) first.findViewById(R.id.tv_babay_name)).getText().toString());
+        assertEquals("2026-12-15", ((TextView) first.findViewById(R.id.tv_time)).getText().toString());
+        TextView tag = row(a, R.id.my_recycler, 1).findViewById(R.id.tv_tag);
+        assertEquals("阶段性报告", tag.getText().toString());
+        assertEquals(View.VISIBLE, tag.getVisibility());
     }
 
-    /** S33: the patient activity feed of the day comes from the server. */
+    /** S33: the patient activity feed, opened from the home tab, shows the server's dynamics of the day. */
     @Test
     public void patientDynamicsOfTheDay() {
-        DynamicActivity a = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+        GeneralFrameActivity home = Robolectric.buildActivity(GeneralFrameActivity.class).setup().get();
+        home.findViewById(R.id.tv_home_dynamic).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(DynamicActivity.class.getName(), open.getComponent().getClassName());
+        DynamicActivity a = Robolectric.buildActivity(DynamicActivity.class, open).setup().get();
         // the feed opens on today's date: of the seeded dynamics (today and yesterday) one shows
         waitUntil("today's dynamics", () -> rows(a, R.id.my_recycler) == 1);
+        View dynamic = row(a, R.id.my_recycler, 0);
+        assertEquals("张小明（张小明）", ((TextView) dynamic.findViewById(R.id.tv_dynamic_name)).getText().toString());
+        assertEquals("上传了身高测量记录", ((TextView) dynamic.findViewById(R.id.tv_dynamic_content)).getText().toString());
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertEquals(today + " 09:10", ((TextView) dynamic.findViewById(R.id.tv_dynamic_date)).getText().toString());
     }
 
     /** S28: tapping a chosen diagnosis removes it once, from the screen and from what is returned. */
@@ -330,12 +351,22 @@ public class HomeJobsTest {
         assertEquals(3, mServer.area(HomeArea.class).shelf(mDoctor.doctorid).size());
     }
 
-    /** S34: the system notices come from the server. */
+    /** S34: the system notices, opened from the home tab, show the server's notices. */
     @Test
     public void systemNotices() {
-        SystemNotifyActivity a = Robolectric.buildActivity(SystemNotifyActivity.class).setup().get();
+        GeneralFrameActivity home = Robolectric.buildActivity(GeneralFrameActivity.class).setup().get();
+        home.findViewById(R.id.ll_home_system).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(SystemNotifyActivity.class.getName(), open.getComponent().getClassName());
+        SystemNotifyActivity a = Robolectric.buildActivity(SystemNotifyActivity.class, open).setup().get();
         ListView list = a.findViewById(R.id.xlv_notify);
-        waitUntil("the notices", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        waitUntil("the notices", () -> list.getAdapter() != null
+                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= 2);
+        View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("资质认证已通过", ((TextView) first.findViewById(R.id.item_system_msg_title)).getText().toString());
+        assertEquals("您的执业资质认证已通过审核。", ((TextView) first.findViewById(R.id.item_system_msg_pic)).getText().toString());
+        View second = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+        assertEquals("平台服务升级通知", ((TextView) second.findViewById(R.id.item_system_msg_title)).getText().toString());
     }
 
     /** S20: my pharmacy opens on the doctor's common drugs from the server. */
