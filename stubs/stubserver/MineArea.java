@@ -218,7 +218,7 @@ public class MineArea implements StubArea {
         record.addProperty("doctorDescriptionPrefix", str(doctor, "doctorDescription"));
         record.addProperty("doctorSpecialtiesPrefix", str(doctor, "doctorSpecialties"));
         String real = str(doctor, "realNameStatus");
-        record.add("idCard", item("status", "1".equals(real) || "2".equals(real) ? "已实名" : "未实名"));
+        record.add("idCard", item("status", "1".equals(real) ? "已实名" : "未实名"));
         record.add("practice", uploaded(doctor, "titleCertOtherUrl", "titleCertOtherUrl"));
         record.add("qualification", uploaded(doctor, "teacherCertPhoto", "newVersionUrl"));
         record.add("professional", uploaded(doctor, "phyCertNew", "newVersionUrl"));

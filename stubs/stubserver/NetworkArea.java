@@ -173,7 +173,7 @@ public class NetworkArea implements StubArea {
         }
     }
 
-    /** isRegister "1": only for a new phone; "0": only for a registered phone. */
+    /** isRegister "1": only for a new phone; "0": only for a registered phone or an invite code (a representative's phone). */
     private Object sendSms(String phone, String isRegister) throws StubError {
         if (phone == null || !phone.matches("1\\d{10}")) {
             throw new StubError(601, "请输入正确的手机号");
@@ -182,7 +182,7 @@ public class NetworkArea implements StubArea {
         if ("1".equals(isRegister) && registered) {
             throw new StubError(402, "该手机号已注册");
         }
-        if ("0".equals(isRegister) && !registered) {
+        if ("0".equals(isRegister) && !registered && !mServer.area(StartArea.class).isInviteCode(phone)) {
             throw new StubError(601, "该手机号未注册");
         }
         mSmsCodes.put(phone, String.format("%04d", mRandom.nextInt(10000)));

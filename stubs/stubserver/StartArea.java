@@ -66,6 +66,12 @@ public class StartArea implements StubArea {
         server.registerTask("CERTIFICATION_UPLOAD", (task, b, ctx) -> uploadCertificate(ctx));
         server.registerTask("IDENTITYCARD_UPLOAD", (task, b, ctx) -> uploadIdCard(ctx));
         server.registerTask("DOCTOR_VERIFY_V3", (task, b, ctx) -> certify(ctx));
+        server.registerPath("POST", "/h5/realname", (body, ctx) -> realName(ctx));
+    }
+
+    /** A seeded invite code (a representative's phone, which CHECK_INVITE_CODE accepts). */
+    public boolean isInviteCode(String code) {
+        return mInviteCodes.contains(code);
     }
 
     // ---------------------------------------------------------------- pickers
@@ -200,10 +206,79 @@ public class StartArea implements StubArea {
         if (str(doctor, "idCardFrontUrl").isEmpty() || str(doctor, "idCardBackUrl").isEmpty()) {
             throw new StubError(601, "请上传身份证正反面");
         }
+        // the doctor's own identity card (type "1") comes first in GET_IDENTITY_CARD; the real-name
+        // page fills in its name and number
+        JsonArray idCards = mServer.area(MineArea.class).state(str(doctor, "doctorid")).getAsJsonArray("idCards");
+        JsonObject own = idCards.size() > 0 && "1".equals(str(idCards.get(0).getAsJsonObject(), "type"))
+                ? idCards.get(0).getAsJsonObject() : null;
+        if (own == null) {
+            own = new JsonObject();
+            own.addProperty("type", "1");
+            own.addProperty("idCardName", str(doctor, "doctorName"));
+            own.addProperty("idCardNo", "");
+            own.addProperty("showChoiceMan", "1");
+            JsonArray others = idCards.deepCopy();
+            while (idCards.size() > 0) {
+                idCards.remove(0);
+            }
+            idCards.add(own);
+            idCards.addAll(others);
+        }
+        JsonArray imgs = new JsonArray();
+        imgs.add(idCardImg("1", str(doctor, "idCardFrontUrl")));
+        imgs.add(idCardImg("2", str(doctor, "idCardBackUrl")));
+        own.add("idCardImgs", imgs);
         JsonObject result = new JsonObject();
-        result.addProperty("authenticationURL", mServer.getBaseUrl() + "h5/realname?channel="
-                + (ctx.param("channel") == null ? "0" : ctx.param("channel")));
+        result.addProperty("authenticationURL", realNamePage(str(doctor, "doctorid"))
+                + "?channel=" + (ctx.param("channel") == null ? "0" : ctx.param("channel")));
         return result;
+    }
+
+    private static JsonObject idCardImg(String type, String url) {
+        JsonObject img = new JsonObject();
+        img.addProperty("type", type);
+        img.addProperty("viewUrl", url);
+        return img;
+    }
+
+    /**
+     * The real-name page: the doctor's name and ID number, posted to /h5/realname; on success the
+     * page calls the app's bridge android.idCardSucessBack (android.idCardFailBack on a refusal).
+     */
+    private String realNamePage(String doctorId) {
+        String html = "<html><head><meta charset=\"utf-8\"><title>实名制认证</title></head><body>"
+                + "<h3>实名制认证</h3><form id=\"f\">"
+                + "<p>姓名：<input name=\"name\"></p><p>身份证号：<input name=\"idCardNo\"></p>"
+                + "<button type=\"submit\">提交认证</button></form><script>"
+                + "document.getElementById('f').onsubmit=function(e){e.preventDefault();"
+                + "var q=new URLSearchParams(location.search);var d=new URLSearchParams(new FormData(this));"
+                + "d.append('doctorId',q.get('doctorId'));d.append('channel',q.get('channel')||'0');"
+                + "fetch('/h5/realname',{method:'POST',body:d}).then(function(r){return r.json();})"
+                + ".then(function(r){if(r.ret==200){android.idCardSucessBack(r.msg);}else{alert(r.msg);}});};"
+                + "</script></body></html>";
+        return mServer.putFile("realname-" + doctorId + ".html", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** The real-name page's form: the doctor whose ID card sides are uploaded becomes real-named ("1"). */
+    private Object realName(Session ctx) throws StubError {
+        JsonObject doctor = network().doctor(str(ctx.param("doctorId")));
+        if (doctor == null) {
+            throw new StubError(601, "医生不存在");
+        }
+        if (str(doctor, "idCardFrontUrl").isEmpty() || str(doctor, "idCardBackUrl").isEmpty()) {
+            throw new StubError(601, "请先上传身份证正反面");
+        }
+        String name = require(ctx, "name");
+        String idCardNo = require(ctx, "idCardNo");
+        if (!idCardNo.matches("\\d{17}[\\dXx]")) {
+            throw new StubError(601, "身份证号码有误");
+        }
+        JsonObject own = mServer.area(MineArea.class).state(str(doctor, "doctorid"))
+                .getAsJsonArray("idCards").get(0).getAsJsonObject();
+        own.addProperty("idCardName", name);
+        own.addProperty("idCardNo", idCardNo);
+        doctor.addProperty("realNameStatus", "1");
+        return null;
     }
 
     /**
