@@ -9,4 +9,8 @@ public class BankCardParams {
     public void setImageFile(File imageFile) {
         this.imageFile = imageFile;
     }
+
+    public File getImageFile() {
+        return imageFile;
+    }
 }

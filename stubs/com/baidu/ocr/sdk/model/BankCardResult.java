@@ -1,29 +1,37 @@
-/* Stand-in for Baidu OCR's com.baidu.ocr.sdk.model.BankCardResult. */
+/* Stand-in for Baidu OCR's com.baidu.ocr.sdk.model.BankCardResult: the fields read from a bank card. */
 package com.baidu.ocr.sdk.model;
+
+import java.util.Map;
 
 public class BankCardResult {
     public enum BankCardType {
         Unknown, Debit, Credit
     }
 
-    private String bankCardNumber;
-    private String bankName;
-    private BankCardType bankCardType = BankCardType.Unknown;
-    private String jsonRes;
+    private final Map<String, String> words;
+
+    /** The recognised words by getter name (see OCR). */
+    public BankCardResult(Map<String, String> words) {
+        this.words = words;
+    }
 
     public String getBankCardNumber() {
-        return bankCardNumber;
+        return words.get("bankCardNumber");
     }
 
     public String getBankName() {
-        return bankName;
+        return words.get("bankName");
     }
 
     public BankCardType getBankCardType() {
-        return bankCardType;
+        try {
+            return BankCardType.valueOf(words.get("bankCardType"));
+        } catch (RuntimeException e) {
+            return BankCardType.Unknown;
+        }
     }
 
     public String getJsonRes() {
-        return jsonRes;
+        return words.toString();
     }
 }

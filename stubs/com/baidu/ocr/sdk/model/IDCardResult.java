@@ -1,55 +1,59 @@
-/* Stand-in for Baidu OCR's com.baidu.ocr.sdk.model.IDCardResult. */
+/* Stand-in for Baidu OCR's com.baidu.ocr.sdk.model.IDCardResult: the fields read from one side of an ID card. */
 package com.baidu.ocr.sdk.model;
 
+import java.util.Map;
+
 public class IDCardResult {
-    private String imageStatus;
-    private Word idNumber;
-    private Word name;
-    private Word address;
-    private Word birthday;
-    private Word ethnic;
-    private Word gender;
-    private Word expiryDate;
-    private Word issueAuthority;
-    private Word signDate;
+    private final Map<String, String> words;
+
+    /** The recognised words by getter name (see OCR); a side's missing fields stay null. */
+    public IDCardResult(Map<String, String> words) {
+        this.words = words;
+    }
+
+    private Word word(String key) {
+        String w = words.get(key);
+        return w == null || w.isEmpty() ? null : new Word(w);
+    }
 
     public String getImageStatus() {
-        return imageStatus;
+        String status = words.get("imageStatus");
+        return status == null ? "normal" : status;
     }
 
     public Word getIdNumber() {
-        return idNumber;
+        return word("idNumber");
     }
 
     public Word getName() {
-        return name;
+        return word("name");
     }
 
     public Word getAddress() {
-        return address;
+        return word("address");
     }
 
     public Word getBirthday() {
-        return birthday;
+        return word("birthday");
     }
 
     public Word getEthnic() {
-        return ethnic;
+        return word("ethnic");
     }
 
     public Word getGender() {
-        return gender;
+        return word("gender");
     }
 
     public Word getExpiryDate() {
-        return expiryDate;
+        return word("expiryDate");
     }
 
     public Word getIssueAuthority() {
-        return issueAuthority;
+        return word("issueAuthority");
     }
 
     public Word getSignDate() {
-        return signDate;
+        return word("signDate");
     }
 }
