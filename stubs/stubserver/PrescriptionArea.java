@@ -48,7 +48,7 @@ public class PrescriptionArea implements StubArea {
                 throw new StubError(NOT_PENDING, "该处方笺已签署");
             }
             JsonObject out = new JsonObject();
-            out.addProperty("signUrl", signPage(note));
+            out.addProperty("signUrl", signPage(ctx.requireDoctorId(), note));
             return out;
         });
         server.registerTask("CONFIRMATION_PRESCRIPTION", (t, b, ctx) -> confirm(ctx));
@@ -84,6 +84,63 @@ public class PrescriptionArea implements StubArea {
         });
         server.registerTask("REMOVE_SAME_DRUG", (t, b, ctx) -> kept(ctx));
         server.registerTask("DOCTOR_PUSH_PRE_V2", (t, b, ctx) -> push(ctx));
+        server.registerPath("POST", "/h5/sign", (body, ctx) -> sign(ctx));
+        server.registerTask("PRESCRIPTION_SEND_STATUS", (t, b, ctx) -> sendStatus(pushed(ctx)));
+        server.registerTask("RECALL_PRESCRIPTION", (t, b, ctx) -> {
+            synchronized (this) {
+                JsonObject note = pushed(ctx);
+                if (!"0".equals(str(sendStatus(note), "recallStatus"))) {
+                    throw new StubError(NOT_PENDING, str(sendStatus(note), "recallTip"));
+                }
+                note.addProperty("recallStatus", "1");
+                return null;
+            }
+        });
+    }
+
+    /** The sign page's form: the doctor signs the note (a note waiting for the doctor goes on to the pharmacist). */
+    private synchronized Object sign(Session ctx) throws StubError {
+        String doctorId = ctx.param("doctorId");
+        String noteId = ctx.param("noteId");
+        JsonObject note = empty(doctorId) || empty(noteId) ? null : note(doctorId, noteId);
+        if (note == null) {
+            throw new StubError(NOT_FOUND, "处方笺不存在");
+        }
+        if ("1".equals(str(note, "signed"))) {
+            throw new StubError(NOT_PENDING, "该处方笺已签署");
+        }
+        note.addProperty("signed", "1");
+        if ("-1".equals(str(note, "isSign"))) {
+            note.addProperty("isSign", "0");
+        }
+        return null;
+    }
+
+    /** The doctor's pushed prescription whose chat message (the push's msgId, its pushRecordId) is messageId. */
+    private JsonObject pushed(Session ctx) throws StubError {
+        String messageId = ctx.param("messageId");
+        for (JsonObject note : notes(ctx.requireDoctorId())) {
+            if (!empty(messageId) && messageId.equals(str(note, "pushRecordId"))) {
+                return note;
+            }
+        }
+        throw new StubError(NOT_FOUND, "处方不存在");
+    }
+
+    /** recallStatus "1": recalled; "0": can be recalled; "2": the patient has bought it, so it can't. */
+    private static JsonObject sendStatus(JsonObject note) {
+        JsonObject out = new JsonObject();
+        if ("1".equals(str(note, "recallStatus"))) {
+            out.addProperty("recallStatus", "1");
+            out.addProperty("recallTip", "处方已撤回");
+        } else if ("1".equals(str(note, "purchaseStatus"))) {
+            out.addProperty("recallStatus", "2");
+            out.addProperty("recallTip", "患者已购药，无法撤回");
+        } else {
+            out.addProperty("recallStatus", "0");
+            out.addProperty("recallTip", "");
+        }
+        return out;
     }
 
     /** The notes of a doctor, newest first (created from the seed on first use); change them in place. */
@@ -214,7 +271,7 @@ public class PrescriptionArea implements StubArea {
             note.addProperty("isSign", "0");
             note.addProperty("confirmTime", time(System.currentTimeMillis()));
             JsonObject out = new JsonObject();
-            out.addProperty("signUrl", signPage(note));
+            out.addProperty("signUrl", signPage(ctx.requireDoctorId(), note));
             return out;
         }
     }
@@ -428,12 +485,27 @@ public class PrescriptionArea implements StubArea {
         return null;
     }
 
-    private String signPage(JsonObject note) {
-        return page("sign-" + str(note, "noteId") + ".html", "文件签署", note);
+    /**
+     * The sign page: the prescription and a form that posts the doctor's signing to /h5/sign, then
+     * calls the app's bridge android.signSucessBack (android.signFailBack on a refusal).
+     */
+    private String signPage(String doctorId, JsonObject note) {
+        String form = "<form id=\"f\"><input type=\"hidden\" name=\"doctorId\" value=\"" + doctorId + "\">"
+                + "<input type=\"hidden\" name=\"noteId\" value=\"" + str(note, "noteId") + "\">"
+                + "<button type=\"submit\">确认签署</button></form><script>"
+                + "document.getElementById('f').onsubmit=function(e){e.preventDefault();"
+                + "fetch('/h5/sign',{method:'POST',body:new URLSearchParams(new FormData(this))})"
+                + ".then(function(r){return r.json();}).then(function(r){"
+                + "if(r.ret==200){android.signSucessBack(r.msg);}else{android.signFailBack(r.msg);}});};</script>";
+        return page("sign-" + doctorId + "-" + str(note, "noteId") + ".html", "文件签署", note, form);
     }
 
-    /** A served page showing the prescription (sign page or the patient's prescription). */
     private String page(String name, String title, JsonObject note) {
+        return page(name, title, note, "");
+    }
+
+    /** A served page showing the prescription (sign page or the patient's prescription), then extra. */
+    private String page(String name, String title, JsonObject note, String extra) {
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(title)
                 .append("</title></head><body><h3>").append(title).append("</h3><p>处方编号：").append(str(note, "preNo"))
                 .append("</p><p>患者：").append(str(note, "patientName")).append("</p><p>临床诊断：").append(str(note, "diagnosis"))
@@ -443,7 +515,7 @@ public class PrescriptionArea implements StubArea {
             html.append("<li>").append(str(d, "commonName")).append(' ').append(str(d, "specification"))
                     .append(" x").append(str(d, "num")).append("</li>");
         }
-        html.append("</ul></body></html>");
+        html.append("</ul>").append(extra).append("</body></html>");
         return mServer.putFile(name, html.toString().getBytes(StandardCharsets.UTF_8));
     }
 
