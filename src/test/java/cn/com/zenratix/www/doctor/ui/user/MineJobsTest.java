@@ -290,7 +290,8 @@ public class MineJobsTest {
 
     /**
      * U8: from the earnings page to a withdrawal: more than the balance is refused in the app; a
-     * valid amount goes out after the SMS check and leaves the balance reduced on the server.
+     * valid amount goes out after the SMS check, leaves the balance reduced on the server and
+     * shows the success popup's words.
      */
     @Test
     public void withdrawalAfterSmsCheck() {
@@ -318,6 +319,10 @@ public class MineJobsTest {
         verify.findViewById(R.id.tv_button_left).performClick();
 
         waitUntil("the withdrawal", () -> mState.getAsJsonObject("earning").get("earning").getAsString().equals("200.00"));
+        waitUntil("the success popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.tv_tixian_ok) != null);
+        View hint = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("提现申请已提交", ((TextView) hint.findViewById(R.id.title)).getText().toString());
         JsonArray records = mState.getAsJsonArray("earningList");
         JsonObject last = records.get(records.size() - 1).getAsJsonObject();
         assertEquals("100.00", last.get("money").getAsString());

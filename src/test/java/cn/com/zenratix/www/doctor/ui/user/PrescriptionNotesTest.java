@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,13 +22,19 @@ import cn.com.zenratix.www.doctor.ui.user.prescription.SureComposeDrugActivity;
 import cn.com.zenratix.www.doctor.ui.user.prescription.adapter.PrescriptionNotesAdapter;
 import cn.com.zenratix.www.doctor.ui.user.prescription.bean.PrescriptionNoteBean;
 import cn.com.zenratix.www.doctor.ui.web.WebJSActivity;
+import cn.com.zenratix.www.doctor.utils.CommonTools;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.PrescriptionArea;
 import stubserver.StubServer;
@@ -88,5 +96,68 @@ public class PrescriptionNotesTest {
 
         shadowOf(notes).receiveResult(open, Activity.RESULT_OK, null);
         waitWithClock("the confirmed note to leave the list", () -> indexOf(rv, "61001") < 0 && indexOf(rv, "61002") >= 0);
+    }
+
+    /** U14: a consultation note's sign link: its page signs the note at the stand-in and calls back; the note leaves 待签字. */
+    @Test
+    public void consultationNoteSignedThroughItsLink() throws Exception {
+        StubServer server = StartTestSupport.server();
+        StartTestSupport.login("13800000001", "test1234");
+        JsonObject note = server.area(PrescriptionArea.class).note("10001", "61004");
+        note.addProperty("isSign", "-1");
+        note.remove("signed");
+
+        PrescriptionNotesActivity notes = Robolectric.buildActivity(PrescriptionNotesActivity.class).setup().get();
+        RecyclerView rv = notes.findViewById(R.id.my_recycler);
+        waitWithClock("the consultation note", () -> indexOf(rv, "61004") >= 0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        View row = rv.findViewHolderForAdapterPosition(indexOf(rv, "61004")).itemView;
+        assertEquals("待签字", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+        row.findViewById(R.id.tv_button).performClick();
+
+        Intent open = nextStarted(notes);
+        WebJSActivity page = Robolectric.buildActivity(WebJSActivity.class, open).setup().get();
+        // the page's part: its form posted to the stand-in, then its call of the app's bridge
+        Matcher field = Pattern.compile("name=\"(\\w+)\" value=\"([^\"]*)\"")
+                .matcher(RealNameAndCardsTest.http(open.getStringExtra("url"), null));
+        StringBuilder form = new StringBuilder();
+        while (field.find()) {
+            form.append(form.length() == 0 ? "" : "&").append(field.group(1)).append('=').append(field.group(2));
+        }
+        String answer = RealNameAndCardsTest.http(server.getBaseUrl() + "h5/sign", form.toString());
+        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.root_web)).getChildAt(0);
+        ((WebJSActivity.JsNotify) shadowOf(web).getJavascriptInterface("android")).signSucessBack(answer);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+
+        shadowOf(notes).receiveResult(open, Activity.RESULT_OK, null);
+        waitWithClock("the signed note to leave the list", () -> indexOf(rv, "61004") < 0 && indexOf(rv, "61002") >= 0);
+        assertEquals("0", note.get("isSign").getAsString());
+    }
+
+    /** S15: a sent prescription's page recalls it; opened again, it shows the recall kept on the server. */
+    @Test
+    public void sentPrescriptionIsRecalled() {
+        StubServer server = StartTestSupport.server();
+        StartTestSupport.login("13800000001", "test1234");
+        JsonObject note = server.area(PrescriptionArea.class).note("10001", "61001");
+        note.remove("recallStatus");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        CommonTools.getInstance().skipWebView(host, "处方详情", server.getBaseUrl() + "files/none.html", false, "71001");
+        WebJSActivity page = Robolectric.buildActivity(WebJSActivity.class, nextStarted(host)).setup().get();
+        TextView recall = page.findViewById(R.id.tv_chexiao);
+        recall.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_button_right).performClick();
+        waitUntil("the recall", () -> "已撤回处方".equals(recall.getText().toString()));
+        assertEquals("1", note.get("recallStatus").getAsString());
+
+        CommonTools.getInstance().destory();
+        CommonTools.getInstance().skipWebView(host, "处方详情", server.getBaseUrl() + "files/none.html", false, "71001");
+        WebJSActivity again = Robolectric.buildActivity(WebJSActivity.class, nextStarted(host)).setup().get();
+        TextView status = again.findViewById(R.id.tv_chexiao);
+        waitUntil("the status", () -> "已撤回处方".equals(status.getText().toString()) && !status.isEnabled());
     }
 }
