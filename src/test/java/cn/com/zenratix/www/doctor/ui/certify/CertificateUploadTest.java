@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import cn.com.zenratix.www.doctor.R;
 import cn.com.zenratix.www.doctor.ui.StartTestSupport;
 import cn.com.zenratix.www.doctor.ui.register.bean.DoctorIdInfo;
+import cn.com.zenratix.www.doctor.ui.user.RealNameAndCardsTest;
 import cn.com.zenratix.www.doctor.ui.web.WebRenzhengActivity;
 import cn.com.zenratix.www.doctor.utils.UserCenterUtils;
 
@@ -53,7 +55,7 @@ public class CertificateUploadTest {
         assertEquals(url, UserCenterUtils.getInstance().getPhyCertNew());
     }
 
-    /** S14: both ID card sides go up (IDENTITYCARD_UPLOAD), then the face-check page opens for the doctor. */
+    /** S14: both ID card sides, taken with the photo picker, go up (IDENTITYCARD_UPLOAD), then the real-name page opens for the doctor. */
     @Test
     public void idCardSidesOpenTheRealNamePage() throws Exception {
         StubServer server = StartTestSupport.server();
@@ -63,9 +65,11 @@ public class CertificateUploadTest {
         DoctorIdCardActivity activity = Robolectric.buildActivity(DoctorIdCardActivity.class, intent).setup().get();
 
         activity.findViewById(R.id.img_old_front_add).performClick();
-        activity.compressSuccess(photo(activity, "front.jpg"));
+        RealNameAndCardsTest.takePhoto(activity);
+        waitUntil("the front", () -> activity.findViewById(R.id.img_old_front_close).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.img_old_back_add).performClick();
-        activity.compressSuccess(photo(activity, "back.jpg"));
+        RealNameAndCardsTest.takePhoto(activity);
+        waitUntil("the back", () -> activity.findViewById(R.id.img_old_back_close).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.tv_idcard_submin).performClick();
 
         Intent page = nextStarted(activity);
@@ -73,11 +77,5 @@ public class CertificateUploadTest {
         assertTrue(page.getStringExtra("url").contains("doctorId=" + doctor.doctorid));
         assertEquals("实名制认证", page.getStringExtra("title"));
         assertTrue(server.area(NetworkArea.class).doctor(doctor.doctorid).has("idCardBackUrl"));
-    }
-
-    private static File photo(Activity activity, String name) throws Exception {
-        File photo = new File(activity.getCacheDir(), name);
-        Files.write(photo.toPath(), name.getBytes(StandardCharsets.UTF_8));
-        return photo;
     }
 }

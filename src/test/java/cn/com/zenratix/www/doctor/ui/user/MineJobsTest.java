@@ -8,9 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +24,9 @@ import cn.com.zenratix.www.doctor.R;
 import cn.com.zenratix.www.doctor.ui.StartTestSupport;
 import cn.com.zenratix.www.doctor.ui.user.drugrecord.DrugRecordList;
 import cn.com.zenratix.www.doctor.ui.user.drugrecord.RecordDrug;
+import cn.com.zenratix.www.doctor.ui.corp.ClipImageActivity;
 import cn.com.zenratix.www.doctor.ui.user.mine.ChooseHeadActivity;
+import cn.com.zenratix.www.doctor.ui.user.mine.EditActivity;
 import cn.com.zenratix.www.doctor.ui.user.mine.NoticeActivity;
 import cn.com.zenratix.www.doctor.ui.user.mine.Setting_activity;
 import cn.com.zenratix.www.doctor.ui.user.mine.UserBack_activity;
@@ -57,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,15 +90,21 @@ public class MineJobsTest {
         return adapter == null ? 0 : adapter.getItemCount();
     }
 
-    /** U3: a cropped head photo is uploaded and becomes the doctor's photo. */
+    /** U3: 编辑资料 → 头像: a photo taken with the picker and cropped is uploaded and becomes the doctor's photo. */
     @Test
-    public void croppedHeadPhotoIsUploaded() {
-        ChooseHeadActivity activity = Robolectric.buildActivity(ChooseHeadActivity.class).setup().get();
-        CommonTools.getInstance().skipToCorp(activity, Uri.parse("content://media/external/images/1"),
-                CommonTools.getInstance().getTempUri(), 1);
-        Intent crop = shadowOf(activity).getNextStartedActivity();
-        ChooseHeadActivity.bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
+    public void croppedHeadPhotoIsUploaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class).setup().get();
+        edit.findViewById(R.id.ll_edit_head).performClick();
+        ChooseHeadActivity activity = Robolectric.buildActivity(ChooseHeadActivity.class,
+                StartTestSupport.nextStarted(edit)).setup().get();
+        activity.findViewById(R.id.iv_public_right_image).performClick();
+        RealNameAndCardsTest.takePhoto(activity);
+        Intent crop = StartTestSupport.nextStarted(activity);
+        ActivityController<ClipImageActivity> clip = Robolectric.buildActivity(ClipImageActivity.class, crop);
+        shadowOf(clip.get()).setCallingActivity(new ComponentName(activity, ChooseHeadActivity.class));
+        clip.setup().get().findViewById(R.id.tv_clip_sure).performClick();
+        shadowOf(activity).receiveResult(crop, shadowOf(clip.get()).getResultCode(), shadowOf(clip.get()).getResultIntent());
 
         waitUntil("the uploaded head photo", () -> DoctorInfoManager.getInstance().getPhotoUrl().startsWith(mServer.getBaseUrl()));
         assertEquals(DoctorInfoManager.getInstance().getPhotoUrl(),

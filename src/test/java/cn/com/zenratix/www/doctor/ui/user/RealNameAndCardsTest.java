@@ -29,7 +29,9 @@ import cn.com.zenratix.www.doctor.ui.register.bean.DoctorIdInfo;
 import cn.com.zenratix.www.doctor.ui.user.myearning.AddCameraBankActivity;
 import cn.com.zenratix.www.doctor.ui.user.myearning.AddCardSuccessActivity;
 import cn.com.zenratix.www.doctor.ui.user.myearning.ChooseBankCard;
+import cn.com.zenratix.www.doctor.ui.user.myearning.EarningDeposit;
 import cn.com.zenratix.www.doctor.ui.user.myearning.IDCardActivity;
+import cn.com.zenratix.www.doctor.ui.user.myearning.MyEarning;
 import cn.com.zenratix.www.doctor.ui.web.WebRenzhengActivity;
 
 import com.baidu.ocr.ui.camera.CameraActivity;
@@ -66,7 +68,7 @@ import stubserver.MineArea;
 import stubserver.NetworkArea;
 import stubserver.StubServer;
 
-/** Real name through the page (U5), the doctor's own card (U9, U10) and another holder's ID card (U11). */
+/** Real name through the page (U5), the doctor's own card (U9, U10) and another holder's ID card (U11), from their entries. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameAndCardsTest {
 
@@ -105,7 +107,7 @@ public class RealNameAndCardsTest {
     @Test
     public void ownCardIsAddedAfterRealName() throws Exception {
         realName(Robolectric.buildActivity(DoctorIdCardActivity.class).setup().get(), "钱二");
-        ChooseBankCard cards = Robolectric.buildActivity(ChooseBankCard.class).setup().get();
+        ChooseBankCard cards = cardList();
         addRow(cards).findViewById(R.id.tv_mine).performClick();
 
         AddCameraBankActivity add = Robolectric.buildActivity(AddCameraBankActivity.class, nextStarted(cards)).setup().get();
@@ -126,7 +128,7 @@ public class RealNameAndCardsTest {
     /** U11: 添加 → 他人银行卡: both sides of the holder's ID card are recognised and registered, then their card is added. */
     @Test
     public void anotherHoldersIdCardIsRegistered() throws Exception {
-        ChooseBankCard cards = Robolectric.buildActivity(ChooseBankCard.class).setup().get();
+        ChooseBankCard cards = cardList();
         addRow(cards).findViewById(R.id.tv_other_man).performClick();
         IDCardActivity ids = Robolectric.buildActivity(IDCardActivity.class, nextStarted(cards)).setup().get();
 
@@ -171,6 +173,15 @@ public class RealNameAndCardsTest {
         ((WebRenzhengActivity.JsNotify) shadowOf(web).getJavascriptInterface("android")).idCardSucessBack(answer);
         shadowOf(ids).receiveResult(open, shadowOf(page).getResultCode(), null);
         assertTrue(ids.isFinishing());
+    }
+
+    /** 我的收益 → 提现 → 银行卡: the card list. */
+    private static ChooseBankCard cardList() {
+        MyEarning earnings = Robolectric.buildActivity(MyEarning.class).setup().get();
+        earnings.findViewById(R.id.tv_my_earning_withdraw).performClick();
+        EarningDeposit deposit = Robolectric.buildActivity(EarningDeposit.class, nextStarted(earnings)).setup().get();
+        deposit.findViewById(R.id.ll_bank).performClick();
+        return Robolectric.buildActivity(ChooseBankCard.class, nextStarted(deposit)).setup().get();
     }
 
     /** The card list's 添加 row, clicked: the holder choice it opens. */
