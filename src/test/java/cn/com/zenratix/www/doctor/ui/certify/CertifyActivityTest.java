@@ -1,6 +1,7 @@
 package cn.com.zenratix.www.doctor.ui.certify;
 
 import static cn.com.zenratix.www.doctor.ui.StartTestSupport.nextStarted;
+import static cn.com.zenratix.www.doctor.ui.StartTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,15 +28,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** S10: certification step 1 - the form, its pickers and the hand-over to step 2. */
+import stubserver.NetworkArea;
+import stubserver.StubServer;
+
+/** S10: certification step 1 - the form, its pickers, the invite code with its SMS and the hand-over to step 2. */
 @RunWith(RobolectricTestRunner.class)
 public class CertifyActivityTest {
 
     private CertifyActivity mActivity;
+    private StubServer mServer;
 
     @Before
     public void setUp() {
-        StartTestSupport.newDoctor(StartTestSupport.server());
+        mServer = StartTestSupport.server();
+        StartTestSupport.newDoctor(mServer);
         mActivity = Robolectric.buildActivity(CertifyActivity.class).setup().get();
     }
 
@@ -74,6 +80,10 @@ public class CertifyActivityTest {
         pick(R.id.ll_jobtitle, ChooseJobTitleActivity.class,
                 new Gson().fromJson("{\"professionalName\":\"主治医师\"}", NewJobTitleBean.class));
         assertTrue(next.isEnabled());
+        ((EditText) mActivity.findViewById(R.id.tv_invit_code)).setText("13900000001");
+        mActivity.findViewById(R.id.tv_resend_code).performClick();
+        waitUntil("the invite code's SMS", () -> mServer.area(NetworkArea.class).lastSmsCode("13900000001") != null);
+        ((EditText) mActivity.findViewById(R.id.et_code)).setText(mServer.area(NetworkArea.class).lastSmsCode("13900000001"));
 
         next.performClick();
         Intent step2 = nextStarted(mActivity);
@@ -84,7 +94,7 @@ public class CertifyActivityTest {
         assertEquals("11", step2.getStringExtra("departmentId"));
         assertEquals("心内科", step2.getStringExtra("departmentName"));
         assertEquals("主治医师", step2.getStringExtra("jobname"));
-        assertEquals("", step2.getStringExtra("invitCode"));
+        assertEquals("13900000001", step2.getStringExtra("invitCode"));
     }
 
     @Test
