@@ -90,11 +90,19 @@ public class MineJobsTest {
         return adapter == null ? 0 : adapter.getItemCount();
     }
 
-    /** U3: 编辑资料 → 头像: a photo taken with the picker and cropped is uploaded and becomes the doctor's photo. */
+    /**
+     * U3: 编辑资料 shows the doctor's 执业网点; 头像: a photo taken with the picker and cropped is
+     * uploaded and becomes the doctor's photo.
+     */
     @Test
     public void croppedHeadPhotoIsUploaded() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         EditActivity edit = Robolectric.buildActivity(EditActivity.class).setup().get();
+        RecyclerView sites = edit.findViewById(R.id.rv_edit_hospital);
+        sites.measure(0, 0);
+        sites.layout(0, 0, 1000, 2000);
+        assertEquals("市妇幼保健院", ((TextView) sites.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.edit_doctor_hospital)).getText().toString());
         edit.findViewById(R.id.ll_edit_head).performClick();
         ChooseHeadActivity activity = Robolectric.buildActivity(ChooseHeadActivity.class,
                 StartTestSupport.nextStarted(edit)).setup().get();
