@@ -8,9 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +24,9 @@ import cn.com.zenratix.www.doctor.R;
 import cn.com.zenratix.www.doctor.ui.StartTestSupport;
 import cn.com.zenratix.www.doctor.ui.user.drugrecord.DrugRecordList;
 import cn.com.zenratix.www.doctor.ui.user.drugrecord.RecordDrug;
+import cn.com.zenratix.www.doctor.ui.corp.ClipImageActivity;
 import cn.com.zenratix.www.doctor.ui.user.mine.ChooseHeadActivity;
+import cn.com.zenratix.www.doctor.ui.user.mine.EditActivity;
 import cn.com.zenratix.www.doctor.ui.user.mine.NoticeActivity;
 import cn.com.zenratix.www.doctor.ui.user.mine.Setting_activity;
 import cn.com.zenratix.www.doctor.ui.user.mine.UserBack_activity;
@@ -57,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,15 +90,29 @@ public class MineJobsTest {
         return adapter == null ? 0 : adapter.getItemCount();
     }
 
-    /** U3: a cropped head photo is uploaded and becomes the doctor's photo. */
+    /**
+     * U3: 编辑资料 shows the doctor's 执业网点; 头像: a photo taken with the picker and cropped is
+     * uploaded and becomes the doctor's photo.
+     */
     @Test
-    public void croppedHeadPhotoIsUploaded() {
-        ChooseHeadActivity activity = Robolectric.buildActivity(ChooseHeadActivity.class).setup().get();
-        CommonTools.getInstance().skipToCorp(activity, Uri.parse("content://media/external/images/1"),
-                CommonTools.getInstance().getTempUri(), 1);
-        Intent crop = shadowOf(activity).getNextStartedActivity();
-        ChooseHeadActivity.bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
+    public void croppedHeadPhotoIsUploaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class).setup().get();
+        RecyclerView sites = edit.findViewById(R.id.rv_edit_hospital);
+        sites.measure(0, 0);
+        sites.layout(0, 0, 1000, 2000);
+        assertEquals("市妇幼保健院", ((TextView) sites.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.edit_doctor_hospital)).getText().toString());
+        edit.findViewById(R.id.ll_edit_head).performClick();
+        ChooseHeadActivity activity = Robolectric.buildActivity(ChooseHeadActivity.class,
+                StartTestSupport.nextStarted(edit)).setup().get();
+        activity.findViewById(R.id.iv_public_right_image).performClick();
+        RealNameAndCardsTest.takePhoto(activity);
+        Intent crop = StartTestSupport.nextStarted(activity);
+        ActivityController<ClipImageActivity> clip = Robolectric.buildActivity(ClipImageActivity.class, crop);
+        shadowOf(clip.get()).setCallingActivity(new ComponentName(activity, ChooseHeadActivity.class));
+        clip.setup().get().findViewById(R.id.tv_clip_sure).performClick();
+        shadowOf(activity).receiveResult(crop, shadowOf(clip.get()).getResultCode(), shadowOf(clip.get()).getResultIntent());
 
         waitUntil("the uploaded head photo", () -> DoctorInfoManager.getInstance().getPhotoUrl().startsWith(mServer.getBaseUrl()));
         assertEquals(DoctorInfoManager.getInstance().getPhotoUrl(),
@@ -290,7 +306,8 @@ public class MineJobsTest {
 
     /**
      * U8: from the earnings page to a withdrawal: more than the balance is refused in the app; a
-     * valid amount goes out after the SMS check and leaves the balance reduced on the server.
+     * valid amount goes out after the SMS check, leaves the balance reduced on the server and
+     * shows the success popup's words.
      */
     @Test
     public void withdrawalAfterSmsCheck() {
@@ -318,6 +335,10 @@ public class MineJobsTest {
         verify.findViewById(R.id.tv_button_left).performClick();
 
         waitUntil("the withdrawal", () -> mState.getAsJsonObject("earning").get("earning").getAsString().equals("200.00"));
+        waitUntil("the success popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.tv_tixian_ok) != null);
+        View hint = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("提现申请已提交", ((TextView) hint.findViewById(R.id.title)).getText().toString());
         JsonArray records = mState.getAsJsonArray("earningList");
         JsonObject last = records.get(records.size() - 1).getAsJsonObject();
         assertEquals("100.00", last.get("money").getAsString());
