@@ -44,7 +44,12 @@ public class HomeArea implements StubArea {
     private final List<JsonObject> mPrescriptionNotices = new ArrayList<>();
     private final List<JsonObject> mDynamicTypes = new ArrayList<>();
     private final List<JsonObject> mDynamics = new ArrayList<>();
-    private final List<JsonObject> mSchedule = new ArrayList<>();
+    /** Per doctor: the month schedule's days. */
+    private final java.util.Map<String, List<JsonObject>> mSchedules = new java.util.HashMap<>();
+    /** Per doctor: the week schedule {keys, dalcount, dalfree, explainMsg}; keys are the slots' sorts. */
+    private final java.util.Map<String, JsonObject> mWeekSchedules = new java.util.HashMap<>();
+    /** Per doctor: the kind of the schedule last saved ("week" or "month"). */
+    private final java.util.Map<String, String> mScheduleKinds = new java.util.HashMap<>();
     private final List<JsonObject> mAppointments = new ArrayList<>();
     private final List<JsonObject> mDepartments = new ArrayList<>();
     private final List<JsonObject> mCategories = new ArrayList<>();
@@ -55,6 +60,8 @@ public class HomeArea implements StubArea {
     private final List<JsonObject> mPacks = new ArrayList<>();
     private final List<JsonObject> mScarcityDrugs = new ArrayList<>();
     private JsonObject mValueAdd = new JsonObject();
+    /** Per doctor: the informed consent's status ("1" agreed). */
+    private final java.util.Map<String, String> mInformed = new java.util.HashMap<>();
     private JsonObject mUsageChoices = new JsonObject();
     private String mZoneTip = "";
     private final java.util.Set<String> mNoZoneTip = new java.util.HashSet<>();
@@ -103,6 +110,13 @@ public class HomeArea implements StubArea {
         fill(mArticles, seed, "articles");
         fill(mPermissions, seed, "permissions");
         fill(mBills, seed, "bills");
+        // seeded bills are dated relative to the server's start too
+        for (JsonObject bill : mBills) {
+            if (bill.has("daysAgo")) {
+                long day = System.currentTimeMillis() - bill.get("daysAgo").getAsLong() * 24L * 3600L * 1000L;
+                bill.addProperty("orderTime", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(day)) + " " + str(bill, "clock"));
+            }
+        }
         fill(mPacks, seed, "packs");
         if (seed.has("usageChoices")) {
             mUsageChoices = seed.getAsJsonObject("usageChoices");
@@ -115,9 +129,21 @@ public class HomeArea implements StubArea {
 
         // dashboard
         server.registerPath("GET", "/doctor/v2/app/union/api", (body, ctx) -> union());
-        server.registerPath("GET", "/doctor/v2/settle/zzservice/status", (body, ctx) -> mValueAdd);
+        // the doctor's: real name from the doctor's record, signature from the Mine area, consent agreed here
+        server.registerPath("GET", "/doctor/v2/settle/zzservice/status", (body, ctx) -> {
+            String doctorId = ctx.requireDoctorId();
+            JsonObject status = mValueAdd.deepCopy();
+            status.addProperty("realNameStatus", str(mServer.area(NetworkArea.class).requireDoctor(ctx), "realNameStatus"));
+            status.addProperty("isManualSign", str(mServer.area(MineArea.class).state(doctorId), "manualSign").isEmpty() ? "0" : "1");
+            status.addProperty("isReadInformed", mInformed.getOrDefault(doctorId, "0"));
+            return status;
+        });
         server.registerPath("PUT", "/doctor/v2/settle/zzservice/setting/informedconsent", (body, ctx) -> {
-            mValueAdd.addProperty("isReadInformed", "1");
+            String status = body != null && body.isJsonObject() ? str(body.getAsJsonObject(), "status") : "";
+            if (status.isEmpty()) {
+                throw new StubError(601, "缺少参数status");
+            }
+            mInformed.put(ctx.requireDoctorId(), status);
             return null;
         });
         server.registerTask("KNOWLEDGE_REPOSITORY", (task, b, ctx) -> toArray(mTools));
@@ -440,7 +466,8 @@ public class HomeArea implements StubArea {
             return result;
         });
         server.registerPath("PUT", "/doctor/v2/cgrowth/docreports/{reportId}/read", (body, ctx) -> {
-            find(mReports, "id", ctx.pathParams.get("reportId")).addProperty("isRead", "1");
+            // as the app reads it: isRead "1" marks a report not yet read
+            find(mReports, "id", ctx.pathParams.get("reportId")).addProperty("isRead", "0");
             return null;
         });
         server.registerPath("GET", "/doctor/v2/cgrowth/docreports/{reportId}/users", (body, ctx) -> {
@@ -496,18 +523,33 @@ public class HomeArea implements StubArea {
         });
 
         // month schedule
-        server.registerTask("MONTH_SCHEDULE_DETAIL", (task, b, ctx) -> toArray(mSchedule));
+        // month_index: months from this one; month_all "y": the whole month, else from today on
+        server.registerTask("MONTH_SCHEDULE_DETAIL", (task, b, ctx) -> {
+            java.util.Calendar c = java.util.Calendar.getInstance();
+            c.add(java.util.Calendar.MONTH, parse(ctx.param("month_index"), 0));
+            String month = new SimpleDateFormat("yyyy-MM", Locale.CHINA).format(c.getTime());
+            String from = "y".equals(ctx.param("month_all")) ? "" : day(0);
+            List<JsonObject> days = new ArrayList<>();
+            for (JsonObject d : schedule(ctx.requireDoctorId())) {
+                if (str(d, "date").startsWith(month) && str(d, "date").compareTo(from) >= 0) {
+                    days.add(d);
+                }
+            }
+            return toArray(days);
+        });
         server.registerTask("MONTH_SCHEDULE_SETTING", (task, b, ctx) -> {
+            List<JsonObject> days = schedule(ctx.requireDoctorId());
+            mScheduleKinds.put(ctx.requireDoctorId(), "month");
             String dalcount = require(ctx, "dalcount");
             String dalfree = require(ctx, "dalfree");
             for (String date : require(ctx, "dates").split(",")) {
-                JsonObject day = findOrNull(mSchedule, "date", date);
+                JsonObject day = findOrNull(days, "date", date);
                 if (day == null) {
                     day = new JsonObject();
                     day.addProperty("date", date);
                     day.addProperty("dalcount", 0);
                     day.add("list", new JsonArray());
-                    mSchedule.add(day);
+                    days.add(day);
                 }
                 day.addProperty("available", Integer.parseInt(dalcount));
                 day.addProperty("price", dalfree);
@@ -515,18 +557,63 @@ public class HomeArea implements StubArea {
             return null;
         });
         server.registerTask("MONTH_SCHEDULE_CLEAN", (task, b, ctx) -> {
+            List<JsonObject> days = schedule(ctx.requireDoctorId());
             String dates = opt(ctx, "dates");
             if (dates.isEmpty()) {
-                mSchedule.clear();
+                days.clear();
             } else {
                 for (String date : dates.split(",")) {
-                    JsonObject day = findOrNull(mSchedule, "date", date);
+                    JsonObject day = findOrNull(days, "date", date);
                     if (day != null) {
-                        mSchedule.remove(day);
+                        days.remove(day);
                     }
                 }
             }
             return null;
+        });
+
+        // week schedule; the schedule's state (kind, set or not, ever opened) and the card sent to patients
+        server.registerTask("QUERY_DOCTOR_SCHEDULE", (task, b, ctx) -> weekRows(ctx.requireDoctorId()));
+        // all fields empty clears the week; otherwise the slots (keys), count and fee are kept
+        server.registerTask("DOCTOR_SCHEDULED_SETTING", (task, b, ctx) -> {
+            String doctorId = ctx.requireDoctorId();
+            if (opt(ctx, "keys").isEmpty() && opt(ctx, "dalcount").isEmpty() && opt(ctx, "dalfree").isEmpty()) {
+                mWeekSchedules.remove(doctorId);
+                return null;
+            }
+            if (parse(opt(ctx, "dalcount"), -1) < 0 || opt(ctx, "dalfree").isEmpty()) {
+                throw new StubError(601, "请设置接诊量和挂号费");
+            }
+            JsonObject week = new JsonObject();
+            for (String k : new String[]{"keys", "dalcount", "dalfree", "explainMsg"}) {
+                week.addProperty(k, opt(ctx, k));
+            }
+            mWeekSchedules.put(doctorId, week);
+            mScheduleKinds.put(doctorId, "week");
+            return null;
+        });
+        // schedeuledStatus: the schedule of the kind last saved has slots; appointmentStatus: the
+        // doctor has opened appointments (saved a schedule) before
+        server.registerTask("DOCTOR_SCHEDULED", (task, b, ctx) -> {
+            String doctorId = ctx.requireDoctorId();
+            JsonObject state = new JsonObject();
+            state.addProperty("scheduleKind", mScheduleKinds.getOrDefault(doctorId, ""));
+            state.addProperty("schedeuledStatus", scheduled(doctorId) ? 1 : 0);
+            state.addProperty("appointmentStatus", mScheduleKinds.containsKey(doctorId) ? 1 : 0);
+            return state;
+        });
+        server.registerTask("SEND_DOCTOR_SCHEDULE", (task, b, ctx) -> {
+            String doctorId = ctx.requireDoctorId();
+            if (!scheduled(doctorId)) {
+                throw new StubError(601, "您还没有设置出诊时间");
+            }
+            String kind = mScheduleKinds.get(doctorId);
+            JsonObject card = new JsonObject();
+            card.addProperty("doctorId", doctorId);
+            card.addProperty("patientId", opt(ctx, "patientid"));
+            card.addProperty("scheduleKind", kind);
+            card.add("schedule", "week".equals(kind) ? weekRows(doctorId) : toArray(schedule(doctorId)));
+            return card;
         });
 
         // booked patients
@@ -570,11 +657,12 @@ public class HomeArea implements StubArea {
             return pageList(groups, ctx, "pageNo");
         });
         server.registerTask("LATELY_WEEKDAY_SCHEDYLE", (task, b, ctx) -> {
+            List<JsonObject> days = schedule(ctx.requireDoctorId());
             JsonArray week = new JsonArray();
             for (int i = 0; i < 7; i++) {
                 String date = day(i);
                 JsonObject day = new JsonObject();
-                JsonObject set = findOrNull(mSchedule, "date", date);
+                JsonObject set = findOrNull(days, "date", date);
                 int booked = 0;
                 for (JsonObject ap : mAppointments) {
                     if (date.equals(str(ap, "scheduleTime")) && !"2".equals(str(ap, "confirmStatue"))) {
@@ -678,7 +766,7 @@ public class HomeArea implements StubArea {
         report.addProperty("isShow", lastReport == null ? "0" : "1");
         report.addProperty("title", lastReport == null ? "" : str(lastReport, "title"));
         report.addProperty("time", lastReport == null ? "" : str(lastReport, "time"));
-        report.addProperty("noReadCount", String.valueOf(countUnread(mReports, "isRead", "1")));
+        report.addProperty("noReadCount", String.valueOf(countUnread(mReports, "isRead", "0")));
         union.add("lastDocreports", report);
 
         JsonObject follow = new JsonObject();
@@ -727,7 +815,8 @@ public class HomeArea implements StubArea {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject bill : mBills) {
             if ((settleStatus.isEmpty() || settleStatus.equals(str(bill, "settleStatus")))
-                    && str(bill, "patientName").contains(keyword)) {
+                    && str(bill, "patientName").contains(keyword)
+                    && MineArea.inRange(str(bill, "orderTime"), ctx.param("orderTimeType"), ctx.param("startTime"), ctx.param("endTime"))) {
                 list.add(bill);
             }
         }
@@ -1029,8 +1118,45 @@ public class HomeArea implements StubArea {
         return mPendingRepeats.computeIfAbsent(doctorId, k -> new ArrayList<>());
     }
 
-    public List<JsonObject> schedule() {
-        return mSchedule;
+    /** A service report (read by tests). */
+    public JsonObject report(String id) {
+        return findOrNull(mReports, "id", id);
+    }
+
+    /** The month schedule of a doctor (read by tests). */
+    public synchronized List<JsonObject> schedule(String doctorId) {
+        return mSchedules.computeIfAbsent(doctorId, k -> new ArrayList<>());
+    }
+
+    /**
+     * The week schedule as rows (DoctorTable): one per chosen slot (sort 1-21: Monday morning,
+     * afternoon, night, then Tuesday...), each with the count and the fee.
+     */
+    private JsonArray weekRows(String doctorId) {
+        JsonArray rows = new JsonArray();
+        JsonObject week = mWeekSchedules.get(doctorId);
+        if (week == null) {
+            return rows;
+        }
+        for (String key : str(week, "keys").split(",")) {
+            int sort = parse(key.trim(), 0);
+            if (sort >= 1 && sort <= 21) {
+                JsonObject row = new JsonObject();
+                row.addProperty("scheduleId", doctorId + "-" + sort);
+                row.addProperty("sort", sort);
+                row.addProperty("dalcount", str(week, "dalcount"));
+                row.addProperty("available", str(week, "dalcount"));
+                row.addProperty("price", str(week, "dalfree"));
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** Whether the doctor's schedule of the kind last saved has any slot or day. */
+    private boolean scheduled(String doctorId) {
+        String kind = mScheduleKinds.getOrDefault(doctorId, "");
+        return "week".equals(kind) ? weekRows(doctorId).size() > 0 : "month".equals(kind) && !schedule(doctorId).isEmpty();
     }
 
     public List<JsonObject> freeCards() {

@@ -44,6 +44,7 @@ import cn.com.zenratix.www.doctor.ui.home.serverreport.ServerReportsActivity;
 import cn.com.zenratix.www.doctor.ui.home.systemmessage.SystemNotifyActivity;
 import cn.com.zenratix.www.doctor.ui.home.systemmessage.bean.SystemMsgBean;
 import cn.com.zenratix.www.doctor.ui.home.valueadd.ValueAddListActivity;
+import cn.com.zenratix.www.doctor.ui.home.valueadd.ValueAddPackageListActivity;
 import cn.com.zenratix.www.doctor.ui.model.HomeChatBean;
 import cn.com.zenratix.www.doctor.ui.patient.bean.User;
 import cn.com.zenratix.www.doctor.ui.patient.remind.VisitRemindActivity;
@@ -97,7 +98,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
     private TextView tv_home_prescription_content, tv_home_prescription_count;
     private TextView tv_home_assess_content, tv_home_assess_count;
     private TextView tv_home_system_content, tv_home_system_count;
-    private TextView tv_home_value_add, tv_home_chat_empty;
+    private TextView tv_home_value_add, tv_home_value_add_package, tv_home_chat_empty;
     private RepositoryAdapter mRepositoryAdapter;
     private DoctorHelperAdapter mHelperAdapter;
     private HomeChatAdapter mChatAdapter;
@@ -136,10 +137,11 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         tv_home_system_content = (TextView) findViewById(R.id.tv_home_system_content);
         tv_home_system_count = (TextView) findViewById(R.id.tv_home_system_count);
         tv_home_value_add = (TextView) findViewById(R.id.tv_home_value_add);
+        tv_home_value_add_package = (TextView) findViewById(R.id.tv_home_value_add_package);
         tv_home_chat_empty = (TextView) findViewById(R.id.tv_home_chat_empty);
         int[] clickIds = {R.id.ll_home_report, R.id.ll_home_follow, R.id.ll_home_learn, R.id.ll_home_prescription,
                 R.id.ll_home_assess, R.id.ll_home_system, R.id.tv_home_invite, R.id.tv_home_pharmacy,
-                R.id.tv_home_education, R.id.tv_home_dynamic, R.id.tv_home_value_add, R.id.tv_home_helper_more};
+                R.id.tv_home_education, R.id.tv_home_dynamic, R.id.tv_home_value_add, R.id.tv_home_value_add_package, R.id.tv_home_helper_more};
         for (int id : clickIds) {
             findViewById(id).setOnClickListener(this);
         }
@@ -175,13 +177,14 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * 切到首页（或首页在前台时页面恢复）刷新通知卡片和会话
+     * 切到首页（或首页在前台时页面恢复）刷新通知卡片、会话和增值服务状态（从知情同意书等页面回来后按新状态进入）
      */
     @Override
     public void onTabSelect() {
         LogUtil.d(tag, "NewHomeFragment===>>onTabSelect！");
         if (isViewInitiated) {
             getAppUnionInterfaceApi();
+            getValueAddStatus();
             getHomeChat();
         }
     }
@@ -322,6 +325,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                         mValueAddStatus = bean;
                         boolean show = bean != null && "1".equals(bean.getIsShow());
                         tv_home_value_add.setVisibility(show ? View.VISIBLE : View.GONE);
+                        tv_home_value_add_package.setVisibility(show ? View.VISIBLE : View.GONE);
                         if (show) {
                             tv_home_value_add.setText("1".equals(bean.getShowNew()) ? "增值服务(新)" : "增值服务");
                         }
@@ -505,16 +509,18 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         } else if (id == R.id.tv_home_dynamic) {
             CommonTools.getInstance().startActivityForResult(getActivity(), DynamicActivity.class, null, REQUEST_DYNAMIC);
         } else if (id == R.id.tv_home_value_add) {
-            openValueAdd();
+            openValueAdd(ValueAddListActivity.class);
+        } else if (id == R.id.tv_home_value_add_package) {
+            openValueAdd(ValueAddPackageListActivity.class);
         } else if (id == R.id.tv_home_helper_more) {
             startNewActivity(UsingTotorialActivity.class);
         }
     }
 
     /**
-     * 增值服务：未读知情同意书时先看同意书（看完后同意书页再引导实名、签名），否则进入增值服务收入
+     * 增值服务：未读知情同意书时先看同意书（看完后同意书页再引导实名、签名），否则进入增值服务收入或服务包
      */
-    private void openValueAdd() {
+    private void openValueAdd(Class<?> target) {
         if (mValueAddStatus == null) {
             return;
         }
@@ -526,7 +532,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
             bundle.putBoolean("hasSign", "1".equals(mValueAddStatus.getIsManualSign()));
             CommonTools.getInstance().startActivity(getActivity(), Web4TongyishuActivity.class, bundle);
         } else {
-            startNewActivity(ValueAddListActivity.class);
+            startNewActivity(target);
         }
     }
 

@@ -40,6 +40,7 @@ import cn.com.zenratix.www.doctor.ui.home.mydrugstore.SpecialDrugListActivity;
 import cn.com.zenratix.www.doctor.ui.home.systemmessage.SystemNotifyActivity;
 import cn.com.zenratix.www.doctor.ui.home.valueadd.ValueAddListActivity;
 import cn.com.zenratix.www.doctor.ui.home.serverreport.ServerReportsActivity;
+import cn.com.zenratix.www.doctor.ui.home.serverreport.ServerReportDetailActivity;
 import cn.com.zenratix.www.doctor.ui.home.mydrugstore.AddScarcityDrug;
 import cn.com.zenratix.www.doctor.ui.home.mydrugstore.SpecialCodeActivity;
 import cn.com.zenratix.www.doctor.ui.home.patienteducationcenter.PatientEducationCenter;
@@ -275,12 +276,25 @@ public class HomeJobsTest {
         waitUntil("the list from the server", () -> rows(again, R.id.rv_learn) == before - 1);
     }
 
-    /** S35: the service reports of the chosen year come from the server. */
+    /** S35: the service reports of the chosen year come from the server; opening the unread one marks it read. */
     @Test
     public void serviceReportsOfTheYear() {
+        JsonObject unread = mServer.area(HomeArea.class).report("4001");
+        unread.addProperty("isRead", "1");
         ServerReportsActivity a = Robolectric.buildActivity(ServerReportsActivity.class).setup().get();
         waitUntil("the reports", () -> rows(a, R.id.my_recycler) == 2);
         assertTrue(text(a, R.id.tv_time).endsWith("年"));
+        View first = row(a, R.id.my_recycler, 0);
+        assertEquals("2026年第50周服务报告", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tv_new).getVisibility());
+        assertEquals(View.GONE, row(a, R.id.my_recycler, 1).findViewById(R.id.tv_new).getVisibility());
+
+        first.performClick();
+        Intent detail = StartTestSupport.nextStarted(a);
+        assertEquals(ServerReportDetailActivity.class.getName(), detail.getComponent().getClassName());
+        ServerReportDetailActivity opened = Robolectric.buildActivity(ServerReportDetailActivity.class, detail).setup().get();
+        waitUntil("the report marked read", () -> "0".equals(unread.get("isRead").getAsString()));
+        waitUntil("the list told", () -> shadowOf(opened).getResultCode() == Activity.RESULT_OK);
     }
 
     /** S36: the assessment reports come from the server. */
@@ -361,15 +375,30 @@ public class HomeJobsTest {
         waitUntil("the saved day", () -> "排班设置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("month", DoctorInfoManager.getInstance().getDoctorTableType());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertTrue(mServer.area(HomeArea.class).schedule().toString().contains(day));
+        assertTrue(mServer.area(HomeArea.class).schedule(mDoctor.doctorid).toString().contains(day));
     }
 
-    /** S38: the value-added income lists the server's drug orders under the totals row. */
+    /** S38: the value-added income lists the server's drug orders of the chosen period under the totals row. */
     @Test
     public void valueAddedIncomeListsOrders() {
         ValueAddListActivity a = Robolectric.buildActivity(ValueAddListActivity.class).setup().get();
-        // a header row with the totals, then one row per order
-        waitWithClock("the orders", () -> rows(a, R.id.recipel_recycler) >= 2);
+        // a header row with the totals, then one row per order of the last month
+        waitWithClock("the orders", () -> rows(a, R.id.recipel_recycler) == 4);
+        View header = row(a, R.id.recipel_recycler, 0);
+        assertEquals("1个月内", ((TextView) header.findViewById(R.id.header_time)).getText().toString());
+        assertEquals("￥198.00", ((TextView) header.findViewById(R.id.money_yjs)).getText().toString());
+        assertEquals("张小明", ((TextView) row(a, R.id.recipel_recycler, 1).findViewById(R.id.tv_patient_name)).getText().toString());
+        assertEquals("李乐乐", ((TextView) row(a, R.id.recipel_recycler, 2).findViewById(R.id.tv_patient_name)).getText().toString());
+
+        // three months back brings in the older order, and the totals count it
+        a.findViewById(R.id.tv_shaixuan).performClick();
+        android.app.Dialog filter = ShadowDialog.getLatestDialog();
+        ((android.widget.RadioGroup) filter.findViewById(R.id.rg_time)).check(R.id.rb_three_month);
+        filter.findViewById(R.id.tv_sure).performClick();
+        waitWithClock("the older order", () -> rows(a, R.id.recipel_recycler) == 5);
+        assertEquals("3个月内", ((TextView) row(a, R.id.recipel_recycler, 0).findViewById(R.id.header_time)).getText().toString());
+        assertEquals("￥256.00", ((TextView) row(a, R.id.recipel_recycler, 0).findViewById(R.id.money_yjs)).getText().toString());
+        assertEquals("王小雨", ((TextView) row(a, R.id.recipel_recycler, 4).findViewById(R.id.tv_patient_name)).getText().toString());
     }
 
     /** S21: all drugs: a top category opens its sub-categories, and a sub-category lists its drugs. */

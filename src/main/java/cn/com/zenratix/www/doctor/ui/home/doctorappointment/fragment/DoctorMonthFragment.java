@@ -85,10 +85,19 @@ public class DoctorMonthFragment extends BaseFragment {
         tv_month_select.setText(mSelected.isEmpty() ? "请点选需要排班的日期" : "已选" + mSelected.size() + "天");
     }
 
+    /**
+     * 30天可跨到下个月：本月与下月的排班都取
+     */
     private void getMonthSchedule() {
+        mSchedule.clear();
+        getMonthSchedule("0");
+        getMonthSchedule("1");
+    }
+
+    private void getMonthSchedule(String monthIndex) {
         Map<String, Object> map = new HashMap<>();
         map.put("task", "MONTH_SCHEDULE_DETAIL");
-        map.put("month_index", "0");
+        map.put("month_index", monthIndex);
         map.put("month_all", "y");
         mDataManager.getMonthAppointmentList(map)
                 .subscribeOn(Schedulers.io())
@@ -96,7 +105,6 @@ public class DoctorMonthFragment extends BaseFragment {
                 .subscribe(new BaseObserver<List<DoctorMonthBean>>() {
                     @Override
                     protected void onSuccees(List<DoctorMonthBean> list) throws Exception {
-                        mSchedule.clear();
                         if (list != null) {
                             for (DoctorMonthBean bean : list) {
                                 mSchedule.put(bean.getDate(), bean);
