@@ -828,8 +828,9 @@ public class MineArea implements StubArea {
             JsonArray rewarded = ctx.doctorId() == null ? new JsonArray() : state(ctx).getAsJsonArray("rewarded");
             for (JsonElement e : mSeed.getAsJsonArray("helps")) {
                 JsonObject h = e.getAsJsonObject().deepCopy();
-                h.addProperty("hasReward", rewarded.contains(h.get("helpId")) ? "1" : "0");
+                rewardState(h, h, rewarded);
                 h.remove("richTextContent");
+                h.remove("rewardAmount");
                 list.add(h);
             }
             JsonObject answer = new JsonObject();
@@ -840,10 +841,10 @@ public class MineArea implements StubArea {
             JsonObject h = help(ctx.param("videoId"));
             JsonObject v = new JsonObject();
             v.addProperty("videoId", str(h, "helpId"));
-            for (String k : new String[]{"title", "videoUrl", "posterUrl", "reward", "richTextContent"}) {
+            for (String k : new String[]{"title", "videoUrl", "posterUrl", "richTextContent"}) {
                 v.addProperty(k, str(h, k));
             }
-            v.addProperty("hasReward", state(ctx).getAsJsonArray("rewarded").contains(h.get("helpId")) ? "1" : "0");
+            rewardState(v, h, state(ctx).getAsJsonArray("rewarded"));
             return v;
         });
         server.registerTask("RICH_TEXT_CONTENT", (t, b, ctx) -> {
@@ -859,10 +860,13 @@ public class MineArea implements StubArea {
             String id = firstNonEmpty(ctx.param("videoId"), ctx.param("richTextId"), null);
             JsonObject h = help(id);
             JsonObject s = state(ctx);
+            if (str(h, "rewardAmount").isEmpty()) {
+                throw new StubError(601, "该教程没有奖励");
+            }
             if (s.getAsJsonArray("rewarded").contains(h.get("helpId"))) {
                 throw new StubError(601, "该教程的奖励已领取");
             }
-            BigDecimal reward = amount(str(h, "reward"));
+            BigDecimal reward = amount(str(h, "rewardAmount"));
             JsonObject earning = s.getAsJsonObject("earning");
             earning.addProperty("earning", amount(str(earning, "earning")).add(reward)
                     .setScale(2, RoundingMode.HALF_UP).toPlainString());
@@ -874,6 +878,12 @@ public class MineArea implements StubArea {
             answer.addProperty("tip", "奖励已存入我的收益");
             return answer;
         });
+    }
+
+    /** As the app reads them: hasReward "1" when the tutorial pays a reward, reward "2" while it is not yet claimed, "1" after. */
+    private static void rewardState(JsonObject out, JsonObject help, JsonArray rewarded) {
+        out.addProperty("hasReward", str(help, "rewardAmount").isEmpty() ? "0" : "1");
+        out.addProperty("reward", rewarded.contains(help.get("helpId")) ? "1" : "2");
     }
 
     private JsonObject help(String id) throws StubError {
