@@ -186,20 +186,43 @@ public class MineJobsTest {
         waitUntil("the flows", () -> rows(a, R.id.rv_value_add) > 0);
     }
 
-    /** U19: the filter screen opens the record list in search mode, which shows the matching totals. */
+    /** U19: 我的收益 → 用药记录 lists the doctor's records; the filter's search narrows them to the matching drug. */
     @Test
     public void drugRecordSearchByName() {
-        RecordDrug filter = Robolectric.buildActivity(RecordDrug.class).setup().get();
+        MyEarning earning = Robolectric.buildActivity(MyEarning.class).setup().get();
+        earning.findViewById(R.id.tv_public_right_tv).performClick();
+        Intent open = StartTestSupport.nextStarted(earning);
+        assertEquals(DrugRecordList.class.getName(), open.getComponent().getClassName());
+        DrugRecordList all = Robolectric.buildActivity(DrugRecordList.class, open).setup().get();
+        waitUntil("the records", () -> rows(all, R.id.recycler_view) == 2);
+        assertEquals("刘强", text(recordRow(all, 0), R.id.tv_record_patient));
+        assertEquals("王芳", text(recordRow(all, 1), R.id.tv_record_patient));
+
+        all.findViewById(R.id.iv_public_right_image).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_edit).performClick();
+        Intent filterIntent = StartTestSupport.nextStarted(all);
+        RecordDrug filter = Robolectric.buildActivity(RecordDrug.class, filterIntent).setup().get();
         ((EditText) filter.findViewById(R.id.et_record_drug_key)).setText("阿司匹林");
         filter.findViewById(R.id.tv_record_drug_search).performClick();
         Intent next = StartTestSupport.nextStarted(filter);
-        assertEquals(DrugRecordList.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isSearch", false));
 
         DrugRecordList list = Robolectric.buildActivity(DrugRecordList.class, next).setup().get();
         waitUntil("the totals", () -> text(list, R.id.tv_list_num).equals("1"));
         assertEquals("32.00", text(list, R.id.tv_all_cost));
         waitUntil("the row", () -> rows(list, R.id.recycler_view) == 1);
+        assertEquals("阿司匹林肠溶片", text(recordRow(list, 0), R.id.tv_record_drugs));
+    }
+
+    private static View recordRow(Activity a, int position) {
+        RecyclerView rv = a.findViewById(R.id.recycler_view);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, 4000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** U20: feedback needs a text; with one it reaches the server and the screen closes. */

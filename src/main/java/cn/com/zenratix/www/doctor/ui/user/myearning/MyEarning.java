@@ -14,6 +14,7 @@ import cn.com.zenratix.www.doctor.ui.base.BaseActivity;
 import cn.com.zenratix.www.doctor.ui.base.BaseObserver;
 import cn.com.zenratix.www.doctor.ui.base.BaseRecyclerAdapter;
 import cn.com.zenratix.www.doctor.ui.base.BaseRecyclerViewHolder;
+import cn.com.zenratix.www.doctor.ui.user.drugrecord.DrugRecordList;
 import cn.com.zenratix.www.doctor.ui.user.myearning.bean.Earning;
 import cn.com.zenratix.www.doctor.ui.user.myearning.bean.EarningDetail;
 import cn.com.zenratix.www.doctor.utils.CardManager;
@@ -35,7 +36,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 我的收益：总收益（可提现 + 冻结）、收益明细分页列表，提现进入 EarningDeposit。
+ * 我的收益：总收益（可提现 + 冻结）、收益明细分页列表，提现进入 EarningDeposit；
+ * 标题栏右侧“用药记录”打开开出处方的用药记录统计（DrugRecordList，列表模式）。
  * 从提现页回来后重新拉取，并以 RESULT_OK 通知我的页面刷新收益。
  */
 public class MyEarning extends BaseActivity {
@@ -57,6 +59,7 @@ public class MyEarning extends BaseActivity {
     protected void initView() {
         StatusBarUtil.setStatusTextColor(true, this, R.color.white);
         setPublicTitleText(getString(R.string.mine_my_earning));
+        setPublicTitleRightText("用药记录");
         tv_my_earning_total = findViewById(R.id.tv_my_earning_total);
         tv_my_earning_available = findViewById(R.id.tv_my_earning_available);
         tv_my_earning_freeze = findViewById(R.id.tv_my_earning_freeze);
@@ -83,6 +86,11 @@ public class MyEarning extends BaseActivity {
         });
         findViewById(R.id.tv_my_earning_withdraw).setOnClickListener(v ->
                 CommonTools.getInstance().startActivityForResult(this, EarningDeposit.class, null, REQUEST_DEPOSIT));
+    }
+
+    @Override
+    protected void rightTextListening() {
+        CommonTools.getInstance().startActivity(this, DrugRecordList.class, null);
     }
 
     @Override
