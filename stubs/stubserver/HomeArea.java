@@ -1,7 +1,7 @@
 // Stand-in server (not app code): the home tab's part of the stand-in server - the dashboard
 // (union api, value-added status, knowledge tools, recent chats), academic recommendations and
 // video study, the representative's invitation code, free desk cards, scarce drugs, system
-// notices, service and assessment reports, patient dynamics, the month schedule and the patient
+// notices, service and assessment reports, patient dynamics, the week and month schedules and the patient
 // education articles (S18-S40).
 package stubserver;
 
