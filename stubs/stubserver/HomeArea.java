@@ -539,7 +539,6 @@ public class HomeArea implements StubArea {
         });
         server.registerTask("MONTH_SCHEDULE_SETTING", (task, b, ctx) -> {
             List<JsonObject> days = schedule(ctx.requireDoctorId());
-            mScheduleKinds.put(ctx.requireDoctorId(), "month");
             String dalcount = require(ctx, "dalcount");
             String dalfree = require(ctx, "dalfree");
             for (String date : require(ctx, "dates").split(",")) {
@@ -554,6 +553,7 @@ public class HomeArea implements StubArea {
                 day.addProperty("available", Integer.parseInt(dalcount));
                 day.addProperty("price", dalfree);
             }
+            mScheduleKinds.put(ctx.requireDoctorId(), "month");
             return null;
         });
         server.registerTask("MONTH_SCHEDULE_CLEAN", (task, b, ctx) -> {

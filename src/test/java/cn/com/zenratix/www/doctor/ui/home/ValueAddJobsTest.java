@@ -40,7 +40,8 @@ public class ValueAddJobsTest {
         StubServer server = StartTestSupport.server();
         DoctorIdInfo doctor = StartTestSupport.newDoctor(server);
         JsonObject mine = server.area(MineArea.class).state(doctor.doctorid);
-        mine.add("servicePacks", server.area(MineArea.class).state("10001").getAsJsonArray("servicePacks").deepCopy());
+        // the packages of the seeded doctor, as seeded (one not yet published)
+        mine.add("servicePacks", server.seed("mine").getAsJsonObject("doctors").getAsJsonObject("10001").getAsJsonArray("servicePacks"));
 
         ActivityController<GeneralFrameActivity> frame = Robolectric.buildActivity(GeneralFrameActivity.class).setup();
         GeneralFrameActivity a = frame.get();
