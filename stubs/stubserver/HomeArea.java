@@ -1041,6 +1041,21 @@ public class HomeArea implements StubArea {
         return mScarcityDrugs;
     }
 
+    /** The drug catalogue (DrugArea answers its other tasks). */
+    public List<JsonObject> drugs() {
+        return mDrugs;
+    }
+
+    /** A catalogue drug as the app's DrugList for this doctor (DrugArea). */
+    JsonObject drugRow(JsonObject d, String doctorId) {
+        return drugJson(d, doctorId);
+    }
+
+    /** The doctor's common drug ids, in order (DrugArea). */
+    List<String> commonDrugs(String doctorId) {
+        return common(doctorId);
+    }
+
     // ---------------------------------------------------------------- education
 
     private JsonObject article(JsonObject a) {
