@@ -388,10 +388,11 @@ public class NewMyPharmacyActivity extends BaseActivity implements View.OnClickL
 
     private void showEditPop() {
         // The menu view and its popup are created once and reused. The view routes pop_del,
-        // pop_fenxi and pop_zhuanqu clicks to onClick.
+        // pop_edit, pop_fenxi and pop_zhuanqu clicks to onClick.
         if (view_for_edit == null) {
             view_for_edit = LayoutInflater.from(this).inflate(R.layout.view_new_pinlei, null);
             view_for_edit.findViewById(R.id.pop_del).setOnClickListener(this);
+            view_for_edit.findViewById(R.id.pop_edit).setOnClickListener(this);
             view_for_edit.findViewById(R.id.pop_fenxi).setOnClickListener(this);
             view_for_edit.findViewById(R.id.pop_zhuanqu).setOnClickListener(this);
         }
