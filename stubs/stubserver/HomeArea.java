@@ -255,7 +255,7 @@ public class HomeArea implements StubArea {
                     list.add(c);
                 }
             }
-            return list;
+            return "0".equals(parent) ? toArray(mServer.area(DrugArea.class).inDoctorOrder(ctx.requireDoctorId(), toList(list))) : list;
         });
         server.registerTask("BASE_DRUG_LIST_V2", (task, b, ctx) -> {
             String doctorId = ctx.requireDoctorId();
@@ -788,7 +788,7 @@ public class HomeArea implements StubArea {
     // ---------------------------------------------------------------- zone drugs, representatives
 
     private JsonObject zoneDrugs(Session ctx) throws StubError {
-        String zoneId = ctx.param("zoneId");
+        String zoneId = zoneIdOf(ctx.param("zoneId"));
         String academicId = ctx.param("academicId");
         if (academicId != null && !academicId.isEmpty()) {
             zoneId = str(find(mAcademics, "academicId", academicId), "zoneId");
@@ -817,7 +817,7 @@ public class HomeArea implements StubArea {
         if (!"2".equals(ctx.param("opr"))) {
             throw new StubError(601, "不支持的操作");
         }
-        String zoneId = opt(ctx, "zoneId");
+        String zoneId = zoneIdOf(opt(ctx, "zoneId"));
         if (zoneId.isEmpty()) {
             zoneId = str(find(mAcademics, "academicId", require(ctx, "academicId")), "zoneId");
         }
@@ -841,6 +841,12 @@ public class HomeArea implements StubArea {
             throw new StubError(601, "该药品已在售");
         }
         return null;
+    }
+
+    /** The app sends a zone's code (typed in) or its id as zoneId: the zone's id. */
+    private String zoneIdOf(String codeOrId) {
+        JsonObject zone = findOrNull(mZones, "zoneCode", codeOrId);
+        return zone != null ? str(zone, "zoneId") : codeOrId;
     }
 
     private synchronized List<String> common(String doctorId) {
@@ -925,6 +931,9 @@ public class HomeArea implements StubArea {
                 }
                 shelf.remove(onSale);
                 break;
+            case "4":
+            case "7":
+                return mServer.area(DrugArea.class).follow(ctx, ctx.param("opr"));
             default:
                 throw new StubError(601, "不支持的操作");
         }
@@ -1056,6 +1065,18 @@ public class HomeArea implements StubArea {
         return common(doctorId);
     }
 
+    List<JsonObject> drugCategories() {
+        return mDrugCategories;
+    }
+
+    List<JsonObject> zones() {
+        return mZones;
+    }
+
+    List<JsonObject> zoneDrugs() {
+        return mZoneDrugs;
+    }
+
     // ---------------------------------------------------------------- education
 
     private JsonObject article(JsonObject a) {
@@ -1129,6 +1150,14 @@ public class HomeArea implements StubArea {
                 list.add(e.getAsJsonObject());
             }
         }
+    }
+
+    private static List<JsonObject> toList(JsonArray array) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : array) {
+            list.add(e.getAsJsonObject());
+        }
+        return list;
     }
 
     private static JsonArray toArray(List<JsonObject> list) {
