@@ -79,7 +79,12 @@ public class DrugArea implements StubArea {
             for (JsonObject d : home().drugs()) {
                 boolean inZone = !"1".equals(ctx.param("zoneType")) || mallEntry(str(d, "drugstock_id")) != null;
                 if (inZone && matches(key, str(d, "product_name"), str(d, "common_name"), str(d, "companyName"))) {
-                    list.add(home().drugRow(d, doctorId));
+                    JsonObject row = home().drugRow(d, doctorId);
+                    // the catalogue's drugs are western medicines (1) unless one says otherwise
+                    if (!row.has("drugSpecies")) {
+                        row.addProperty("drugSpecies", "1");
+                    }
+                    list.add(row);
                 }
             }
             if ("0".equals(ctx.param("method"))) {

@@ -1060,8 +1060,8 @@ public class HomeArea implements StubArea {
         return drugJson(d, doctorId);
     }
 
-    /** The doctor's common drug ids, in order (DrugArea). */
-    List<String> commonDrugs(String doctorId) {
+    /** The doctor's common drug ids, in order (DrugArea, tests). */
+    public List<String> commonDrugs(String doctorId) {
         return common(doctorId);
     }
 

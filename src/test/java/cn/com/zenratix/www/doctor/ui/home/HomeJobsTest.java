@@ -313,14 +313,18 @@ public class HomeJobsTest {
         assertEquals("维生素D缺乏", shadowOf(a).getResultIntent().getStringExtra("msg"));
     }
 
-    /** S25: a zone opened by its code lists its drugs, all selected; adding puts them on sale and opens the zone's list. */
+    /** S25: a zone opened by its code (the pharmacy menu) lists its drugs, all selected; adding puts them on sale and opens the zone's list. */
     @Test
     public void zoneCodeDrugsAreAddedToThePharmacy() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialCodeActivity.class)
-                .putExtra("specialData", new LearnNotifyListV2Bean("2", "生长发育专区", "1", "", "Z100"))
-                .putExtra("specialType", SpecialCodeActivity.comeInputCode).putExtra("zoneCode", "Z100");
-        SpecialCodeActivity a = Robolectric.buildActivity(SpecialCodeActivity.class, intent).setup().get();
+        NewMyPharmacyActivity pharmacy = PharmacyJobsTest.openPharmacy();
+        pharmacy.findViewById(R.id.iv_public_right_image).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_zhuanqu).performClick();
+        View codePop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) codePop.findViewById(R.id.et_zhuanqu)).setText("888666");
+        codePop.findViewById(R.id.tv_sure).performClick();
+        SpecialCodeActivity a = PharmacyJobsTest.open(pharmacy, SpecialCodeActivity.class);
         waitWithClock("the zone's drugs", () -> rows(a, R.id.lv_drug_list_show) == 2);
+        assertEquals("重组人生长激素注射液 生长激素", PharmacyJobsTest.text(row(a, R.id.lv_drug_list_show, 0), R.id.tv_drug_list_item_title));
         // every drug of the zone starts selected
         a.findViewById(R.id.btn_up_and_commond).performClick();
 
@@ -338,12 +342,20 @@ public class HomeJobsTest {
         waitUntil("the notices", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
     }
 
-    /** S20: my pharmacy opens on the doctor's common drugs from the server. */
+    /** S20: my pharmacy opens on the doctor's common drugs from the server; removing one removes it there. */
     @Test
     public void pharmacyShowsCommonDrugs() {
-        NewMyPharmacyActivity a = Robolectric.buildActivity(NewMyPharmacyActivity.class).setup().get();
+        NewMyPharmacyActivity a = PharmacyJobsTest.openPharmacy();
         waitWithClock("the common drugs", () -> a.findViewById(R.id.my_pharmacy_recycler) != null
-                && rows(a, R.id.my_pharmacy_recycler) >= 2);
+                && rows(a, R.id.my_pharmacy_recycler) == 2);
+        View first = row(a, R.id.my_pharmacy_recycler, 0);
+        assertEquals("重组人生长激素注射液 生长激素", PharmacyJobsTest.text(first, R.id.tv_drug_list_item_title));
+        assertEquals("赖氨酸口服液 赖氨酸", PharmacyJobsTest.text(row(a, R.id.my_pharmacy_recycler, 1), R.id.tv_drug_list_item_title));
+        first.findViewById(R.id.tv_drug_list_item_put).performClick();
+
+        waitWithClock("the row to go", () -> rows(a, R.id.my_pharmacy_recycler) == 1);
+        assertEquals("赖氨酸口服液 赖氨酸", PharmacyJobsTest.text(row(a, R.id.my_pharmacy_recycler, 0), R.id.tv_drug_list_item_title));
+        assertEquals(java.util.Collections.singletonList("8002"), mServer.area(HomeArea.class).commonDrugs(mDoctor.doctorid));
     }
 
     /** S31: in the month view the chosen days get the doctor's count and fee on the server. */
@@ -375,11 +387,15 @@ public class HomeJobsTest {
     /** S21: all drugs: a top category opens its sub-categories, and a sub-category lists its drugs. */
     @Test
     public void drugCategoriesLeadToTheirDrugs() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GeneralDrugsActivity.class)
-                .putExtra("isAdd", 0).putExtra("isMyPharmacy", true);
-        GeneralDrugsActivity a = Robolectric.buildActivity(GeneralDrugsActivity.class, intent).setup().get();
-        waitWithClock("the top categories", () -> rows(a, R.id.general_drugs_recycler) == 2);
-        row(a, R.id.general_drugs_recycler, 0).performClick();
+        NewMyPharmacyActivity pharmacy = PharmacyJobsTest.openPharmacy();
+        pharmacy.findViewById(R.id.tv_all_drug).performClick();
+        GeneralDrugsActivity a = PharmacyJobsTest.open(pharmacy, GeneralDrugsActivity.class);
+        waitWithClock("the top categories", () -> rows(a, R.id.general_drugs_recycler) == 3);
+        assertEquals("营养补充", PharmacyJobsTest.text(row(a, R.id.general_drugs_recycler, 1), R.id.tv_general_type_name));
+        assertEquals("优选商城", PharmacyJobsTest.text(row(a, R.id.general_drugs_recycler, 2), R.id.tv_general_type_name));
+        View top = row(a, R.id.general_drugs_recycler, 0);
+        assertEquals("生长发育", PharmacyJobsTest.text(top, R.id.tv_general_type_name));
+        top.performClick();
         waitWithClock("the sub-categories", () -> {
             PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return pop != null && pop.isShowing() && ((RecyclerView) pop.getContentView().findViewById(R.id.pop_recycler)).getAdapter().getItemCount() >= 1;
@@ -387,16 +403,12 @@ public class HomeJobsTest {
         RecyclerView sub = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_recycler);
         sub.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         sub.layout(0, 0, 1080, 2000);
+        assertEquals("生长激素", PharmacyJobsTest.text(sub.findViewHolderForAdapterPosition(0).itemView, R.id.tv_dynamic_type));
         sub.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent list = shadowOf(a).getNextStartedActivity();
-        assertEquals(CommonDrugActivity.class.getName(), list.getComponent().getClassName());
-        assertEquals("11", list.getStringExtra("drugId"));
-
-        CommonDrugActivity drugs = Robolectric.buildActivity(CommonDrugActivity.class, list).setup().get();
-        waitWithClock("the category's drugs", () -> {
-            RecyclerView rv = ((cn.com.zenratix.www.doctor.view.customsidebar.SideBarLayout) drugs.findViewById(R.id.show_all_patient)).getmRecyclerView();
-            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 1;
-        });
+        CommonDrugActivity drugs = PharmacyJobsTest.open(a, CommonDrugActivity.class);
+        RecyclerView rv = ((cn.com.zenratix.www.doctor.view.customsidebar.SideBarLayout) drugs.findViewById(R.id.show_all_patient)).getmRecyclerView();
+        waitWithClock("the category's drugs", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        assertEquals("重组人生长激素注射液 生长激素", PharmacyJobsTest.text(PharmacyJobsTest.bind(rv, 0), R.id.tv_drug_list_item_title));
     }
 
     /** S32: booked patients are listed by day; confirming a pending booking confirms it on the server. */

@@ -1,0 +1,136 @@
+package cn.com.zenratix.www.doctor.ui.home;
+
+import static cn.com.zenratix.www.doctor.ui.StartTestSupport.nextStarted;
+import static cn.com.zenratix.www.doctor.ui.StartTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.com.zenratix.www.doctor.R;
+import cn.com.zenratix.www.doctor.ui.GeneralFrameActivity;
+import cn.com.zenratix.www.doctor.ui.StartTestSupport;
+import cn.com.zenratix.www.doctor.ui.home.invitepatient.InvitationCodeActivity;
+import cn.com.zenratix.www.doctor.ui.home.mydrugstore.NewMyPharmacyActivity;
+import cn.com.zenratix.www.doctor.ui.home.mydrugstore.SearchActivity;
+import cn.com.zenratix.www.doctor.ui.register.bean.DoctorIdInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.HomeArea;
+import stubserver.StubServer;
+
+/** My pharmacy from the home tab: search (S21) and the menu's representative entry (S23). */
+@RunWith(RobolectricTestRunner.class)
+public class PharmacyJobsTest {
+
+    private StubServer mServer;
+    private DoctorIdInfo mDoctor;
+
+    @Before
+    public void setUp() {
+        mServer = StartTestSupport.server();
+        mDoctor = StartTestSupport.newDoctor(mServer);
+    }
+
+    /** waitUntil that lets the main looper's clock run too (autoRefresh starts from a delayed runnable). */
+    static void waitWithClock(String what, BooleanSupplier condition) {
+        waitUntil(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The screen that `from` started, checked to be a `type`, built and shown. */
+    static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent intent = nextStarted(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Home tab → 我的药房. */
+    static NewMyPharmacyActivity openPharmacy() {
+        GeneralFrameActivity frame = Robolectric.buildActivity(GeneralFrameActivity.class).setup().get();
+        frame.findViewById(R.id.tv_home_pharmacy).performClick();
+        return open(frame, NewMyPharmacyActivity.class);
+    }
+
+    /** The bound row at position, after the list is laid out. */
+    static View bind(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, 6000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** S21: a search lists the matching drugs, and one of them is added to the common drugs. */
+    @Test
+    public void searchedDrugIsAddedToTheCommonDrugs() {
+        NewMyPharmacyActivity pharmacy = openPharmacy();
+        pharmacy.findViewById(R.id.ed_patientand_fragment_found).performClick();
+        SearchActivity search = open(pharmacy, SearchActivity.class);
+        EditText box = search.findViewById(R.id.ed_patientand_fragment_found);
+        box.setText("维生素");
+        ListView hints = search.findViewById(R.id.lv_text_hint);
+        waitWithClock("the names", () -> hints.getAdapter() != null && hints.getAdapter().getCount() == 3);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        RecyclerView rv = search.findViewById(R.id.lv_drug_list_show);
+        waitWithClock("the matching drugs", () -> rv.getAdapter().getItemCount() == 3);
+        View row = bind(rv, 0);
+        assertEquals("维生素D滴剂 维生素D", text(row, R.id.tv_drug_list_item_title));
+        assertEquals("维生素AD滴剂 维生素AD", text(bind(rv, 1), R.id.tv_drug_list_item_title));
+        TextView add = row.findViewById(R.id.tv_drug_list_item_add_common2);
+        assertEquals("加入常用药", add.getText().toString());
+        add.performClick();
+
+        waitWithClock("the drug among the common drugs", () -> mServer.area(HomeArea.class).commonDrugs(mDoctor.doctorid).contains("8003"));
+        waitWithClock("the row to show it", () -> "已加常用药".equals(text(bind(rv, 0), R.id.tv_drug_list_item_add_common2)));
+    }
+
+    /** S23: the menu's 添加代表产品 opens the invitation code, whose drugs go on sale in the scheme zone. */
+    @Test
+    public void menuAddsARepresentativesProducts() {
+        NewMyPharmacyActivity pharmacy = openPharmacy();
+        pharmacy.findViewById(R.id.iv_public_right_image).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView entry = menu.getContentView().findViewById(R.id.pop_edit);
+        assertEquals("添加代表产品", entry.getText().toString());
+        entry.performClick();
+
+        Intent intent = nextStarted(pharmacy);
+        assertEquals(InvitationCodeActivity.class.getName(), intent.getComponent().getClassName());
+        InvitationCodeActivity invite = Robolectric.buildActivity(InvitationCodeActivity.class, intent).setup().get();
+        ((EditText) invite.findViewById(R.id.et_invite_code)).setText("RP2026");
+        invite.findViewById(R.id.btn_invite_query).performClick();
+        waitUntil("the representative", () -> ((TextView) invite.findViewById(R.id.tv_represent_name)).getText().toString().equals("医药代表：王代表"));
+        invite.findViewById(R.id.btn_invite_bind).performClick();
+        waitUntil("the invitation to close", invite::isFinishing);
+        shadowOf(pharmacy).receiveResult(intent, shadowOf(invite).getResultCode(), shadowOf(invite).getResultIntent());
+
+        assertTrue(mServer.area(HomeArea.class).shelf(mDoctor.doctorid).toString().contains("葡萄糖酸钙口服液"));
+    }
+}
