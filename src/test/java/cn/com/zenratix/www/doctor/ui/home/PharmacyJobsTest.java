@@ -53,7 +53,7 @@ public class PharmacyJobsTest {
     }
 
     /** waitUntil that lets the main looper's clock run too (autoRefresh starts from a delayed runnable). */
-    static void waitWithClock(String what, BooleanSupplier condition) {
+    public static void waitWithClock(String what, BooleanSupplier condition) {
         waitUntil(what, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return condition.getAsBoolean();
@@ -61,7 +61,7 @@ public class PharmacyJobsTest {
     }
 
     /** The screen that `from` started, checked to be a `type`, built and shown. */
-    static <T extends Activity> T open(Activity from, Class<T> type) {
+    public static <T extends Activity> T open(Activity from, Class<T> type) {
         Intent intent = nextStarted(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -75,14 +75,14 @@ public class PharmacyJobsTest {
     }
 
     /** The bound row at position, after the list is laid out. */
-    static View bind(RecyclerView rv, int position) {
+    public static View bind(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
         rv.layout(0, 0, 1080, 6000);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static String text(View row, int id) {
+    public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
