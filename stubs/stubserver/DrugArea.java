@@ -188,13 +188,13 @@ public class DrugArea implements StubArea {
         throw new StubError(601, "药品不存在");
     }
 
-    /** The drug's policies as DrugPolicyBean: price in fen. */
+    /** The drug's policies as DrugPolicyBean; the app shows and passes on price as the yuan price of its drug lists. */
     private static List<JsonObject> policies(JsonObject d) {
         List<JsonObject> list = new ArrayList<>();
         JsonObject policy = new JsonObject();
         policy.addProperty("drugId", str(d, "drugstock_id"));
         policy.addProperty("policyId", str(d, "policyId"));
-        policy.addProperty("price", fen(str(d, "drug_price")));
+        policy.addProperty("price", str(d, "drug_price"));
         policy.addProperty("drugStarCount", str(d, "drugStarCount"));
         policy.addProperty("hotLevel", str(d, "drugStarCount"));
         policy.addProperty("stockNum", str(d, "stock_num"));
@@ -265,7 +265,10 @@ public class DrugArea implements StubArea {
         return null;
     }
 
-    /** The mall as LySelectBean (prices in fen), filtered by keyName, category and attentionStatus ("1" taken in). */
+    /**
+     * The mall as LySelectBean (drugPrice in yuan as the app shows it, doctorFee in fen), filtered
+     * by keyName, category and attentionStatus ("1" taken in).
+     */
     private List<JsonObject> mall(Session ctx) throws StubError {
         String doctorId = ctx.requireDoctorId();
         String key = opt(ctx, "keyName").trim();
@@ -287,7 +290,7 @@ public class DrugArea implements StubArea {
             row.addProperty("has_useage", str(d, "has_useage"));
             row.addProperty("hasUseage", str(d, "has_useage"));
             row.addProperty("drugUrl", str(d, "drug_url"));
-            row.addProperty("drugPrice", fen(str(d, "drug_price")));
+            row.addProperty("drugPrice", str(d, "drug_price"));
             row.addProperty("doctorFee", str(m, "doctorFee"));
             row.addProperty("drugStarCount", str(d, "drugStarCount"));
             row.addProperty("hotLevel", str(d, "drugStarCount"));
@@ -415,10 +418,6 @@ public class DrugArea implements StubArea {
             Comparator<JsonObject> by = Comparator.comparingDouble(d -> Double.parseDouble("0" + str(d, key)));
             list.sort("3".equals(sortMethod) || "5".equals(sortMethod) ? by.reversed() : by);
         }
-    }
-
-    private static String fen(String yuan) {
-        return String.valueOf(Math.round(Double.parseDouble(yuan) * 100));
     }
 
     /** One page: pageNo (1-based) and pageSize (default 20). */

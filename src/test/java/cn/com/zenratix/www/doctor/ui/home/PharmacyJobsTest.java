@@ -22,6 +22,8 @@ import cn.com.zenratix.www.doctor.R;
 import cn.com.zenratix.www.doctor.ui.GeneralFrameActivity;
 import cn.com.zenratix.www.doctor.ui.StartTestSupport;
 import cn.com.zenratix.www.doctor.ui.home.invitepatient.InvitationCodeActivity;
+import cn.com.zenratix.www.doctor.ui.home.mydrugstore.GeneralDrugsActivity;
+import cn.com.zenratix.www.doctor.ui.home.mydrugstore.LySelectActivity;
 import cn.com.zenratix.www.doctor.ui.home.mydrugstore.NewMyPharmacyActivity;
 import cn.com.zenratix.www.doctor.ui.home.mydrugstore.SearchActivity;
 import cn.com.zenratix.www.doctor.ui.register.bean.DoctorIdInfo;
@@ -36,10 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import stubserver.DrugArea;
 import stubserver.HomeArea;
 import stubserver.StubServer;
 
-/** My pharmacy from the home tab: search (S21) and the menu's representative entry (S23). */
+/** My pharmacy from the home tab: search and the mall (S21), the menu's representative entry (S23). */
 @RunWith(RobolectricTestRunner.class)
 public class PharmacyJobsTest {
 
@@ -132,5 +135,30 @@ public class PharmacyJobsTest {
         shadowOf(pharmacy).receiveResult(intent, shadowOf(invite).getResultCode(), shadowOf(invite).getResultIntent());
 
         assertTrue(mServer.area(HomeArea.class).shelf(mDoctor.doctorid).toString().contains("葡萄糖酸钙口服液"));
+    }
+
+    /** S21: 优选商城 lists the mall's drugs; taking one in (关注) follows its policy and puts it on sale. */
+    @Test
+    public void mallDrugIsTakenIn() {
+        NewMyPharmacyActivity pharmacy = openPharmacy();
+        pharmacy.findViewById(R.id.tv_all_drug).performClick();
+        GeneralDrugsActivity all = open(pharmacy, GeneralDrugsActivity.class);
+        RecyclerView categories = all.findViewById(R.id.general_drugs_recycler);
+        waitWithClock("the categories", () -> categories.getAdapter().getItemCount() == 3);
+        View mallEntry = bind(categories, 2);
+        assertEquals("优选商城", text(mallEntry, R.id.tv_general_type_name));
+        mallEntry.performClick();
+        LySelectActivity mall = open(all, LySelectActivity.class);
+        RecyclerView rv = mall.findViewById(R.id.ly_recycler);
+        waitWithClock("the mall's drugs", () -> rv.getAdapter().getItemCount() == 3);
+        View row = bind(rv, 0);
+        assertEquals("维生素D滴剂", text(row, R.id.tv_ly_name));
+        assertEquals("¥ 42.00", text(row, R.id.tv_ly_price));
+        assertEquals("关注", text(row, R.id.tv_ly_follow));
+        row.findViewById(R.id.tv_ly_follow).performClick();
+
+        waitWithClock("the drug taken in", () -> mServer.area(DrugArea.class).followed(mDoctor.doctorid).contains("8003"));
+        assertTrue(mServer.area(HomeArea.class).shelf(mDoctor.doctorid).toString().contains("维生素D滴剂"));
+        waitWithClock("the row to show it", () -> "已关注".equals(text(bind(rv, 0), R.id.tv_ly_follow)));
     }
 }
