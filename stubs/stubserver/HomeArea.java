@@ -281,7 +281,7 @@ public class HomeArea implements StubArea {
                     list.add(c);
                 }
             }
-            return list;
+            return "0".equals(parent) ? toArray(mServer.area(DrugArea.class).inDoctorOrder(ctx.requireDoctorId(), toList(list))) : list;
         });
         server.registerTask("BASE_DRUG_LIST_V2", (task, b, ctx) -> {
             String doctorId = ctx.requireDoctorId();
@@ -877,7 +877,7 @@ public class HomeArea implements StubArea {
     // ---------------------------------------------------------------- zone drugs, representatives
 
     private JsonObject zoneDrugs(Session ctx) throws StubError {
-        String zoneId = ctx.param("zoneId");
+        String zoneId = zoneIdOf(ctx.param("zoneId"));
         String academicId = ctx.param("academicId");
         if (academicId != null && !academicId.isEmpty()) {
             zoneId = str(find(mAcademics, "academicId", academicId), "zoneId");
@@ -906,7 +906,7 @@ public class HomeArea implements StubArea {
         if (!"2".equals(ctx.param("opr"))) {
             throw new StubError(601, "不支持的操作");
         }
-        String zoneId = opt(ctx, "zoneId");
+        String zoneId = zoneIdOf(opt(ctx, "zoneId"));
         if (zoneId.isEmpty()) {
             zoneId = str(find(mAcademics, "academicId", require(ctx, "academicId")), "zoneId");
         }
@@ -930,6 +930,12 @@ public class HomeArea implements StubArea {
             throw new StubError(601, "该药品已在售");
         }
         return null;
+    }
+
+    /** The app sends a zone's code (typed in) or its id as zoneId: the zone's id. */
+    private String zoneIdOf(String codeOrId) {
+        JsonObject zone = findOrNull(mZones, "zoneCode", codeOrId);
+        return zone != null ? str(zone, "zoneId") : codeOrId;
     }
 
     private synchronized List<String> common(String doctorId) {
@@ -1014,6 +1020,9 @@ public class HomeArea implements StubArea {
                 }
                 shelf.remove(onSale);
                 break;
+            case "4":
+            case "7":
+                return mServer.area(DrugArea.class).follow(ctx, ctx.param("opr"));
             default:
                 throw new StubError(601, "不支持的操作");
         }
@@ -1167,6 +1176,33 @@ public class HomeArea implements StubArea {
         return mScarcityDrugs;
     }
 
+    /** The drug catalogue (DrugArea answers its other tasks). */
+    public List<JsonObject> drugs() {
+        return mDrugs;
+    }
+
+    /** A catalogue drug as the app's DrugList for this doctor (DrugArea). */
+    JsonObject drugRow(JsonObject d, String doctorId) {
+        return drugJson(d, doctorId);
+    }
+
+    /** The doctor's common drug ids, in order (DrugArea, tests). */
+    public List<String> commonDrugs(String doctorId) {
+        return common(doctorId);
+    }
+
+    List<JsonObject> drugCategories() {
+        return mDrugCategories;
+    }
+
+    List<JsonObject> zones() {
+        return mZones;
+    }
+
+    List<JsonObject> zoneDrugs() {
+        return mZoneDrugs;
+    }
+
     // ---------------------------------------------------------------- education
 
     private JsonObject article(JsonObject a) {
@@ -1240,6 +1276,14 @@ public class HomeArea implements StubArea {
                 list.add(e.getAsJsonObject());
             }
         }
+    }
+
+    private static List<JsonObject> toList(JsonArray array) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : array) {
+            list.add(e.getAsJsonObject());
+        }
+        return list;
     }
 
     private static JsonArray toArray(List<JsonObject> list) {
