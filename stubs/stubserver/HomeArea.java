@@ -50,6 +50,8 @@ public class HomeArea implements StubArea {
     private final List<JsonObject> mCategories = new ArrayList<>();
     private final List<JsonObject> mArticles = new ArrayList<>();
     private final List<JsonObject> mPermissions = new ArrayList<>();
+    /** Per doctor: the ids of the articles the doctor collected (the app reads collectFlag "0" as collected). */
+    private final java.util.Map<String, java.util.Set<String>> mCollected = new java.util.concurrent.ConcurrentHashMap<>();
     private final List<JsonObject> mFreeCards = new ArrayList<>();
     private final List<JsonObject> mBills = new ArrayList<>();
     private final List<JsonObject> mPacks = new ArrayList<>();
@@ -617,23 +619,61 @@ public class HomeArea implements StubArea {
                     list.add(a);
                 }
             }
-            return pageList(list, ctx, "pageIndex");
+            return pageList(forDoctor(list, ctx), ctx, "pageIndex");
         });
+        // MyCenterActivity sends type "1" while its tag_fa (published) tab is selected, "0" under tag_collect
         server.registerTask("GET_MY_TEACHING", (task, b, ctx) -> {
             String doctorId = ctx.requireDoctorId();
-            boolean collected = "1".equals(ctx.param("type"));
+            boolean published = "1".equals(ctx.param("type"));
+            java.util.Set<String> collected = collected(doctorId);
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject a : mArticles) {
-                if (collected ? "1".equals(str(a, "collectFlag")) : doctorId.equals(str(a, "authorId"))) {
+                if (published ? doctorId.equals(str(a, "authorId")) : collected.contains(str(a, "id"))) {
                     list.add(a);
                 }
             }
-            return pageList(list, ctx, "pageIndex");
+            return pageList(forDoctor(list, ctx), ctx, "pageIndex");
         });
+        // markStatus "0" collects, "1" takes the collection back (PatientFragment, MyCenterActivity)
         server.registerTask("ADD_COLLECT_V2", (task, b, ctx) -> {
-            find(mArticles, "id", require(ctx, "articleId")).addProperty("collectFlag", "1".equals(ctx.param("markStatus")) ? "1" : "0");
+            String id = str(find(mArticles, "id", require(ctx, "articleId")), "id");
+            if ("1".equals(ctx.param("markStatus"))) {
+                collected(ctx.requireDoctorId()).remove(id);
+            } else {
+                collected(ctx.requireDoctorId()).add(id);
+            }
             return null;
         });
+        // the article card that the app sends on as a "doctorArticle" message (DoctorScheduled)
+        server.registerTask("SEND_ARTICLE_V2", (task, b, ctx) -> {
+            String id = ctx.param("articleId");
+            if (id == null && ctx.path != null) {
+                id = ctx.path.replaceAll(".*/articles/([^/]+)/share$", "$1");
+            }
+            JsonObject a = find(mArticles, "id", id);
+            if (!"1".equals(str(a, "auditStatus"))) {
+                throw new StubError(601, "审核通过后的文章才可以发送");
+            }
+            JsonObject card = new JsonObject();
+            card.addProperty("cardTit", str(a, "title"));
+            card.addProperty("cardCon", "video".equals(str(a, "type")) ? "医生给您推荐了一个患教视频" : "医生给您推荐了一篇患教文章");
+            card.addProperty("cardBot", "患者教育");
+            card.addProperty("cardImg", str(a, "icon"));
+            card.addProperty("cardUrl", str(a, "clickUrl"));
+            card.addProperty("cardType", "doctorArticle");
+            JsonObject answer = new JsonObject();
+            answer.addProperty("type", "card");
+            answer.addProperty("apptype", "DOCTOR_SCHEDULED");
+            answer.addProperty("schedeuledStatus", "");
+            answer.addProperty("medicine", "{}");
+            answer.addProperty("click", "");
+            answer.addProperty("card", card.toString());
+            return answer;
+        });
+        // pictures of an article (PushTypeActivity, before PUBLISH_TEACHING_ARTICLE_V3): one url a file, in order
+        server.registerTask("ARTICLE_FILE_UPLOAD", (task, b, ctx) -> uploaded(ctx));
+        // a video and its cover, sent plain to the upload service
+        server.registerPath("POST", "/app/file/upload", (body, ctx) -> uploaded(ctx));
         server.registerTask("TEACHING_READ_NUMBER", (task, b, ctx) -> {
             JsonObject a = find(mArticles, "id", require(ctx, "articleId"));
             a.addProperty("readNum", String.valueOf(num(a, "readNum") + 1));
@@ -1043,6 +1083,36 @@ public class HomeArea implements StubArea {
 
     // ---------------------------------------------------------------- education
 
+    private java.util.Set<String> collected(String doctorId) {
+        return mCollected.computeIfAbsent(doctorId, id -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+    }
+
+    /** Copies of the articles with collectFlag as the requesting doctor sees it ("0" collected, "1" not). */
+    private List<JsonObject> forDoctor(List<JsonObject> list, Session ctx) throws StubError {
+        java.util.Set<String> collected = collected(ctx.requireDoctorId());
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject a : list) {
+            JsonObject copy = a.deepCopy();
+            copy.addProperty("collectFlag", collected.contains(str(a, "id")) ? "0" : "1");
+            out.add(copy);
+        }
+        return out;
+    }
+
+    /** Keeps each uploaded file (served under files/) and answers their urls as UploadFileRespond. */
+    private JsonArray uploaded(Session ctx) throws StubError {
+        if (ctx.fileList.isEmpty()) {
+            throw new StubError(601, "请选择要上传的文件");
+        }
+        JsonArray urls = new JsonArray();
+        for (Session.FilePart f : ctx.fileList) {
+            JsonObject u = new JsonObject();
+            u.addProperty("url", mServer.putFile("article/" + mServer.nextId() + "/" + f.fileName, f.bytes));
+            urls.add(u);
+        }
+        return urls;
+    }
+
     private JsonObject article(JsonObject a) {
         JsonObject detail = new JsonObject();
         detail.addProperty("id", str(a, "id"));
@@ -1078,7 +1148,6 @@ public class HomeArea implements StubArea {
             a.addProperty("authorId", doctorId);
             a.addProperty("readNum", "0");
             a.addProperty("shareNum", "0");
-            a.addProperty("collectFlag", "0");
             a.addProperty("clickUrl", mServer.getBaseUrl() + "articles/" + str(a, "id"));
             mArticles.add(0, a);
         } else {

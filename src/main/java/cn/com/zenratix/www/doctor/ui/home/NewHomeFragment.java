@@ -501,7 +501,10 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         } else if (id == R.id.tv_home_pharmacy) {
             startNewActivity(NewMyPharmacyActivity.class);
         } else if (id == R.id.tv_home_education) {
-            startNewActivity(PatientEducationCenter.class);
+            // 从首页进入没有患者：文章的分享按钮走分享弹窗（chat 1）
+            Bundle bundle = new Bundle();
+            bundle.putInt("chat", 1);
+            CommonTools.getInstance().startActivity(getActivity(), PatientEducationCenter.class, bundle);
         } else if (id == R.id.tv_home_dynamic) {
             CommonTools.getInstance().startActivityForResult(getActivity(), DynamicActivity.class, null, REQUEST_DYNAMIC);
         } else if (id == R.id.tv_home_value_add) {

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -42,7 +45,13 @@ import cn.com.zenratix.www.doctor.ui.home.valueadd.ValueAddListActivity;
 import cn.com.zenratix.www.doctor.ui.home.serverreport.ServerReportsActivity;
 import cn.com.zenratix.www.doctor.ui.home.mydrugstore.AddScarcityDrug;
 import cn.com.zenratix.www.doctor.ui.home.mydrugstore.SpecialCodeActivity;
+import cn.com.zenratix.www.doctor.ui.home.patienteducationcenter.MyCenterActivity;
 import cn.com.zenratix.www.doctor.ui.home.patienteducationcenter.PatientEducationCenter;
+import cn.com.zenratix.www.doctor.ui.home.patienteducationcenter.PushActivity;
+import cn.com.zenratix.www.doctor.ui.home.patienteducationcenter.bean.ArticleListMsgBean;
+import cn.com.zenratix.www.doctor.view.xrichtext.RichTextEditor;
+import cn.com.zenratix.www.doctor.net.DataManager;
+import com.donkingliang.imageselector.entry.PhotoBean;
 import cn.com.zenratix.www.doctor.ui.home.patienteducationcenter.PushTypeActivity;
 import cn.com.zenratix.www.doctor.ui.home.patienteducationcenter.bean.ContentListBean;
 import cn.com.zenratix.www.doctor.ui.register.bean.DoctorIdInfo;
@@ -59,8 +68,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.HomeArea;
 import stubserver.StubServer;
@@ -215,24 +228,63 @@ public class HomeJobsTest {
         assertFalse(again.isFinishing());
     }
 
-    /** S30: an article is published with the chosen category and waits for review in "my articles". */
+    /** S30: an article with a picture, written in PushActivity, is published with its category; the picture is uploaded first. */
     @Test
-    public void articleIsPublishedWithItsCategory() {
-        ArrayList<ContentListBean> content = new ArrayList<>();
-        content.add(new ContentListBean("txt", "每天保证9小时睡眠。"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushTypeActivity.class)
-                .putExtra("articleType", "text").putExtra("title", "睡眠与长高")
-                .putExtra("contentBeanList", content).putExtra("articleId", "")
-                .putExtra("permissionId", "1").putExtra("permissionValue", "所有患者可见");
-        PushTypeActivity a = Robolectric.buildActivity(PushTypeActivity.class, intent).setup().get();
+    public void articleIsPublishedWithItsCategory() throws Exception {
+        PatientEducationCenter center = educationCenter();
+        center.findViewById(R.id.view_add).performClick();
+        PushActivity push = Robolectric.buildActivity(PushActivity.class, StartTestSupport.nextStarted(center)).setup().get();
+        waitUntil("the visibility choice", () -> !text(push, R.id.tv_authority).isEmpty());
+        ((EditText) push.findViewById(R.id.et_title)).setText("睡眠与长高");
+        RichTextEditor editor = push.findViewById(R.id.et_content);
+        EditText text = (EditText) ((ViewGroup) editor.getChildAt(0)).getChildAt(0);
+        text.setText("每天保证9小时睡眠。");
+        text.setSelection(text.length());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_EXTERNAL_STORAGE);
+        push.findViewById(R.id.radio_btn_pic).performClick();
+        Intent picker = shadowOf(push).getNextStartedActivityForResult().intent;
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sleep.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<PhotoBean> picked = new ArrayList<>();
+        picked.add(new PhotoBean(picture.getPath()));
+        shadowOf(push).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("select_result", picked));
+        waitUntil("the picture in the article", () -> editor.buildEditData().size() == 2);
+
+        push.findViewById(R.id.tv_public_right_tv).performClick();
+        PushTypeActivity a = Robolectric.buildActivity(PushTypeActivity.class, StartTestSupport.nextStarted(push)).setup().get();
         waitUntil("the categories", () -> rows(a, R.id.rv_push_type) == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         a.findViewById(R.id.btn_push_publish).performClick();
         assertEquals("请至少选择一个分类", ShadowToast.getTextOfLatestToast());
-
         row(a, R.id.rv_push_type, 0).performClick();
         a.findViewById(R.id.btn_push_publish).performClick();
         waitUntil("the screen to close", a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+
+        Map<String, Object> mine = new HashMap<>();
+        mine.put("task", "GET_MY_TEACHING");
+        mine.put("type", "1");
+        DataManager dm = new DataManager(RuntimeEnvironment.getApplication());
+        ArticleListMsgBean published = dm.getMyTeaching(mine).blockingFirst().getData().get(0);
+        assertEquals("睡眠与长高", published.getTitle());
+        Map<String, Object> detail = new HashMap<>();
+        detail.put("task", "GET_TEACHING_ARTICLE_V3");
+        detail.put("articleId", published.getId());
+        List<ContentListBean> content = dm.getTeaChingArticleV3(published.getId(), detail).blockingFirst().getData().getContentList();
+        assertEquals("photo", content.get(1).getType());
+        String url = content.get(1).getContent();
+        assertTrue(url, url.startsWith(mServer.getBaseUrl() + "files/"));
+        assertTrue(mServer.getFile(url.substring((mServer.getBaseUrl() + "files/").length())).length > 0);
+    }
+
+    /** The patient education centre as the home tab opens it. */
+    private static PatientEducationCenter educationCenter() {
+        GeneralFrameActivity home = Robolectric.buildActivity(GeneralFrameActivity.class).setup().get();
+        home.findViewById(R.id.tv_home_education).performClick();
+        return Robolectric.buildActivity(PatientEducationCenter.class, StartTestSupport.nextStarted(home)).setup().get();
     }
 
     /** S23: more than one clash is left to the pharmacy: OK with type 1014 and ifMore1014, nothing asked here. */
@@ -421,15 +473,30 @@ public class HomeJobsTest {
         waitWithClock("the confirmation", () -> "1".equals(confirmed.get("confirmStatue").getAsString()));
     }
 
-    /** S29: patient education shows one tab per category, and a category's page lists its reviewed articles. */
+    /** S29: each category's page lists its reviewed articles; a collected one shows "已收藏" and is listed under 我的收藏. */
     @Test
     public void educationCenterListsArticlesByCategory() {
-        PatientEducationCenter a = Robolectric.buildActivity(PatientEducationCenter.class).setup().get();
+        PatientEducationCenter a = educationCenter();
         waitWithClock("the categories", () -> {
             androidx.viewpager.widget.ViewPager pager = a.findViewById(R.id.viewpager);
             return pager.getAdapter() != null && pager.getAdapter().getCount() == 2;
         });
         waitWithClock("the first category's articles", () -> a.findViewById(R.id.recycler) != null && rows(a, R.id.recycler) == 1);
+        View article = row(a, R.id.recycler, 0);
+        assertEquals("孩子长得慢，家长该怎么办", ((TextView) article.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("收藏", ((TextView) article.findViewById(R.id.tv_shouzang)).getText().toString());
+        article.findViewById(R.id.llt_shouzang).performClick();
+        waitWithClock("the collected label", () -> "已收藏".equals(
+                ((TextView) row(a, R.id.recycler, 0).findViewById(R.id.tv_shouzang)).getText().toString()));
+
+        a.findViewById(R.id.ll_hj_mine).performClick();
+        MyCenterActivity mine = Robolectric.buildActivity(MyCenterActivity.class, StartTestSupport.nextStarted(a)).setup().get();
+        waitWithClock("the collected tab", () -> {
+            mine.findViewById(R.id.tag_collect).performClick();
+            return !mine.findViewById(R.id.tag_collect).isEnabled();
+        });
+        waitWithClock("my collected articles", () -> rows(mine, R.id.my_recycler) == 1);
+        assertEquals("孩子长得慢，家长该怎么办", ((TextView) row(mine, R.id.my_recycler, 0).findViewById(R.id.tv_title)).getText().toString());
     }
 
     /** S27: the usage screen shows the drug's usage from the server and loads the frequency choices. */

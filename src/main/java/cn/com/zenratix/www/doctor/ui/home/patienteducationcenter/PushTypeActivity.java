@@ -15,6 +15,7 @@ import cn.com.zenratix.www.doctor.ui.home.patienteducationcenter.adapter.CliadVi
 import cn.com.zenratix.www.doctor.ui.home.patienteducationcenter.bean.ContentListBean;
 import cn.com.zenratix.www.doctor.ui.home.patienteducationcenter.bean.FenleiItemBean;
 import cn.com.zenratix.www.doctor.ui.home.patienteducationcenter.bean.PushTypeBean;
+import cn.com.zenratix.www.doctor.ui.home.patienteducationcenter.bean.UploadFileRespond;
 import cn.com.zenratix.www.doctor.utils.DoctorInfoManager;
 import cn.com.zenratix.www.doctor.utils.LogUtil;
 import cn.com.zenratix.www.doctor.utils.StatusBarUtil;
@@ -24,10 +25,15 @@ import com.google.gson.Gson;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * 发布文章的最后一步：选择文章分类后发布。
@@ -40,7 +46,7 @@ public class PushTypeActivity extends BaseActivity {
     private TextView tv_push_permission;
     private CliadViewAdapter mAdapter;
     private final List<PushTypeBean.DataBean.TypedataBean> mTypes = new ArrayList<>();
-    private String articleType, title, articleId, propertySource, permissionId, permissionValue, categoryId;
+    private String articleType, title, articleId, propertySource, permissionId, permissionValue, categoryId, videoImagePath;
     private List<ContentListBean> contentBeanList;
 
     @Override
@@ -63,6 +69,7 @@ public class PushTypeActivity extends BaseActivity {
         permissionId = getIntent().getStringExtra("permissionId");
         permissionValue = getIntent().getStringExtra("permissionValue");
         categoryId = getIntent().getStringExtra("categoryId");
+        videoImagePath = getIntent().getStringExtra("videoImagePath");
         contentBeanList = (List<ContentListBean>) getIntent().getSerializableExtra("contentBeanList");
         String content = getIntent().getStringExtra("content");
         if (contentBeanList == null) {
@@ -139,6 +146,65 @@ public class PushTypeActivity extends BaseActivity {
             toast("请至少选择一个分类");
             return;
         }
+        List<ContentListBean> locals = new ArrayList<>();
+        for (ContentListBean bean : contentBeanList) {
+            String content = bean.getContent();
+            if (("photo".equals(bean.getType()) || "video".equals(bean.getType())) && !TextUtils.isEmpty(content) && !content.startsWith("http")) {
+                locals.add(bean);
+            }
+        }
+        if (locals.isEmpty()) {
+            send(ids);
+        } else {
+            upload(locals, ids);
+        }
+    }
+
+    /**
+     * 本机的图片（或视频及其封面）先上传，换成返回的地址后再发布
+     */
+    private void upload(List<ContentListBean> locals, String ids) {
+        boolean video = "video".equals(articleType);
+        boolean withIcon = video && !TextUtils.isEmpty(videoImagePath) && !videoImagePath.startsWith("http");
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        builder.addFormDataPart("task", "ARTICLE_FILE_UPLOAD");
+        for (ContentListBean bean : locals) {
+            File file = new File(bean.getContent());
+            builder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse(video ? "video/*" : "image/*"), file));
+        }
+        if (withIcon) {
+            File icon = new File(videoImagePath);
+            builder.addFormDataPart("file", icon.getName(), RequestBody.create(MediaType.parse("image/*"), icon));
+        }
+        List<MultipartBody.Part> parts = builder.build().parts();
+        (video ? mDataManager.publicFileUploadForVideo(parts) : mDataManager.publicFileUpload(parts))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<List<UploadFileRespond>>(this, true) {
+                    @Override
+                    protected void onSuccees(List<UploadFileRespond> urls) throws Exception {
+                        if (urls == null || urls.size() < locals.size()) {
+                            toast("文件上传失败，请重试");
+                            return;
+                        }
+                        for (int i = 0; i < locals.size(); i++) {
+                            locals.get(i).setContent(urls.get(i).getUrl());
+                        }
+                        if (withIcon && urls.size() > locals.size()) {
+                            locals.get(0).setVideoIcon(urls.get(locals.size()).getUrl());
+                        }
+                        send(ids);
+                    }
+
+                    @Override
+                    protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
+                        LogUtil.e(tag, e.getLocalizedMessage());
+                        toast("文件上传失败，请重试");
+                    }
+                });
+    }
+
+    private void send(String ids) {
         Map<String, Object> map = new HashMap<>();
         map.put("task", "PUBLISH_TEACHING_ARTICLE_V3");
         map.put("articleId", articleId == null ? "" : articleId);
