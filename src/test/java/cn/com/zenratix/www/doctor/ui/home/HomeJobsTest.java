@@ -473,7 +473,7 @@ public class HomeJobsTest {
         waitWithClock("the confirmation", () -> "1".equals(confirmed.get("confirmStatue").getAsString()));
     }
 
-    /** S29: each category's page lists its reviewed articles; a collected one shows "已收藏" and is listed under 我的收藏. */
+    /** S29: each category's page lists its reviewed articles; a collected one shows "已收藏" and is listed under 我的收藏; 选择科室 lists the departments. */
     @Test
     public void educationCenterListsArticlesByCategory() {
         PatientEducationCenter a = educationCenter();
@@ -488,6 +488,12 @@ public class HomeJobsTest {
         article.findViewById(R.id.llt_shouzang).performClick();
         waitWithClock("the collected label", () -> "已收藏".equals(
                 ((TextView) row(a, R.id.recycler, 0).findViewById(R.id.tv_shouzang)).getText().toString()));
+
+        a.findViewById(R.id.ll_dp_more).performClick();
+        RecyclerView departments = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler1);
+        departments.measure(0, 0);
+        departments.layout(0, 0, 300, 1500);
+        assertEquals("儿科", ((TextView) departments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_radiobtn)).getText().toString());
 
         a.findViewById(R.id.ll_hj_mine).performClick();
         MyCenterActivity mine = Robolectric.buildActivity(MyCenterActivity.class, StartTestSupport.nextStarted(a)).setup().get();
