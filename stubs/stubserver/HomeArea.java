@@ -392,6 +392,10 @@ public class HomeArea implements StubArea {
             return null;
         });
 
+        registerDrugDetail(server, seed);
+        // the free desk card's banner, at the outside address the invite screen loads it from
+        server.putFileAt("/doctor/invite_free_card.png", png(750, 220, (x, y) -> 0x37C2BC));
+
         // free desk card, scarce drugs
         server.registerTask("APPLY_FREE_CARD", (task, b, ctx) -> {
             String doctorId = ctx.requireDoctorId();
@@ -1039,6 +1043,222 @@ public class HomeArea implements StubArea {
 
     public List<JsonObject> scarcityDrugs() {
         return mScarcityDrugs;
+    }
+
+    // ---------------------------------------------------------------- drug detail, template sharing, diagnoses
+
+    /** Per doctor: the drug ids with an arrival notice, and the phone each notice goes to. */
+    private final java.util.Map<String, java.util.Map<String, String>> mArrivalNotices = new java.util.HashMap<>();
+    /** Per doctor: the drug ids the doctor asked to know more about. */
+    private final java.util.Map<String, java.util.Set<String>> mKnowMore = new java.util.HashMap<>();
+    /** Per doctor: the academic page's secret key. */
+    private final java.util.Map<String, String> mSecretKeys = new java.util.HashMap<>();
+    /** Per doctor and reading activity: the milliseconds spent on the drug's academic page. */
+    private final java.util.Map<String, Long> mStayMillis = new java.util.HashMap<>();
+    /** Per doctor: the common diagnoses, in the doctor's order. */
+    private final java.util.Map<String, List<String>> mCommonDiagnoses = new java.util.HashMap<>();
+    private final List<JsonObject> mReadingActivities = new ArrayList<>();
+    private final List<String> mDiagnoses = new ArrayList<>();
+    private JsonObject mSharePages = new JsonObject();
+
+    private void registerDrugDetail(StubServer server, JsonObject seed) {
+        fill(mReadingActivities, seed, "readingActivities");
+        if (seed.has("diagnoses")) {
+            for (JsonElement e : seed.getAsJsonArray("diagnoses")) {
+                mDiagnoses.add(e.getAsString());
+            }
+        }
+        if (seed.has("sharePages")) {
+            mSharePages = seed.getAsJsonObject("sharePages");
+        }
+        // the key the academic page of a drug is opened with, one per doctor
+        server.registerTask("OBTAIN_SECRETKEY", (task, b, ctx) -> {
+            JsonObject key = new JsonObject();
+            synchronized (mSecretKeys) {
+                key.addProperty("secretKey", mSecretKeys.computeIfAbsent(ctx.requireDoctorId(),
+                        k -> java.util.UUID.randomUUID().toString().replace("-", "")));
+            }
+            return key;
+        });
+        // a drug with a reading activity shows the activity (showStatus) until the doctor has read
+        // its academic page for the activity's seconds, then the award (showAward)
+        server.registerTask("READING_AWARD_TAG", (task, b, ctx) -> {
+            JsonObject d = drug(require(ctx, "drugId"));
+            JsonObject activity = findOrNull(mReadingActivities, "drugId", str(d, "drugstock_id"));
+            JsonObject tag = new JsonObject();
+            boolean read = activity != null && stayMillis(ctx.requireDoctorId(), str(activity, "activityId"))
+                    >= num(activity, "awardSeconds") * 1000L;
+            tag.addProperty("showStatus", activity != null && !read ? "1" : "0");
+            tag.addProperty("showAward", read ? "1" : "0");
+            tag.addProperty("activityId", activity == null ? "" : str(activity, "activityId"));
+            tag.addProperty("productVideoScienceId", activity == null ? "" : str(activity, "productVideoScienceId"));
+            return tag;
+        });
+        server.registerTask("DRUG_DETAIL_STAY_TIME", (task, b, ctx) -> {
+            // a drug without a reading activity sends an empty one: there is nothing to count
+            if (opt(ctx, "activityId").isEmpty()) {
+                return null;
+            }
+            JsonObject activity = find(mReadingActivities, "activityId", require(ctx, "activityId"));
+            long stay = Long.parseLong(require(ctx, "endTime")) - Long.parseLong(require(ctx, "starTime"));
+            if (stay < 0) {
+                throw new StubError(601, "停留时间有误");
+            }
+            String key = ctx.requireDoctorId() + "/" + str(activity, "activityId");
+            synchronized (mStayMillis) {
+                mStayMillis.merge(key, stay, Long::sum);
+            }
+            return null;
+        });
+        // a drug is shared as its page, sent to a WeChat chat (type "2")
+        server.registerTask("SHARE_WECHAR", (task, b, ctx) -> {
+            JsonObject d = drug(require(ctx, "drugId"));
+            return shareBean(str(mSharePages, "drug") + "?drugId=" + str(d, "drugstock_id") + "&doctorId=" + ctx.requireDoctorId(),
+                    str(d, "product_name"), str(d, "common_name") + " " + str(d, "specification"), str(d, "drug_url"));
+        });
+        server.registerTask("QUERY_ARRIVAL_NOTIFICATION", (task, b, ctx) -> {
+            String drugId = str(drug(require(ctx, "drugId")), "drugstock_id");
+            JsonArray list = new JsonArray();
+            if (arrivalNotices(ctx.requireDoctorId()).containsKey(drugId)) {
+                JsonObject notice = new JsonObject();
+                notice.addProperty("drugId", drugId);
+                list.add(notice);
+            }
+            return list;
+        });
+        server.registerTask("ARRIVAL_NOTIFICATION", (task, b, ctx) -> {
+            String drugId = str(drug(require(ctx, "drugId")), "drugstock_id");
+            java.util.Map<String, String> notices = arrivalNotices(ctx.requireDoctorId());
+            if (notices.containsKey(drugId)) {
+                throw new StubError(601, "该商品已登记过到货通知");
+            }
+            notices.put(drugId, require(ctx, "phone"));
+            return null;
+        });
+        server.registerTask("ACADEMIC_CLICK_KNOW_MORE", (task, b, ctx) -> {
+            String drugId = str(drug(require(ctx, "drugId")), "drugstock_id");
+            synchronized (mKnowMore) {
+                mKnowMore.computeIfAbsent(ctx.requireDoctorId(), k -> new java.util.HashSet<>()).add(drugId);
+            }
+            return null;
+        });
+
+        // a common prescription is shared as its page; its own QR code is switched on and off
+        server.registerTask("PRESCRIPTION_SHARE_WECHAR", (task, b, ctx) -> {
+            JsonObject template = find(templates(ctx.requireDoctorId()), "id", require(ctx, "prescriptionId"));
+            StringBuilder names = new StringBuilder();
+            for (JsonElement e : template.getAsJsonArray("drugs")) {
+                names.append(names.length() > 0 ? "、" : "").append(str(e.getAsJsonObject(), "productName"));
+            }
+            return shareBean(str(mSharePages, "prescription") + "?prescriptionId=" + str(template, "id") + "&doctorId=" + ctx.requireDoctorId(),
+                    str(template, "name"), names.toString(), "");
+        });
+        server.registerTask("SINGLE_PRESCRIPTION_QRCODE_SETTING", (task, b, ctx) -> {
+            JsonObject template = find(templates(ctx.requireDoctorId()), "id", require(ctx, "prescriptionId"));
+            boolean open = "1".equals(require(ctx, "qrCodeStatus"));
+            template.addProperty("qrCodeStatus", open ? "1" : "0");
+            template.addProperty("qrCodeUrl", open ? mServer.putFile("prescription-qr-" + str(template, "id") + ".png",
+                    image(str(mSharePages, "prescription") + "?prescriptionId=" + str(template, "id"))) : "");
+            JsonObject answer = new JsonObject();
+            answer.addProperty("qrCodeStatus", str(template, "qrCodeStatus"));
+            answer.addProperty("qrCodeUrl", str(template, "qrCodeUrl"));
+            return answer;
+        });
+
+        // diagnoses: the catalogue searched by name (one comma-joined page), the doctor's common ones
+        server.registerTask("SEARCH_DIAGNOSE", (task, b, ctx) -> {
+            String key = require(ctx, "keyName");
+            List<String> found = new ArrayList<>();
+            for (String name : mDiagnoses) {
+                if (name.contains(key)) {
+                    found.add(name);
+                }
+            }
+            int page = Math.max(1, parse(ctx.param("pageNo"), 1));
+            int size = Math.max(1, parse(ctx.param("pageSize"), 10));
+            return String.join(",", found.subList(Math.min(found.size(), (page - 1) * size), Math.min(found.size(), page * size)));
+        });
+        server.registerTask("GET_COMMON_DIAGOSE", (task, b, ctx) -> {
+            JsonObject list = new JsonObject();
+            JsonArray names = new JsonArray();
+            for (String name : commonDiagnoses(ctx.requireDoctorId())) {
+                names.add(name);
+            }
+            list.add("diagoseList", names);
+            return list;
+        });
+        server.registerTask("SAVE_COMMON_DIAGOSE", (task, b, ctx) -> {
+            JsonArray names = mServer.gson.fromJson(require(ctx, "diagoseList"), JsonArray.class);
+            java.util.LinkedHashSet<String> kept = new java.util.LinkedHashSet<>();
+            for (JsonElement e : names) {
+                if (!e.isJsonNull() && !e.getAsString().trim().isEmpty()) {
+                    kept.add(e.getAsString().trim());
+                }
+            }
+            List<String> common = commonDiagnoses(ctx.requireDoctorId());
+            common.clear();
+            common.addAll(kept);
+            return null;
+        });
+    }
+
+    private JsonObject shareBean(String url, String title, String description, String image) {
+        JsonObject page = new JsonObject();
+        page.addProperty("webpageUrl", url);
+        page.addProperty("title", title);
+        page.addProperty("description", description);
+        page.addProperty("hdImageData", image);
+        JsonObject share = new JsonObject();
+        share.addProperty("type", "2");
+        share.addProperty("isSharWeChatButton", "1");
+        share.add("weChatUser", page);
+        return share;
+    }
+
+    /** A PNG standing in for the QR code of text (plain blocks drawn from its hash). */
+    static byte[] image(String text) {
+        int hash = text.hashCode();
+        return png(200, 200, (x, y) -> ((hash >>> ((x / 25 + y / 25) % 32)) & 1) == 1 ? 0x000000 : 0xFFFFFF);
+    }
+
+    static byte[] png(int width, int height, java.util.function.IntBinaryOperator color) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                img.setRGB(x, y, color.applyAsInt(x, y));
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    private synchronized java.util.Map<String, String> arrivalNotices(String doctorId) {
+        return mArrivalNotices.computeIfAbsent(doctorId, k -> new java.util.concurrent.ConcurrentHashMap<>());
+    }
+
+    private long stayMillis(String doctorId, String activityId) {
+        synchronized (mStayMillis) {
+            return mStayMillis.getOrDefault(doctorId + "/" + activityId, 0L);
+        }
+    }
+
+    private synchronized List<String> commonDiagnoses(String doctorId) {
+        return mCommonDiagnoses.computeIfAbsent(doctorId, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    /** The drugs with an arrival notice of a doctor, and the phone for each (read by tests). */
+    public java.util.Map<String, String> arrivalNoticesOf(String doctorId) {
+        return arrivalNotices(doctorId);
+    }
+
+    /** The common diagnoses of a doctor (read by tests). */
+    public List<String> commonDiagnosesOf(String doctorId) {
+        return commonDiagnoses(doctorId);
     }
 
     // ---------------------------------------------------------------- education

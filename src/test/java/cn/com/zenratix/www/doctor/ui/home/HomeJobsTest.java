@@ -82,23 +82,23 @@ public class HomeJobsTest {
      * Like StartTestSupport.waitUntil, but also lets the main looper's clock run, for screens that
      * start loading from a delayed runnable (SmartRefreshLayout.autoRefresh).
      */
-    private static void waitWithClock(String what, java.util.function.BooleanSupplier condition) {
+    static void waitWithClock(String what, java.util.function.BooleanSupplier condition) {
         waitUntil(what, () -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             return condition.getAsBoolean();
         });
     }
 
-    private static String text(Activity a, int id) {
+    static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static int rows(Activity a, int id) {
+    static int rows(Activity a, int id) {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) a.findViewById(id)).getAdapter();
         return adapter == null ? 0 : adapter.getItemCount();
     }
 
-    private static View row(Activity a, int id, int position) {
+    static View row(Activity a, int id, int position) {
         RecyclerView rv = a.findViewById(id);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));

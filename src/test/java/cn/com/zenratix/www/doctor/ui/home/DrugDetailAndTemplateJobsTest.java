@@ -1,0 +1,176 @@
+package cn.com.zenratix.www.doctor.ui.home;
+
+import static cn.com.zenratix.www.doctor.ui.StartTestSupport.nextStarted;
+import static cn.com.zenratix.www.doctor.ui.home.HomeJobsTest.row;
+import static cn.com.zenratix.www.doctor.ui.home.HomeJobsTest.rows;
+import static cn.com.zenratix.www.doctor.ui.home.HomeJobsTest.waitWithClock;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.com.zenratix.www.doctor.R;
+import cn.com.zenratix.www.doctor.net.DataManager;
+import cn.com.zenratix.www.doctor.ui.GeneralFrameActivity;
+import cn.com.zenratix.www.doctor.ui.StartTestSupport;
+import cn.com.zenratix.www.doctor.ui.home.mydrugstore.ComposeDrugMsgActivity;
+import cn.com.zenratix.www.doctor.ui.home.mydrugstore.DrugWebActivity;
+import cn.com.zenratix.www.doctor.ui.home.mydrugstore.NewMyPharmacyActivity;
+import cn.com.zenratix.www.doctor.ui.register.bean.DoctorIdInfo;
+import cn.com.zenratix.www.doctor.view.tabLayout.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import stubserver.HomeArea;
+import stubserver.StubServer;
+
+/** Drug detail (S24), common prescriptions (S26), diagnoses (S28) and the invitation card (S19), from the main frame. */
+@RunWith(RobolectricTestRunner.class)
+public class DrugDetailAndTemplateJobsTest {
+
+    private StubServer mServer;
+    private DoctorIdInfo mDoctor;
+
+    @Before
+    public void setUp() {
+        mServer = StartTestSupport.server();
+        mDoctor = StartTestSupport.newDoctor(mServer);
+    }
+
+    /** Builds the screen that the given one started last. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T open(Activity from) {
+        Intent intent = nextStarted(from);
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Hands the finished screen's result back to the screen that started it. */
+    private static void back(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    private static String text(Object parent, int id) {
+        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
+        return ((android.widget.TextView) view).getText().toString();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Home tab → one of its entries. */
+    private static <T extends Activity> T fromHome(int entry) {
+        GeneralFrameActivity frame = Robolectric.buildActivity(GeneralFrameActivity.class).setup().get();
+        frame.findViewById(entry).performClick();
+        return open(frame);
+    }
+
+    /** Home → 我的药房 → 常用处方 → 添加: the editor of a new common prescription. */
+    private ComposeDrugMsgActivity openNewTemplate(NewMyPharmacyActivity pharmacy) {
+        ((TabLayout) pharmacy.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        waitWithClock("the templates tab", () -> pharmacy.findViewById(R.id.llt_add_compose) != null);
+        pharmacy.findViewById(R.id.llt_add_compose).performClick();
+        return open(pharmacy);
+    }
+
+    /** S28: in the template editor a searched diagnosis is chosen, and another is saved as a common one. */
+    @Test
+    public void searchedDiagnosisIsChosenAndSavedAsCommon() {
+        ComposeDrugMsgActivity editor = openNewTemplate(fromHome(R.id.tv_home_pharmacy));
+        row(editor, R.id.compose_drug_recycler, 0).findViewById(R.id.llt_top_header).performClick();
+        Activity diagnose = open(editor);
+        type(diagnose, R.id.ed_zhenduan_found, "矮小");
+        waitWithClock("the search results", () -> rows(diagnose, R.id.recycler_diagnose) == 3);
+        assertEquals("搜索结果", text(diagnose, R.id.tv_remark_zhenduan));
+        assertEquals("特发性矮小症", text(row(diagnose, R.id.recycler_diagnose, 1), R.id.tv_diagnose_search));
+        row(diagnose, R.id.recycler_diagnose, 1).performClick();
+        type(diagnose, R.id.ed_zhenduan_found, "");
+
+        // 编辑 → the add chip → search, pick, and save the common diagnoses
+        diagnose.findViewById(R.id.tv_remark_zhenduan_edit).performClick();
+        Activity common = open(diagnose);
+        row(common, R.id.recycler, 0).findViewById(R.id.llt_show).performClick();
+        Activity search = open(common);
+        type(search, R.id.ed_zhenduan_found, "生长");
+        waitWithClock("the search results", () -> rows(search, R.id.recycler_diagnose) == 1);
+        row(search, R.id.recycler_diagnose, 0).performClick();
+        back(common, search);
+        common.findViewById(R.id.tv_done).performClick();
+        waitWithClock("the save", common::isFinishing);
+        assertEquals("[生长激素缺乏症]", mServer.area(HomeArea.class).commonDiagnosesOf(mDoctor.doctorid).toString());
+        back(diagnose, common);
+        assertEquals("生长激素缺乏症", text(row(diagnose, R.id.history_recycler, 0), R.id.tv_diagnose_chip));
+
+        diagnose.findViewById(R.id.tv_right_tv).performClick();
+        back(editor, diagnose);
+        assertEquals("特发性矮小症", text(row(editor, R.id.compose_drug_recycler, 0), R.id.et_compose_msg));
+    }
+
+    /** S24: an out-of-stock common drug's detail opens with its share button, and an arrival notice is set. */
+    @Test
+    public void drugDetailOpensAndSetsAnArrivalNotice() {
+        Map<String, Object> common = new HashMap<>();
+        common.put("task", "DRUG_MANAGE");
+        common.put("opr", "2");
+        common.put("drugStockId", "8003");
+        new DataManager(RuntimeEnvironment.getApplication()).getDrugManager(common).blockingFirst();
+
+        NewMyPharmacyActivity pharmacy = fromHome(R.id.tv_home_pharmacy);
+        waitWithClock("the common drugs", () -> rows(pharmacy, R.id.my_pharmacy_recycler) == 3);
+        View drug = row(pharmacy, R.id.my_pharmacy_recycler, 0);
+        assertEquals("维生素D滴剂", text(drug, R.id.tv_drug_list_item_title));
+        drug.findViewById(R.id.rl_drug_item).performClick();
+        DrugWebActivity detail = open(pharmacy);
+        waitWithClock("the share button", () -> detail.findViewById(R.id.iv_share).getVisibility() == View.VISIBLE);
+        waitWithClock("the arrival-notice button", () -> "到货通知".equals(text(detail, R.id.tv_recommend_to_patient)));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+        detail.findViewById(R.id.tv_recommend_to_patient).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_button_right).performClick();
+        waitWithClock("the notice", () -> detail.findViewById(R.id.llt_recommend_to_patient_ok).getVisibility() == View.VISIBLE);
+        assertEquals(mDoctor.getDoctorInfo().getDoctorPhone(), mServer.area(HomeArea.class).arrivalNoticesOf(mDoctor.doctorid).get("8003"));
+    }
+
+    /** S19: the invitation card is saved to the album, and a share reaches the share service, which is not available. */
+    @Test
+    public void invitationCardIsSavedAndShared() {
+        Activity invite = fromHome(R.id.tv_home_invite);
+        invite.findViewById(R.id.scan_remind).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView items = pop.getContentView().findViewById(R.id.share_recycler);
+        waitWithClock("the card laid out", () -> pop.getContentView().findViewById(R.id.car_layout).getHeight() > 0);
+        assertEquals(6, items.getAdapter().getItemCount());
+        items.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitWithClock("the saved card", () -> "已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pop.isShowing());
+
+        invite.findViewById(R.id.scan_remind).performClick();
+        waitWithClock("the card laid out", () -> pop.isShowing() && items.findViewHolderForAdapterPosition(1) != null);
+        items.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitWithClock("the share's answer", () -> "分享失败！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
