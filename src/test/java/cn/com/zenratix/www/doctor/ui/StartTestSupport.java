@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import cn.com.zenratix.www.doctor.net.DataManager;
 import cn.com.zenratix.www.doctor.ui.register.bean.DoctorIdInfo;
+import cn.com.zenratix.www.doctor.utils.ActivityQueue;
 import cn.com.zenratix.www.doctor.utils.CommonTools;
 import cn.com.zenratix.www.doctor.utils.DoctorInfoManager;
 import cn.com.zenratix.www.doctor.utils.PreferenceUtils;
@@ -34,7 +35,7 @@ public final class StartTestSupport {
 
     /**
      * Starts from empty preferences and points the app at the stand-in server (and any plain HTTP
-     * lookup at it, so nothing leaves the machine).
+     * or HTTPS lookup at it, so nothing leaves the machine).
      */
     public static StubServer server() {
         StubServer server = StubServer.shared();
@@ -42,13 +43,21 @@ public final class StartTestSupport {
         PreferenceUtils.getInstance().initPreferences();
         // so does CommonTools' two-second guard against opening the same screen twice
         CommonTools.getInstance().destory();
+        // and the open screens ActivityQueue keeps (a test's screens are never destroyed)
+        ActivityQueue.getInstance().clearQueue();
         PreferenceUtils.getInstance().setPreferences("test_config_server", true);
         PreferenceUtils.getInstance().setPreferences("test_config_server_url", server.getBaseUrl());
         String port = server.getBaseUrl().replaceAll(".*:(\\d+)/.*", "$1");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", port);
         System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", port);
+        // https goes to the server's HTTPS side, whose certificate the connections trust
+        System.setProperty("https.proxyPort", String.valueOf(server.tls().getPort()));
+        try {
+            javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(server.tls().clientContext().getSocketFactory());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         return server;
     }
 
