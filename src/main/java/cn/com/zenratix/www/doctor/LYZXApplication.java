@@ -1,6 +1,8 @@
 package cn.com.zenratix.www.doctor;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -13,6 +15,7 @@ import com.hyphenate.chat.EMOptions;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import cn.com.zenratix.www.doctor.ease_im.DemoHelper;
+import cn.com.zenratix.www.doctor.utils.ActivityQueue;
 import cn.com.zenratix.www.doctor.utils.ConfigConstant;
 import cn.com.zenratix.www.doctor.utils.LogUtil;
 import cn.com.zenratix.www.doctor.utils.PreferenceUtils;
@@ -47,10 +50,48 @@ public class LYZXApplication extends Application implements Configuration.Provid
     public void onCreate() {
         super.onCreate();
         instance = this;
+        registerActivityQueue();
         boolean isFirst = PreferenceUtils.getInstance().getPreferences("isFirst", true);
         if (!isFirst) {
             initConfig();
         }
+    }
+
+    /**
+     * ActivityQueue 记录打开着的页面（创建时加入，销毁时移除），供 finishAboutName、finishAboutDurgs、clearAll 关闭
+     */
+    private void registerActivityQueue() {
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(@NonNull Activity activity, Bundle savedInstanceState) {
+                ActivityQueue.getInstance().addActivity(activity);
+            }
+
+            @Override
+            public void onActivityDestroyed(@NonNull Activity activity) {
+                ActivityQueue.getInstance().removeActivity(activity);
+            }
+
+            @Override
+            public void onActivityStarted(@NonNull Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(@NonNull Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(@NonNull Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(@NonNull Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
+            }
+        });
     }
 
     @NonNull
