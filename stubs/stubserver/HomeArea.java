@@ -1292,6 +1292,11 @@ public class HomeArea implements StubArea {
         return arrivalNotices(doctorId);
     }
 
+    /** The common prescriptions of a doctor (read by tests). */
+    public List<JsonObject> templatesOf(String doctorId) {
+        return templates(doctorId);
+    }
+
     /** The common diagnoses of a doctor (read by tests). */
     public List<String> commonDiagnosesOf(String doctorId) {
         return commonDiagnoses(doctorId);

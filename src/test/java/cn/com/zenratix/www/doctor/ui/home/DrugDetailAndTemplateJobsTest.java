@@ -21,10 +21,13 @@ import cn.com.zenratix.www.doctor.R;
 import cn.com.zenratix.www.doctor.net.DataManager;
 import cn.com.zenratix.www.doctor.ui.GeneralFrameActivity;
 import cn.com.zenratix.www.doctor.ui.StartTestSupport;
+import cn.com.zenratix.www.doctor.ui.home.invitepatient.FreeCardPreviewActivtiy;
+import cn.com.zenratix.www.doctor.ui.home.mydrugstore.ComposeDrugDetailActivity;
 import cn.com.zenratix.www.doctor.ui.home.mydrugstore.ComposeDrugMsgActivity;
 import cn.com.zenratix.www.doctor.ui.home.mydrugstore.DrugWebActivity;
 import cn.com.zenratix.www.doctor.ui.home.mydrugstore.NewMyPharmacyActivity;
 import cn.com.zenratix.www.doctor.ui.register.bean.DoctorIdInfo;
+import cn.com.zenratix.www.doctor.utils.RecommendDrugManager;
 import cn.com.zenratix.www.doctor.view.tabLayout.TabLayout;
 
 import org.junit.Before;
@@ -33,10 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonObject;
+
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.HomeArea;
@@ -53,24 +60,49 @@ public class DrugDetailAndTemplateJobsTest {
     public void setUp() {
         mServer = StartTestSupport.server();
         mDoctor = StartTestSupport.newDoctor(mServer);
+        // the prescription being put together outlives a test (the screens that clear it are never destroyed)
+        RecommendDrugManager.getInstance().clearRecommend(true);
     }
+
+    private final Map<Activity, ActivityController<?>> mScreens = new HashMap<>();
 
     /** Builds the screen that the given one started last. */
     @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Activity from) {
+    private <T extends Activity> T open(Activity from) {
         Intent intent = nextStarted(from);
         try {
-            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> screen = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+            mScreens.put(screen.get(), screen);
+            return screen.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
     }
 
-    /** Hands the finished screen's result back to the screen that started it. */
-    private static void back(Activity parent, Activity child) {
+    /** The screen comes back to the front (its onResume reads what the screens above it left). */
+    private void resume(Activity a) {
+        mScreens.get(a).pause().resume();
+    }
+
+    private static View listRow(Activity a, int id, int position) {
+        android.widget.ListView list = a.findViewById(id);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The finished screen's result goes back to the screen that started it, which comes to the front; then the finished one goes. */
+    private void back(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        if (mScreens.containsKey(parent)) {
+            resume(parent);
+        }
+        mScreens.remove(child).pause().stop().destroy();
+    }
+
+    private static View rowOf(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(Object parent, int id) {
@@ -83,7 +115,7 @@ public class DrugDetailAndTemplateJobsTest {
     }
 
     /** Home tab → one of its entries. */
-    private static <T extends Activity> T fromHome(int entry) {
+    private <T extends Activity> T fromHome(int entry) {
         GeneralFrameActivity frame = Robolectric.buildActivity(GeneralFrameActivity.class).setup().get();
         frame.findViewById(entry).performClick();
         return open(frame);
@@ -142,7 +174,7 @@ public class DrugDetailAndTemplateJobsTest {
         NewMyPharmacyActivity pharmacy = fromHome(R.id.tv_home_pharmacy);
         waitWithClock("the common drugs", () -> rows(pharmacy, R.id.my_pharmacy_recycler) == 3);
         View drug = row(pharmacy, R.id.my_pharmacy_recycler, 0);
-        assertEquals("维生素D滴剂", text(drug, R.id.tv_drug_list_item_title));
+        assertEquals("维生素D滴剂 维生素D", text(drug, R.id.tv_drug_list_item_title));
         drug.findViewById(R.id.rl_drug_item).performClick();
         DrugWebActivity detail = open(pharmacy);
         waitWithClock("the share button", () -> detail.findViewById(R.id.iv_share).getVisibility() == View.VISIBLE);
@@ -172,5 +204,103 @@ public class DrugDetailAndTemplateJobsTest {
         waitWithClock("the card laid out", () -> pop.isShowing() && items.findViewHolderForAdapterPosition(1) != null);
         items.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitWithClock("the share's answer", () -> "分享失败！".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the free desk card's banner comes from its outside address; once shown it opens the preview
+        View banner = invite.findViewById(R.id.iv_free_card);
+        waitWithClock("the free card's banner", banner::isEnabled);
+        banner.performClick();
+        Activity preview = open(invite);
+        assertEquals(FreeCardPreviewActivtiy.class, preview.getClass());
+        assertEquals(2, ((androidx.viewpager.widget.ViewPager) preview.findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+
+    /** The diagnosis of the editor's header: 矮小 searched, 矮小症 chosen. */
+    private void chooseDiagnosis(ComposeDrugMsgActivity editor) {
+        row(editor, R.id.compose_drug_recycler, 0).findViewById(R.id.llt_top_header).performClick();
+        Activity diagnose = open(editor);
+        type(diagnose, R.id.ed_zhenduan_found, "矮小");
+        waitWithClock("the search results", () -> rows(diagnose, R.id.recycler_diagnose) == 3);
+        row(diagnose, R.id.recycler_diagnose, 0).performClick();
+        diagnose.findViewById(R.id.tv_right_tv).performClick();
+        back(editor, diagnose);
+    }
+
+    /** In the picker's drug list: 加入处方, then the usage screen (frequency, dose, days), saved. */
+    private void addWithUsage(Activity drugs, int position) {
+        listRow(drugs, R.id.lv_drug_list_show, position).findViewById(R.id.tv_drug_list_item_putaway).performClick();
+        Activity usage = open(drugs);
+        waitWithClock("the drug's usage", () -> text(usage, R.id.tv_usage_drug_spec).startsWith("规格"));
+        usage.findViewById(R.id.llt_usage_drug_frequency).performClick();
+        waitWithClock("the frequencies", () -> {
+            PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return shown != null && shown.isShowing() && shown.getContentView().findViewById(R.id.pop_recycler) != null;
+        });
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView frequencies = pop.findViewById(R.id.pop_recycler);
+        assertEquals(3, frequencies.getAdapter().getItemCount());
+        rowOf(frequencies, 0).performClick();
+        pop.findViewById(R.id.tv_pop_ok).performClick();
+        type(usage, R.id.et_usage_drug_every_num, "1");
+        type(usage, R.id.et_usage_drug_day_num, "30");
+        usage.findViewById(R.id.btn_save).performClick();
+        waitWithClock("the usage saved", usage::isFinishing);
+        mScreens.remove(usage).pause().stop().destroy();
+    }
+
+    /** S26: a common prescription is made with two drugs from the picker, edited (one drug removed) and shared. */
+    @Test
+    public void templateIsMadeEditedAndShared() {
+        NewMyPharmacyActivity pharmacy = fromHome(R.id.tv_home_pharmacy);
+        ComposeDrugMsgActivity editor = openNewTemplate(pharmacy);
+        chooseDiagnosis(editor);
+        editor.findViewById(R.id.llt_add_compose_bottom).performClick();
+        Activity picker = open(editor);
+        waitWithClock("the picker's entries", () -> rows(picker, R.id.general_drugs_recycler) >= 2);
+        row(picker, R.id.general_drugs_recycler, 0).performClick();
+        Activity drugs = open(picker);
+        waitWithClock("my common drugs", () -> ((android.widget.ListView) drugs.findViewById(R.id.lv_drug_list_show)).getCount() == 2);
+        addWithUsage(drugs, 0);
+        addWithUsage(drugs, 1);
+        drugs.findViewById(R.id.move_layout_for_compose).performClick();
+        assertTrue(drugs.isFinishing() && picker.isFinishing());
+        resume(editor);
+        mScreens.remove(drugs).pause().stop().destroy();
+        mScreens.remove(picker).pause().stop().destroy();
+        waitWithClock("the two drugs", () -> rows(editor, R.id.compose_drug_recycler) == 3);
+        editor.findViewById(R.id.tv_public_right_tv).performClick();
+        waitWithClock("the template saved", editor::isFinishing);
+        back(pharmacy, editor);
+        waitWithClock("the new template", () -> rows(pharmacy, R.id.compose_recycler) == 1);
+        View template = row(pharmacy, R.id.compose_recycler, 0);
+        assertEquals("矮小症", text(template, R.id.tv_compose_name));
+        assertEquals("重组人生长激素注射液、赖氨酸口服液", text(template, R.id.tv_compose_drugs));
+
+        // edit: the second drug is removed and the template saved again
+        template.performClick();
+        ComposeDrugDetailActivity detail = open(pharmacy);
+        detail.findViewById(R.id.tv_edit_compose_bottom).performClick();
+        ComposeDrugMsgActivity edit = open(detail);
+        row(edit, R.id.compose_drug_recycler, 2).findViewById(R.id.tv_compose_drug_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sureback_popwindow_countermand).performClick();
+        waitWithClock("one drug left", () -> rows(edit, R.id.compose_drug_recycler) == 2);
+        edit.findViewById(R.id.tv_public_right_tv).performClick();
+        waitWithClock("the edit saved", edit::isFinishing);
+        back(detail, edit);
+        List<JsonObject> saved = mServer.area(HomeArea.class).templatesOf(mDoctor.doctorid);
+        assertEquals(1, saved.get(0).getAsJsonArray("drugs").size());
+
+        // share to WeChat (the share service answers), and the template's own QR code switched on
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        detail.findViewById(R.id.iv_share_wechat).performClick();
+        // the connecting popup shows while sharing and goes when the share service answers
+        waitWithClock("the share's answer", () -> {
+            PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return pop != before && !pop.isShowing();
+        });
+        int footer = rows(detail, R.id.compose_drug_recycler) - 1;
+        row(detail, R.id.compose_drug_recycler, footer).findViewById(R.id.switch_to_qr).performClick();
+        waitWithClock("the QR code", () -> detail.findViewById(R.id.iv_share_qr).getVisibility() == View.VISIBLE);
+        assertEquals("1", saved.get(0).get("qrCodeStatus").getAsString());
+        assertTrue(saved.get(0).get("qrCodeUrl").getAsString().endsWith(".png"));
     }
 }
