@@ -3,6 +3,9 @@ package cn.com.zenratix.www.doctor.ui.home;
 import static cn.com.zenratix.www.doctor.ui.StartTestSupport.nextStarted;
 import static cn.com.zenratix.www.doctor.ui.home.HomeJobsTest.row;
 import static cn.com.zenratix.www.doctor.ui.home.HomeJobsTest.rows;
+import static cn.com.zenratix.www.doctor.ui.home.HomeJobsTest.text;
+import static cn.com.zenratix.www.doctor.ui.home.PharmacyJobsTest.bind;
+import static cn.com.zenratix.www.doctor.ui.home.PharmacyJobsTest.text;
 import static cn.com.zenratix.www.doctor.ui.home.HomeJobsTest.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,17 +100,6 @@ public class DrugDetailAndTemplateJobsTest {
             resume(parent);
         }
         mScreens.remove(child).pause().stop().destroy();
-    }
-
-    private static View rowOf(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Object parent, int id) {
-        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((android.widget.TextView) view).getText().toString();
     }
 
     private static void type(Activity a, int id, String text) {
@@ -238,7 +230,7 @@ public class DrugDetailAndTemplateJobsTest {
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         RecyclerView frequencies = pop.findViewById(R.id.pop_recycler);
         assertEquals(3, frequencies.getAdapter().getItemCount());
-        rowOf(frequencies, 0).performClick();
+        bind(frequencies, 0).performClick();
         pop.findViewById(R.id.tv_pop_ok).performClick();
         type(usage, R.id.et_usage_drug_every_num, "1");
         type(usage, R.id.et_usage_drug_day_num, "30");
