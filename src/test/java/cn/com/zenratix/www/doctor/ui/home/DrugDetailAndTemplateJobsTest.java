@@ -33,6 +33,7 @@ import cn.com.zenratix.www.doctor.ui.register.bean.DoctorIdInfo;
 import cn.com.zenratix.www.doctor.utils.RecommendDrugManager;
 import cn.com.zenratix.www.doctor.view.tabLayout.TabLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +46,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -63,11 +67,21 @@ public class DrugDetailAndTemplateJobsTest {
     public void setUp() {
         mServer = StartTestSupport.server();
         mDoctor = StartTestSupport.newDoctor(mServer);
-        // the prescription being put together outlives a test (the screens that clear it are never destroyed)
+        // the prescription being put together outlives a test whose screens were never destroyed
         RecommendDrugManager.getInstance().clearRecommend(true);
     }
 
-    private final Map<Activity, ActivityController<?>> mScreens = new HashMap<>();
+    /** The screens still open go, last opened first, as when the user leaves them (the editors clear the prescription). */
+    @After
+    public void tearDown() {
+        List<ActivityController<?>> open = new ArrayList<>(mScreens.values());
+        Collections.reverse(open);
+        for (ActivityController<?> screen : open) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private final Map<Activity, ActivityController<?>> mScreens = new LinkedHashMap<>();
 
     /** Builds the screen that the given one started last. */
     @SuppressWarnings("unchecked")
