@@ -153,9 +153,9 @@ public class PatientArea implements StubArea {
             requirePatient(ctx, ctx.param("userId"), ctx.param("userTypes")).addProperty("blacklisted", false);
             return null;
         });
-        // face-to-face patient (identity "1") or online follower (identity "0")
-        server.registerTask("DOCTOR_MAKE_PATIENT_MZ", (t, b, ctx) -> setIdentity(ctx, "1"));
-        server.registerTask("DOCTOR_MAKE_PATIENT_MS", (t, b, ctx) -> setIdentity(ctx, "0"));
+        // face-to-face patient (identity "0") or online follower (identity "1")
+        server.registerTask("DOCTOR_MAKE_PATIENT_MZ", (t, b, ctx) -> setIdentity(ctx, "0"));
+        server.registerTask("DOCTOR_MAKE_PATIENT_MS", (t, b, ctx) -> setIdentity(ctx, "1"));
         server.registerTask("SHOW_REPORT_COMPLAINTS", (t, b, ctx) -> {
             JsonObject o = new JsonObject();
             o.addProperty("isShow", "1");
@@ -166,7 +166,7 @@ public class PatientArea implements StubArea {
     private Object setIdentity(Session ctx, String identity) throws StubError {
         JsonObject p = requirePatient(ctx, ctx.param("userId"), ctx.param("userType"));
         if (identity.equals(str(p, "identity"))) {
-            throw new StubError(ALREADY, "1".equals(identity) ? "该患者已是面诊患者" : "该患者已是线上患者");
+            throw new StubError(ALREADY, "0".equals(identity) ? "该患者已是面诊患者" : "该患者已是线上患者");
         }
         p.addProperty("identity", identity);
         return null;
@@ -524,6 +524,13 @@ public class PatientArea implements StubArea {
             if (symptom == null || symptom.isEmpty() || time == null || time.isEmpty()) {
                 throw new StubError(BAD_INPUT, "请填写就诊时间和症状");
             }
+            // the list parses recordTime as a full timestamp
+            String recordTime;
+            try {
+                recordTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(day(time));
+            } catch (ParseException e) {
+                throw new StubError(BAD_INPUT, "就诊时间不正确");
+            }
             String patientId = ctx.param("patientid");
             requirePatient(ctx, patientId, null);
             JsonArray pics = new JsonArray();
@@ -532,7 +539,7 @@ public class PatientArea implements StubArea {
                     pics.add(url.trim());
                 }
             }
-            for (Session.FilePart f : ctx.files.values()) {
+            for (Session.FilePart f : ctx.fileList) {
                 pics.add(mServer.putFile("record/" + mServer.nextId() + "/" + f.fileName, f.bytes));
             }
             JsonObject record = ctx.param("threpayid") == null ? null : findRecord(ctx, ctx.param("threpayid"));
@@ -551,7 +558,7 @@ public class PatientArea implements StubArea {
             }
             record.addProperty("symptom", symptom);
             record.addProperty("threpayTime", time);
-            record.addProperty("recordTime", time);
+            record.addProperty("recordTime", recordTime);
             record.add("picList", pics);
             return null;
         });

@@ -213,7 +213,7 @@ public class ChatRecodeActivity extends BaseActivity implements ChatRecordAdapte
      * @param data
      */
     private void setChatRecordData(final List<ChatRecordBean> data) {
-        if (data == null && data.size() == 0) {
+        if (data == null || data.size() == 0) {
             if (page == 1) {
                 pullList.refreshComplete();
                 pullList.setPullGone();
