@@ -50,13 +50,14 @@ public class PatientArea implements StubArea {
         registerGrowth(server);
         registerMedicalRecords(server);
         registerChatRecords(server);
+        registerPayments(server);
     }
 
     /** The patient state of a doctor (created from the seed on first use); change it in place. */
     public JsonObject state(String doctorId) {
         return mStates.computeIfAbsent(doctorId, id -> {
             JsonObject s = mSeed.has("template") ? mSeed.getAsJsonObject("template").deepCopy() : new JsonObject();
-            for (String list : new String[]{"patients", "groups", "records", "shortReplies", "services", "healthRecords", "processes", "medicationPlans", "inquiries", "sentInquiries", "babies", "medicalRecords", "chatRecords"}) {
+            for (String list : new String[]{"patients", "groups", "records", "shortReplies", "services", "healthRecords", "processes", "medicationPlans", "inquiries", "sentInquiries", "babies", "medicalRecords", "chatRecords", "payOrders"}) {
                 if (!s.has(list)) {
                     s.add(list, new JsonArray());
                 }
@@ -1273,6 +1274,64 @@ public class PatientArea implements StubArea {
                 out.add(row);
             }
             return page(out, ctx.param("pageNo"), ctx.param("pageSize"));
+        });
+    }
+
+    // ---------------------------------------------------------------- P20 what a patient paid
+
+    private void registerPayments(StubServer server) {
+        // the patient's paid orders, newest first, and what they add up to
+        server.registerTask("USER_PAY_ORDER_LIST", (t, b, ctx) -> {
+            JsonObject p = requirePatient(ctx, ctx.param("userId"), null);
+            java.util.List<JsonObject> paid = new java.util.ArrayList<>();
+            java.math.BigDecimal amount = java.math.BigDecimal.ZERO;
+            for (JsonElement e : state(ctx).getAsJsonArray("payOrders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (str(o, "patientId").equals(str(p, "patientId")) && "1".equals(str(o, "payStatus"))) {
+                    paid.add(o);
+                    amount = amount.add(new java.math.BigDecimal(str(o, "orderAmount")));
+                }
+            }
+            paid.sort((x, y) -> str(y, "payTime").compareTo(str(x, "payTime")));
+            JsonArray rows = new JsonArray();
+            for (JsonObject o : paid) {
+                JsonObject row = new JsonObject();
+                for (String k : new String[]{"orderId", "orderNo", "orderType", "title", "orderAmount", "payTime"}) {
+                    row.add(k, o.get(k));
+                }
+                rows.add(row);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("amount", amount.setScale(2).toPlainString());
+            answer.add("record", page(rows, ctx.param("pageNo"), ctx.param("pageSize")));
+            return answer;
+        });
+        // one order with the patient's name and phone; each shop's count and total come from its drugs
+        server.registerTask("USER_PAY_SERVICE_ORDER_DETAIL", (t, b, ctx) -> {
+            JsonObject p = requirePatient(ctx, ctx.param("userId"), null);
+            JsonObject o = requireById(ctx, "payOrders", "orderId", nz(ctx.param("orderId")), "订单不存在");
+            if (!str(o, "patientId").equals(str(p, "patientId"))) {
+                throw new StubError(NOT_FOUND, "订单不存在");
+            }
+            JsonObject answer = o.deepCopy();
+            answer.remove("patientId");
+            answer.addProperty("patientName", displayName(p));
+            answer.addProperty("patientPhone", str(p, "patientPhone"));
+            JsonArray shops = answer.has("drugList") ? answer.getAsJsonArray("drugList") : new JsonArray();
+            for (JsonElement e : shops) {
+                JsonObject shop = e.getAsJsonObject();
+                int count = 0;
+                java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+                for (JsonElement d : shop.getAsJsonArray("list")) {
+                    int n = d.getAsJsonObject().get("count").getAsInt();
+                    count += n;
+                    total = total.add(d.getAsJsonObject().get("drugPrice").getAsBigDecimal().multiply(java.math.BigDecimal.valueOf(n)));
+                }
+                shop.getAsJsonObject("sectionRear").addProperty("totalCount", count);
+                shop.getAsJsonObject("sectionRear").addProperty("totalPrice", total);
+            }
+            answer.add("drugList", shops);
+            return answer;
         });
     }
 

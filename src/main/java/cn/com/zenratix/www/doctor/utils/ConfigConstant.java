@@ -41,6 +41,11 @@ public class ConfigConstant {
     public static final String APPKEY = getSetting("test_config_huanxin_appkey", "EASEMOB_APPKEY_PLACEHOLDER");
 
     /**
+     * 客服会话“医生助手”的聊天账号（KfChatActivity 的 extra_service_im_number）
+     */
+    public static final String KEFU_IM_NUMBER = "kefuchannelimid_doctor";
+
+    /**
      * 读取 TestConfigActivity 保存的设置（TestConfigActivity 保存后会结束进程，下次启动生效）
      */
     private static boolean getSetting(String key, boolean defaultValue) {

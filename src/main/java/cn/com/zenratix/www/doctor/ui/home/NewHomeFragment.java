@@ -46,6 +46,7 @@ import cn.com.zenratix.www.doctor.ui.home.systemmessage.bean.SystemMsgBean;
 import cn.com.zenratix.www.doctor.ui.home.valueadd.ValueAddListActivity;
 import cn.com.zenratix.www.doctor.ui.model.HomeChatBean;
 import cn.com.zenratix.www.doctor.ui.patient.bean.User;
+import cn.com.zenratix.www.doctor.ui.patient.kefuchat.KfChatActivity;
 import cn.com.zenratix.www.doctor.ui.patient.remind.VisitRemindActivity;
 import cn.com.zenratix.www.doctor.ui.user.prescription.PrescriptionNotesActivity;
 import cn.com.zenratix.www.doctor.ui.user.readreward.ReadRewardActivity;
@@ -54,6 +55,7 @@ import cn.com.zenratix.www.doctor.ui.user.totorial.bean.HelpItemBean;
 import cn.com.zenratix.www.doctor.ui.user.totorial.bean.UserHelpPageBean;
 import cn.com.zenratix.www.doctor.ui.web.Web4TongyishuActivity;
 import cn.com.zenratix.www.doctor.utils.CommonTools;
+import cn.com.zenratix.www.doctor.utils.ConfigConstant;
 import cn.com.zenratix.www.doctor.utils.DoctorInfoManager;
 import cn.com.zenratix.www.doctor.utils.EaseUtiles;
 import cn.com.zenratix.www.doctor.utils.LogUtil;
@@ -76,7 +78,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 首页：通知卡片（服务报告、回访提醒、学术推荐、处方通知、评估报告、系统消息，来自getAppUnionApi）、
- * 功能入口、知识库工具、医生助手和最近会话。
+ * 功能入口、知识库工具、医生助手（在线咨询进入客服会话）和最近会话。
  * 从这里打开的页面请求码为15~18与33420，结果经GeneralFrameActivity转回本页，OK时刷新卡片。
  */
 public class NewHomeFragment extends BaseFragment implements View.OnClickListener, OnTabSelectListener, OnSwipeStatusListener {
@@ -139,7 +141,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         tv_home_chat_empty = (TextView) findViewById(R.id.tv_home_chat_empty);
         int[] clickIds = {R.id.ll_home_report, R.id.ll_home_follow, R.id.ll_home_learn, R.id.ll_home_prescription,
                 R.id.ll_home_assess, R.id.ll_home_system, R.id.tv_home_invite, R.id.tv_home_pharmacy,
-                R.id.tv_home_education, R.id.tv_home_dynamic, R.id.tv_home_value_add, R.id.tv_home_helper_more};
+                R.id.tv_home_education, R.id.tv_home_dynamic, R.id.tv_home_value_add, R.id.tv_home_helper_more, R.id.tv_home_helper_chat};
         for (int id : clickIds) {
             findViewById(id).setOnClickListener(this);
         }
@@ -508,6 +510,10 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
             openValueAdd();
         } else if (id == R.id.tv_home_helper_more) {
             startNewActivity(UsingTotorialActivity.class);
+        } else if (id == R.id.tv_home_helper_chat) {
+            Bundle bundle = new Bundle();
+            bundle.putString("extra_service_im_number", ConfigConstant.KEFU_IM_NUMBER);
+            CommonTools.getInstance().startActivity(getActivity(), KfChatActivity.class, bundle);
         }
     }
 

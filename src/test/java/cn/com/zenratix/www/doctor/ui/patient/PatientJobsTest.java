@@ -23,7 +23,6 @@ import cn.com.zenratix.www.doctor.ui.patient.customservice.bean.CustomService;
 import cn.com.zenratix.www.doctor.ui.patient.chat.ChoosePatientGroup;
 import cn.com.zenratix.www.doctor.ui.patient.chat.FillUserInfoActivity;
 import cn.com.zenratix.www.doctor.ui.patient.chat.bean.PatientInfo;
-import cn.com.zenratix.www.doctor.ui.patient.diagnosisrecord.DiagnosisRecord;
 import cn.com.zenratix.www.doctor.ui.patient.growthportfolio.BaogaoDetailActivity;
 import cn.com.zenratix.www.doctor.ui.patient.growthportfolio.GrowthPortfolioActivity;
 import cn.com.zenratix.www.doctor.ui.patient.growthportfolio.JianChaBaogaoActivity;
@@ -52,7 +51,7 @@ import java.util.ArrayList;
 import stubserver.PatientArea;
 import stubserver.StubServer;
 
-/** Patients-tab screens (P4, P5, P6, P8, P10, P11, P12, P13, P14, P16, P17, P18, P20) against the stand-in server. */
+/** Patients-tab screens (P4, P5, P6, P8, P10, P11, P12, P14, P16, P17, P18, P20) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientJobsTest {
 
@@ -109,27 +108,6 @@ public class PatientJobsTest {
         again.findViewById(R.id.tv_public_right_tv).performClick();
         waitUntil("the refusal", () -> "分组名称已存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
-    }
-
-    /** P13: a new diagnosis record goes to the server with the date and symptom; an empty symptom is refused. */
-    @Test
-    public void diagnosisRecordIsAdded() {
-        Intent intent = new Intent().putExtra("value", (android.os.Parcelable) patient("20002"));
-        DiagnosisRecord a = Robolectric.buildActivity(DiagnosisRecord.class, intent).setup().get();
-        int before = mState.getAsJsonArray("records").size();
-
-        a.findViewById(R.id.tv_save).performClick();
-        assertEquals(a.getString(R.string.diagnosis_record_is_empty), ShadowToast.getTextOfLatestToast());
-
-        ((EditText) a.findViewById(R.id.et_patient_symptom)).setText("咳嗽三天");
-        a.findViewById(R.id.tv_save).performClick();
-        waitUntil("the screen to close", a::isFinishing);
-        assertEquals(before + 1, mState.getAsJsonArray("records").size());
-        JsonObject record = mState.getAsJsonArray("records").get(before).getAsJsonObject();
-        assertEquals("20002", record.get("patientId").getAsString());
-        assertEquals("咳嗽三天", record.get("symptom").getAsString());
-        assertEquals(((TextView) a.findViewById(R.id.tv_diagnosis_time)).getText().toString(),
-                record.get("threpayTime").getAsString());
     }
 
     /** P11: basic illness is read from the server and, where the doctor may edit it, saved back. */

@@ -13,6 +13,8 @@ import cn.com.zenratix.www.doctor.utils.CommonTools;
 import cn.com.zenratix.www.doctor.utils.LogUtil;
 import cn.com.zenratix.www.doctor.utils.StatusBarUtil;
 
+import com.hyphenate.easeui.ui.FontSizeActivity;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -20,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 设置：资质证照、账号注销申请、退出登录。
+ * 设置：资质证照、聊天字体大小、账号注销申请、退出登录。
  * 注销状态 account_status：空或 "0" 未申请，"1" 审核中，"2" 审核未通过（auth_reason 为原因）。
  */
 public class Setting_activity extends BaseActivity implements View.OnClickListener {
@@ -46,6 +48,7 @@ public class Setting_activity extends BaseActivity implements View.OnClickListen
         et_setting_destroy_reason = findViewById(R.id.et_setting_destroy_reason);
         tv_setting_version.setText("V" + CommonTools.getInstance().getLocalVersion());
         findViewById(R.id.ll_setting_licence).setOnClickListener(this);
+        findViewById(R.id.ll_setting_font_size).setOnClickListener(this);
         findViewById(R.id.tv_setting_destroy).setOnClickListener(this);
         findViewById(R.id.tv_setting_logout).setOnClickListener(this);
     }
@@ -107,6 +110,8 @@ public class Setting_activity extends BaseActivity implements View.OnClickListen
         int id = v.getId();
         if (id == R.id.ll_setting_licence) {
             CommonTools.getInstance().startActivity(this, ComPermissionActivity.class, null);
+        } else if (id == R.id.ll_setting_font_size) {
+            CommonTools.getInstance().startActivity(this, FontSizeActivity.class, null);
         } else if (id == R.id.tv_setting_logout) {
             popwindow.setObjectTextExtre(getString(R.string.mine_logout_confirm), "", ACTION_LOGOUT);
         } else if (id == R.id.tv_setting_destroy) {

@@ -1,0 +1,225 @@
+package cn.com.zenratix.www.doctor.ui.patient;
+
+import static cn.com.zenratix.www.doctor.ui.StartTestSupport.nextStarted;
+import static cn.com.zenratix.www.doctor.ui.StartTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.com.zenratix.www.doctor.R;
+import cn.com.zenratix.www.doctor.ui.StartTestSupport;
+import cn.com.zenratix.www.doctor.ui.patient.bean.User;
+import cn.com.zenratix.www.doctor.ui.patient.chat.ChatActivity;
+import cn.com.zenratix.www.doctor.ui.patient.patientpayhistory.PayMessage2Activity;
+import cn.com.zenratix.www.doctor.ui.patient.patientpayhistory.PayMessageActivity;
+import cn.com.zenratix.www.doctor.utils.EaseUtiles;
+
+import com.donkingliang.imageselector.entry.PhotoBean;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.hyphenate.easeui.database.GreenDaoManager;
+import com.hyphenate.easeui.database.Patient;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import stubserver.PatientArea;
+
+/** A patient's chat page (P10, P13, P20): what its tabs open, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PatientChatJobsTest {
+
+    private static final String DOCTOR = "10001";
+    private PatientArea mArea;
+
+    @Before
+    public void setUp() {
+        mArea = StartTestSupport.server().area(PatientArea.class);
+        StartTestSupport.login("13800000001", "test1234");
+    }
+
+    /** The chat page of a patient as the patient list opens it, on the given tab (0 info, 2 service). */
+    private static ChatActivity openChat(String patientId, String userType, int tab) {
+        User user = new User();
+        user.setPatientId(Long.parseLong(patientId));
+        user.setUserType(userType);
+        EaseUtiles.getInstance().toChatActivity(user, RuntimeEnvironment.getApplication(), tab);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    private static View tab(ChatActivity chat, Class<?> type) {
+        for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent intent = nextStarted(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static RecyclerView laidOut(Activity a, int id) {
+        RecyclerView rv = a.findViewById(id);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** P13: a record added from the info tab with two photos keeps both, and the list shows its date. */
+    @Test
+    public void recordWithTwoPhotosKeepsBothAndShowsItsDate() throws Exception {
+        ChatActivity chat = openChat("20002", "1", 0);
+        View info = tab(chat, cn.com.zenratix.www.doctor.ui.patient.chat.fragment.UserInfoFragment.class);
+        ListView list = info.findViewById(R.id.listview);
+        waitUntil("the patient's details", () -> shows(list.getAdapter().getView(0, null, list), "王芳"));
+        info.findViewById(R.id.tv_add_diagnosis_record).performClick();
+        Intent adding = nextStarted(chat);
+        cn.com.zenratix.www.doctor.ui.patient.diagnosisrecord.DiagnosisRecord add = Robolectric.buildActivity(
+                cn.com.zenratix.www.doctor.ui.patient.diagnosisrecord.DiagnosisRecord.class, adding).setup().get();
+        add.findViewById(R.id.tv_save).performClick();
+        assertEquals(add.getString(R.string.diagnosis_record_is_empty), ShadowToast.getTextOfLatestToast());
+
+        // the album: the picker hands back two photos
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VISUAL_USER_SELECTED");
+        laidOut(add, R.id.rv_add_pic).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_choose_pic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
+        Intent picker = nextStarted(add);
+        ArrayList<PhotoBean> photos = new ArrayList<>();
+        for (String name : new String[]{"front.jpg", "back.jpg"}) {
+            File f = new File(add.getCacheDir(), name);
+            Files.write(f.toPath(), ("photo " + name).getBytes());
+            photos.add(new PhotoBean(f.getAbsolutePath()));
+        }
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("select_result", photos));
+        waitUntil("both photos", () -> laidOut(add, R.id.rv_add_pic).getAdapter().getItemCount() == 3);
+
+        ((EditText) add.findViewById(R.id.et_patient_symptom)).setText("皮疹一周");
+        add.findViewById(R.id.tv_save).performClick();
+        waitUntil("the screen to close", add::isFinishing);
+        JsonArray records = mArea.state(DOCTOR).getAsJsonArray("records");
+        JsonObject record = records.get(records.size() - 1).getAsJsonObject();
+        assertEquals("皮疹一周", record.get("symptom").getAsString());
+        assertEquals(2, record.getAsJsonArray("picList").size());
+
+        // back on the info tab the list reloads and the new record comes first
+        shadowOf(chat).receiveResult(adding, Activity.RESULT_OK, null);
+        String date = text(add.getWindow().getDecorView(), R.id.tv_diagnosis_time);
+        waitUntil("the record's row", () -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 4000);
+            View row = list.getAdapter().getCount() <= list.getHeaderViewsCount() ? null
+                    : list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+            return row != null && text(row, R.id.tv_symptom).equals("皮疹一周") && text(row, R.id.tv_record_time).equals(date)
+                    && row.findViewById(R.id.rl_photos).getVisibility() == View.VISIBLE;
+        });
+    }
+
+    /** P10: from the chat's "more", a face-to-face patient is turned into an online one. */
+    @Test
+    public void faceToFacePatientBecomesAnOnlineOne() {
+        // as the patient list stored it: a face-to-face patient (identity "0") who came in by scan (source "1")
+        Patient stored = new Patient();
+        stored.setPatientId(20004L);
+        stored.setPatientName("赵强");
+        stored.setUserType("0");
+        stored.setIdentity("0");
+        stored.setSource("1");
+        stored.setAddTime(1d);
+        GreenDaoManager.getInstance(RuntimeEnvironment.getApplication()).insertPatient(stored);
+        ChatActivity chat = openChat("20004", "0", 1);
+        waitUntil("the patient's details", () -> {
+            chat.findViewById(R.id.iv_more).performClick();
+            return shadowOf(chat).peekNextStartedActivity() != null;
+        });
+        PatientData_activity data = open(chat, PatientData_activity.class);
+        assertEquals("转为线上用户", text(data.getWindow().getDecorView(), R.id.to_face_name));
+
+        data.findViewById(R.id.switch_to_face).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sureback_popwindow_countermand).performClick();
+        waitUntil("the change", () -> "转换成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject zhao = mArea.patient(DOCTOR, "20004", "0");
+        assertEquals("1", zhao.get("identity").getAsString());
+        assertEquals("转为面诊患者", text(data.getWindow().getDecorView(), R.id.to_face_name));
+        zhao.addProperty("identity", "0");
+    }
+
+    /** P20: the service tab's payment history lists what the patient paid; a drug order opens its detail. */
+    @Test
+    public void paymentHistoryAndADrugOrdersDetail() {
+        ChatActivity chat = openChat("20001", "1", 2);
+        tab(chat, cn.com.zenratix.www.doctor.ui.patient.chat.fragment.UserServiceFragment.class)
+                .findViewById(R.id.history_pay).performClick();
+        cn.com.zenratix.www.doctor.ui.patient.patientpayhistory.PatientPayHistory history =
+                open(chat, cn.com.zenratix.www.doctor.ui.patient.patientpayhistory.PatientPayHistory.class);
+        // the list loads from SmartRefreshLayout.autoRefresh, which starts late
+        waitUntil("the paid orders", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return laidOut(history, R.id.xlv_cost_list).getAdapter().getItemCount() == 2;
+        });
+        assertEquals("106.50", text(history.getWindow().getDecorView(), R.id.tv_total_my_earning));
+        View newest = laidOut(history, R.id.xlv_cost_list).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("处方购药", text(newest, R.id.tv_project));
+        assertEquals("86.50", text(newest, R.id.tv_money));
+        View older = laidOut(history, R.id.xlv_cost_list).findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("图文咨询", text(older, R.id.tv_project));
+
+        newest.performClick();
+        PayMessageActivity detail = open(history, PayMessageActivity.class);
+        waitUntil("the order", () -> laidOut(detail, R.id.pay_message_recycler).getAdapter().getItemCount() == 2);
+        RecyclerView rv = laidOut(detail, R.id.pay_message_recycler);
+        View header = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("PO202511060002", text(header, R.id.tv_pay_order_num));
+        assertEquals("已支付", text(header, R.id.tv_pay_state));
+        View shop = rv.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("康民大药房", text(shop, R.id.tv_item_stop_name));
+        assertEquals("共2件商品合计:¥", text(shop, R.id.tv_all_drug));
+        assertEquals("86.5", text(shop, R.id.tv_all_drug_price));
+
+        older.performClick();
+        PayMessage2Activity consult = open(history, PayMessage2Activity.class);
+        waitUntil("the consult order", () -> "PO202511050001".equals(text(consult.getWindow().getDecorView(), R.id.tv_pay_order_num)));
+        assertEquals("李华", text(consult.getWindow().getDecorView(), R.id.tv_pay_name));
+    }
+}
