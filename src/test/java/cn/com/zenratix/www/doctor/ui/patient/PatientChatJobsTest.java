@@ -44,17 +44,31 @@ import java.util.ArrayList;
 
 import stubserver.PatientArea;
 
-/** A patient's chat page (P10, P13, P20): what its tabs open, against the stand-in server. */
+/** A patient's chat page (P10, P13, P15, P20): what its tabs open, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientChatJobsTest {
 
     private static final String DOCTOR = "10001";
+    private static boolean sWarm;
     private PatientArea mArea;
 
     @Before
     public void setUp() {
         mArea = StartTestSupport.server().area(PatientArea.class);
         StartTestSupport.login("13800000001", "test1234");
+        // the local patient table exists once the Patients tab has loaded (the chat page opens it from two threads)
+        GreenDaoManager.getInstance(RuntimeEnvironment.getApplication());
+        // signed in to chat as after login
+        cn.com.zenratix.www.doctor.LYZXApplication.getInstance().initConfig();
+        String doctor = cn.com.zenratix.www.doctor.utils.DoctorInfoManager.getInstance().getHXNumber();
+        EaseUtiles.getInstance().signEaseIn(doctor, cn.com.zenratix.www.doctor.utils.DoctorInfoManager.getInstance().getHXPwd(),
+                RuntimeEnvironment.getApplication(), null);
+        waitUntil("chat sign-in", () -> doctor.equals(com.hyphenate.chat.EMClient.getInstance().getCurrentUser()));
+    }
+
+    @org.junit.After
+    public void tearDown() {
+        EaseUtiles.getInstance().signEaseOut();
     }
 
     /** The chat page of a patient as the patient list opens it, on the given tab (0 info, 2 service). */
@@ -64,6 +78,12 @@ public class PatientChatJobsTest {
         user.setUserType(userType);
         EaseUtiles.getInstance().toChatActivity(user, RuntimeEnvironment.getApplication(), tab);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // the first chat page of a run spends long on loading the chat kit, so long that the
+        // loopback stand-in's answer beats the pager's tabs: a first page warms it up
+        if (!sWarm) {
+            sWarm = true;
+            Robolectric.buildActivity(ChatActivity.class, intent).setup().destroy();
+        }
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
     }
 
@@ -154,6 +174,30 @@ public class PatientChatJobsTest {
             return row != null && text(row, R.id.tv_symptom).equals("皮疹一周") && text(row, R.id.tv_record_time).equals(date)
                     && row.findViewById(R.id.rl_photos).getVisibility() == View.VISIBLE;
         });
+    }
+
+    /** P15: the info tab's consultation records list the records of the user's first person, and open one. */
+    @Test
+    public void consultationRecordsOpenFromTheInfoTab() {
+        ChatActivity chat = openChat("20003", "1", 0);
+        ListView list = tab(chat, cn.com.zenratix.www.doctor.ui.patient.chat.fragment.UserInfoFragment.class).findViewById(R.id.listview);
+        View[] head = new View[1];
+        waitUntil("the patient's details", () -> shows(head[0] = list.getAdapter().getView(0, null, list), "昵称：陈敏"));
+        head[0].findViewById(R.id.ll_medical_record).performClick();
+        cn.com.zenratix.www.doctor.ui.patient.medicalrecord.MedicalRecordActivity records =
+                open(chat, cn.com.zenratix.www.doctor.ui.patient.medicalrecord.MedicalRecordActivity.class);
+        waitUntil("the records", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return laidOut(records, R.id.my_recycler).getAdapter().getItemCount() == 1;
+        });
+        assertEquals("陈敏", text(records.getWindow().getDecorView(), R.id.tv_check_name));
+        View newest = laidOut(records, R.id.my_recycler).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("疾病症状描述：咽痛两天", text(newest, R.id.tv_zhengzhuang));
+        newest.findViewById(R.id.rl_content).performClick();
+        cn.com.zenratix.www.doctor.ui.patient.medicalrecord.MedicalRecordDetailActivity detail =
+                open(records, cn.com.zenratix.www.doctor.ui.patient.medicalrecord.MedicalRecordDetailActivity.class);
+        waitUntil("the record", () -> "陈敏".equals(text(detail.getWindow().getDecorView(), R.id.content2)));
+        assertEquals("体温37.8℃", text(detail.getWindow().getDecorView(), R.id.content6));
     }
 
     /** P10: from the chat's "more", a face-to-face patient is turned into an online one. */

@@ -1,0 +1,61 @@
+package cn.com.zenratix.www.doctor.receiver;
+
+import static cn.com.zenratix.www.doctor.ui.StartTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import cn.com.zenratix.www.doctor.ui.StartTestSupport;
+import cn.com.zenratix.www.doctor.ui.user.prescription.PrescriptionNotesActivity;
+import cn.com.zenratix.www.doctor.utils.UserCenterUtils;
+
+import com.hyphenate.easeui.database.GreenDaoManager;
+import com.hyphenate.easeui.database.Patient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** P22: custom messages of the push service, as the push SDK hands them to MyReceiver. */
+@RunWith(RobolectricTestRunner.class)
+public class MyReceiverTest {
+
+    private static void push(Application app, String message) {
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(app.getPackageName())
+                .putExtra("cn.jpush.android.MESSAGE", message).putExtra("cn.jpush.android.MSG_ID", "m" + message.hashCode()));
+    }
+
+    /** Code 1 stores the new follower with the server's details and counts him; code 100 posts a notice that opens the prescription notes. */
+    @Test
+    public void newPatientIsStoredAndPrescriptionNoticeOpensItsList() {
+        StartTestSupport.server();
+        StartTestSupport.login("13800000001", "test1234");
+        Application app = RuntimeEnvironment.getApplication();
+        GreenDaoManager.getInstance(app).deleteAllPatient();
+        int counted = UserCenterUtils.getInstance().newAddPatientCountForPatientTab;
+
+        push(app, "{\"content\":\"1\",\"patientId\":20002,\"patientName\":\"新患者\"}");
+        waitUntil("the server's details stored", () -> {
+            Patient p = GreenDaoManager.getInstance(app).selectPatient("20002", "1");
+            return p != null && "13900000002".equals(p.getPatientPhone());
+        });
+        assertEquals("王芳", GreenDaoManager.getInstance(app).selectPatient("20002", "1").getPatientName());
+        assertEquals(counted + 1, UserCenterUtils.getInstance().newAddPatientCountForPatientTab);
+
+        push(app, "{\"content\":\"100\",\"msg\":\"王芳的处方已审核通过\"}");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil("the notice", () -> !shadowOf(nm).getAllNotifications().isEmpty());
+        Notification notice = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("处方通知", shadowOf(notice).getContentTitle().toString());
+        assertEquals("王芳的处方已审核通过", shadowOf(notice).getContentText().toString());
+        Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(PrescriptionNotesActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(true, tap.getBooleanExtra("fromHome", false));
+    }
+}
