@@ -156,9 +156,14 @@ public class ChatPageThroughServerTest {
         sendButton(input).performClick();
     }
 
-    private boolean lastOnServer(String doctor, String text) {
+    /** The text of the last message the server holds between the doctor and the patient, or null. */
+    private String lastOnServer(String doctor) {
         List<JsonObject> stored = mServer.area(ChatArea.class).messagesBetween(doctor, "user" + PATIENT);
-        return !stored.isEmpty() && stored.get(stored.size() - 1).getAsJsonObject("body").get("msg").getAsString().equals(text);
+        return stored.isEmpty() ? null : stored.get(stored.size() - 1).getAsJsonObject("body").get("msg").getAsString();
+    }
+
+    private static String text(EMMessage message) {
+        return ((EMTextMessageBody) message.getBody()).getMessage();
     }
 
     /** The patient signs in to the chat service and sends a text (with extension attributes as JSON). */
@@ -204,19 +209,20 @@ public class ChatPageThroughServerTest {
         EaseChatMessageList list = page.findViewById(R.id.message_list);
 
         send(page, "请问孩子今天体温多少？");
-        await("the sent message on the server", () -> lastOnServer(doctor, "请问孩子今天体温多少？"));
+        await("the sent message on the server", () -> "请问孩子今天体温多少？".equals(lastOnServer(doctor)));
 
         // the patient answers through the chat service
         patientSends(doctor, "37度5", "{}");
 
-        await("both messages in the chat page", () -> {
-            List<EMMessage> shown = list.getMessages();
-            return shown.size() >= 2
-                    && ((EMTextMessageBody) shown.get(shown.size() - 1).getBody()).getMessage().equals("37度5")
-                    && shown.get(shown.size() - 1).direct() == EMMessage.Direct.RECEIVE
-                    && ((EMTextMessageBody) shown.get(shown.size() - 2).getBody()).getMessage().equals("请问孩子今天体温多少？")
-                    && shown.get(shown.size() - 2).status() == EMMessage.Status.SUCCESS;
-        });
+        await("the answer on screen", () -> rowShowing(list, "37度5") != null);
+        assertTrue(rowShowing(list, "请问孩子今天体温多少？") != null);
+        List<EMMessage> shown = list.getMessages();
+        EMMessage sent = shown.get(shown.size() - 2);
+        EMMessage answer = shown.get(shown.size() - 1);
+        assertEquals("请问孩子今天体温多少？", text(sent));
+        assertEquals(EMMessage.Status.SUCCESS, sent.status());
+        assertEquals("37度5", text(answer));
+        assertEquals(EMMessage.Direct.RECEIVE, answer.direct());
     }
 
     @Test
@@ -227,8 +233,14 @@ public class ChatPageThroughServerTest {
         assertFalse(EMClient.getInstance().isLoggedIn());
 
         send(page, "复诊时间定在下周一");
-        await("sign-in again and the message on the server", () -> EMClient.getInstance().isLoggedIn()
-                && lastOnServer(doctor, "复诊时间定在下周一"));
+        // the page signs in again and sends it
+        await("the message on the server", () -> "复诊时间定在下周一".equals(lastOnServer(doctor)));
+        assertEquals(doctor, EMClient.getInstance().getCurrentUser());
+        EaseChatMessageList list = page.findViewById(R.id.message_list);
+        await("the message on screen", () -> rowShowing(list, "复诊时间定在下周一") != null);
+        EMMessage sent = list.getMessages().get(list.getMessages().size() - 1);
+        assertEquals("复诊时间定在下周一", text(sent));
+        assertEquals(EMMessage.Status.SUCCESS, sent.status());
     }
 
     @Test
