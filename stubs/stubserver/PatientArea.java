@@ -50,13 +50,14 @@ public class PatientArea implements StubArea {
         registerGrowth(server);
         registerMedicalRecords(server);
         registerChatRecords(server);
+        registerPayments(server);
     }
 
     /** The patient state of a doctor (created from the seed on first use); change it in place. */
     public JsonObject state(String doctorId) {
         return mStates.computeIfAbsent(doctorId, id -> {
             JsonObject s = mSeed.has("template") ? mSeed.getAsJsonObject("template").deepCopy() : new JsonObject();
-            for (String list : new String[]{"patients", "groups", "records", "shortReplies", "services", "healthRecords", "processes", "medicationPlans", "inquiries", "sentInquiries", "babies", "medicalRecords", "chatRecords"}) {
+            for (String list : new String[]{"patients", "groups", "records", "shortReplies", "services", "healthRecords", "processes", "medicationPlans", "inquiries", "sentInquiries", "babies", "medicalRecords", "chatRecords", "payOrders"}) {
                 if (!s.has(list)) {
                     s.add(list, new JsonArray());
                 }
@@ -153,9 +154,9 @@ public class PatientArea implements StubArea {
             requirePatient(ctx, ctx.param("userId"), ctx.param("userTypes")).addProperty("blacklisted", false);
             return null;
         });
-        // face-to-face patient (identity "1") or online follower (identity "0")
-        server.registerTask("DOCTOR_MAKE_PATIENT_MZ", (t, b, ctx) -> setIdentity(ctx, "1"));
-        server.registerTask("DOCTOR_MAKE_PATIENT_MS", (t, b, ctx) -> setIdentity(ctx, "0"));
+        // face-to-face patient (identity "0") or online follower (identity "1")
+        server.registerTask("DOCTOR_MAKE_PATIENT_MZ", (t, b, ctx) -> setIdentity(ctx, "0"));
+        server.registerTask("DOCTOR_MAKE_PATIENT_MS", (t, b, ctx) -> setIdentity(ctx, "1"));
         server.registerTask("SHOW_REPORT_COMPLAINTS", (t, b, ctx) -> {
             JsonObject o = new JsonObject();
             o.addProperty("isShow", "1");
@@ -166,7 +167,7 @@ public class PatientArea implements StubArea {
     private Object setIdentity(Session ctx, String identity) throws StubError {
         JsonObject p = requirePatient(ctx, ctx.param("userId"), ctx.param("userType"));
         if (identity.equals(str(p, "identity"))) {
-            throw new StubError(ALREADY, "1".equals(identity) ? "该患者已是面诊患者" : "该患者已是线上患者");
+            throw new StubError(ALREADY, "0".equals(identity) ? "该患者已是面诊患者" : "该患者已是线上患者");
         }
         p.addProperty("identity", identity);
         return null;
@@ -524,6 +525,13 @@ public class PatientArea implements StubArea {
             if (symptom == null || symptom.isEmpty() || time == null || time.isEmpty()) {
                 throw new StubError(BAD_INPUT, "请填写就诊时间和症状");
             }
+            // the list parses recordTime as a full timestamp
+            String recordTime;
+            try {
+                recordTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(day(time));
+            } catch (ParseException e) {
+                throw new StubError(BAD_INPUT, "就诊时间不正确");
+            }
             String patientId = ctx.param("patientid");
             requirePatient(ctx, patientId, null);
             JsonArray pics = new JsonArray();
@@ -532,7 +540,7 @@ public class PatientArea implements StubArea {
                     pics.add(url.trim());
                 }
             }
-            for (Session.FilePart f : ctx.files.values()) {
+            for (Session.FilePart f : ctx.fileList) {
                 pics.add(mServer.putFile("record/" + mServer.nextId() + "/" + f.fileName, f.bytes));
             }
             JsonObject record = ctx.param("threpayid") == null ? null : findRecord(ctx, ctx.param("threpayid"));
@@ -551,7 +559,7 @@ public class PatientArea implements StubArea {
             }
             record.addProperty("symptom", symptom);
             record.addProperty("threpayTime", time);
-            record.addProperty("recordTime", time);
+            record.addProperty("recordTime", recordTime);
             record.add("picList", pics);
             return null;
         });
@@ -1266,6 +1274,64 @@ public class PatientArea implements StubArea {
                 out.add(row);
             }
             return page(out, ctx.param("pageNo"), ctx.param("pageSize"));
+        });
+    }
+
+    // ---------------------------------------------------------------- P20 what a patient paid
+
+    private void registerPayments(StubServer server) {
+        // the patient's paid orders, newest first, and what they add up to
+        server.registerTask("USER_PAY_ORDER_LIST", (t, b, ctx) -> {
+            JsonObject p = requirePatient(ctx, ctx.param("userId"), null);
+            java.util.List<JsonObject> paid = new java.util.ArrayList<>();
+            java.math.BigDecimal amount = java.math.BigDecimal.ZERO;
+            for (JsonElement e : state(ctx).getAsJsonArray("payOrders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (str(o, "patientId").equals(str(p, "patientId")) && "1".equals(str(o, "payStatus"))) {
+                    paid.add(o);
+                    amount = amount.add(new java.math.BigDecimal(str(o, "orderAmount")));
+                }
+            }
+            paid.sort((x, y) -> str(y, "payTime").compareTo(str(x, "payTime")));
+            JsonArray rows = new JsonArray();
+            for (JsonObject o : paid) {
+                JsonObject row = new JsonObject();
+                for (String k : new String[]{"orderId", "orderNo", "orderType", "title", "orderAmount", "payTime"}) {
+                    row.add(k, o.get(k));
+                }
+                rows.add(row);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("amount", amount.setScale(2).toPlainString());
+            answer.add("record", page(rows, ctx.param("pageNo"), ctx.param("pageSize")));
+            return answer;
+        });
+        // one order with the patient's name and phone; each shop's count and total come from its drugs
+        server.registerTask("USER_PAY_SERVICE_ORDER_DETAIL", (t, b, ctx) -> {
+            JsonObject p = requirePatient(ctx, ctx.param("userId"), null);
+            JsonObject o = requireById(ctx, "payOrders", "orderId", nz(ctx.param("orderId")), "订单不存在");
+            if (!str(o, "patientId").equals(str(p, "patientId"))) {
+                throw new StubError(NOT_FOUND, "订单不存在");
+            }
+            JsonObject answer = o.deepCopy();
+            answer.remove("patientId");
+            answer.addProperty("patientName", displayName(p));
+            answer.addProperty("patientPhone", str(p, "patientPhone"));
+            JsonArray shops = answer.has("drugList") ? answer.getAsJsonArray("drugList") : new JsonArray();
+            for (JsonElement e : shops) {
+                JsonObject shop = e.getAsJsonObject();
+                int count = 0;
+                java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+                for (JsonElement d : shop.getAsJsonArray("list")) {
+                    int n = d.getAsJsonObject().get("count").getAsInt();
+                    count += n;
+                    total = total.add(d.getAsJsonObject().get("drugPrice").getAsBigDecimal().multiply(java.math.BigDecimal.valueOf(n)));
+                }
+                shop.getAsJsonObject("sectionRear").addProperty("totalCount", count);
+                shop.getAsJsonObject("sectionRear").addProperty("totalPrice", total);
+            }
+            answer.add("drugList", shops);
+            return answer;
         });
     }
 
