@@ -99,6 +99,8 @@ public class RecommendPharmacyTest {
         ((EditText) usage.findViewById(R.id.et_usage_drug_num)).setText("2");
         ((EditText) usage.findViewById(R.id.et_usage_drug_every_num)).setText("1");
         usage.findViewById(R.id.llt_usage_drug_frequency).performClick();
+        PharmacyJobsTest.waitWithClock("the frequency popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_recycler) != null);
         RecyclerView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_recycler);
         PharmacyJobsTest.waitWithClock("the frequencies", () -> choices.getAdapter().getItemCount() == 3);
         PharmacyJobsTest.bind(choices, 0).performClick();
