@@ -49,7 +49,6 @@ import stubserver.PatientArea;
 public class PatientChatJobsTest {
 
     private static final String DOCTOR = "10001";
-    private static boolean sWarm;
     private PatientArea mArea;
 
     @Before
@@ -78,13 +77,14 @@ public class PatientChatJobsTest {
         user.setUserType(userType);
         EaseUtiles.getInstance().toChatActivity(user, RuntimeEnvironment.getApplication(), tab);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        // the first chat page of a run spends long on loading the chat kit, so long that the
-        // loopback stand-in's answer beats the pager's tabs: a first page warms it up
-        if (!sWarm) {
-            sWarm = true;
-            Robolectric.buildActivity(ChatActivity.class, intent).setup().destroy();
+        // on a device the pager puts up its tabs (first frame) before the patient's details come
+        // back; the loopback stand-in could answer first, so its answers wait (it dispatches under
+        // its own lock) until the first frame has run
+        synchronized (stubserver.StubServer.shared()) {
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return chat;
         }
-        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
     }
 
     private static View tab(ChatActivity chat, Class<?> type) {
