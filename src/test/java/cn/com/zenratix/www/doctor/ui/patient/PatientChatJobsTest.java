@@ -71,19 +71,26 @@ public class PatientChatJobsTest {
     }
 
     /** The chat page of a patient as the patient list opens it, on the given tab (0 info, 2 service). */
-    private static ChatActivity openChat(String patientId, String userType, int tab) {
+    private static ChatActivity openChat(String patientId, String name, String userType, int tab) {
         User user = new User();
         user.setPatientId(Long.parseLong(patientId));
         user.setUserType(userType);
         EaseUtiles.getInstance().toChatActivity(user, RuntimeEnvironment.getApplication(), tab);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        // on a device the pager puts up its tabs (first frame) before the patient's details come
-        // back; the loopback stand-in could answer first, so its answers wait (it dispatches under
-        // its own lock) until the first frame has run
-        synchronized (stubserver.StubServer.shared()) {
+        // on a device the pager puts up its tabs before the patient's details come back; the
+        // first chat page of a run loads the chat kit so long that the loopback stand-in answers
+        // first and the tabs miss the details: then the page is opened again, as a user would
+        for (int attempt = 0; ; attempt++) {
             ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            return chat;
+            long end = System.currentTimeMillis() + 3000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                ListView list = tab(chat, cn.com.zenratix.www.doctor.ui.patient.chat.fragment.UserInfoFragment.class).findViewById(R.id.listview);
+                if (attempt > 0 || shows(list.getAdapter().getView(0, null, list), "昵称：" + name)) {
+                    return chat;
+                }
+            }
+            chat.finish();
         }
     }
 
@@ -129,7 +136,7 @@ public class PatientChatJobsTest {
     /** P13: a record added from the info tab with two photos keeps both, and the list shows its date. */
     @Test
     public void recordWithTwoPhotosKeepsBothAndShowsItsDate() throws Exception {
-        ChatActivity chat = openChat("20002", "1", 0);
+        ChatActivity chat = openChat("20002", "王芳", "1", 0);
         View info = tab(chat, cn.com.zenratix.www.doctor.ui.patient.chat.fragment.UserInfoFragment.class);
         ListView list = info.findViewById(R.id.listview);
         waitUntil("the patient's details", () -> shows(list.getAdapter().getView(0, null, list), "王芳"));
@@ -179,7 +186,7 @@ public class PatientChatJobsTest {
     /** P15: the info tab's consultation records list the records of the user's first person, and open one. */
     @Test
     public void consultationRecordsOpenFromTheInfoTab() {
-        ChatActivity chat = openChat("20003", "1", 0);
+        ChatActivity chat = openChat("20003", "陈敏", "1", 0);
         ListView list = tab(chat, cn.com.zenratix.www.doctor.ui.patient.chat.fragment.UserInfoFragment.class).findViewById(R.id.listview);
         View[] head = new View[1];
         waitUntil("the patient's details", () -> shows(head[0] = list.getAdapter().getView(0, null, list), "昵称：陈敏"));
@@ -212,7 +219,7 @@ public class PatientChatJobsTest {
         stored.setSource("1");
         stored.setAddTime(1d);
         GreenDaoManager.getInstance(RuntimeEnvironment.getApplication()).insertPatient(stored);
-        ChatActivity chat = openChat("20004", "0", 1);
+        ChatActivity chat = openChat("20004", "赵强", "0", 1);
         waitUntil("the patient's details", () -> {
             chat.findViewById(R.id.iv_more).performClick();
             return shadowOf(chat).peekNextStartedActivity() != null;
@@ -232,7 +239,7 @@ public class PatientChatJobsTest {
     /** P20: the service tab's payment history lists what the patient paid; a drug order opens its detail. */
     @Test
     public void paymentHistoryAndADrugOrdersDetail() {
-        ChatActivity chat = openChat("20001", "1", 2);
+        ChatActivity chat = openChat("20001", "李华", "1", 2);
         tab(chat, cn.com.zenratix.www.doctor.ui.patient.chat.fragment.UserServiceFragment.class)
                 .findViewById(R.id.history_pay).performClick();
         cn.com.zenratix.www.doctor.ui.patient.patientpayhistory.PatientPayHistory history =
