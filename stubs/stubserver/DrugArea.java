@@ -4,7 +4,6 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -12,6 +11,14 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import static stubserver.HomeArea.fill;
+import static stubserver.HomeArea.opt;
+import static stubserver.HomeArea.pageList;
+import static stubserver.HomeArea.parse;
+import static stubserver.HomeArea.require;
+import static stubserver.HomeArea.str;
+import static stubserver.HomeArea.toArray;
 
 /**
  * Works on HomeArea's catalogue (drugs, common drugs, drugs on sale) and keeps what is its own:
@@ -92,7 +99,7 @@ public class DrugArea implements StubArea {
             }
             list = bySold(list, "soldstatus", opt(ctx, "sold_method"));
             sort(list, opt(ctx, "sort_method"), "drug_price", "stock_num");
-            return pageList(list, ctx);
+            return pageList(list, ctx, "pageNo");
         });
         // the order of the top categories, as the doctor dragged them
         server.registerTask("UPDATE_CATEGORY_SORT", (task, b, ctx) -> {
@@ -107,7 +114,7 @@ public class DrugArea implements StubArea {
         server.registerTask("LIANGYI_OPTIMIZATION_LIST", (task, b, ctx) -> {
             List<JsonObject> list = mall(ctx);
             sort(list, opt(ctx, "sort_method"), "drugPrice", "stockNum");
-            return pageList(list, ctx);
+            return pageList(list, ctx, "pageNo");
         });
         server.registerTask("LIANGYI_OPTIMIZATION_SEARCH", (task, b, ctx) -> hints(mall(ctx), "productName"));
 
@@ -120,7 +127,7 @@ public class DrugArea implements StubArea {
             }
             list = bySold(list, "soldstatus", opt(ctx, "sold_method"));
             sort(list, opt(ctx, "sort_method"), "drug_price", "stock_num");
-            return pageList(list, ctx);
+            return pageList(list, ctx, "pageNo");
         });
         server.registerTask("MY_OPTIMIZATION_CATEGORY", (task, b, ctx) -> {
             String doctorId = ctx.requireDoctorId();
@@ -171,7 +178,7 @@ public class DrugArea implements StubArea {
                     list.add(analyzeBean(d, doctorId));
                 }
             }
-            return pageList(list, ctx);
+            return pageList(list, ctx, "pageNo");
         });
     }
 
@@ -418,60 +425,5 @@ public class DrugArea implements StubArea {
             Comparator<JsonObject> by = Comparator.comparingDouble(d -> Double.parseDouble("0" + str(d, key)));
             list.sort("3".equals(sortMethod) || "5".equals(sortMethod) ? by.reversed() : by);
         }
-    }
-
-    /** One page: pageNo (1-based) and pageSize (default 20). */
-    private static JsonArray pageList(List<JsonObject> list, Session ctx) {
-        int page = Math.max(1, parse(ctx.param("pageNo"), 1));
-        int size = Math.max(1, parse(ctx.param("pageSize"), 20));
-        JsonArray array = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
-            array.add(list.get(i));
-        }
-        return array;
-    }
-
-    // ---------------------------------------------------------------- helpers
-
-    private static void fill(List<JsonObject> list, JsonObject seed, String key) {
-        if (seed.has(key)) {
-            for (JsonElement e : seed.getAsJsonArray(key)) {
-                list.add(e.getAsJsonObject());
-            }
-        }
-    }
-
-    private static JsonArray toArray(List<JsonObject> list) {
-        JsonArray array = new JsonArray();
-        for (JsonObject o : list) {
-            array.add(o);
-        }
-        return array;
-    }
-
-    private static int parse(String s, int def) {
-        try {
-            return s == null ? def : (int) Double.parseDouble(s);
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static String require(Session ctx, String name) throws StubError {
-        String v = ctx.param(name);
-        if (v == null || v.isEmpty()) {
-            throw new StubError(601, "缺少参数" + name);
-        }
-        return v;
-    }
-
-    private static String opt(Session ctx, String name) {
-        String v = ctx.param(name);
-        return v == null ? "" : v;
     }
 }

@@ -1562,9 +1562,9 @@ public class HomeArea implements StubArea {
         return null;
     }
 
-    // ---------------------------------------------------------------- helpers
+    // ---------------------------------------------------------------- helpers (DrugArea uses them too)
 
-    private static void fill(List<JsonObject> list, JsonObject seed, String key) {
+    static void fill(List<JsonObject> list, JsonObject seed, String key) {
         if (seed.has(key)) {
             for (JsonElement e : seed.getAsJsonArray(key)) {
                 list.add(e.getAsJsonObject());
@@ -1580,7 +1580,7 @@ public class HomeArea implements StubArea {
         return list;
     }
 
-    private static JsonArray toArray(List<JsonObject> list) {
+    static JsonArray toArray(List<JsonObject> list) {
         JsonArray array = new JsonArray();
         for (JsonObject o : list) {
             array.add(o);
@@ -1589,7 +1589,7 @@ public class HomeArea implements StubArea {
     }
 
     /** One page of list; the page number comes from pageKey (1-based), the size from pageSize. */
-    private static JsonArray pageList(List<JsonObject> list, Session ctx, String pageKey) {
+    static JsonArray pageList(List<JsonObject> list, Session ctx, String pageKey) {
         int page = Math.max(1, parse(ctx.param(pageKey), 1));
         int size = Math.max(1, parse(ctx.param("pageSize"), 20));
         JsonArray array = new JsonArray();
@@ -1607,7 +1607,7 @@ public class HomeArea implements StubArea {
         return page;
     }
 
-    private static int parse(String s, int def) {
+    static int parse(String s, int def) {
         try {
             return s == null ? def : (int) Double.parseDouble(s);
         } catch (NumberFormatException e) {
@@ -1635,7 +1635,7 @@ public class HomeArea implements StubArea {
         return null;
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
@@ -1644,7 +1644,7 @@ public class HomeArea implements StubArea {
         return parse(str(o, key), 0);
     }
 
-    private static String require(Session ctx, String name) throws StubError {
+    static String require(Session ctx, String name) throws StubError {
         String v = ctx.param(name);
         if (v == null || v.isEmpty()) {
             throw new StubError(601, "缺少参数" + name);
@@ -1652,7 +1652,7 @@ public class HomeArea implements StubArea {
         return v;
     }
 
-    private static String opt(Session ctx, String name) {
+    static String opt(Session ctx, String name) {
         String v = ctx.param(name);
         return v == null ? "" : v;
     }
