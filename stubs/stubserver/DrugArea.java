@@ -232,12 +232,7 @@ public class DrugArea implements StubArea {
             onSale |= id.equals(str(s, "drugId"));
         }
         if (!onSale) {
-            JsonObject entry = new JsonObject();
-            entry.addProperty("drugId", id);
-            entry.addProperty("productName", str(d, "product_name"));
-            entry.addProperty("commonName", str(d, "common_name"));
-            entry.addProperty("supplier", str(d, "companyName"));
-            shelf.add(entry);
+            shelf.add(HomeArea.shelfEntry(d));
         }
         return null;
     }

@@ -1006,7 +1006,7 @@ public class HomeArea implements StubArea {
         return d;
     }
 
-    private static JsonObject shelfEntry(JsonObject d) {
+    static JsonObject shelfEntry(JsonObject d) {
         JsonObject drug = new JsonObject();
         drug.addProperty("drugId", str(d, "drugstock_id"));
         drug.addProperty("productName", str(d, "product_name"));

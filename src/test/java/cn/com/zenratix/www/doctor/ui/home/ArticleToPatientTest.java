@@ -45,14 +45,6 @@ public class ArticleToPatientTest {
         EaseUtiles.getInstance().signEaseOut();
     }
 
-    private static View bound(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
     @Test
     public void articleCardReachesThePatientsChats() {
         StubServer server = StartTestSupport.server();
@@ -70,13 +62,13 @@ public class ArticleToPatientTest {
             RecyclerView rv = center.findViewById(R.id.recycler);
             return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0;
         });
-        View article = bound(center.findViewById(R.id.recycler), 0);
+        View article = PharmacyJobsTest.bind(center.findViewById(R.id.recycler), 0);
         String title = ((TextView) article.findViewById(R.id.tv_title)).getText().toString();
         article.findViewById(R.id.llt_share).performClick();
         waitUntil("the share choices", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_recycler) != null);
         RecyclerView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_recycler);
-        View myPatients = bound(choices, 0);
+        View myPatients = PharmacyJobsTest.bind(choices, 0);
         assertEquals("患者", ((TextView) myPatients.findViewById(R.id.tv_item_share)).getText().toString());
         myPatients.performClick();
 
