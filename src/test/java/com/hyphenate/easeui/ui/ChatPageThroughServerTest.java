@@ -220,6 +220,7 @@ public class ChatPageThroughServerTest {
         EMMessage sent = shown.get(shown.size() - 2);
         EMMessage answer = shown.get(shown.size() - 1);
         assertEquals("请问孩子今天体温多少？", text(sent));
+        await("the send's reply", () -> sent.status() != EMMessage.Status.INPROGRESS);
         assertEquals(EMMessage.Status.SUCCESS, sent.status());
         assertEquals("37度5", text(answer));
         assertEquals(EMMessage.Direct.RECEIVE, answer.direct());
@@ -240,6 +241,7 @@ public class ChatPageThroughServerTest {
         await("the message on screen", () -> rowShowing(list, "复诊时间定在下周一") != null);
         EMMessage sent = list.getMessages().get(list.getMessages().size() - 1);
         assertEquals("复诊时间定在下周一", text(sent));
+        await("the send's reply", () -> sent.status() != EMMessage.Status.INPROGRESS);
         assertEquals(EMMessage.Status.SUCCESS, sent.status());
     }
 

@@ -100,8 +100,11 @@ public class HelpdeskAndFontSizeTest {
         List<JsonObject> sent = mServer.area(ChatArea.class).messagesBetween(doctor, ConfigConstant.KEFU_IM_NUMBER);
         assertEquals("怎样开通图文咨询？", sent.get(sent.size() - 1).getAsJsonObject("body").get("msg").getAsString());
         ListView list = find(page, ListView.class);
+        EMMessage last = (EMMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+        // the status is set once the server's reply reaches the client, after the server holds the message
+        waitUntil("the send's reply", () -> last.status() != EMMessage.Status.INPROGRESS);
+        assertEquals(EMMessage.Status.SUCCESS, last.status());
         View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        assertEquals(EMMessage.Status.SUCCESS, ((EMMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).status());
         TextView content = (TextView) ((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(1);
         assertEquals("怎样开通图文咨询？", content.getText().toString());
     }
