@@ -119,7 +119,9 @@ public class RecommendPharmacyTest {
         assertEquals(RecommendComposeDrugActivity.class.getName(), toCompose.getComponent().getClassName());
         RecommendComposeDrugActivity compose = Robolectric.buildActivity(RecommendComposeDrugActivity.class, toCompose).setup().get();
         TextView send = compose.findViewById(R.id.tv_already_sign);
-        PharmacyJobsTest.waitWithClock("the prescription", () -> send.isEnabled());
+        TextView diagnosis = compose.findViewById(R.id.tv_zhenduan);
+        // sending needs the diagnosis, which comes with the patient's last record
+        PharmacyJobsTest.waitWithClock("the prescription", () -> send.isEnabled() && diagnosis.length() > 0);
         send.performClick();
         PharmacyJobsTest.waitWithClock("the push", compose::isFinishing);
         JsonObject pushed = server.area(PrescriptionArea.class).notes("10001").get(0);
