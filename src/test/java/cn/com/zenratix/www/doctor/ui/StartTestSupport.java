@@ -79,6 +79,22 @@ public final class StartTestSupport {
         fail("timed out waiting for " + what);
     }
 
+    /**
+     * Waits until no loading dialog shows, so that the answers of a test's screens come back within
+     * the test (a late one lays out its screen while the next test's application is being made).
+     */
+    public static void settle() {
+        waitUntil("the screens' answers", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d instanceof cn.com.zenratix.www.doctor.view.LoadingDialog && d.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
     /** Waits for the next activity the screen starts. */
     public static Intent nextStarted(Activity activity) {
         Intent[] started = new Intent[1];

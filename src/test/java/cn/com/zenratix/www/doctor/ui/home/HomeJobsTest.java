@@ -60,6 +60,7 @@ import cn.com.zenratix.www.doctor.utils.DoctorInfoManager;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +91,11 @@ public class HomeJobsTest {
     public void setUp() {
         mServer = StartTestSupport.server();
         mDoctor = StartTestSupport.newDoctor(mServer);
+    }
+
+    @After
+    public void tearDown() {
+        StartTestSupport.settle();
     }
 
     /**
@@ -569,6 +575,8 @@ public class HomeJobsTest {
 
         a.findViewById(R.id.ll_hj_mine).performClick();
         MyCenterActivity mine = Robolectric.buildActivity(MyCenterActivity.class, StartTestSupport.nextStarted(a)).setup().get();
+        // the first page (my published articles) comes back before the tab is switched
+        StartTestSupport.settle();
         waitWithClock("the collected tab", () -> {
             mine.findViewById(R.id.tag_collect).performClick();
             return !mine.findViewById(R.id.tag_collect).isEnabled();
