@@ -77,16 +77,17 @@ public class PatientChatJobsTest {
         user.setUserType(userType);
         EaseUtiles.getInstance().toChatActivity(user, RuntimeEnvironment.getApplication(), tab);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        // on a device the pager puts up its tabs before the patient's details come back; the
-        // first chat page of a run loads the chat kit so long that the loopback stand-in answers
-        // first and the tabs miss the details: then the page is opened again, as a user would
+        // on a device the pager puts up its tabs before the patient's details come back; here the
+        // loopback stand-in can answer while the page is still being made (always so on the first
+        // chat page of a run, which loads the chat kit), and the tabs miss the details: then the
+        // page is opened again, as a user would
         for (int attempt = 0; ; attempt++) {
             ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
             long end = System.currentTimeMillis() + 3000;
             while (System.currentTimeMillis() < end) {
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
                 ListView list = tab(chat, cn.com.zenratix.www.doctor.ui.patient.chat.fragment.UserInfoFragment.class).findViewById(R.id.listview);
-                if (attempt > 0 || shows(list.getAdapter().getView(0, null, list), "昵称：" + name)) {
+                if (attempt == 4 || shows(list.getAdapter().getView(0, null, list), "昵称：" + name)) {
                     return chat;
                 }
             }
