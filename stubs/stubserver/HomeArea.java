@@ -753,14 +753,7 @@ public class HomeArea implements StubArea {
             card.addProperty("cardImg", str(a, "icon"));
             card.addProperty("cardUrl", str(a, "clickUrl"));
             card.addProperty("cardType", "doctorArticle");
-            JsonObject answer = new JsonObject();
-            answer.addProperty("type", "card");
-            answer.addProperty("apptype", "DOCTOR_SCHEDULED");
-            answer.addProperty("schedeuledStatus", "");
-            answer.addProperty("medicine", "{}");
-            answer.addProperty("click", "");
-            answer.addProperty("card", card.toString());
-            return answer;
+            return scheduledCard(card);
         });
         // pictures of an article (PushTypeActivity, before PUBLISH_TEACHING_ARTICLE_V3): one url a file, in order
         server.registerTask("ARTICLE_FILE_UPLOAD", (task, b, ctx) -> uploaded(ctx));
@@ -1633,6 +1626,18 @@ public class HomeArea implements StubArea {
             }
         }
         return null;
+    }
+
+    /** The chat card message that the app sends on for a card (DoctorScheduled reads it). */
+    static JsonObject scheduledCard(JsonObject card) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("type", "card");
+        answer.addProperty("apptype", "DOCTOR_SCHEDULED");
+        answer.addProperty("schedeuledStatus", "");
+        answer.addProperty("medicine", "{}");
+        answer.addProperty("click", "");
+        answer.addProperty("card", card.toString());
+        return answer;
     }
 
     static String str(JsonObject o, String key) {

@@ -854,14 +854,7 @@ public class PatientArea implements StubArea {
             card.addProperty("cardImg", "");
             card.addProperty("cardUrl", str(sent, "linkUrl"));
             card.addProperty("cardType", "inquiry");
-            JsonObject answer = new JsonObject();
-            answer.addProperty("type", "card");
-            answer.addProperty("apptype", "DOCTOR_SCHEDULED");
-            answer.addProperty("schedeuledStatus", "");
-            answer.addProperty("medicine", "{}");
-            answer.addProperty("click", "");
-            answer.addProperty("card", card.toString());
-            return answer;
+            return HomeArea.scheduledCard(card);
         });
         // writestatus "0": sent and not filled in, "1": filled in
         server.registerTask("PATIENT_INQUIRY", (t, b, ctx) -> {
