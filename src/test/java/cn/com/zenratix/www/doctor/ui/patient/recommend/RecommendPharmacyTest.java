@@ -96,6 +96,8 @@ public class RecommendPharmacyTest {
         add.performClick();
 
         UsageOrDosageDialogActivity usage = PharmacyJobsTest.open(search, UsageOrDosageDialogActivity.class);
+        // the drug's usage (saving waits for it) and the frequencies (they reset the counts) come first
+        StartTestSupport.settle();
         ((EditText) usage.findViewById(R.id.et_usage_drug_num)).setText("2");
         ((EditText) usage.findViewById(R.id.et_usage_drug_every_num)).setText("1");
         usage.findViewById(R.id.llt_usage_drug_frequency).performClick();
