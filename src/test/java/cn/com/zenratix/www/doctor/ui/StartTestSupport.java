@@ -79,10 +79,7 @@ public final class StartTestSupport {
         fail("timed out waiting for " + what);
     }
 
-    /**
-     * Waits until no loading dialog shows, so that the answers of a test's screens come back within
-     * the test (a late one lays out its screen while the next test's application is being made).
-     */
+    /** Waits until no loading dialog shows: the loads of the screens have come back. */
     public static void settle() {
         waitUntil("the screens' answers", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -93,6 +90,25 @@ public final class StartTestSupport {
             }
             return true;
         });
+    }
+
+    /**
+     * Runs the main looper until the stand-in server has had nothing to answer for a while (at
+     * most five seconds), so that the answers of a finished test reach its screens within it.
+     */
+    public static void drain() {
+        long end = System.currentTimeMillis() + 5000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = StubServer.shared().busy() ? 0 : quiet + 1;
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the next activity the screen starts. */

@@ -60,7 +60,6 @@ import cn.com.zenratix.www.doctor.utils.DoctorInfoManager;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,11 +90,6 @@ public class HomeJobsTest {
     public void setUp() {
         mServer = StartTestSupport.server();
         mDoctor = StartTestSupport.newDoctor(mServer);
-    }
-
-    @After
-    public void tearDown() {
-        StartTestSupport.settle();
     }
 
     /**

@@ -26,7 +26,6 @@ import cn.com.zenratix.www.doctor.ui.user.servicemanager.ServiceManager;
 import cn.com.zenratix.www.doctor.utils.DoctorInfoManager;
 import cn.com.zenratix.www.doctor.view.picker_view.lib.WheelView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,11 +45,6 @@ public class ScheduleJobsTest {
     @Before
     public void setUp() {
         StartTestSupport.newDoctor(StartTestSupport.server());
-    }
-
-    @After
-    public void tearDown() {
-        StartTestSupport.settle();
     }
 
     /** Opens 出诊时间设置 from 服务管理 and returns the screen it leads to. */
