@@ -94,7 +94,8 @@ public final class StartTestSupport {
 
     /**
      * Runs the main looper until the stand-in server has had nothing to answer for a while (at
-     * most five seconds), so that the answers of a finished test reach its screens within it.
+     * most five seconds): the answers on their way have reached their screens (after each test too,
+     * see TestLYZXApplication).
      */
     public static void drain() {
         long end = System.currentTimeMillis() + 5000;

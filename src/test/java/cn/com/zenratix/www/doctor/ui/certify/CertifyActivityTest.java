@@ -43,6 +43,8 @@ public class CertifyActivityTest {
         mServer = StartTestSupport.server();
         StartTestSupport.newDoctor(mServer);
         mActivity = Robolectric.buildActivity(CertifyActivity.class).setup().get();
+        // the doctor's details come first: their answer fills the form again from them
+        StartTestSupport.drain();
     }
 
     /** Taps the row, checks which picker opened, and answers it with value. */
