@@ -79,10 +79,20 @@ public final class StartTestSupport {
         fail("timed out waiting for " + what);
     }
 
+    /**
+     * Like waitUntil, but also lets the main looper's clock run, for screens that start loading
+     * from a delayed runnable (SmartRefreshLayout.autoRefresh).
+     */
+    public static void waitWithClock(String what, BooleanSupplier condition) {
+        waitUntil(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
     /** Waits until no loading dialog shows: the loads of the screens have come back. */
     public static void settle() {
-        waitUntil("the screens' answers", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        waitWithClock("the screens' answers", () -> {
             for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
                 if (d instanceof cn.com.zenratix.www.doctor.view.LoadingDialog && d.isShowing()) {
                     return false;

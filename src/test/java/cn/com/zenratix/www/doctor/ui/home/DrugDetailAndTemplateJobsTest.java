@@ -6,7 +6,7 @@ import static cn.com.zenratix.www.doctor.ui.home.HomeJobsTest.rows;
 import static cn.com.zenratix.www.doctor.ui.home.HomeJobsTest.text;
 import static cn.com.zenratix.www.doctor.ui.home.PharmacyJobsTest.bind;
 import static cn.com.zenratix.www.doctor.ui.home.PharmacyJobsTest.text;
-import static cn.com.zenratix.www.doctor.ui.home.HomeJobsTest.waitWithClock;
+import static cn.com.zenratix.www.doctor.ui.StartTestSupport.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

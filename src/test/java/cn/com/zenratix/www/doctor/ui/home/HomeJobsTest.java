@@ -1,6 +1,7 @@
 package cn.com.zenratix.www.doctor.ui.home;
 
 import static cn.com.zenratix.www.doctor.ui.StartTestSupport.waitUntil;
+import static cn.com.zenratix.www.doctor.ui.StartTestSupport.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -90,17 +91,6 @@ public class HomeJobsTest {
     public void setUp() {
         mServer = StartTestSupport.server();
         mDoctor = StartTestSupport.newDoctor(mServer);
-    }
-
-    /**
-     * Like StartTestSupport.waitUntil, but also lets the main looper's clock run, for screens that
-     * start loading from a delayed runnable (SmartRefreshLayout.autoRefresh).
-     */
-    static void waitWithClock(String what, java.util.function.BooleanSupplier condition) {
-        waitUntil(what, () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 
     static String text(Activity a, int id) {

@@ -2,13 +2,13 @@ package cn.com.zenratix.www.doctor.ui.home;
 
 import static cn.com.zenratix.www.doctor.ui.StartTestSupport.nextStarted;
 import static cn.com.zenratix.www.doctor.ui.StartTestSupport.waitUntil;
+import static cn.com.zenratix.www.doctor.ui.StartTestSupport.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -35,8 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.DrugArea;
 import stubserver.HomeArea;
@@ -53,14 +51,6 @@ public class PharmacyJobsTest {
     public void setUp() {
         mServer = StartTestSupport.server();
         mDoctor = StartTestSupport.newDoctor(mServer);
-    }
-
-    /** waitUntil that lets the main looper's clock run too (autoRefresh starts from a delayed runnable). */
-    public static void waitWithClock(String what, BooleanSupplier condition) {
-        waitUntil(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 
     /** The screen that `from` started, checked to be a `type`, built and shown. */

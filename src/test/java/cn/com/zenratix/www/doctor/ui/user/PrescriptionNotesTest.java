@@ -2,6 +2,7 @@ package cn.com.zenratix.www.doctor.ui.user;
 
 import static cn.com.zenratix.www.doctor.ui.StartTestSupport.nextStarted;
 import static cn.com.zenratix.www.doctor.ui.StartTestSupport.waitUntil;
+import static cn.com.zenratix.www.doctor.ui.StartTestSupport.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,14 +52,6 @@ public class PrescriptionNotesTest {
             }
         }
         return -1;
-    }
-
-    /** waitUntil that also lets the main looper's clock run (SmartRefreshLayout.autoRefresh starts late). */
-    private static void waitWithClock(String what, java.util.function.BooleanSupplier condition) {
-        waitUntil(what, () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 
     /** U14: the pending note shows with its sign button; confirming it removes it from the pending list. */

@@ -2,12 +2,11 @@ package cn.com.zenratix.www.doctor.ui.patient.recommend;
 
 import static cn.com.zenratix.www.doctor.ui.StartTestSupport.nextStarted;
 import static cn.com.zenratix.www.doctor.ui.StartTestSupport.waitUntil;
+import static cn.com.zenratix.www.doctor.ui.StartTestSupport.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,9 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.PrescriptionArea;
 import stubserver.StubServer;
@@ -42,14 +39,6 @@ import stubserver.StubServer;
 /** P19: a prescription note waiting to be written is composed and pushed to the patient. */
 @RunWith(RobolectricTestRunner.class)
 public class PushPrescriptionTest {
-
-    /** waitUntil that also lets the main looper's clock run (SmartRefreshLayout.autoRefresh starts late). */
-    private static void waitWithClock(String what, BooleanSupplier condition) {
-        waitUntil(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
 
     private static int indexOf(RecyclerView rv, String noteId) {
         List<PrescriptionNoteBean> rows = ((PrescriptionNotesAdapter) rv.getAdapter()).getmList();

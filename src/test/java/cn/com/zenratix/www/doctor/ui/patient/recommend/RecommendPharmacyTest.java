@@ -2,6 +2,7 @@ package cn.com.zenratix.www.doctor.ui.patient.recommend;
 
 import static cn.com.zenratix.www.doctor.ui.StartTestSupport.nextStarted;
 import static cn.com.zenratix.www.doctor.ui.StartTestSupport.waitUntil;
+import static cn.com.zenratix.www.doctor.ui.StartTestSupport.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,7 +89,7 @@ public class RecommendPharmacyTest {
         box.setText("生长激素");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView rv = search.findViewById(R.id.lv_drug_list_show);
-        PharmacyJobsTest.waitWithClock("the matching drug", () -> rv.getAdapter().getItemCount() == 1);
+        waitWithClock("the matching drug", () -> rv.getAdapter().getItemCount() == 1);
         View row = PharmacyJobsTest.bind(rv, 0);
         assertEquals("重组人生长激素注射液 生长激素", PharmacyJobsTest.text(row, R.id.tv_drug_list_item_title));
         TextView add = row.findViewById(R.id.tv_drug_list_item_putaway2);
@@ -101,15 +102,15 @@ public class RecommendPharmacyTest {
         ((EditText) usage.findViewById(R.id.et_usage_drug_num)).setText("2");
         ((EditText) usage.findViewById(R.id.et_usage_drug_every_num)).setText("1");
         usage.findViewById(R.id.llt_usage_drug_frequency).performClick();
-        PharmacyJobsTest.waitWithClock("the frequency popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+        waitWithClock("the frequency popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_recycler) != null);
         RecyclerView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_recycler);
-        PharmacyJobsTest.waitWithClock("the frequencies", () -> choices.getAdapter().getItemCount() == 3);
+        waitWithClock("the frequencies", () -> choices.getAdapter().getItemCount() == 3);
         PharmacyJobsTest.bind(choices, 0).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_ok).performClick();
         ((EditText) usage.findViewById(R.id.et_usage_drug_day_num)).setText("30");
         usage.findViewById(R.id.btn_save_and_add).performClick();
-        PharmacyJobsTest.waitWithClock("the drug in the prescription", () -> RecommendDrugManager.getInstance().getRecommendList().size() == 1);
+        waitWithClock("the drug in the prescription", () -> RecommendDrugManager.getInstance().getRecommendList().size() == 1);
 
         pharmacy.findViewById(R.id.move_layout_for_compose).performClick();
         // the extras go through a parcel, as between two screens on a device (the list is copied)
@@ -123,9 +124,9 @@ public class RecommendPharmacyTest {
         TextView send = compose.findViewById(R.id.tv_already_sign);
         TextView diagnosis = compose.findViewById(R.id.tv_zhenduan);
         // sending needs the diagnosis, which comes with the patient's last record
-        PharmacyJobsTest.waitWithClock("the prescription", () -> send.isEnabled() && diagnosis.length() > 0);
+        waitWithClock("the prescription", () -> send.isEnabled() && diagnosis.length() > 0);
         send.performClick();
-        PharmacyJobsTest.waitWithClock("the push", compose::isFinishing);
+        waitWithClock("the push", compose::isFinishing);
         JsonObject pushed = server.area(PrescriptionArea.class).notes("10001").get(0);
         assertEquals("1", pushed.get("pushStatus").getAsString());
         assertEquals("20001", pushed.get("userId").getAsString());
