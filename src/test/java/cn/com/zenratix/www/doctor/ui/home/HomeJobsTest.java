@@ -567,6 +567,7 @@ public class HomeJobsTest {
         });
         waitWithClock("my collected articles", () -> rows(mine, R.id.my_recycler) == 1);
         assertEquals("孩子长得慢，家长该怎么办", ((TextView) row(mine, R.id.my_recycler, 0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("已收藏", ((TextView) row(mine, R.id.my_recycler, 0).findViewById(R.id.tv_shouzang)).getText().toString());
     }
 
     /** S27: the usage screen shows the drug's usage from the server and loads the frequency choices. */

@@ -107,8 +107,8 @@ public class MyCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (holder.tv_title != null) {
             holder.tv_title.setText(bean.getTitle());
         }
-        // "1"为已收藏
-        boolean collected = "1".equals(bean.getCollectFlag());
+        // "0"为已收藏
+        boolean collected = "0".equals(bean.getCollectFlag());
         holder.tv_shouzang.setText(collected ? "已收藏" : "收藏");
         holder.img_shouzang.setImageResource(collected ? R.drawable.icon_hj_star_f : R.drawable.icon_hj_star_n);
         holder.tv_look_count.setText(TextUtils.isEmpty(bean.getReadNum()) ? "0" : bean.getReadNum());
