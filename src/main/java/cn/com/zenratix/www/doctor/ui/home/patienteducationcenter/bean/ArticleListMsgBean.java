@@ -3,7 +3,7 @@ package cn.com.zenratix.www.doctor.ui.home.patienteducationcenter.bean;
 import java.io.Serializable;
 
 /**
- * 文章列表项：type为"video"视频或文章；collectFlag "0"为已收藏；auditStatus "1"为审核未通过
+ * 文章列表项：type为"video"视频或文章；collectFlag "0"为已收藏；auditStatus "2"为审核未通过
  * （auditReason为原因）；isCanEdit "1"为可编辑
  */
 public class ArticleListMsgBean implements Serializable {
