@@ -658,9 +658,19 @@ public class PatientArea implements StubArea {
             state(ctx).getAsJsonArray("services").remove(requireService(ctx, ctx.param("serviceid")));
             return null;
         });
+        // the answer is the chat card to send (SendMessageToServer reads it as a DoctorScheduled)
         server.registerTask("SEND_SERVICE", (t, b, ctx) -> {
-            requirePatient(ctx, ctx.param("patientid"), null);
-            return requireService(ctx, ctx.param("serviceid"));
+            JsonObject p = requirePatient(ctx, ctx.param("patientid"), null);
+            JsonObject s = requireService(ctx, ctx.param("serviceid"));
+            String description = str(s, "description");
+            JsonObject card = new JsonObject();
+            card.addProperty("cardTit", str(s, "servicetitle"));
+            card.addProperty("cardCon", "¥" + str(s, "serviceprice") + (description.isEmpty() ? "" : " " + description));
+            card.addProperty("cardBot", "自定义服务");
+            card.addProperty("cardImg", str(s, "servicepic"));
+            card.addProperty("cardUrl", mServer.getBaseUrl() + "service/" + str(s, "serviceid") + "?patientId=" + str(p, "patientId"));
+            card.addProperty("cardType", "service");
+            return HomeArea.scheduledCard(card);
         });
     }
 

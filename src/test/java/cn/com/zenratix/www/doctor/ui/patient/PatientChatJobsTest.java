@@ -26,6 +26,7 @@ import cn.com.zenratix.www.doctor.utils.EaseUtiles;
 import com.donkingliang.imageselector.entry.PhotoBean;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.hyphenate.easeui.database.GreenDaoManager;
 import com.hyphenate.easeui.database.Patient;
 
@@ -41,7 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
+import stubserver.ChatArea;
 import stubserver.PatientArea;
 
 /** A patient's chat page (P10, P13, P15, P20): what its tabs open, against the stand-in server. */
@@ -235,6 +238,34 @@ public class PatientChatJobsTest {
         assertEquals("1", zhao.get("identity").getAsString());
         assertEquals("转为面诊患者", text(data.getWindow().getDecorView(), R.id.to_face_name));
         zhao.addProperty("identity", "0");
+    }
+
+    /** P20: 推荐 of a custom service sends the patient a card of that service, shown in the chat. */
+    @Test
+    public void recommendedServiceReachesThePatientsChatAsItsCard() {
+        ChatActivity chat = openChat("20001", "李华", "1", 2);
+        View services = tab(chat, cn.com.zenratix.www.doctor.ui.patient.chat.fragment.UserServiceFragment.class);
+        RecyclerView grid = services.findViewById(R.id.rv_service);
+        JsonObject service = mArea.state(DOCTOR).getAsJsonArray("services").get(0).getAsJsonObject();
+        // 推荐 acts once the patient's details have reached the tab
+        waitUntil("the services", () -> shows(services, "李华") && grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_recommend).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_button_sure).performClick();
+
+        String doctor = cn.com.zenratix.www.doctor.utils.DoctorInfoManager.getInstance().getHXNumber();
+        ChatArea chats = StartTestSupport.server().area(ChatArea.class);
+        waitUntil("the service card in the patient's chat", () -> !chats.messagesBetween(doctor, "user20001").isEmpty());
+        List<JsonObject> stored = chats.messagesBetween(doctor, "user20001");
+        JsonObject ext = stored.get(stored.size() - 1).getAsJsonObject("ext");
+        assertEquals("extra_service", ext.get("extraparameter").getAsString());
+        JsonObject card = JsonParser.parseString(ext.get("card").getAsString()).getAsJsonObject();
+        assertEquals("service", card.get("cardType").getAsString());
+        assertEquals(service.get("servicetitle").getAsString(), card.get("cardTit").getAsString());
+        assertEquals("¥99.00 一个月的血压监测与用药调整指导", card.get("cardCon").getAsString());
+        // the chat tab shows it in the card row
+        waitUntil("the card row", () -> shows(chat.getWindow().getDecorView(), "¥99.00 一个月的血压监测与用药调整指导"));
     }
 
     /** P20: the service tab's payment history lists what the patient paid; a drug order opens its detail. */
