@@ -354,14 +354,17 @@ public class HomeArea implements StubArea {
             choices.addProperty("useage", str(d, "useage"));
             return choices;
         });
+        // the drugs on sale of the zone zoneId names (by id or code); "-2" (the scheme zone tab) or none: of every zone
         server.registerTask("PREFECTURE_DRUG_LIST_V2", (task, b, ctx) -> {
             String doctorId = ctx.requireDoctorId();
             String categoryId = opt(ctx, "drugCategoryId");
+            String zoneId = opt(ctx, "zoneId");
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject onSale : shelf(doctorId)) {
                 JsonObject d = findOrNull(mDrugs, "drugstock_id", str(onSale, "drugId"));
                 JsonObject item = d == null ? null : drugJson(d, doctorId);
-                if (item != null && (categoryId.isEmpty() || categoryId.equals(str(d, "categoryId")))) {
+                boolean inZone = zoneId.isEmpty() || "-2".equals(zoneId) || inZone(zoneIdOf(zoneId), str(onSale, "drugId"));
+                if (item != null && inZone && (categoryId.isEmpty() || categoryId.equals(str(d, "categoryId")))) {
                     list.add(item);
                 }
             }
@@ -973,6 +976,16 @@ public class HomeArea implements StubArea {
     private String zoneIdOf(String codeOrId) {
         JsonObject zone = findOrNull(mZones, "zoneCode", codeOrId);
         return zone != null ? str(zone, "zoneId") : codeOrId;
+    }
+
+    /** Whether the drug is one of the zone's. */
+    private boolean inZone(String zoneId, String drugId) {
+        for (JsonObject d : mZoneDrugs) {
+            if (zoneId.equals(str(d, "zoneId")) && drugId.equals(str(d, "drugStockId"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private synchronized List<String> common(String doctorId) {

@@ -390,7 +390,7 @@ public class HomeJobsTest {
         assertEquals("维生素D缺乏", shadowOf(a).getResultIntent().getStringExtra("msg"));
     }
 
-    /** S25: a zone opened by its code (the pharmacy menu) lists its drugs, all selected; adding puts them on sale and opens the zone's list. */
+    /** S25: a zone opened by its code (the pharmacy menu) lists its drugs, all selected; adding puts them on sale and opens the zone's list, which holds only them. */
     @Test
     public void zoneCodeDrugsAreAddedToThePharmacy() {
         NewMyPharmacyActivity pharmacy = PharmacyJobsTest.openPharmacy();
@@ -407,8 +407,13 @@ public class HomeJobsTest {
 
         waitWithClock("the screen to close", () -> a.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
-        assertEquals(SpecialDrugListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(3, mServer.area(HomeArea.class).shelf(mDoctor.doctorid).size());
+        // the zone's list holds its drugs on sale only, not 8101 on sale beside them
+        SpecialDrugListActivity zone = PharmacyJobsTest.open(a, SpecialDrugListActivity.class);
+        RecyclerView rv = ((cn.com.zenratix.www.doctor.view.customsidebar.SideBarLayout) zone.findViewById(R.id.show_all_patient)).getmRecyclerView();
+        waitWithClock("the zone's drugs on sale", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
+        assertEquals("重组人生长激素注射液 生长激素", PharmacyJobsTest.text(PharmacyJobsTest.bind(rv, 0), R.id.tv_drug_list_item_title));
+        assertEquals("赖氨酸口服液 赖氨酸", PharmacyJobsTest.text(PharmacyJobsTest.bind(rv, 1), R.id.tv_drug_list_item_title));
     }
 
     /** S34: the system notices, opened from the home tab, show the server's notices. */
