@@ -35,6 +35,8 @@ public class HomeArea implements StubArea {
     private final List<JsonObject> mZones = new ArrayList<>();
     /** Per doctor: the ids of the common drugs, in the doctor's order. */
     private final java.util.Map<String, List<String>> mCommon = new java.util.HashMap<>();
+    /** Per doctor: the ids of the common drugs pinned (置顶). */
+    private final java.util.Map<String, java.util.Set<String>> mPinned = new java.util.HashMap<>();
     /** Per doctor: the common prescriptions (templates). */
     private final java.util.Map<String, List<JsonObject>> mTemplates = new java.util.HashMap<>();
     private final List<JsonObject> mRepresents = new ArrayList<>();
@@ -311,16 +313,32 @@ public class HomeArea implements StubArea {
             if (!common(ctx.requireDoctorId()).remove(require(ctx, "drugStockId"))) {
                 throw new StubError(601, "该药品不在常用药中");
             }
+            pinned(ctx.requireDoctorId()).remove(require(ctx, "drugStockId"));
             return null;
         });
+        // isTop is the drug's pin: 置顶 ("1") puts it first, 取消置顶 ("0") after the drugs still
+        // pinned; a drag sends the drug's own isTop and puts it at destinationId
         server.registerTask("DRUG_COMMON_SLIDE_SORT", (task, b, ctx) -> {
             List<String> common = common(ctx.requireDoctorId());
+            java.util.Set<String> pinned = pinned(ctx.requireDoctorId());
             String id = require(ctx, "id").replaceFirst("^c", "");
             if (!common.remove(id)) {
                 throw new StubError(601, "该药品不在常用药中");
             }
+            boolean top = "1".equals(ctx.param("isTop"));
+            if (top) {
+                pinned.add(id);
+            } else {
+                pinned.remove(id);
+            }
             String destination = opt(ctx, "destinationId").replaceFirst("^c", "");
-            int at = "1".equals(ctx.param("isTop")) && destination.isEmpty() ? 0 : common.indexOf(destination);
+            int at = common.indexOf(destination);
+            if (destination.isEmpty()) {
+                at = 0;
+                while (!top && at < common.size() && pinned.contains(common.get(at))) {
+                    at++;
+                }
+            }
             common.add(at < 0 ? 0 : at, id);
             return null;
         });
@@ -1000,6 +1018,10 @@ public class HomeArea implements StubArea {
         });
     }
 
+    private synchronized java.util.Set<String> pinned(String doctorId) {
+        return mPinned.computeIfAbsent(doctorId, k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+    }
+
     private synchronized List<JsonObject> templates(String doctorId) {
         return mTemplates.computeIfAbsent(doctorId, k -> new ArrayList<>());
     }
@@ -1036,7 +1058,7 @@ public class HomeArea implements StubArea {
         j.addProperty("common_status", common.contains(id) ? "1" : "0");
         j.addProperty("doctor_common_drug_id", "c" + id);
         j.addProperty("sort", String.valueOf(Math.max(0, common.indexOf(id))));
-        j.addProperty("isTop", "0");
+        j.addProperty("isTop", pinned(doctorId).contains(id) ? "1" : "0");
         j.addProperty("soldstatus", findOrNull(shelf(doctorId), "drugId", id) != null ? "1" : "0");
         return j;
     }
