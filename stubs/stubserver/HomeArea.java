@@ -1064,7 +1064,8 @@ public class HomeArea implements StubArea {
     }
 
     /**
-     * opr "2" adds to the common drugs; "1" puts on sale, "0" and "5" take off sale.
+     * opr "2" adds to the common drugs; "1" puts on sale (替换: the drug on sale that GET_REPET_DRUG
+     * reported as clashing with it goes off sale), "0" and "5" take off sale.
      */
     private Object manageDrug(Session ctx) throws StubError {
         String doctorId = ctx.requireDoctorId();
@@ -1083,6 +1084,12 @@ public class HomeArea implements StubArea {
             case "1":
                 if (onSale == null) {
                     shelf.add(shelfEntry(d));
+                }
+                for (JsonObject repeat : new ArrayList<>(pending(doctorId))) {
+                    if (id.equals(str(repeat.getAsJsonObject("off"), "drugId"))) {
+                        shelf.remove(repeat.getAsJsonObject("on"));
+                        pending(doctorId).remove(repeat);
+                    }
                 }
                 break;
             case "0":
