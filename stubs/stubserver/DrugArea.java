@@ -159,7 +159,8 @@ public class DrugArea implements StubArea {
             return null;
         });
 
-        // category analysis: the categories to choose from, and the drugs of the chosen ones
+        // category analysis: the categories to choose from, and the drugs of the chosen ones ("0",
+        // the screen's default entry, stands for every category)
         server.registerTask("ANALYZE_CHECK_LIST", (task, b, ctx) -> {
             ctx.requireDoctorId();
             return toArray(mAnalyzeCategories);
@@ -174,7 +175,7 @@ public class DrugArea implements StubArea {
             }
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject d : home().drugs()) {
-                if (checked.isEmpty() || checked.contains(str(d, "categoryId"))) {
+                if (checked.isEmpty() || checked.contains("0") || checked.contains(str(d, "categoryId"))) {
                     list.add(analyzeBean(d, doctorId));
                 }
             }
