@@ -35,6 +35,8 @@ public class HomeArea implements StubArea {
     private final List<JsonObject> mZones = new ArrayList<>();
     /** Per doctor: the ids of the common drugs, in the doctor's order. */
     private final java.util.Map<String, List<String>> mCommon = new java.util.HashMap<>();
+    /** Per doctor: the ids of the common drugs pinned (置顶). */
+    private final java.util.Map<String, java.util.Set<String>> mPinned = new java.util.HashMap<>();
     /** Per doctor: the common prescriptions (templates). */
     private final java.util.Map<String, List<JsonObject>> mTemplates = new java.util.HashMap<>();
     private final List<JsonObject> mRepresents = new ArrayList<>();
@@ -311,16 +313,32 @@ public class HomeArea implements StubArea {
             if (!common(ctx.requireDoctorId()).remove(require(ctx, "drugStockId"))) {
                 throw new StubError(601, "该药品不在常用药中");
             }
+            pinned(ctx.requireDoctorId()).remove(require(ctx, "drugStockId"));
             return null;
         });
+        // isTop is the drug's pin: 置顶 ("1") puts it first, 取消置顶 ("0") after the drugs still
+        // pinned; a drag sends the drug's own isTop and puts it at destinationId
         server.registerTask("DRUG_COMMON_SLIDE_SORT", (task, b, ctx) -> {
             List<String> common = common(ctx.requireDoctorId());
+            java.util.Set<String> pinned = pinned(ctx.requireDoctorId());
             String id = require(ctx, "id").replaceFirst("^c", "");
             if (!common.remove(id)) {
                 throw new StubError(601, "该药品不在常用药中");
             }
+            boolean top = "1".equals(ctx.param("isTop"));
+            if (top) {
+                pinned.add(id);
+            } else {
+                pinned.remove(id);
+            }
             String destination = opt(ctx, "destinationId").replaceFirst("^c", "");
-            int at = "1".equals(ctx.param("isTop")) && destination.isEmpty() ? 0 : common.indexOf(destination);
+            int at = common.indexOf(destination);
+            if (destination.isEmpty()) {
+                at = 0;
+                while (!top && at < common.size() && pinned.contains(common.get(at))) {
+                    at++;
+                }
+            }
             common.add(at < 0 ? 0 : at, id);
             return null;
         });
@@ -354,14 +372,17 @@ public class HomeArea implements StubArea {
             choices.addProperty("useage", str(d, "useage"));
             return choices;
         });
+        // the drugs on sale of the zone zoneId names (by id or code); "-2" (the scheme zone tab) or none: of every zone
         server.registerTask("PREFECTURE_DRUG_LIST_V2", (task, b, ctx) -> {
             String doctorId = ctx.requireDoctorId();
             String categoryId = opt(ctx, "drugCategoryId");
+            String zoneId = opt(ctx, "zoneId");
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject onSale : shelf(doctorId)) {
                 JsonObject d = findOrNull(mDrugs, "drugstock_id", str(onSale, "drugId"));
                 JsonObject item = d == null ? null : drugJson(d, doctorId);
-                if (item != null && (categoryId.isEmpty() || categoryId.equals(str(d, "categoryId")))) {
+                boolean inZone = zoneId.isEmpty() || "-2".equals(zoneId) || inZone(zoneIdOf(zoneId), str(onSale, "drugId"));
+                if (item != null && inZone && (categoryId.isEmpty() || categoryId.equals(str(d, "categoryId")))) {
                     list.add(item);
                 }
             }
@@ -975,6 +996,16 @@ public class HomeArea implements StubArea {
         return zone != null ? str(zone, "zoneId") : codeOrId;
     }
 
+    /** Whether the drug is one of the zone's. */
+    private boolean inZone(String zoneId, String drugId) {
+        for (JsonObject d : mZoneDrugs) {
+            if (zoneId.equals(str(d, "zoneId")) && drugId.equals(str(d, "drugStockId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private synchronized List<String> common(String doctorId) {
         return mCommon.computeIfAbsent(doctorId, k -> {
             List<String> ids = new ArrayList<>();
@@ -985,6 +1016,10 @@ public class HomeArea implements StubArea {
             }
             return ids;
         });
+    }
+
+    private synchronized java.util.Set<String> pinned(String doctorId) {
+        return mPinned.computeIfAbsent(doctorId, k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
     }
 
     private synchronized List<JsonObject> templates(String doctorId) {
@@ -1023,13 +1058,14 @@ public class HomeArea implements StubArea {
         j.addProperty("common_status", common.contains(id) ? "1" : "0");
         j.addProperty("doctor_common_drug_id", "c" + id);
         j.addProperty("sort", String.valueOf(Math.max(0, common.indexOf(id))));
-        j.addProperty("isTop", "0");
+        j.addProperty("isTop", pinned(doctorId).contains(id) ? "1" : "0");
         j.addProperty("soldstatus", findOrNull(shelf(doctorId), "drugId", id) != null ? "1" : "0");
         return j;
     }
 
     /**
-     * opr "2" adds to the common drugs; "1" puts on sale, "0" and "5" take off sale.
+     * opr "2" adds to the common drugs; "1" puts on sale (替换: the drug on sale that GET_REPET_DRUG
+     * reported as clashing with it goes off sale), "0" and "5" take off sale.
      */
     private Object manageDrug(Session ctx) throws StubError {
         String doctorId = ctx.requireDoctorId();
@@ -1048,6 +1084,12 @@ public class HomeArea implements StubArea {
             case "1":
                 if (onSale == null) {
                     shelf.add(shelfEntry(d));
+                }
+                for (JsonObject repeat : new ArrayList<>(pending(doctorId))) {
+                    if (id.equals(str(repeat.getAsJsonObject("off"), "drugId"))) {
+                        shelf.remove(repeat.getAsJsonObject("on"));
+                        pending(doctorId).remove(repeat);
+                    }
                 }
                 break;
             case "0":
