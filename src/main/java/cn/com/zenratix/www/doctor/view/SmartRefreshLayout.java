@@ -26,6 +26,13 @@ public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRef
 
     private onStatListener mStatListener;
 
+    static {
+        // 1.x 的内核在没有设置刷新头/加载尾时自带默认的；2.x 没有它们时刷新/加载停在 Refreshing/Loading 结束不了
+        // （无更多数据时 finishLoadMoreWithNoMoreData 还会无限递归），所以默认给经典的头和尾
+        setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        setDefaultRefreshFooterCreator((context, layout) -> new com.scwang.smart.refresh.footer.ClassicsFooter(context));
+    }
+
     public SmartRefreshLayout(Context context) {
         super(context);
     }
