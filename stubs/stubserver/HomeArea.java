@@ -698,7 +698,16 @@ public class HomeArea implements StubArea {
 
         // patient education
         server.registerTask("GET_TEACHING_DEPARTMENT", (task, b, ctx) -> toArray(mDepartments));
-        server.registerTask("GET_TEACHING_CATEGORY_LIST_V2", (task, b, ctx) -> toArray(mCategories));
+        // the categories of the department chosen in 患者教育 (PatientEducationCenter) or the doctor's own (PushTypeActivity)
+        server.registerTask("GET_TEACHING_CATEGORY_LIST_V2", (task, b, ctx) -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject c : mCategories) {
+                if (ofDepartment(str(c, "id"), opt(ctx, "departmentId"))) {
+                    list.add(c);
+                }
+            }
+            return toArray(list);
+        });
         server.registerTask("GET_TEACHING_PERMISSION", (task, b, ctx) -> toArray(mPermissions));
         server.registerTask("GET_TEACHING_ARTICLE_LIST_V2", (task, b, ctx) -> {
             String categoryId = opt(ctx, "categoryId");
@@ -707,7 +716,7 @@ public class HomeArea implements StubArea {
             for (JsonObject a : mArticles) {
                 boolean published = "1".equals(str(a, "auditStatus"));
                 boolean inCategory = categoryId.isEmpty() || ("," + str(a, "categoryId") + ",").contains("," + categoryId + ",");
-                if (published && inCategory && str(a, "title").contains(searchName)) {
+                if (published && inCategory && ofDepartment(str(a, "categoryId"), opt(ctx, "departmentId")) && str(a, "title").contains(searchName)) {
                     list.add(a);
                 }
             }
@@ -1465,6 +1474,33 @@ public class HomeArea implements StubArea {
 
     private java.util.Set<String> collected(String doctorId) {
         return mCollected.computeIfAbsent(doctorId, id -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+    }
+
+    /**
+     * Whether one of the categories (ids, comma-separated) is of the department. "" is all departments, and
+     * so is a department the patient-education tree lacks (PushTypeActivity sends the doctor's own, 0 if none).
+     */
+    private boolean ofDepartment(String categoryIds, String departmentId) {
+        if (departmentId.isEmpty() || !inTree(toArray(mDepartments), departmentId)) {
+            return true;
+        }
+        for (JsonObject c : mCategories) {
+            if (departmentId.equals(str(c, "departmentId")) && ("," + categoryIds + ",").contains("," + str(c, "id") + ",")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a department of the tree (GET_TEACHING_DEPARTMENT: value, children) has the value. */
+    private static boolean inTree(JsonArray departments, String value) {
+        for (JsonElement e : departments) {
+            JsonObject d = e.getAsJsonObject();
+            if (value.equals(str(d, "value")) || d.has("children") && inTree(d.getAsJsonArray("children"), value)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Copies of the articles with collectFlag as the requesting doctor sees it ("0" collected, "1" not). */

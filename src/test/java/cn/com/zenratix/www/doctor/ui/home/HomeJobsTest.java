@@ -556,6 +556,16 @@ public class HomeJobsTest {
         departments.measure(0, 0);
         departments.layout(0, 0, 300, 1500);
         assertEquals("儿科", ((TextView) departments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_radiobtn)).getText().toString());
+        // 儿科 → 儿童保健 lists that department's categories and articles only
+        departments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_radiobtn).performClick();
+        RecyclerView children = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler2);
+        children.measure(0, 0);
+        children.layout(0, 0, 300, 1500);
+        children.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_radiobtn).performClick();
+        waitWithClock("the department's category", () -> ((androidx.viewpager.widget.ViewPager) a.findViewById(R.id.viewpager)).getAdapter().getPageTitle(0).equals("营养喂养"));
+        waitWithClock("the department's articles", () -> a.findViewById(R.id.recycler) != null && rows(a, R.id.recycler) == 1
+                && "辅食添加的顺序".equals(((TextView) row(a, R.id.recycler, 0).findViewById(R.id.tv_title)).getText().toString()));
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) a.findViewById(R.id.viewpager)).getAdapter().getCount());
 
         a.findViewById(R.id.ll_hj_mine).performClick();
         MyCenterActivity mine = Robolectric.buildActivity(MyCenterActivity.class, StartTestSupport.nextStarted(a)).setup().get();
