@@ -662,11 +662,16 @@ public class HomeArea implements StubArea {
             }
             return pageList(groups, ctx, "pageNo");
         });
+        // the next 7 days from the schedule of the kind last saved: the week schedule's slots on their
+        // weekdays, or the month schedule's days
         server.registerTask("LATELY_WEEKDAY_SCHEDYLE", (task, b, ctx) -> {
-            List<JsonObject> days = schedule(ctx.requireDoctorId());
+            String doctorId = ctx.requireDoctorId();
+            boolean weekly = "week".equals(mScheduleKinds.get(doctorId));
+            List<JsonObject> days = weekly ? new ArrayList<>() : schedule(doctorId);
             JsonArray week = new JsonArray();
             for (int i = 0; i < 7; i++) {
                 String date = day(i);
+                Date when = new Date(System.currentTimeMillis() + i * 24L * 3600L * 1000L);
                 JsonObject day = new JsonObject();
                 JsonObject set = findOrNull(days, "date", date);
                 int booked = 0;
@@ -676,12 +681,29 @@ public class HomeArea implements StubArea {
                     }
                 }
                 day.addProperty("date", date);
-                day.addProperty("weekInfo", new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date(System.currentTimeMillis() + i * 24L * 3600L * 1000L)));
+                day.addProperty("weekInfo", new SimpleDateFormat("EEEE", Locale.ENGLISH).format(when));
                 day.addProperty("available", set == null ? 0 : set.get("available").getAsInt());
                 day.addProperty("dalcount", booked);
                 day.addProperty("price", set == null ? "0" : str(set, "price"));
-                // the month schedule books the whole day as one morning period
+                // the month schedule books the whole day as one morning period; the week schedule's slots
+                // of this weekday (sort 1-21: Monday morning, afternoon, night, then Tuesday...) are the
+                // day's periods, the day's bookings (which carry no period) on the first
                 JsonArray periods = new JsonArray();
+                int weekday = Integer.parseInt(new SimpleDateFormat("u", Locale.ENGLISH).format(when));
+                for (JsonElement e : weekly ? weekRows(doctorId) : new JsonArray()) {
+                    JsonObject row = e.getAsJsonObject();
+                    int sort = row.get("sort").getAsInt();
+                    if ((sort - 1) / 3 + 1 == weekday) {
+                        JsonObject period = new JsonObject();
+                        period.addProperty("period", new String[]{"上午", "下午", "晚上"}[(sort - 1) % 3]);
+                        period.addProperty("available", parse(str(row, "available"), 0));
+                        period.addProperty("haveCount", periods.size() == 0 ? booked : 0);
+                        period.addProperty("price", str(row, "price"));
+                        periods.add(period);
+                        day.addProperty("available", day.get("available").getAsInt() + parse(str(row, "available"), 0));
+                        day.addProperty("price", str(row, "price"));
+                    }
+                }
                 if (set != null) {
                     JsonObject period = new JsonObject();
                     period.addProperty("period", "上午");

@@ -95,8 +95,22 @@ public class ScheduleJobsTest {
 
         // the frame's schedule check now finds the week schedule
         DoctorInfoManager.getInstance().setDoctorTableType("");
-        assertEquals(NewAppointmentMessage.class.getName(), openScheduleSetting().getComponent().getClassName());
+        Intent booked = openScheduleSetting();
+        assertEquals(NewAppointmentMessage.class.getName(), booked.getComponent().getClassName());
         waitUntil("the stored kind", () -> "week".equals(DoctorInfoManager.getInstance().getDoctorTableType()));
+
+        // S32: the booked patients' week strip shows the slots on their weekdays
+        RecyclerView strip = Robolectric.buildActivity(NewAppointmentMessage.class, booked).setup().get().findViewById(R.id.week_recycler);
+        waitUntil("the next 7 days", () -> strip.getAdapter().getItemCount() == 7);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
+        strip.layout(0, 0, 1080, 8000);
+        for (int i = 0; i < 7; i++) {
+            View day = strip.findViewHolderForAdapterPosition(i).itemView;
+            String weekday = ((TextView) day.findViewById(R.id.tv_week_two)).getText().toString();
+            assertEquals(weekday, "周一".equals(weekday), ((TextView) day.findViewById(R.id.tv_two_am_name)).length() > 0);
+            assertEquals(weekday, "周三".equals(weekday), ((TextView) day.findViewById(R.id.tv_two_pm_name)).length() > 0);
+            assertEquals(weekday, 0, ((TextView) day.findViewById(R.id.tv_two_night_name)).length());
+        }
     }
 
     /** S32: with a schedule set, 出诊时间设置 opens the booked patients, listed by day. */
