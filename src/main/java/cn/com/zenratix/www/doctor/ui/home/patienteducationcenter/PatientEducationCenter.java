@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -260,7 +259,8 @@ public class PatientEducationCenter extends BaseActivity {
                 .subscribe(new BaseObserver<List<FenleiItemBean>>(this, true) {
                     @Override
                     protected void onSuccees(List<FenleiItemBean> data) throws Exception {
-                        clearPages();
+                        fragmentList.clear();
+                        title.clear();
                         if (data != null && data.size() > 0) {
                             if (data != null && data.size() > 1) {
                                 // The tab bar is shown only when there are two or more categories;
@@ -304,7 +304,8 @@ public class PatientEducationCenter extends BaseActivity {
                     protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
                         // Mirrors the empty-data branch. Only gateway errors are shown to the
                         // user; other failures are only logged.
-                        clearPages();
+                        fragmentList.clear();
+                        title.clear();
                         LogUtil.e(tag, e.getLocalizedMessage());
                         if (e instanceof GateWayErrorException) {
                             toast(e.getLocalizedMessage());
@@ -326,22 +327,6 @@ public class PatientEducationCenter extends BaseActivity {
                     }
 
                 });
-    }
-
-    /**
-     * Takes the old pages out of the pager and the fragment manager too: FragmentPagerAdapter finds a
-     * page kept there by its position's tag and would show it again in place of the new page (of the
-     * new department's category).
-     */
-    private void clearPages() {
-        viewpager.setAdapter(null);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment page : fragmentList) {
-            transaction.remove(page);
-        }
-        transaction.commitNowAllowingStateLoss();
-        fragmentList.clear();
-        title.clear();
     }
 
     private List<DepartmentItemBean> departments;
