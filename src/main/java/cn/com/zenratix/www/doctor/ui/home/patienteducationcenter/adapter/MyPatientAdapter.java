@@ -24,6 +24,12 @@ public class MyPatientAdapter extends FragmentPagerAdapter {
         return mFragmentList.get(position);
     }
 
+    /** 以页面本身区分：页面列表整体换新后（如换科室），不按位置取回 FragmentManager 里的旧页面 */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(mFragmentList.get(position));
+    }
+
     @Override
     public int getCount() {
         return mFragmentList == null ? 0 : mFragmentList.size();
