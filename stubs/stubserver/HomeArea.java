@@ -683,11 +683,16 @@ public class HomeArea implements StubArea {
             }
             return pageList(groups, ctx, "pageNo");
         });
+        // the next 7 days from the schedule of the kind last saved: the week schedule's slots on their
+        // weekdays, or the month schedule's days
         server.registerTask("LATELY_WEEKDAY_SCHEDYLE", (task, b, ctx) -> {
-            List<JsonObject> days = schedule(ctx.requireDoctorId());
+            String doctorId = ctx.requireDoctorId();
+            boolean weekly = "week".equals(mScheduleKinds.get(doctorId));
+            List<JsonObject> days = weekly ? new ArrayList<>() : schedule(doctorId);
             JsonArray week = new JsonArray();
             for (int i = 0; i < 7; i++) {
                 String date = day(i);
+                Date when = new Date(System.currentTimeMillis() + i * 24L * 3600L * 1000L);
                 JsonObject day = new JsonObject();
                 JsonObject set = findOrNull(days, "date", date);
                 int booked = 0;
@@ -697,12 +702,29 @@ public class HomeArea implements StubArea {
                     }
                 }
                 day.addProperty("date", date);
-                day.addProperty("weekInfo", new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date(System.currentTimeMillis() + i * 24L * 3600L * 1000L)));
+                day.addProperty("weekInfo", new SimpleDateFormat("EEEE", Locale.ENGLISH).format(when));
                 day.addProperty("available", set == null ? 0 : set.get("available").getAsInt());
                 day.addProperty("dalcount", booked);
                 day.addProperty("price", set == null ? "0" : str(set, "price"));
-                // the month schedule books the whole day as one morning period
+                // the month schedule books the whole day as one morning period; the week schedule's slots
+                // of this weekday (sort 1-21: Monday morning, afternoon, night, then Tuesday...) are the
+                // day's periods, the day's bookings (which carry no period) on the first
                 JsonArray periods = new JsonArray();
+                int weekday = Integer.parseInt(new SimpleDateFormat("u", Locale.ENGLISH).format(when));
+                for (JsonElement e : weekly ? weekRows(doctorId) : new JsonArray()) {
+                    JsonObject row = e.getAsJsonObject();
+                    int sort = row.get("sort").getAsInt();
+                    if ((sort - 1) / 3 + 1 == weekday) {
+                        JsonObject period = new JsonObject();
+                        period.addProperty("period", new String[]{"上午", "下午", "晚上"}[(sort - 1) % 3]);
+                        period.addProperty("available", parse(str(row, "available"), 0));
+                        period.addProperty("haveCount", periods.size() == 0 ? booked : 0);
+                        period.addProperty("price", str(row, "price"));
+                        periods.add(period);
+                        day.addProperty("available", day.get("available").getAsInt() + parse(str(row, "available"), 0));
+                        day.addProperty("price", str(row, "price"));
+                    }
+                }
                 if (set != null) {
                     JsonObject period = new JsonObject();
                     period.addProperty("period", "上午");
@@ -719,7 +741,16 @@ public class HomeArea implements StubArea {
 
         // patient education
         server.registerTask("GET_TEACHING_DEPARTMENT", (task, b, ctx) -> toArray(mDepartments));
-        server.registerTask("GET_TEACHING_CATEGORY_LIST_V2", (task, b, ctx) -> toArray(mCategories));
+        // the categories of the department chosen in 患者教育 (PatientEducationCenter) or the doctor's own (PushTypeActivity)
+        server.registerTask("GET_TEACHING_CATEGORY_LIST_V2", (task, b, ctx) -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject c : mCategories) {
+                if (ofDepartment(str(c, "id"), opt(ctx, "departmentId"))) {
+                    list.add(c);
+                }
+            }
+            return toArray(list);
+        });
         server.registerTask("GET_TEACHING_PERMISSION", (task, b, ctx) -> toArray(mPermissions));
         server.registerTask("GET_TEACHING_ARTICLE_LIST_V2", (task, b, ctx) -> {
             String categoryId = opt(ctx, "categoryId");
@@ -728,7 +759,7 @@ public class HomeArea implements StubArea {
             for (JsonObject a : mArticles) {
                 boolean published = "1".equals(str(a, "auditStatus"));
                 boolean inCategory = categoryId.isEmpty() || ("," + str(a, "categoryId") + ",").contains("," + categoryId + ",");
-                if (published && inCategory && str(a, "title").contains(searchName)) {
+                if (published && inCategory && ofDepartment(str(a, "categoryId"), opt(ctx, "departmentId")) && str(a, "title").contains(searchName)) {
                     list.add(a);
                 }
             }
@@ -1507,6 +1538,33 @@ public class HomeArea implements StubArea {
 
     private java.util.Set<String> collected(String doctorId) {
         return mCollected.computeIfAbsent(doctorId, id -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+    }
+
+    /**
+     * Whether one of the categories (ids, comma-separated) is of the department. "" is all departments, and
+     * so is a department the patient-education tree lacks (PushTypeActivity sends the doctor's own, 0 if none).
+     */
+    private boolean ofDepartment(String categoryIds, String departmentId) {
+        if (departmentId.isEmpty() || !inTree(toArray(mDepartments), departmentId)) {
+            return true;
+        }
+        for (JsonObject c : mCategories) {
+            if (departmentId.equals(str(c, "departmentId")) && ("," + categoryIds + ",").contains("," + str(c, "id") + ",")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a department of the tree (GET_TEACHING_DEPARTMENT: value, children) has the value. */
+    private static boolean inTree(JsonArray departments, String value) {
+        for (JsonElement e : departments) {
+            JsonObject d = e.getAsJsonObject();
+            if (value.equals(str(d, "value")) || d.has("children") && inTree(d.getAsJsonArray("children"), value)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Copies of the articles with collectFlag as the requesting doctor sees it ("0" collected, "1" not). */
