@@ -268,12 +268,13 @@ public class PatientChatJobsTest {
         waitUntil("the services", () -> shows(services, "李华") && grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
+        String doctor = cn.com.zenratix.www.doctor.utils.DoctorInfoManager.getInstance().getHXNumber();
+        ChatArea chats = StartTestSupport.server().area(ChatArea.class);
+        int before = chats.messagesBetween(doctor, "user20001").size();
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_recommend).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_button_sure).performClick();
 
-        String doctor = cn.com.zenratix.www.doctor.utils.DoctorInfoManager.getInstance().getHXNumber();
-        ChatArea chats = StartTestSupport.server().area(ChatArea.class);
-        waitUntil("the service card in the patient's chat", () -> !chats.messagesBetween(doctor, "user20001").isEmpty());
+        waitUntil("the service card in the patient's chat", () -> chats.messagesBetween(doctor, "user20001").size() > before);
         List<JsonObject> stored = chats.messagesBetween(doctor, "user20001");
         JsonObject ext = stored.get(stored.size() - 1).getAsJsonObject("ext");
         assertEquals("extra_service", ext.get("extraparameter").getAsString());
@@ -296,9 +297,11 @@ public class PatientChatJobsTest {
         // the list loads from SmartRefreshLayout.autoRefresh, which starts late
         waitUntil("the paid orders", () -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            return laidOut(history, R.id.xlv_cost_list).getAdapter().getItemCount() == 2;
+            return laidOut(history, R.id.xlv_cost_list).getAdapter().getItemCount() == 2
+                    && history.<cn.com.zenratix.www.doctor.view.SmartRefreshLayout>findViewById(R.id.earning_refresh).getState()
+                    == com.scwang.smart.refresh.layout.constant.RefreshState.None;
         });
-        // pulling the list up asks for page 2, which the two orders leave empty: the list ends there
+        // once the refresh has ended, pulling the list up asks for page 2, which the two orders leave empty: the list ends there
         pullUp(history, R.id.xlv_cost_list);
         waitUntil("page 2", () -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
