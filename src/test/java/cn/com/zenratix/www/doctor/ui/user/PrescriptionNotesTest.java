@@ -60,6 +60,8 @@ public class PrescriptionNotesTest {
         StubServer server = StartTestSupport.server();
         StartTestSupport.login("13800000001", "test1234");
         server.area(PrescriptionArea.class).note("10001", "61001").addProperty("isSign", "-1");
+        // 61002 stays pending (another test may have pushed it): the reloaded list still shows it
+        server.area(PrescriptionArea.class).note("10001", "61002").addProperty("isSign", "-1");
 
         PrescriptionNotesActivity notes = Robolectric.buildActivity(PrescriptionNotesActivity.class).setup().get();
         RecyclerView rv = notes.findViewById(R.id.my_recycler);
@@ -99,6 +101,7 @@ public class PrescriptionNotesTest {
         JsonObject note = server.area(PrescriptionArea.class).note("10001", "61004");
         note.addProperty("isSign", "-1");
         note.remove("signed");
+        server.area(PrescriptionArea.class).note("10001", "61002").addProperty("isSign", "-1");
 
         PrescriptionNotesActivity notes = Robolectric.buildActivity(PrescriptionNotesActivity.class).setup().get();
         RecyclerView rv = notes.findViewById(R.id.my_recycler);
