@@ -90,6 +90,15 @@ public final class StartTestSupport {
         });
     }
 
+    /**
+     * Whether a refresh layout is back at rest (its refresh or load-more has ended, the header's 刷新完成 gone): till
+     * then it takes no pull, and autoRefresh does nothing.
+     */
+    public static boolean refreshEnded(android.view.View refresh) {
+        return ((com.scwang.smart.refresh.layout.SmartRefreshLayout) refresh).getState()
+                == com.scwang.smart.refresh.layout.constant.RefreshState.None;
+    }
+
     /** Waits until no loading dialog shows: the loads of the screens have come back. */
     public static void settle() {
         waitWithClock("the screens' answers", () -> {

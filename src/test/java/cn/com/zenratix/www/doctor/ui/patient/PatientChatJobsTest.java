@@ -298,8 +298,7 @@ public class PatientChatJobsTest {
         waitUntil("the paid orders", () -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             return laidOut(history, R.id.xlv_cost_list).getAdapter().getItemCount() == 2
-                    && history.<cn.com.zenratix.www.doctor.view.SmartRefreshLayout>findViewById(R.id.earning_refresh).getState()
-                    == com.scwang.smart.refresh.layout.constant.RefreshState.None;
+                    && StartTestSupport.refreshEnded(history.findViewById(R.id.earning_refresh));
         });
         // once the refresh has ended, pulling the list up asks for page 2, which the two orders leave empty: the list ends there
         pullUp(history, R.id.xlv_cost_list);

@@ -1,6 +1,7 @@
 package cn.com.zenratix.www.doctor.ui.user;
 
 import static cn.com.zenratix.www.doctor.ui.StartTestSupport.nextStarted;
+import static cn.com.zenratix.www.doctor.ui.StartTestSupport.refreshEnded;
 import static cn.com.zenratix.www.doctor.ui.StartTestSupport.waitUntil;
 import static cn.com.zenratix.www.doctor.ui.StartTestSupport.waitWithClock;
 import static org.junit.Assert.assertEquals;
@@ -65,7 +66,7 @@ public class PrescriptionNotesTest {
 
         PrescriptionNotesActivity notes = Robolectric.buildActivity(PrescriptionNotesActivity.class).setup().get();
         RecyclerView rv = notes.findViewById(R.id.my_recycler);
-        waitWithClock("the pending note", () -> indexOf(rv, "61001") >= 0);
+        waitWithClock("the pending note", () -> indexOf(rv, "61001") >= 0 && refreshEnded(notes.findViewById(R.id.my_refresh)));
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);
@@ -105,7 +106,7 @@ public class PrescriptionNotesTest {
 
         PrescriptionNotesActivity notes = Robolectric.buildActivity(PrescriptionNotesActivity.class).setup().get();
         RecyclerView rv = notes.findViewById(R.id.my_recycler);
-        waitWithClock("the consultation note", () -> indexOf(rv, "61004") >= 0);
+        waitWithClock("the consultation note", () -> indexOf(rv, "61004") >= 0 && refreshEnded(notes.findViewById(R.id.my_refresh)));
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);
