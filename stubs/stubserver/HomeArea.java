@@ -689,6 +689,7 @@ public class HomeArea implements StubArea {
             String doctorId = ctx.requireDoctorId();
             boolean weekly = "week".equals(mScheduleKinds.get(doctorId));
             List<JsonObject> days = weekly ? new ArrayList<>() : schedule(doctorId);
+            JsonArray slots = weekly ? weekRows(doctorId) : new JsonArray();
             JsonArray week = new JsonArray();
             for (int i = 0; i < 7; i++) {
                 String date = day(i);
@@ -711,7 +712,7 @@ public class HomeArea implements StubArea {
                 // day's periods, the day's bookings (which carry no period) on the first
                 JsonArray periods = new JsonArray();
                 int weekday = Integer.parseInt(new SimpleDateFormat("u", Locale.ENGLISH).format(when));
-                for (JsonElement e : weekly ? weekRows(doctorId) : new JsonArray()) {
+                for (JsonElement e : slots) {
                     JsonObject row = e.getAsJsonObject();
                     int sort = row.get("sort").getAsInt();
                     if ((sort - 1) / 3 + 1 == weekday) {
