@@ -211,7 +211,7 @@ public class DrugArea implements StubArea {
     }
 
 
-    /** DRUG_MANAGE opr "4" (加入优选) and "7" (and into the common drugs): the drug is taken in and put on sale. */
+    /** DRUG_MANAGE opr "4" (加入优选) and "7" (and into the common drugs): the drug is taken in (HomeArea.manageDrug puts it on sale). */
     Object follow(Session ctx, String opr) throws StubError {
         String doctorId = ctx.requireDoctorId();
         JsonObject d = drug(require(ctx, "drugStockId"));
@@ -226,14 +226,6 @@ public class DrugArea implements StubArea {
         List<String> common = home().commonDrugs(doctorId);
         if ("7".equals(opr) && !common.contains(id)) {
             common.add(0, id);
-        }
-        List<JsonObject> shelf = home().shelf(doctorId);
-        boolean onSale = false;
-        for (JsonObject s : shelf) {
-            onSale |= id.equals(str(s, "drugId"));
-        }
-        if (!onSale) {
-            shelf.add(HomeArea.shelfEntry(d));
         }
         return null;
     }

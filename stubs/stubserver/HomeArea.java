@@ -1097,7 +1097,8 @@ public class HomeArea implements StubArea {
 
     /**
      * opr "2" adds to the common drugs; "1" puts on sale (替换: the drug on sale that GET_REPET_DRUG
-     * reported as clashing with it goes off sale), "0" and "5" take off sale.
+     * reported as clashing with it goes off sale), and so do "4" and "7" once DrugArea.follow has
+     * taken the drug in; "0" and "5" take off sale.
      */
     private Object manageDrug(Session ctx) throws StubError {
         String doctorId = ctx.requireDoctorId();
@@ -1113,6 +1114,10 @@ public class HomeArea implements StubArea {
                 }
                 common.add(0, id);
                 break;
+            case "4":
+            case "7":
+                mServer.area(DrugArea.class).follow(ctx, ctx.param("opr"));
+                // fall through: on sale as with opr "1", 替换 from the mall included
             case "1":
                 if (onSale == null) {
                     shelf.add(shelfEntry(d));
@@ -1131,9 +1136,6 @@ public class HomeArea implements StubArea {
                 }
                 shelf.remove(onSale);
                 break;
-            case "4":
-            case "7":
-                return mServer.area(DrugArea.class).follow(ctx, ctx.param("opr"));
             default:
                 throw new StubError(601, "不支持的操作");
         }

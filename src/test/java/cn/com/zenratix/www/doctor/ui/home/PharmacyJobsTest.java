@@ -4,6 +4,7 @@ import static cn.com.zenratix.www.doctor.ui.StartTestSupport.nextStarted;
 import static cn.com.zenratix.www.doctor.ui.StartTestSupport.waitUntil;
 import static cn.com.zenratix.www.doctor.ui.StartTestSupport.waitWithClock;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,7 +128,10 @@ public class PharmacyJobsTest {
         assertTrue(mServer.area(HomeArea.class).shelf(mDoctor.doctorid).toString().contains("葡萄糖酸钙口服液"));
     }
 
-    /** S21: 优选商城 lists the mall's drugs; taking one in (关注) follows its policy and puts it on sale. */
+    /**
+     * S21: 优选商城 lists the mall's drugs; taking one in (关注) follows its policy and puts it on sale, and
+     * 替换 at a clash with a drug on sale takes that one off.
+     */
     @Test
     public void mallDrugIsTakenIn() {
         NewMyPharmacyActivity pharmacy = openPharmacy();
@@ -150,5 +154,18 @@ public class PharmacyJobsTest {
         waitWithClock("the drug taken in", () -> mServer.area(DrugArea.class).followed(mDoctor.doctorid).contains("8003"));
         assertTrue(mServer.area(HomeArea.class).shelf(mDoctor.doctorid).toString().contains("维生素D滴剂"));
         waitWithClock("the row to show it", () -> "已关注".equals(text(bind(rv, 0), R.id.tv_ly_follow)));
+
+        // 维生素AD滴剂 clashes with 伊可新维生素AD滴剂 on sale: 替换 takes 伊可新 off the shelf
+        View clash = bind(rv, 1);
+        assertEquals("维生素AD滴剂", text(clash, R.id.tv_ly_name));
+        clash.findViewById(R.id.tv_ly_follow).performClick();
+        waitWithClock("the prompt", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(text(prompt, R.id.tv_alert_message2).contains("伊可新维生素AD滴剂"));
+        prompt.findViewById(R.id.tv_button_right).performClick();
+        waitWithClock("the row to show it", () -> "已关注".equals(text(bind(rv, 1), R.id.tv_ly_follow)));
+        String shelf = mServer.area(HomeArea.class).shelf(mDoctor.doctorid).toString();
+        assertTrue(shelf.contains("维生素AD滴剂"));
+        assertFalse(shelf.contains("伊可新"));
     }
 }
