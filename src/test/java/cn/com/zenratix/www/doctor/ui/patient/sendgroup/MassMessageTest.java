@@ -3,8 +3,10 @@ package cn.com.zenratix.www.doctor.ui.patient.sendgroup;
 import static cn.com.zenratix.www.doctor.ui.StartTestSupport.nextStarted;
 import static cn.com.zenratix.www.doctor.ui.StartTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -14,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.zenratix.www.doctor.R;
+import cn.com.zenratix.www.doctor.net.DataManager;
 import cn.com.zenratix.www.doctor.ui.GeneralFrameActivity;
 import cn.com.zenratix.www.doctor.ui.StartTestSupport;
 import cn.com.zenratix.www.doctor.ui.patient.PatientFragment;
@@ -27,8 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.ChatArea;
 import stubserver.StubServer;
@@ -45,7 +51,32 @@ public class MassMessageTest {
         return holder == null ? null : holder.itemView;
     }
 
-    /** A text to the two ungrouped patients (no history yet: the chooser opens) reaches both chats and heads the history. */
+    /** 再发一条 on a history row: the text (with the 排班表 card if asked) to the same patients; the history reloads. */
+    private static void resend(NewCreateSendActivity history, int position, String text, boolean schedule) {
+        RecyclerView rows = history.findViewById(R.id.send_history_recycler);
+        int count = rows.getAdapter().getItemCount();
+        bound(rows, position).findViewById(R.id.tv_send_again).performClick();
+        Intent open = nextStarted(history);
+        ActivityController<SendGroupText> screen = Robolectric.buildActivity(SendGroupText.class, open).setup();
+        SendGroupText send = screen.get();
+        if (schedule) {
+            send.findViewById(R.id.llt_pic_send).performClick();
+            bound(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.choose_recycler), 3).performClick();
+            waitUntil("the 排班表 chosen", () -> "排班表".equals(((TextView) send.findViewById(R.id.tv_send_hitstory_state)).getText().toString()));
+        }
+        ((EditText) send.findViewById(R.id.et_edit_send_text)).setText(text);
+        send.findViewById(R.id.tv_right_tv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
+        waitUntil("the message sent", send::isFinishing);
+        shadowOf(history).receiveResult(open, shadowOf(send).getResultCode(), null);
+        screen.pause().stop().destroy();
+        waitUntil("the history reloaded", () -> rows.getAdapter().getItemCount() == count + 1);
+    }
+
+    /**
+     * A text to the two ungrouped patients (no history yet: the chooser opens) reaches both chats and heads the history;
+     * a text resent there from a card's row shows no card.
+     */
     @Test
     public void textReachesTheChosenPatientsAndTheHistory() {
         StubServer server = StartTestSupport.server();
@@ -70,13 +101,16 @@ public class MassMessageTest {
         ungrouped.findViewById(R.id.cb_group_patient).performClick();
         choose.findViewById(R.id.tv_complete).performClick();
 
-        SendGroupText send = Robolectric.buildActivity(SendGroupText.class, nextStarted(choose)).setup().get();
+        ActivityController<SendGroupText> sending = Robolectric.buildActivity(SendGroupText.class, nextStarted(choose)).setup();
+        SendGroupText send = sending.get();
         assertEquals("你将发送消息给2位患者:", ((TextView) send.findViewById(R.id.tv_title_num)).getText().toString());
         ((EditText) send.findViewById(R.id.et_edit_send_text)).setText("明天门诊停诊一天");
         send.findViewById(R.id.tv_right_tv).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
 
         NewCreateSendActivity history = Robolectric.buildActivity(NewCreateSendActivity.class, nextStarted(send)).setup().get();
+        // the sent screen goes, as on a device (a finished one still on the event bus would take the resend's sticky event)
+        sending.pause().stop().destroy();
         RecyclerView rows = history.findViewById(R.id.send_history_recycler);
         waitUntil("the sent message in the history", () -> rows.getAdapter().getItemCount() == 1);
         View row = bound(rows, 0);
@@ -88,5 +122,24 @@ public class MassMessageTest {
             assertEquals(1, chat.size());
             assertEquals("明天门诊停诊一天", chat.get(0).getAsJsonObject("body").get("msg").getAsString());
         }
+
+        // a text resent from a card's row takes the card row's place: it shows its text and none of the card blocks
+        Map<String, Object> month = new HashMap<>();
+        month.put("task", "MONTH_SCHEDULE_SETTING");
+        month.put("dates", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 24L * 3600 * 1000)));
+        month.put("dalcount", "5");
+        month.put("dalfree", "0");
+        new DataManager(RuntimeEnvironment.getApplication()).submitMonthSchedule(month).blockingFirst();
+        resend(history, 0, "下周出诊时间", true);
+        resend(history, 0, "再次提醒：明天上午停诊", false);
+        row = bound(rows, 0);
+        assertEquals("再次提醒：明天上午停诊", ((TextView) row.findViewById(R.id.img_send_hitstory_txt)).getText().toString());
+        for (int id : new int[]{R.id.tv_send_hitstory_patient, R.id.tv_send_hitstory_patient_title, R.id.img_send_hitstory_patient,
+                R.id.tv_send_hitstory_patient_wen_title, R.id.tv_send_hitstory_patient_wen_state, R.id.img_send_hitstory_patient_wen_state,
+                R.id.tv_send_hitstory_img_title, R.id.img_send_hitstory_pic,
+                R.id.tv_send_hitstory_state_title, R.id.img_send_hitstory_state, R.id.tv_send_hitstory_state}) {
+            assertFalse(row.getResources().getResourceEntryName(id), row.findViewById(id).isShown());
+        }
+        assertEquals("排班表", ((TextView) bound(rows, 1).findViewById(R.id.tv_send_hitstory_state)).getText().toString());
     }
 }
