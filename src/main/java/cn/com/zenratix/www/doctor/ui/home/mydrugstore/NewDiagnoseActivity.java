@@ -513,6 +513,8 @@ public class NewDiagnoseActivity extends BaseActivity implements View.OnClickLis
                                 mRefreshDiagone.finishRefresh(true);
                                 mSearchDiagnoseAdapter.setmData(mList);
                             }
+                        } else if (pageNo > 1) {
+                            mRefreshDiagone.finishLoadMoreWithNoMoreData();
                         } else {
                             mRefreshDiagone.finishRefresh(false);
                             mSearchDiagnoseAdapter.setmData(new ArrayList<String>());
