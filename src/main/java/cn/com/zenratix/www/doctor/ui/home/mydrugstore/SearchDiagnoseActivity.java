@@ -211,6 +211,9 @@ public class SearchDiagnoseActivity extends BaseActivity implements View.OnClick
                                     mRefreshDiagone.finishRefresh(true);
                                     mSearchDiagnoseAdapter.setmData(mSearchList);
                                 }
+                            } else if (pageNo > 1) {
+                                //后面的页无结果，结束底部加载并提示没有更多数据，保留列表
+                                mRefreshDiagone.finishLoadMoreWithNoMoreData();
                             } else {
                                 //搜索无结果，结束顶部刷新状态并清空列表
                                 mRefreshDiagone.finishRefresh(false);
