@@ -162,6 +162,11 @@ public class DrugDetailAndTemplateJobsTest {
         Activity search = open(common);
         type(search, R.id.ed_zhenduan_found, "生长");
         waitWithClock("the search results", () -> rows(search, R.id.recycler_diagnose) == 1);
+        // a pull-up past the last page ends the load-more and keeps the name
+        waitWithClock("the search's refresh end", () -> StartTestSupport.refreshEnded(search.findViewById(R.id.refresh_diagone)));
+        pullUp(search, R.id.recycler_diagnose);
+        waitWithClock("the load-more's end", () -> StartTestSupport.refreshEnded(search.findViewById(R.id.refresh_diagone)));
+        assertEquals("生长激素缺乏症", text(row(search, R.id.recycler_diagnose, 0), R.id.tv_diagnose_search));
         row(search, R.id.recycler_diagnose, 0).performClick();
         back(common, search);
         common.findViewById(R.id.tv_done).performClick();
