@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import cn.com.zenratix.www.doctor.net.DataManager;
 import cn.com.zenratix.www.doctor.ui.register.bean.DoctorIdInfo;
@@ -97,6 +98,23 @@ public final class StartTestSupport {
     public static boolean refreshEnded(android.view.View refresh) {
         return ((com.scwang.smart.refresh.layout.SmartRefreshLayout) refresh).getState()
                 == com.scwang.smart.refresh.layout.constant.RefreshState.None;
+    }
+
+    /** A finger pulling the list up from near its bottom, as for the next page. */
+    public static void pullUp(Activity a, int listId) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        int[] at = new int[2];
+        a.findViewById(listId).getLocationInWindow(at);
+        float x = at[0] + 100, y = at[1] + a.findViewById(listId).getHeight() - 50;
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 100, actions[i], x, y - Math.min(i, 2) * 300, 0));
+        }
     }
 
     /** Waits until no loading dialog shows: the loads of the screens have come back. */

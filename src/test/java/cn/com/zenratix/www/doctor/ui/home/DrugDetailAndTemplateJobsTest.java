@@ -148,7 +148,7 @@ public class DrugDetailAndTemplateJobsTest {
         // a pull-up past the last page (page 2 is empty) ends the load-more and keeps the names
         View refresh = diagnose.findViewById(R.id.refresh_diagone);
         waitWithClock("the search's refresh ended", () -> StartTestSupport.refreshEnded(refresh));
-        pullUp(diagnose, R.id.recycler_diagnose);
+        StartTestSupport.pullUp(diagnose, R.id.recycler_diagnose);
         waitWithClock("the load-more ended", () -> StartTestSupport.refreshEnded(refresh));
         assertEquals(3, rows(diagnose, R.id.recycler_diagnose));
         assertEquals("特发性矮小症", text(row(diagnose, R.id.recycler_diagnose, 1), R.id.tv_diagnose_search));
@@ -164,7 +164,7 @@ public class DrugDetailAndTemplateJobsTest {
         waitWithClock("the search results", () -> rows(search, R.id.recycler_diagnose) == 1);
         // a pull-up past the last page ends the load-more and keeps the name
         waitWithClock("the search's refresh end", () -> StartTestSupport.refreshEnded(search.findViewById(R.id.refresh_diagone)));
-        pullUp(search, R.id.recycler_diagnose);
+        StartTestSupport.pullUp(search, R.id.recycler_diagnose);
         waitWithClock("the load-more's end", () -> StartTestSupport.refreshEnded(search.findViewById(R.id.refresh_diagone)));
         assertEquals("生长激素缺乏症", text(row(search, R.id.recycler_diagnose, 0), R.id.tv_diagnose_search));
         row(search, R.id.recycler_diagnose, 0).performClick();
@@ -320,21 +320,5 @@ public class DrugDetailAndTemplateJobsTest {
         waitWithClock("the QR code", () -> detail.findViewById(R.id.iv_share_qr).getVisibility() == View.VISIBLE);
         assertEquals("1", saved.get(0).get("qrCodeStatus").getAsString());
         assertTrue(saved.get(0).get("qrCodeUrl").getAsString().endsWith(".png"));
-    }
-
-    private static void pullUp(Activity a, int listId) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        int[] at = new int[2];
-        a.findViewById(listId).getLocationInWindow(at);
-        float x = at[0] + 100, y = at[1] + a.findViewById(listId).getHeight() - 50;
-        long t = android.os.SystemClock.uptimeMillis();
-        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
-                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 100, actions[i], x, y - Math.min(i, 2) * 300, 0));
-        }
     }
 }

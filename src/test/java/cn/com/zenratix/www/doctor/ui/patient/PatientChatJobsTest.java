@@ -113,23 +113,6 @@ public class PatientChatJobsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** A finger pulling the list up from near its bottom, as for the next page. */
-    private static void pullUp(Activity a, int listId) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        int[] at = new int[2];
-        a.findViewById(listId).getLocationInWindow(at);
-        float x = at[0] + 100, y = at[1] + a.findViewById(listId).getHeight() - 50;
-        long t = android.os.SystemClock.uptimeMillis();
-        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
-                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 100, actions[i], x, y - Math.min(i, 2) * 300, 0));
-        }
-    }
-
     private static RecyclerView laidOut(Activity a, int id) {
         RecyclerView rv = a.findViewById(id);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -301,7 +284,7 @@ public class PatientChatJobsTest {
                     && StartTestSupport.refreshEnded(history.findViewById(R.id.earning_refresh));
         });
         // once the refresh has ended, pulling the list up asks for page 2, which the two orders leave empty: the list ends there
-        pullUp(history, R.id.xlv_cost_list);
+        StartTestSupport.pullUp(history, R.id.xlv_cost_list);
         waitUntil("page 2", () -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             return shows(history.findViewById(R.id.earning_refresh),
