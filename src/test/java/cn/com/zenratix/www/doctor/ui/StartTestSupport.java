@@ -117,6 +117,16 @@ public final class StartTestSupport {
         }
     }
 
+    /** The logged-in doctor's month schedule: tomorrow, 5 places, free. */
+    public static void scheduleTomorrow() {
+        Map<String, Object> month = new HashMap<>();
+        month.put("task", "MONTH_SCHEDULE_SETTING");
+        month.put("dates", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 24L * 3600 * 1000)));
+        month.put("dalcount", "5");
+        month.put("dalfree", "0");
+        new DataManager(RuntimeEnvironment.getApplication()).submitMonthSchedule(month).blockingFirst();
+    }
+
     /** Waits until no loading dialog shows: the loads of the screens have come back. */
     public static void settle() {
         waitWithClock("the screens' answers", () -> {

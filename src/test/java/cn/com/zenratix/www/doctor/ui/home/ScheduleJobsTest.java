@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.zenratix.www.doctor.R;
-import cn.com.zenratix.www.doctor.net.DataManager;
 import cn.com.zenratix.www.doctor.ui.StartTestSupport;
 import cn.com.zenratix.www.doctor.ui.home.doctorappointment.DoctorAppointment;
 import cn.com.zenratix.www.doctor.ui.home.doctorappointment.NewAppointmentMessage;
@@ -31,12 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 
 /** The schedule jobs opened from 服务管理 → 出诊时间设置 (S31, S32), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,12 +112,7 @@ public class ScheduleJobsTest {
     /** S32: with a schedule set, 出诊时间设置 opens the booked patients, listed by day. */
     @Test
     public void bookedPatientsOpenFromServiceSettings() {
-        Map<String, Object> month = new HashMap<>();
-        month.put("task", "MONTH_SCHEDULE_SETTING");
-        month.put("dates", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 24L * 3600 * 1000)));
-        month.put("dalcount", "5");
-        month.put("dalfree", "0");
-        new DataManager(RuntimeEnvironment.getApplication()).submitMonthSchedule(month).blockingFirst();
+        StartTestSupport.scheduleTomorrow();
 
         Intent next = openScheduleSetting();
         assertEquals(NewAppointmentMessage.class.getName(), next.getComponent().getClassName());

@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.zenratix.www.doctor.R;
-import cn.com.zenratix.www.doctor.net.DataManager;
 import cn.com.zenratix.www.doctor.ui.GeneralFrameActivity;
 import cn.com.zenratix.www.doctor.ui.StartTestSupport;
 import cn.com.zenratix.www.doctor.ui.patient.PatientFragment;
@@ -32,9 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.ChatArea;
 import stubserver.StubServer;
@@ -124,12 +121,7 @@ public class MassMessageTest {
         }
 
         // a text resent from a card's row takes the card row's place: it shows its text and none of the card blocks
-        Map<String, Object> month = new HashMap<>();
-        month.put("task", "MONTH_SCHEDULE_SETTING");
-        month.put("dates", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 24L * 3600 * 1000)));
-        month.put("dalcount", "5");
-        month.put("dalfree", "0");
-        new DataManager(RuntimeEnvironment.getApplication()).submitMonthSchedule(month).blockingFirst();
+        StartTestSupport.scheduleTomorrow();
         resend(history, 0, "下周出诊时间", true);
         resend(history, 0, "再次提醒：明天上午停诊", false);
         row = bound(rows, 0);
