@@ -153,6 +153,11 @@ public class DrugDetailAndTemplateJobsTest {
         assertEquals(3, rows(diagnose, R.id.recycler_diagnose));
         assertEquals("特发性矮小症", text(row(diagnose, R.id.recycler_diagnose, 1), R.id.tv_diagnose_search));
         row(diagnose, R.id.recycler_diagnose, 1).performClick();
+        // a new keyword with two pages (18 names): after 矮小's last page, a pull-up still brings page 2
+        type(diagnose, R.id.ed_zhenduan_found, "性");
+        waitWithClock("性's page 1", () -> rows(diagnose, R.id.recycler_diagnose) == 10 && StartTestSupport.refreshEnded(refresh));
+        StartTestSupport.pullUp(diagnose, R.id.recycler_diagnose);
+        waitWithClock("性's page 2", () -> rows(diagnose, R.id.recycler_diagnose) == 18);
         type(diagnose, R.id.ed_zhenduan_found, "");
 
         // 编辑 → the add chip → search, pick, and save the common diagnoses

@@ -215,6 +215,7 @@ public class NewDiagnoseActivity extends BaseActivity implements View.OnClickLis
                     if (!mSearchKeyWorld.equals(mKeyWorld)) {
                         mSearchKeyWorld = mKeyWorld;
                         pageNo = 1;
+                        mRefreshDiagone.setNoMoreData(false);
                         mSearchDiagnoseAdapter.setKeyWorld(mSearchKeyWorld);
                         getCommonDiagnose();
                     } else {
