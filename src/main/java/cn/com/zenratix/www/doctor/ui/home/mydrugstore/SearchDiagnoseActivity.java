@@ -107,11 +107,12 @@ public class SearchDiagnoseActivity extends BaseActivity implements View.OnClick
             public void afterTextChanged(Editable s) {
                 if (s != null) {
                     String keyWorld = s.toString();
-                    // Only a real change of text starts a new search; it resets to page 1 and
-                    // re-enables both refresh and load more.
+                    // Only a real change of text starts a new search; it resets to page 1,
+                    // re-enables both refresh and load more, and clears the earlier no-more-data.
                     if (!mSearchKeyWorld.equals(keyWorld)) {
                         mRefreshDiagone.setEnableRefresh(true);
                         mRefreshDiagone.setEnableLoadMore(true);
+                        mRefreshDiagone.setNoMoreData(false);
                         mSearchKeyWorld = keyWorld;
                         pageNo = 1;
                         mSearchDiagnoseAdapter.setKeyWorld(mSearchKeyWorld);
