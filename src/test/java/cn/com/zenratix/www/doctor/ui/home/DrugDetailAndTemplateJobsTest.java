@@ -172,12 +172,12 @@ public class DrugDetailAndTemplateJobsTest {
         StartTestSupport.pullUp(search, R.id.recycler_diagnose);
         waitWithClock("the load-more's end", () -> StartTestSupport.refreshEnded(search.findViewById(R.id.refresh_diagone)));
         assertEquals("生长激素缺乏症", text(row(search, R.id.recycler_diagnose, 0), R.id.tv_diagnose_search));
-        // a new keyword of two pages (18 names with 性) loads its page 2 on a pull-up after that end
+        // the same in the search screen: after 生长's last page, 性's pull-up still brings page 2
         type(search, R.id.ed_zhenduan_found, "性");
-        waitWithClock("page 1 of 性", () -> rows(search, R.id.recycler_diagnose) == 10);
-        waitWithClock("page 1's refresh end", () -> StartTestSupport.refreshEnded(search.findViewById(R.id.refresh_diagone)));
+        waitWithClock("性's page 1", () -> rows(search, R.id.recycler_diagnose) == 10
+                && StartTestSupport.refreshEnded(search.findViewById(R.id.refresh_diagone)));
         StartTestSupport.pullUp(search, R.id.recycler_diagnose);
-        waitWithClock("page 2 of 性", () -> rows(search, R.id.recycler_diagnose) == 18);
+        waitWithClock("性's page 2", () -> rows(search, R.id.recycler_diagnose) == 18);
         type(search, R.id.ed_zhenduan_found, "生长");
         waitWithClock("生长 again", () -> rows(search, R.id.recycler_diagnose) == 1);
         row(search, R.id.recycler_diagnose, 0).performClick();
