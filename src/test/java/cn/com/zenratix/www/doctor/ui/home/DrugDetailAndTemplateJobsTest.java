@@ -153,11 +153,7 @@ public class DrugDetailAndTemplateJobsTest {
         assertEquals(3, rows(diagnose, R.id.recycler_diagnose));
         assertEquals("特发性矮小症", text(row(diagnose, R.id.recycler_diagnose, 1), R.id.tv_diagnose_search));
         row(diagnose, R.id.recycler_diagnose, 1).performClick();
-        // a new keyword with two pages (18 names): after 矮小's last page, a pull-up still brings page 2
-        type(diagnose, R.id.ed_zhenduan_found, "性");
-        waitWithClock("性's page 1", () -> rows(diagnose, R.id.recycler_diagnose) == 10 && StartTestSupport.refreshEnded(refresh));
-        StartTestSupport.pullUp(diagnose, R.id.recycler_diagnose);
-        waitWithClock("性's page 2", () -> rows(diagnose, R.id.recycler_diagnose) == 18);
+        nextKeywordPagesOn(diagnose);
         type(diagnose, R.id.ed_zhenduan_found, "");
 
         // 编辑 → the add chip → search, pick, and save the common diagnoses
@@ -172,12 +168,7 @@ public class DrugDetailAndTemplateJobsTest {
         StartTestSupport.pullUp(search, R.id.recycler_diagnose);
         waitWithClock("the load-more's end", () -> StartTestSupport.refreshEnded(search.findViewById(R.id.refresh_diagone)));
         assertEquals("生长激素缺乏症", text(row(search, R.id.recycler_diagnose, 0), R.id.tv_diagnose_search));
-        // the same in the search screen: after 生长's last page, 性's pull-up still brings page 2
-        type(search, R.id.ed_zhenduan_found, "性");
-        waitWithClock("性's page 1", () -> rows(search, R.id.recycler_diagnose) == 10
-                && StartTestSupport.refreshEnded(search.findViewById(R.id.refresh_diagone)));
-        StartTestSupport.pullUp(search, R.id.recycler_diagnose);
-        waitWithClock("性's page 2", () -> rows(search, R.id.recycler_diagnose) == 18);
+        nextKeywordPagesOn(search);
         type(search, R.id.ed_zhenduan_found, "生长");
         waitWithClock("生长 again", () -> rows(search, R.id.recycler_diagnose) == 1);
         row(search, R.id.recycler_diagnose, 0).performClick();
@@ -243,6 +234,15 @@ public class DrugDetailAndTemplateJobsTest {
         Activity preview = open(invite);
         assertEquals(FreeCardPreviewActivtiy.class, preview.getClass());
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) preview.findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+
+    /** After an earlier search's last page, a new keyword of two pages (性, 18 names) still brings page 2 on a pull-up. */
+    private void nextKeywordPagesOn(Activity screen) {
+        type(screen, R.id.ed_zhenduan_found, "性");
+        waitWithClock("性's page 1", () -> rows(screen, R.id.recycler_diagnose) == 10
+                && StartTestSupport.refreshEnded(screen.findViewById(R.id.refresh_diagone)));
+        StartTestSupport.pullUp(screen, R.id.recycler_diagnose);
+        waitWithClock("性's page 2", () -> rows(screen, R.id.recycler_diagnose) == 18);
     }
 
     /** The diagnosis of the editor's header: 矮小 searched, 矮小症 chosen. */
