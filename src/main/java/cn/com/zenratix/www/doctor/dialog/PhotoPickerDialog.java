@@ -79,9 +79,11 @@ public class PhotoPickerDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The dialog is dismissed first, before any permission prompt or other activity starts.
-        // The cancel button has no case and only dismisses.
-        dismiss();
+        // Unless setDismissFalse was called, the dialog is dismissed first, before any permission
+        // prompt or other activity starts. The cancel button has no case and only dismisses.
+        if (mDismiss || v.getId() == R.id.tv_cancel) {
+            dismiss();
+        }
         switch (v.getId()) {
             case R.id.tv_takephoto:
                 takePhoto2();
