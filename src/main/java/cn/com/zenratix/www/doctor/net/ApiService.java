@@ -387,7 +387,6 @@ public interface ApiService {
     @POST("/app/api/app/case")
     Observable<BaseResponse<List<MedicalFilesBean>>> checkPrescRiptionList(@FieldMap Map<String, Object> maps);
 
-    @Multipart
     @POST("/app/api/app/caseUpload")
     Observable<BaseResponse<Object>> getChatPrescription(@Body RequestBody body);
 
