@@ -36,7 +36,7 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
         }
         BaseResponseForGateWay br = gson.fromJson(response, BaseResponseForGateWay.class);
         String code = "faile";
-        if (br != null) {
+        if (br != null && br.getCode() != null) {
             code = br.getCode();
         }
         switch (code) {
