@@ -295,7 +295,7 @@ public class InterceptorUtil {
                 LogUtil.e("intercep==>", e.getMessage());
                 throw e;
             }
-            return null;
+            return chain.proceed(chain.request());
         };
     }
 
@@ -313,7 +313,7 @@ public class InterceptorUtil {
                 Response response = chain.proceed(newRequest);
                 LogUtil.d("videoInterceptor", "response.code()===" + response.code());
 
-                ResponseBody responseBody = response.body();
+                ResponseBody responseBody = response.peekBody(Long.MAX_VALUE);
                 LogUtil.d("videoInterceptor","responseString===>"+responseBody.string());
                 return response;
             }
