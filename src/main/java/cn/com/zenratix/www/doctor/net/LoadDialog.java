@@ -73,6 +73,9 @@ public class LoadDialog extends Dialog {
         try {
             if (context instanceof Activity) {
                 if (((Activity) context).isFinishing()) {
+                    if (loadDialog != null && loadDialog.isShowing()) {
+                        loadDialog.dismiss();
+                    }
                     loadDialog = null;
                     return;
                 }
@@ -81,6 +84,7 @@ public class LoadDialog extends Dialog {
                 Context _context = loadDialog.getContext();
                 if (_context != null && _context instanceof Activity) {
                     if (((Activity) _context).isFinishing()) {
+                        loadDialog.dismiss();
                         loadDialog = null;
                         return;
                     }
