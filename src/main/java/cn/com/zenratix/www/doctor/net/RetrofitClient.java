@@ -18,7 +18,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
  */
 public class RetrofitClient {
 
-    private static RetrofitClient mRetrofitClient;
+    private static volatile RetrofitClient mRetrofitClient;
     private static ApiService mApiService;
     private static NewApiService mNewApiService;
     private static ApiService mApiServiceForUploadVideo;
