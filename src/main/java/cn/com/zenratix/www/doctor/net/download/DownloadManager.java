@@ -83,10 +83,11 @@ public class DownloadManager {
         Downloadinterceptor interceptor = new Downloadinterceptor(downFileCallback, url, fileName);
 
         // Rebuilt for every download so that it carries this download's interceptor. The field
-        // holds the client of the most recent call, and createDownInfo reads it when it runs.
+        // holds the client of the most recent call; this download's stream keeps its own copy.
         okHttpClient = new OkHttpClient.Builder()
             .addInterceptor(interceptor)
             .build();
+        final OkHttpClient client = okHttpClient;
 
         final ApiService httpservice = new Retrofit.Builder()
             .client(okHttpClient)
@@ -100,7 +101,7 @@ public class DownloadManager {
                 .flatMap(new Function<String, ObservableSource<DownloadInfo>>() {
                     @Override
                     public ObservableSource<DownloadInfo> apply(String s) throws Exception {
-                        return Observable.just(createDownInfo(s,fileName));
+                        return Observable.just(createDownInfo(s,fileName,client));
                     }
                 })
                 .map(new Function<DownloadInfo, DownloadInfo>() {
@@ -271,6 +272,8 @@ public class DownloadManager {
                 response.close();
                 // A zero length is treated as unknown, the same as a failed request.
                 return l == 0 ? -1 : l;
+            } else if (response != null) {
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -278,11 +281,11 @@ public class DownloadManager {
         return -1;
     }
 
-    private DownloadInfo createDownInfo(String url,String fileName) {
+    private DownloadInfo createDownInfo(String url,String fileName,OkHttpClient client) {
         DownloadInfo ddetailInfo = new DownloadInfo(url);
         // Makes a separate request without a range just to read the length, before the ranged
         // request runs.
-        long c = getContentLength(okHttpClient, url);
+        long c = getContentLength(client, url);
         ddetailInfo.setTotal(c);
 
         String filename = "";
