@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -95,23 +96,30 @@ public class ShareQrPopwindow extends BasePopwindow {
 
 
     private void saveToAblum() {
-        // The bitmap is built and written off the main thread.
+        // The bitmap is built on the main thread and written off the main thread.
+        // The whole root layout, including the QR image, is captured as it is
+        // currently drawn.
+        Bitmap viewBitmap = null;
+        try {
+            if (root_layout != null) {
+                viewBitmap = getBitmapFromView(root_layout);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        final Bitmap bitmap = viewBitmap;
         new Thread(() -> {
             try {
-                if (root_layout != null) {
-                    // The worker thread needs its own Looper before it can create the toasts
-                    // below. loop() then runs that queue so the toast can show.
-                    Looper.prepare();
+                if (bitmap != null) {
+                    // The toasts below are shown through the main thread's Looper.
+                    Handler mainHandler = new Handler(Looper.getMainLooper());
                     String fileName = getFileName();
-                    // The whole root layout, including the QR image, is captured as it is
-                    // currently drawn.
-                    boolean saveSuccess = CommonTools.getInstance().saveBitmap(context, getBitmapFromView(root_layout), fileName);
+                    boolean saveSuccess = CommonTools.getInstance().saveBitmap(context, bitmap, fileName);
                     if (saveSuccess) {
-                        ToastUtils.getInstance().centreTextToastShort(context, context.getString(R.string.saved_to_photoalbum));
+                        mainHandler.post(() -> ToastUtils.getInstance().centreTextToastShort(context, context.getString(R.string.saved_to_photoalbum)));
                     } else {
-                        ToastUtils.getInstance().centreTextToastShort(context, context.getString(R.string.saved_to_photoalbum_failed));
+                        mainHandler.post(() -> ToastUtils.getInstance().centreTextToastShort(context, context.getString(R.string.saved_to_photoalbum_failed)));
                     }
-                    Looper.loop();
                 } else {
                     ToastUtils.getInstance().centreTextToastShort(context, context.getString(R.string.saved_to_photoalbum_failed));
                 }
