@@ -302,12 +302,12 @@ public class MyReceiver extends BroadcastReceiver {
         // Repeat calls only update the name and description, so the description shown is whichever
         // handler ran last.
         notificationManager.createNotificationChannel(mChannel);
-        // Every notification here uses request code 11. Two PendingIntents with the same request
+        // Every notification here except this one and the H5 one uses request code 11. Two PendingIntents with the same request
         // code and Intents that match on component, action and data are the same object, and
         // FLAG_UPDATE_CURRENT replaces its extras with the newest ones. So tapping an older
         // notification for the same target activity opens it with the extras of the latest push.
         // Different target activities still get separate PendingIntents.
-        PendingIntent p = PendingIntent.getActivity(context,11, intent,PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_MUTABLE);
+        PendingIntent p = PendingIntent.getActivity(context,(int) System.currentTimeMillis(), intent,PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_MUTABLE);
         NotificationCompat.Builder notification = new NotificationCompat.Builder(context,CALENDAR_ID);
         notification.setSmallIcon(R.mipmap.ic_launcher);
         notification.setContentTitle(title);
@@ -533,7 +533,7 @@ public class MyReceiver extends BroadcastReceiver {
         mChannel.enableVibration(true);
         mChannel.setVibrationPattern(new long[]{100, 200, 400, 200, 300, 100});
         notificationManager.createNotificationChannel(mChannel);
-        PendingIntent p = PendingIntent.getActivity(context,11, intent,PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_MUTABLE);
+        PendingIntent p = PendingIntent.getActivity(context,(int) System.currentTimeMillis(), intent,PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_MUTABLE);
         NotificationCompat.Builder notification = new NotificationCompat.Builder(context,CALENDAR_ID);
         notification.setSmallIcon(R.mipmap.ic_launcher);
         notification.setContentTitle(title);
@@ -621,11 +621,6 @@ public class MyReceiver extends BroadcastReceiver {
     private void addNewPatient(Context context,String patientId,MyReceiverBean myReceiverBean) {
         ErrorSend.getInstance().sendErrorMessage("医生接收到极光推送，新患者关注通知：" + DoctorInfoManager.getInstance().getDoctorId() + "To" + patientId);
         final UserMsg instance = GreenDaoManager.getInstance(LYZXApplication.getInstance());
-        //自己把计数加
-        UserCenterUtils.getInstance().newAddPatientCountForPatientTab++;
-        UserCenterUtils.getInstance().isShowRedPoint = true;//红点提示开关
-        UserCenterUtils.getInstance().setNewAddPatientCount(UserCenterUtils.getInstance().newAddPatientCountForPatientTab);
-        EventBus.getDefault().postSticky(new JPushMessageEvent(1,myReceiverBean));
         // A duplicate is a stored patient with this ID and user type "1", the same user type sent
         // with the detail request below.
         Patient patient = instance.selectPatient(patientId + "", 1 + "");
@@ -633,6 +628,11 @@ public class MyReceiver extends BroadcastReceiver {
             LogUtil.d(tag, "推送了重复的患者添加信息");
             return;
         }
+        //自己把计数加
+        UserCenterUtils.getInstance().newAddPatientCountForPatientTab++;
+        UserCenterUtils.getInstance().isShowRedPoint = true;//红点提示开关
+        UserCenterUtils.getInstance().setNewAddPatientCount(UserCenterUtils.getInstance().newAddPatientCountForPatientTab);
+        EventBus.getDefault().postSticky(new JPushMessageEvent(1,myReceiverBean));
         LogUtil.d(tag,"推送了可添加的患者添加信息");
         // The record carried by the push is stored at once, so the patient is listed even if the
         // detail request fails. The failure callback does nothing, which leaves this record as it
