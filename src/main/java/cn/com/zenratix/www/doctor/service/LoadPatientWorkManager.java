@@ -16,7 +16,6 @@ import cn.com.zenratix.www.doctor.utils.LogUtil;
 import com.hyphenate.easeui.database.GreenDaoManager;
 import com.hyphenate.easeui.database.Patient;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
@@ -24,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Fetches the patient list and, only when it differs from the stored patients, saves it and
@@ -61,11 +61,11 @@ public class LoadPatientWorkManager extends Worker {
             LogUtil.e(TAG, "doctorId====>" + doctorId+" ==>"+sdf.format(System.currentTimeMillis()));
             if (!TextUtils.isEmpty(doctorId)){
                 DataManager dataManager=new DataManager(getApplicationContext());
-                // The request is asynchronous, and its response is handled on the main thread.
-                // Note that the request itself does not take doctorId.
+                final CountDownLatch latch = new CountDownLatch(1);
+                // The request is asynchronous, and its response is handled on the io thread while
+                // doWork waits. Note that the request itself does not take doctorId.
                 dataManager.queryPitentListV2("DOCTOR_PATIENT_LIST_V2")
                         .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BaseObserver<List<User>>() {
                             @Override
                             protected void onSuccees(List<User> patientList) throws Exception {
@@ -146,14 +146,17 @@ public class LoadPatientWorkManager extends Worker {
                                     LogUtil.e(TAG, "开始进行数据库表内容的比较=end==>" +sdf.format(System.currentTimeMillis()));
                                 }
                                 LogUtil.e(TAG, "执行结束，开始调用==stopSelf()====>"+sdf.format(System.currentTimeMillis()));
+                                latch.countDown();
                             }
 
                             @Override
                             protected void onFailure(Throwable ex, boolean isOnSuccess) throws Exception {
                                 LogUtil.e(TAG, "onFailure=start===>"+sdf.format(System.currentTimeMillis()));
                                 LogUtil.e(TAG, "执行结束，开始调用==stopSelf()====>"+sdf.format(System.currentTimeMillis()));
+                                latch.countDown();
                             }
                         });
+                latch.await();
             }
 
         } catch (Exception e) {
