@@ -412,11 +412,12 @@ public class WelcomePageActivity extends BaseUmengActivity {
             public void run() {
                 URL infoUrl = null;
                 InputStream inStream = null;
+                HttpURLConnection httpConnection = null;
                 StringBuilder sb = null;
                 try {
                     infoUrl = new URL("http://pv.sohu.com/cityjson?ie=utf-8");
                     URLConnection connection = infoUrl.openConnection();
-                    HttpURLConnection httpConnection = (HttpURLConnection) connection;
+                    httpConnection = (HttpURLConnection) connection;
                     int responseCode = httpConnection.getResponseCode();
                     if (responseCode == HttpURLConnection.HTTP_OK) {
                         inStream = httpConnection.getInputStream();
@@ -451,6 +452,17 @@ public class WelcomePageActivity extends BaseUmengActivity {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    if (inStream != null) {
+                        try {
+                            inStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (httpConnection != null) {
+                        httpConnection.disconnect();
+                    }
                 }
 
             }
