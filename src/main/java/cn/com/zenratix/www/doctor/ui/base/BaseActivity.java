@@ -920,7 +920,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                         }
                                         // The regex matches a literal backslash followed by n. A
                                         // server text "a\nb" therefore shows as two lines.
-                                        tv_updata_dec.setText(updateBean.getDirections().replaceAll("\\\\n","\n"));  //更新描述
+                                        tv_updata_dec.setText(updateBean.getDirections() == null ? "" : updateBean.getDirections().replaceAll("\\\\n","\n"));  //更新描述
                                         if (upDataDialog != null && !upDataDialog.isShowing()){
                                             upDataDialog.show();
                                         }
@@ -1558,6 +1558,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                     @Override
                     public void onFail(String error) {
+                        runOnUiThread(() -> {
+                            progressBar.setVisibility(View.GONE);
+                            tvUpDataOk.setVisibility(View.VISIBLE);
+                        });
                         toast(TextUtils.isEmpty(updateFaileText) ? "更新异常中断，请重试！" : updateFaileText);
                     }
 
@@ -1731,7 +1735,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private String getRealPathFromUri_Byfile(Context context, Uri contentUri) {
-        return contentUri.toString().substring(contentUri.toString().indexOf(":") + 3);
+        return contentUri.getPath();
     }
 
     private String getRealPathFromUri_AboveApi19(Context context, Uri uri) {
@@ -1773,32 +1777,37 @@ public abstract class BaseActivity extends AppCompatActivity {
             LogUtil.e(tag,"outHeight===> "+outHeight);
             int inSampleSize = 1;
             // The longer side is scaled toward maxl. For a 4000x3000 image and maxl 800, 4000/800
-            // gives 5, and the decoder uses a power of two, so 4. Equal sides match neither branch
-            // and are decoded at full size.
-            if (outWidth > outHeight && outWidth>maxl){
+            // gives 5, and the decoder uses a power of two, so 4. Equal sides are scaled by the
+            // width branch.
+            if (outWidth >= outHeight && outWidth>maxl){
                 inSampleSize = Math.round((float) outWidth/(float) maxl);
             } else if (outHeight>outWidth && outHeight>maxl) {
                 inSampleSize = Math.round((float) outHeight/(float) maxl);
             }
             options.inSampleSize = inSampleSize>0?inSampleSize:1;
             // A second stream is opened because the bounds pass consumed the first.
-            InputStream inputStream2 = context.getContentResolver().openInputStream(uri);
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream2,null,options);
+            Bitmap bitmap;
+            try (InputStream inputStream2 = context.getContentResolver().openInputStream(uri)) {
+                bitmap = BitmapFactory.decodeStream(inputStream2,null,options);
+            }
             // Every call overwrites the same "original.jpg" in the files directory, so the caller
             // must use the file before converting another image.
             File storageDir = new File(getFilesDir(), "original.jpg");
-            FileOutputStream fileOutputStream = new FileOutputStream(storageDir);
-            bitmap.compress(Bitmap.CompressFormat.JPEG,100,fileOutputStream);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(storageDir)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG,100,fileOutputStream);
+            }
 
             filePath = storageDir.getAbsolutePath();
 
-            fileOutputStream.close();
-            if (inputStream2 != null) {
-                inputStream2.close();
-            }
-
         } catch (Exception e) {
             LogUtil.e(tag, e.getLocalizedMessage());
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return filePath;
     }
