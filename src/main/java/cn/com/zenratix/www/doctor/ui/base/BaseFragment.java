@@ -149,7 +149,6 @@ public abstract class BaseFragment extends Fragment implements
 		// recycle() normally clears this already. This check covers subclasses that override
 		// recycle without calling super.
 		if (connectingPopwindow != null) {
-			connectingPopwindow.destroy();
 			connectingPopwindow = null;
 		}
 	}
@@ -159,7 +158,6 @@ public abstract class BaseFragment extends Fragment implements
 	 */
 	protected void recycle() {
 		if (connectingPopwindow != null) {
-			connectingPopwindow.destroy();
 			connectingPopwindow = null;
 		}
 	}
@@ -278,7 +276,9 @@ public abstract class BaseFragment extends Fragment implements
 	}
 
 	protected void setTextColor(TextView textView, int color) {
-		setTextAndColor(textView, null, color);
+		if (textView != null) {
+			textView.setTextColor(color);
+		}
 	}
 
 	protected void setTextAndColor(TextView textView, String str, int color) {
