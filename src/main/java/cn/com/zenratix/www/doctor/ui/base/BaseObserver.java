@@ -20,6 +20,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
 
@@ -81,6 +82,7 @@ public abstract class BaseObserver<T> implements Observer<BaseResponse<T>> {
             // branches pass false.
             if (e instanceof ConnectException
                     || e instanceof TimeoutException
+                    || e instanceof SocketTimeoutException
                     || e instanceof NetworkErrorException
                     || e instanceof UnknownHostException) {
                 LogUtil.e(tag, "NetworkErrorException===>>onError()===>");
