@@ -44,7 +44,7 @@ public abstract class BaseObserver2 implements Observer<DoctorUpdateImg> {
         try {
             onSuccees(tBaseEntity);
         } catch (Exception e) {
-            onError(e);
+            onError((Throwable) e);
             LogUtil.e(tag, e.getMessage());
         }
     }
