@@ -188,7 +188,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     }
 
     public void deleteItem(int position) {
-        if (position < getItemCount() && position > -1) {
+        if (position < mData.size() && position > -1) {
             mData.remove(position);
             notifyItemRemoved(position);
             notifyItemRangeChanged(position, getItemCount());
