@@ -78,6 +78,7 @@ import com.hyphenate.helpdesk.easeui.runtimepermission.PermissionUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -549,6 +550,8 @@ public abstract class BaseUmengActivity extends AppCompatActivity{
             public void onClick(View view) {
 
                 // The download starts directly, without a storage permission check.
+                tvUpDataOk.setVisibility(View.GONE);
+                progressBar.setVisibility(View.VISIBLE);
                 downloadApk();
             }
         });
@@ -1014,7 +1017,7 @@ public abstract class BaseUmengActivity extends AppCompatActivity{
                                         // The regex matches a backslash followed by n. A
                                         // description holding those two characters, such as
                                         // fix\nspeed, is shown on two lines.
-                                        tv_updata_dec.setText(updateBean.getDirections().replaceAll("\\\\n", "\n"));
+                                        tv_updata_dec.setText(updateBean.getDirections() == null ? "" : updateBean.getDirections().replaceAll("\\\\n", "\n"));
                                         if(upDataDialog!=null&&!upDataDialog.isShowing()){
                                             upDataDialog.show();
                                         }
@@ -1199,6 +1202,8 @@ public abstract class BaseUmengActivity extends AppCompatActivity{
 
                     @Override
                     public void onFail(String errorInfo) {
+                        progressBar.setVisibility(View.GONE);
+                        tvUpDataOk.setVisibility(View.VISIBLE);
                         toast(TextUtils.isEmpty(updateFaileText) ? "更新异常中断，请重试！" : updateFaileText);
                     }
 
@@ -1272,6 +1277,9 @@ public abstract class BaseUmengActivity extends AppCompatActivity{
         if (path == null || !hasSameSignature(path)) {
             return false;
         }
+        PackageInstaller.Session session = null;
+        OutputStream out = null;
+        FileInputStream fileInputStream = null;
         try {
             PackageManager pm = getPackageManager();
             PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
@@ -1281,14 +1289,14 @@ public abstract class BaseUmengActivity extends AppCompatActivity{
             PackageInstaller packageInstaller = pm.getPackageInstaller();
             int sessionId = packageInstaller.createSession(params);
 
-            PackageInstaller.Session session = packageInstaller.openSession(sessionId);
+            session = packageInstaller.openSession(sessionId);
 
             // The session stream starts at offset 0 with length -1, so the total size is not
             // declared up front. The file is then copied in 4096-byte chunks.
-            OutputStream out = session.openWrite("my_app", 0, -1);
+            out = session.openWrite("my_app", 0, -1);
             byte[] buffer = new byte[4096];
             int c;
-            FileInputStream fileInputStream = new FileInputStream(path);
+            fileInputStream = new FileInputStream(path);
             while ((c = fileInputStream.read(buffer)) != -1) {
                 out.write(buffer, 0, c);
             }
@@ -1305,9 +1313,23 @@ public abstract class BaseUmengActivity extends AppCompatActivity{
 
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(fileInputStream);
+            closeQuietly(out);
+            if (session != null) {
+                session.abandon();
+            }
             return false;
         }
         return true;
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private String getSavePath = "";
