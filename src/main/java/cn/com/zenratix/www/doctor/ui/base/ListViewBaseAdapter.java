@@ -171,6 +171,9 @@ public abstract class ListViewBaseAdapter<T> extends BaseAdapter {
                 this.list = new ArrayList<T>();
             }
             if (this.list.size() > 0){
+                if (this.list == list) {
+                    list = new ArrayList<T>(list);
+                }
                 this.list.clear();
             }
             addList(list);
