@@ -10,7 +10,6 @@ import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -683,22 +682,28 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareHolder>
     }
 
     private void saveAblum() {
-        // Saving runs off the main thread. Looper.prepare() gives this worker thread a looper so
-        // the toast can be shown from it.
+        // Saving runs off the main thread. The result toast is posted back to the main thread.
+        // The snapshot is taken on the main thread from the view passed to setSaveView(View).
+        Bitmap viewBitmap = null;
+        try {
+            if (shareViewToPhoto != null) {
+                viewBitmap = getBitmapFromView(shareViewToPhoto);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        final Bitmap snapshot = viewBitmap;
         new Thread(() -> {
             try {
-                if (shareViewToPhoto != null) {
-                    Looper.prepare();
+                if (snapshot != null) {
                     String fileName = getFileName();
-                    // The snapshot is taken on this worker thread from the view passed to
-                    // setSaveView(View).
-                    if (CommonTools.getInstance().saveBitmap(mContext,getBitmapFromView(shareViewToPhoto), fileName))
-                        ToastUtils.getInstance().centreTextToastShort(mContext, mContext.getString(R.string.saved_to_photoalbum));
-                    else
-                        ToastUtils.getInstance().centreTextToastShort(mContext, mContext.getString(R.string.saved_to_photoalbum_failed));
-                    // loop() blocks this thread and does not return until the looper is quit.
-                    // Nothing in this method quits it.
-                    Looper.loop();
+                    final boolean saved = CommonTools.getInstance().saveBitmap(mContext, snapshot, fileName);
+                    mContext.runOnUiThread(() -> {
+                        if (saved)
+                            ToastUtils.getInstance().centreTextToastShort(mContext, mContext.getString(R.string.saved_to_photoalbum));
+                        else
+                            ToastUtils.getInstance().centreTextToastShort(mContext, mContext.getString(R.string.saved_to_photoalbum_failed));
+                    });
                 }else {
                     ToastUtils.getInstance().centreTextToastShort(mContext, mContext.getString(R.string.saved_to_photoalbum_failed));
                 }
