@@ -135,7 +135,7 @@ public class AddHospital extends BaseActivity {
     }
 
     /**通过网络发送新增一个医院的请求*/
-    private void requestAddHospital(String name, String areaId) {
+    private void requestAddHospital(final String name, String areaId) {
 
         Map<String, Object> map = new HashMap<>();
         map.put("task", "HOSPITAL_ADD");
@@ -155,9 +155,9 @@ public class AddHospital extends BaseActivity {
                     protected void onSuccees(Object t) throws Exception {
                         quickLog("新增医院成功");
                         HospitalBean hospitalBean = new HospitalBean();
-                        // Only hospitalName is set, read from the field when the reply arrives, so
-                        // edits made while waiting are what get returned.
-                        hospitalBean.hospitalName = et_hospital_name.getText().toString();
+                        // Only hospitalName is set, to the name that was sent in the request, so
+                        // edits made while waiting are not returned.
+                        hospitalBean.hospitalName = name;
                         backFor(hospitalBean);
                     }
 
