@@ -356,9 +356,11 @@ public class CertifyActivity extends BaseActivity implements View.OnClickListene
             mIosDialog.dismiss();
             showSoftInputFromWindow(CertifyActivity.this, tv_invit_code);
         });
-        // Dismissing the dialog continues to the next page with an empty invite code.
+
+        // Dismissing the dialog clears the invite code and runs the next step without a code.
         mIosDialog.setOnDialogDismiListener(v -> {
-            toActivity("");
+            tv_invit_code.setText("");
+            onClick(tv_certify_next);
         });
     }
 
@@ -653,6 +655,9 @@ public class CertifyActivity extends BaseActivity implements View.OnClickListene
         // ethnicity are saved as JSON when they are picked in onActivityResult.
         UserCenterUtils.getInstance().setCertify_Name(etName.getText().toString().trim());
         UserCenterUtils.getInstance().setCertify_Sex(mSex);
+        if (certifyActivity == this) {
+            certifyActivity = null;
+        }
         LogUtil.d(tag, "销毁了");
     }
 
@@ -754,7 +759,7 @@ public class CertifyActivity extends BaseActivity implements View.OnClickListene
         bundle.putString("departmentId", departmentId);
         bundle.putString("departmentName", departmentName);
         bundle.putString("jobname", JobTitle);
-        bundle.putString("nationName", "");
+        bundle.putString("nationName", MinzuTitle);
         bundle.putString("invitCode", invitCode);
         bundle.putString("sex", mSex);
         CommonTools.getInstance().startActivity(CertifyActivity.this, CertifyHeadActivity.class, bundle);
