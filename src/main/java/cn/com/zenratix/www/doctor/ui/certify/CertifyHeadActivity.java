@@ -279,7 +279,7 @@ public class CertifyHeadActivity extends BaseActivity implements View.OnClickLis
                             } else {
                                 // Without a bitmap, the returned URI's path is only stored as the
                                 // dialog's local file. No upload is started from here.
-                                Uri uri2 = data.getData();
+                                Uri uri2 = data != null ? data.getData() : null;
                                 if (uri2 != null) {
                                     String path = uri2.getPath();
                                     File file = new File(path);
@@ -321,8 +321,8 @@ public class CertifyHeadActivity extends BaseActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(head)) {
             mPhotoUrl = head;
             ImageLoaderManager.getInstance().loadImgNoAnim(this, mPhotoUrl, ivHead, R.drawable.default_man);
-        } else if (!TextUtils.isEmpty(head)) {
-            mPhotoUrl = head;
+        } else if (!TextUtils.isEmpty(headPath)) {
+            mPhotoUrl = headPath;
             ImageLoaderManager.getInstance().load(CertifyHeadActivity.this, mPhotoUrl, ivHead, R.drawable.default_man);
         } else {
             if (!TextUtils.isEmpty(mSex)) {
@@ -462,6 +462,9 @@ public class CertifyHeadActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void recycle() {
         super.recycle();
+        if (certifyHeadActivity == this) {
+            certifyHeadActivity = null;
+        }
         if (mBitmap != null && !mBitmap.isRecycled()) {
             mBitmap.recycle();
             mBitmap = null;
@@ -643,7 +646,7 @@ public class CertifyHeadActivity extends BaseActivity implements View.OnClickLis
         params.put("identifyCard", identifyCard);
         params.put("agencyPhone", agencyPhone);
         params.put("qualificationCard", qualificationCard);
-        params.put("nationName", "");
+        params.put("nationName", nationName);
 
         mDataManager.certifyDoctor(params)
                 .subscribeOn(Schedulers.io())
