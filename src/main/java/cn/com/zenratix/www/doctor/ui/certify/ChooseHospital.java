@@ -206,12 +206,18 @@ public class ChooseHospital extends BaseActivity {
                             @Override
                             protected void onSuccees(List<HospitalBean> hospitalBeans) throws Exception {
                                 // The response can arrive after the box was cleared. In that case
-                                // the full list is shown instead of stale search results.
+                                // the full list (or the empty-area message) is shown instead of
+                                // stale search results. Responses for an older keyword are ignored.
                                 Editable searchContent = ed_hospital_found.getText();
-                                hasHospital();
                                 if (searchContent == null || TextUtils.isEmpty(searchContent.toString())){
-                                    adapter.setData(mCityBeans);
-                                }else {
+                                    if (mCityBeans != null && mCityBeans.size()>0){
+                                        hasHospital();
+                                        adapter.setData(mCityBeans);
+                                    }else {
+                                        noHospital("本地区暂无数据，请添加医院。");
+                                    }
+                                }else if (keyName.equals(searchContent.toString())) {
+                                    hasHospital();
                                     if (hospitalBeans == null || hospitalBeans.size() == 0) {
                                         quickLog("list = null");
                                         noHospital("没有搜索到相关医院，请添加医院。");
@@ -226,10 +232,10 @@ public class ChooseHospital extends BaseActivity {
 
                             @Override
                             protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
-                                // Errors are reported only while text is still in the box, so a
-                                // late failure does not replace the restored full list.
+                                // Errors are reported only while the box still holds this keyword,
+                                // so a late failure does not replace the restored or newer list.
                                 Editable searchContent = ed_hospital_found.getText();
-                                if (searchContent != null && !TextUtils.isEmpty(searchContent.toString())){
+                                if (searchContent != null && keyName.equals(searchContent.toString())){
                                     toast(e.getLocalizedMessage());
                                     noHospital("没有搜索到相关医院，请添加医院。");
                                 }
