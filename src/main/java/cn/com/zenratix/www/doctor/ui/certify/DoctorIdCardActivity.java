@@ -318,12 +318,29 @@ public class DoctorIdCardActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
             Uri selectedImage = data.getData();
+            if (selectedImage == null) {
+                return;
+            }
             String[] filePathColumns = {MediaStore.Images.Media.DATA};
             Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
-            c.moveToFirst();
-            int columnIndex = c.getColumnIndex(filePathColumns[0]);
-            String imagePath = c.getString(columnIndex);
-            c.close();
+            if (c == null) {
+                return;
+            }
+            String imagePath = null;
+            try {
+                if (c.moveToFirst()) {
+                    int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                    if (columnIndex >= 0) {
+                        imagePath = c.getString(columnIndex);
+                    }
+                }
+            } finally {
+                c.close();
+            }
+            if (TextUtils.isEmpty(imagePath)) {
+                LogUtil.d(tag, "onActivityResult  path = 空");
+                return;
+            }
 
             File file = new File(imagePath);
             String fileType = FileType.getMIMEType(file);
