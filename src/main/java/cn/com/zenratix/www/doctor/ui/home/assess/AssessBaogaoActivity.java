@@ -129,7 +129,9 @@ public class AssessBaogaoActivity extends BaseActivity {
             // An empty load-more keeps the rows already shown. An empty first page switches to the
             // empty view.
             if(pageNo > 1){
+                pageNo--;
                 my_refresh.finishLoadMore(true);
+                my_refresh.setNoMoreData(true);
             }else{
                 my_refresh.finishRefresh(true);
                 noDataPage();
