@@ -56,6 +56,9 @@ private  ImageView img_meng;
     @Override
     protected void recycle() {
         super.recycle();
+        if (mineActivity == this) {
+            mineActivity = null;
+        }
         // The maps are created in initData, so this clearing assumes initData ran first.
         memenber0.clear();
         memenber0 = null;
