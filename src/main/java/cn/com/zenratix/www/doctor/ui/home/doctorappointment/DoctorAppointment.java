@@ -84,6 +84,9 @@ public class DoctorAppointment extends BaseActivity implements View.OnClickListe
             keyBoard.destroy();
             keyBoard = null;
         }
+        if (mineActivity == this) {
+            mineActivity = null;
+        }
     }
 
     @Override
