@@ -48,6 +48,7 @@ import com.hyphenate.helpdesk.easeui.widget.IosDialog;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -496,11 +497,14 @@ public class NewAppointmentMessage extends BaseActivity {
                 mRefreshView.finishRefresh(true);
                 rlt_no_patients.setVisibility(View.VISIBLE);
                 rlt_recycler.setVisibility(View.GONE);
+                this.data = new ArrayList<>();
+                allNum = 0;
             }
         } else {
             // data is replaced by the latest response, and select-all and the edit checks only see
-            // these groups. allNum is added to here and nowhere else.
+            // these groups. allNum is recounted from these groups here.
             this.data = data;
+            allNum = 0;
             for (int i=0;i<this.data.size();i++){
                 allNum += this.data.get(i).getSchedulePatients().size();
             }
@@ -703,8 +707,8 @@ public class NewAppointmentMessage extends BaseActivity {
             hideData();
             return;
         }
-        List<CancelBean.DataBean> cancleList = bean.getCancel().getData();
-        List<NocancelBean.DataBean> appointList = bean.getNocancel().getData();
+        List<CancelBean.DataBean> cancleList = bean.getCancel() == null ? new ArrayList<CancelBean.DataBean>() : bean.getCancel().getData();
+        List<NocancelBean.DataBean> appointList = bean.getNocancel() == null ? new ArrayList<NocancelBean.DataBean>() : bean.getNocancel().getData();
 
         // With no uncancelled appointments, edit mode is left and the switch hidden, because there
         // is nothing to stop.
