@@ -29,6 +29,12 @@ public class AppointDetailPageAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(@NonNull Object object) {
+        int index = mViews == null ? -1 : mViews.indexOf(object);
+        return index < 0 ? POSITION_NONE : index;
+    }
+
+    @Override
     public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         return view == object;
     }
