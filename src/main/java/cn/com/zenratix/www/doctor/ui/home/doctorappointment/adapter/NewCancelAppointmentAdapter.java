@@ -19,6 +19,8 @@ import cn.com.zenratix.www.doctor.listener.OnDelectAppointmentListener;
 import cn.com.zenratix.www.doctor.ui.home.doctorappointment.bean.CancelBean;
 import cn.com.zenratix.www.doctor.ui.home.doctorappointment.bean.SchedulePatientsBean;
 
+import android.util.SparseArray;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,6 +33,7 @@ public class NewCancelAppointmentAdapter extends RecyclerView.Adapter<NewCancelA
     private List<CancelBean.DataBean> mList = new ArrayList<>();
     private boolean mIsEdit = false;
     private NewAppointmentCliadAdapter cliadAdapter;
+    private SparseArray<NewAppointmentCliadAdapter> cliadAdapters = new SparseArray<>();
     private OnCheckListener mListener;
     private OnClickAppointmentListener appointmentListener;
     private OnDelectAppointmentListener delectAppointmentListener;
@@ -44,6 +47,7 @@ public class NewCancelAppointmentAdapter extends RecyclerView.Adapter<NewCancelA
      */
     public void setmList(List<CancelBean.DataBean> list) {
         this.mList = list;
+        cliadAdapters.clear();
         notifyDataSetChanged();
 
     }
@@ -54,6 +58,7 @@ public class NewCancelAppointmentAdapter extends RecyclerView.Adapter<NewCancelA
      */
     public void setEdit(boolean edit) {
         this.mIsEdit = edit;
+        cliadAdapters.clear();
         notifyDataSetChanged();
 
     }
@@ -81,6 +86,7 @@ public class NewCancelAppointmentAdapter extends RecyclerView.Adapter<NewCancelA
         // A new child adapter is built on every bind. Its constructor resets the group's flags, so
         // any rebind of a group, for example after scrolling it back into view, clears its checks.
         cliadAdapter = new NewAppointmentCliadAdapter(mContext, mList.get(position).getSchedulePatients(), mIsEdit);
+        cliadAdapters.put(position, cliadAdapter);
         holder.item_cliad_recycler.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         holder.item_cliad_recycler.setAdapter(cliadAdapter);
 
@@ -122,11 +128,14 @@ public class NewCancelAppointmentAdapter extends RecyclerView.Adapter<NewCancelA
     }
 
     /**
-     * Delegates to the child adapter held in cliadAdapter, which is reassigned on every group
-     * bind.
+     * Collects the selection from the latest child adapter bound for each group.
      */
     public List<SchedulePatientsBean> cancalStatus() {
-        return cliadAdapter.cancalStatus();
+        List<SchedulePatientsBean> result = new ArrayList<>();
+        for (int i = 0; i < cliadAdapters.size(); i++) {
+            result.addAll(cliadAdapters.valueAt(i).cancalStatus());
+        }
+        return result;
     }
 
     public class NewAppointmentHolder extends RecyclerView.ViewHolder {
