@@ -38,7 +38,7 @@ public class WeekAdapter extends BaseRecyclerAdapter<DoctorMonthBean> {
 
         List<DoctorMonthBean.ListBean> list = item.getList();
         // With no periods, all three cells keep their layout defaults.
-        if (list.size() == 0) {
+        if (list == null || list.size() == 0) {
             return;
         }
         for (int i = 0; i < list.size(); i++) {
