@@ -439,10 +439,10 @@ public class DoctorWeekFragment extends BaseFragment implements TextWatcher, Vie
                                 }
                             }
                             if (isRecesh) {
-                                PreferenceUtils.getInstance().setPreferences(DoctorInfoManager.getInstance().getDoctorId() + "historyList", et_beizhu.getText().toString().concat("," + mHistoryList));
+                                PreferenceUtils.getInstance().setPreferences(DoctorInfoManager.getInstance().getDoctorId() + "historyList", et_beizhu.getText().toString().trim().concat("," + mHistoryList));
                             }
                         } else {
-                            PreferenceUtils.getInstance().setPreferences(DoctorInfoManager.getInstance().getDoctorId() + "historyList", et_beizhu.getText().toString().concat("," + mHistoryList));
+                            PreferenceUtils.getInstance().setPreferences(DoctorInfoManager.getInstance().getDoctorId() + "historyList", et_beizhu.getText().toString().trim().concat("," + mHistoryList));
                         }
                     }
                 }
