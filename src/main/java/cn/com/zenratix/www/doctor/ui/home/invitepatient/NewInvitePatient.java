@@ -387,6 +387,7 @@ public class NewInvitePatient extends BaseActivity implements View.OnClickListen
         labPos = INVITE_PATIENT;
         tv_invite_left_select.setVisibility(View.VISIBLE);
         tv_invite_right_select.setVisibility(View.GONE);
+        icon_doctor_code.setVisibility(View.GONE);
         String isOpenDoctorDepartment = DoctorInfoManager.getInstance().getDoctorInfo().getIsOpenDoctorDepartment();
         // The personal/department switch is offered only when the department flag is exactly "1".
         if (isOpenDoctorDepartment.equals("1")) {
