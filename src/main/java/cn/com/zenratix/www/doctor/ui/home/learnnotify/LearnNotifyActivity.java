@@ -56,6 +56,10 @@ public class LearnNotifyActivity extends BaseActivity {
     private int pageNo = 1;
     private boolean isLoading;
     private boolean hasMore = true;
+    /**
+     * 每次加载递增，只处理最近一次加载的返回
+     */
+    private int mLoadSeq;
 
     @Override
     protected int getMainViewResourceId() {
@@ -117,6 +121,7 @@ public class LearnNotifyActivity extends BaseActivity {
             pageNo++;
         }
         isLoading = true;
+        final int seq = ++mLoadSeq;
         Map<String, Object> map = new HashMap<>();
         map.put("pageNo", pageNo);
         map.put("pageSize", PAGE_SIZE);
@@ -128,12 +133,16 @@ public class LearnNotifyActivity extends BaseActivity {
                     .subscribe(new BaseObserver<LearnRecommendPageBean>(this, refresh && !learn_refresh.isRefreshing()) {
                         @Override
                         protected void onSuccees(LearnRecommendPageBean bean) throws Exception {
-                            showPage(mRecommendAdapter, bean == null ? null : bean.getRecords());
+                            if (seq == mLoadSeq) {
+                                showPage(mRecommendAdapter, bean == null ? null : bean.getRecords());
+                            }
                         }
 
                         @Override
                         protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
-                            onLoadFail(e);
+                            if (seq == mLoadSeq) {
+                                onLoadFail(e);
+                            }
                         }
                     });
         } else {
@@ -144,12 +153,16 @@ public class LearnNotifyActivity extends BaseActivity {
                     .subscribe(new BaseObserver<LearnStudyPageBean>(this, refresh && !learn_refresh.isRefreshing()) {
                         @Override
                         protected void onSuccees(LearnStudyPageBean bean) throws Exception {
-                            showPage(mStudyAdapter, bean == null ? null : bean.getRecords());
+                            if (seq == mLoadSeq) {
+                                showPage(mStudyAdapter, bean == null ? null : bean.getRecords());
+                            }
                         }
 
                         @Override
                         protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
-                            onLoadFail(e);
+                            if (seq == mLoadSeq) {
+                                onLoadFail(e);
+                            }
                         }
                     });
         }
