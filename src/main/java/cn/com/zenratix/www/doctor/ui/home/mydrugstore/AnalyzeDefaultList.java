@@ -182,6 +182,7 @@ public class AnalyzeDefaultList extends BaseActivity implements OnLoadMoreListen
     * page 2 onward appends to it.
     */
    private void getAnalyzeDrug(String ids) {
+      final int requestPage = pageNo;
       Map<String, Object> param = new HashMap();
       param.put("task", "ANALYZE_DEFAULT_LIST");
       param.put("pageSize", "10");
@@ -195,6 +196,9 @@ public class AnalyzeDefaultList extends BaseActivity implements OnLoadMoreListen
                  protected void onSuccees(List<AnalyzeDrugBean> data) throws Exception {
                     isFirst = false;
                     LogUtil.e(tag, "getAnalyzeDrug()===>>>>onSuccees()" + (data != null ? data.size() : "data==null"));
+                    if (dropStale(requestPage, ids)) {
+                       return;
+                    }
                     if (data != null && data.size() > 0) {
                        noDrug.setVisibility(View.GONE);
                        if (pageNo == 1) {
@@ -226,6 +230,9 @@ public class AnalyzeDefaultList extends BaseActivity implements OnLoadMoreListen
                  protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
                     isFirst = false;
                     LogUtil.e(tag, "getAnalyzeDrug()==onFailure()==>" + e.getLocalizedMessage());
+                    if (dropStale(requestPage, ids)) {
+                       return;
+                    }
                     // A failed first page shows the empty view. A failed later page also stops
                     // further load-more.
                     if (pageNo == 1) {
@@ -241,6 +248,22 @@ public class AnalyzeDefaultList extends BaseActivity implements OnLoadMoreListen
                     }
                  }
               });
+   }
+
+   /**
+    * An answer for an earlier page or selection only closes its own loading state, so it does not
+    * replace or empty the list of the current one.
+    */
+   private boolean dropStale(int requestPage, String ids) {
+      if (requestPage == pageNo && TextUtils.equals(ids, selectIds)) {
+         return false;
+      }
+      if (requestPage > 1) {
+         mSmart_refresh.finishLoadMore();
+      } else {
+         mSmart_refresh.finishRefresh();
+      }
+      return true;
    }
 
    private void getAnalyzeCheckList() {
@@ -333,7 +356,7 @@ public class AnalyzeDefaultList extends BaseActivity implements OnLoadMoreListen
                           LogUtil.e(tag, e.getLocalizedMessage());
                           if (e instanceof GateWayErrorException) {
                              toast(e.getLocalizedMessage());
-                          } else if (e.getLocalizedMessage().equals("1014")) {
+                          } else if ("1014".equals(e.getLocalizedMessage())) {
                              if (e instanceof GroundingDrug1014ResultException) {
                                 GroundingDrug1014Bean data = ((GroundingDrug1014ResultException) e).getData();
                                 if (data != null){
