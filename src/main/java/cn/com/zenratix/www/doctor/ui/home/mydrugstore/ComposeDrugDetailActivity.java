@@ -241,7 +241,7 @@ public class ComposeDrugDetailActivity extends BaseActivity implements View.OnCl
                         mDrugsList.add(null);
                     }
                     composeDrugMsgAdapter.setmData(mDrugsList);
-                } else if (mDrugsList.size() > 1) {
+                } else if (mDrugsList.size() > 0) {
                     if (mDrugsList.get(0) == null) {
                         if (mDataBean.getAllQrCodeStatus().equals("1")) {
                             mDrugsList.add(null);
