@@ -150,7 +150,7 @@ public class ComposeDrugMsgActivity extends BaseActivity implements View.OnClick
             //添加编辑常用处方按钮
             mDrugsList.add(0, null);
             composeDrugMsgAdapter.setmData(mDrugsList);
-        } else if (mDrugsList.size() > 1) {
+        } else if (mDrugsList.size() > 0) {
             if (mDrugsList.get(0) == null) {
                 composeDrugMsgAdapter.setmData(mDrugsList);
             } else {
@@ -259,7 +259,7 @@ public class ComposeDrugMsgActivity extends BaseActivity implements View.OnClick
                                     //添加编辑常用处方按钮
                                     mDrugsList.add(0, null);
                                     composeDrugMsgAdapter.setmData(mDrugsList);
-                                } else if (mDrugsList.size() > 1) {
+                                } else if (mDrugsList.size() > 0) {
                                     if (mDrugsList.get(0) == null) {
                                         composeDrugMsgAdapter.setmData(mDrugsList);
                                     } else {
