@@ -445,6 +445,8 @@ public class DiagnoseActivity extends BaseActivity implements View.OnClickListen
                                     mRefreshDiagone.finishRefresh(true);
                                     mSearchDiagnoseAdapter.setmData(mList);
                                 }
+                            } else if (pageNo > 1) {
+                                mRefreshDiagone.finishLoadMore(true);
                             } else {
                                 mRefreshDiagone.finishRefresh(false);
                                 mSearchDiagnoseAdapter.setmData(new ArrayList<>());
@@ -501,7 +503,7 @@ public class DiagnoseActivity extends BaseActivity implements View.OnClickListen
         InputFilter filter = (source, start, end, dest, dstart, dend) -> {
             // Only input that is exactly one space is rejected. Longer pasted text containing
             // spaces passes through. Returning null keeps the source unchanged.
-            if (source.equals(" ")) {
+            if (" ".equals(source.toString())) {
                 return "";
             }
             return null;
