@@ -589,7 +589,7 @@ public class DrugWebActivity extends BaseActivity {
                                     .concat(DRUG_STOCK_ID).concat("&btnShow=0&doctorId=")
                                     .concat(DOCTOR_ID).concat("&platform=android&doctorid=")
                                     .concat(DOCTOR_ID).concat("&policyId=")
-                                    .concat(DrugWebActivity.this.mDrug.getPolicyId()).concat("&editionCode=").concat("1057")
+                                    .concat(DrugWebActivity.this.getPolicyIdOrDefault()).concat("&editionCode=").concat("1057")
                                     .concat("&version_code=").concat("5.9.13");
                             webView.loadUrl(thirdDrugUrl);
                         }
@@ -609,7 +609,7 @@ public class DrugWebActivity extends BaseActivity {
                     .concat(DRUG_STOCK_ID).concat("&btnShow=0&doctorId=")
                     .concat(DOCTOR_ID).concat("&platform=android&doctorid=")
                     .concat(DOCTOR_ID).concat("&policyId=")
-                    .concat(DrugWebActivity.this.mDrug.getPolicyId()).concat("&editionCode=").concat("1057")
+                    .concat(DrugWebActivity.this.getPolicyIdOrDefault()).concat("&editionCode=").concat("1057")
                     .concat("&version_code=").concat("5.9.13");
             webView.loadUrl(thirdDrugUrl);
             LogUtil.d("initViews", "药品详情url==>" + thirdDrugUrl);
@@ -928,7 +928,7 @@ public class DrugWebActivity extends BaseActivity {
                             toast(e.getLocalizedMessage());
                         } else {
                             //判断错误码1014
-                            if (e.getLocalizedMessage().equals("1014")) {
+                            if ("1014".equals(e.getLocalizedMessage())) {
                                 if (e instanceof GroundingDrug1014ResultException) {
                                     GroundingDrug1014ResultException grounding = (GroundingDrug1014ResultException) e;
                                     GroundingDrug1014Bean groundingBean = grounding.getData();
@@ -962,6 +962,8 @@ public class DrugWebActivity extends BaseActivity {
                                         followDrug2(bean, cb_add_commond.isChecked() ? "7" : "4", null);
                                     }
                                 }
+                            } else {
+                                toast(e.getLocalizedMessage());
                             }
                         }
                     }
@@ -1088,11 +1090,11 @@ public class DrugWebActivity extends BaseActivity {
                         if (t != null) {
                             learningCommentBean = t;
 
-                            TabLayout.Tab tabAt = mTabLayout.getTabAt(1);
-                            View view = tabAt.getCustomView();
-                            View iv_jiang = view.findViewById(R.id.iv_tab_jiang);
-                            View iv_red = view.findViewById(R.id.iv_tab_red);
+                            TabLayout.Tab tabAt = mTabLayout != null ? mTabLayout.getTabAt(1) : null;
+                            View view = tabAt != null ? tabAt.getCustomView() : null;
                             if (tabAt!=null&&view!=null){
+                                View iv_jiang = view.findViewById(R.id.iv_tab_jiang);
+                                View iv_red = view.findViewById(R.id.iv_tab_red);
                                 if (t.getShowAward().equals("1")){
                                     if (iv_red!=null){
                                         iv_red.setVisibility(View.GONE);
@@ -1658,6 +1660,11 @@ public class DrugWebActivity extends BaseActivity {
         textView.setTypeface(Typeface.defaultFromStyle(textPosition));
         textView.setTextColor(ContextCompat.getColor(this, textColor));//设置tab文字颜色
     }
+
+    //药品政策ID，为空时为-1
+    private String getPolicyIdOrDefault() {
+        return TextUtils.isEmpty(mDrug.getPolicyId()) ? "-1" : mDrug.getPolicyId();
+    }
     //推送消息进来 业务员推荐标记为已读 --为了统计业务员推荐使用
     private void setReadAcademicRecommend() {
         Map<String, Object> map = new HashMap<>();
@@ -1758,7 +1765,7 @@ public class DrugWebActivity extends BaseActivity {
                                     .concat(DRUG_STOCK_ID).concat("&btnShow=0&doctorId=")
                                     .concat(DOCTOR_ID).concat("&platform=android&doctorid=")
                                     .concat(DOCTOR_ID).concat("&policyId=")
-                                    .concat(DrugWebActivity.this.mDrug.getPolicyId()).concat("&editionCode=").concat("1057")
+                                    .concat(DrugWebActivity.this.getPolicyIdOrDefault()).concat("&editionCode=").concat("1057")
                                     .concat("&version_code=").concat("5.9.13")
                                     .concat("&secretKey=").concat(secreKey);
                             //日志中不输出密钥
@@ -1780,7 +1787,7 @@ public class DrugWebActivity extends BaseActivity {
             String thirdDrugUrl = DoctorInfoManager.getInstance().getLearningAwardUrl().concat("?drugId=").concat(DRUG_STOCK_ID).concat("&btnShow=0&doctorId=")
                     .concat(DOCTOR_ID).concat("&platform=android&doctorid=")
                     .concat(DOCTOR_ID).concat("&policyId=")
-                    .concat(DrugWebActivity.this.mDrug.getPolicyId()).concat("&editionCode=").concat("1057")
+                    .concat(DrugWebActivity.this.getPolicyIdOrDefault()).concat("&editionCode=").concat("1057")
                     .concat("&version_code=").concat("5.9.13")
                     .concat("&secretKey=").concat(secreKey);
             //日志中不输出密钥
