@@ -32,6 +32,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -290,9 +291,12 @@ public class EditCommonUseDiagnoseActivity extends BaseActivity implements View.
                 return "";
             return null;
         };
-        // setFilters replaces every filter already on the field, including any maxLength set in
-        // the layout.
-        editText.setFilters(new InputFilter[]{filter});
+        // The space filter is appended to the filters already on the field, so any maxLength set
+        // in the layout still applies.
+        InputFilter[] oldFilters = editText.getFilters();
+        InputFilter[] filters = Arrays.copyOf(oldFilters, oldFilters.length + 1);
+        filters[oldFilters.length] = filter;
+        editText.setFilters(filters);
     }
 
     @Override
