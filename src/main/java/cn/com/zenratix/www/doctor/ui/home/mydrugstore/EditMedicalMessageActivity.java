@@ -147,11 +147,12 @@ public class EditMedicalMessageActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                // Confirm always reads edit_message, the field shown for types 4 and 5. Empty
-                // input only shows a toast and stays on the page.
+                // Confirm reads mEtMedicalMessage when it is shown (types 0 to 3), else
+                // edit_message. Empty input only shows a toast and stays on the page.
                 hideKeyboard();
                 //获取内容
-                String trim = edit_message.getText().toString().trim();
+                String trim = (mEtMedicalMessage.getVisibility() == View.VISIBLE
+                        ? mEtMedicalMessage : edit_message).getText().toString().trim();
                 if (TextUtils.isEmpty(trim)) {
                     toast("\u8bf7\u8f93\u5165\u76f8\u5173\u5185\u5bb9");
                 } else {
