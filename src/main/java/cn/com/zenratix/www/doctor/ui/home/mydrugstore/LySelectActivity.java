@@ -688,7 +688,8 @@ public class LySelectActivity extends BaseActivity implements View.OnClickListen
                         LogUtil.e(tag, e.getLocalizedMessage());
                         if (e instanceof GateWayErrorException) {
                             toast(e.getLocalizedMessage());
-                        } else if (e.getLocalizedMessage().equals("1014") && e instanceof GroundingDrug1014ResultException) {
+                            doingGuanzhu = false;
+                        } else if ("1014".equals(e.getLocalizedMessage()) && e instanceof GroundingDrug1014ResultException) {
                             GroundingDrug1014Bean troData = ((GroundingDrug1014ResultException) e).getData();
                             if (troData != null) {
                                 GroundingDrug1014Bean.DataBean bean1 = troData.getData();
@@ -717,6 +718,8 @@ public class LySelectActivity extends BaseActivity implements View.OnClickListen
                             } else {
                                 followDrug2(bean, replacePolicyId, true);
                             }
+                        } else {
+                            doingGuanzhu = false;
                         }
                     }
                 });
