@@ -371,7 +371,7 @@ public class NewDiagnoseActivity extends BaseActivity implements View.OnClickLis
             // parse failure or an empty list falls back to loading from the server.
             try {//优先使用本地数据
                 SaveSearchHistory jsonSearchHistory = JsonMananger.jsonToBean(history, SaveSearchHistory.class);
-                historyList = jsonSearchHistory.getList();
+                historyList = jsonSearchHistory.getList() != null ? jsonSearchHistory.getList() : new ArrayList<String>();
                 if (historyList != null && historyList.size() > 0) {
                     mHistoryDiagnoseAdapter.setmData(historyList);
                     //----- 上传本地数据
@@ -482,6 +482,7 @@ public class NewDiagnoseActivity extends BaseActivity implements View.OnClickLis
             Map<String, Object> parms = new HashMap<>();
             parms.put("task", "SEARCH_DIAGNOSE");
             parms.put("keyName", mSearchKeyWorld);
+            final String requestKeyWorld = mSearchKeyWorld;
             parms.put("pageNo", pageNo);
             parms.put("pageSize", pageSize);
             mDataManager.searchDiagnoseCase(parms).subscribeOn(Schedulers.io())
@@ -489,6 +490,9 @@ public class NewDiagnoseActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 protected void onSuccees(String diagone) throws Exception {
                     LogUtil.e(tag, "诊断关键字搜索结果onSuccees()====>" + diagone);
+                    if (!requestKeyWorld.equals(mSearchKeyWorld)) {
+                        return;
+                    }
                     // The field may have been cleared while the request was in flight. In that
                     // case the result is discarded and the common list comes back.
                     if (!TextUtils.isEmpty(mSearchKeyWorld)) {
@@ -529,6 +533,9 @@ public class NewDiagnoseActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
                     LogUtil.e(tag, "诊断关键字搜索结果onFailure()====>" + e.getLocalizedMessage());
+                    if (!requestKeyWorld.equals(mSearchKeyWorld)) {
+                        return;
+                    }
                     // Same check as on success: an answer that arrives after the field was cleared
                     // must not replace the common list.
                     if (!TextUtils.isEmpty(mSearchKeyWorld)) {
