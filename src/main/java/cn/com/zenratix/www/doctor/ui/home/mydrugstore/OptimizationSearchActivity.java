@@ -826,11 +826,15 @@ public class OptimizationSearchActivity extends BaseActivity implements View.OnC
                         LogUtil.e(tag, e.getLocalizedMessage());
                         if (e instanceof GateWayErrorException) {
                             toast(e.getLocalizedMessage());
+                            doingGuanzhu = false;
                         } else {
                             // A 1014 reply with no data, no inner data or an empty repeat array
                             // counts as no duplicates, and the add goes ahead. One duplicate gets
                             // a detailed prompt, and several get a batch prompt.
-                            if (e.getLocalizedMessage().equals("1014")) {
+                            if (!"1014".equals(e.getLocalizedMessage())) {
+                                doingGuanzhu = false;
+                            }
+                            if ("1014".equals(e.getLocalizedMessage())) {
                                 if (e instanceof GroundingDrug1014ResultException) {
                                     GroundingDrug1014Bean data = ((GroundingDrug1014ResultException) e).getData();
                                     if (data == null) {
