@@ -510,9 +510,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         lv_list.setVisibility(View.GONE);
         noDrug.setVisibility(View.VISIBLE);
         // The add-scarce-drug entry appears only on the all tab.
-        if (sold_method == 0) {
-            mAdd_scarcity_drug.setVisibility(View.VISIBLE);
-        }
+        mAdd_scarcity_drug.setVisibility(sold_method == 0 ? View.VISIBLE : View.GONE);
         tv_all_putaway.setVisibility(View.GONE);
     }
 
@@ -778,6 +776,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if (list == null || list.isEmpty() || list.size() == 0) {
             if (pageNo > 1) {
                 mSmart_refresh.finishLoadMore(true);
+                mSmart_refresh.setNoMoreData(true);
             } else {
                 mSmart_refresh.finishRefresh(true);
                 setNoDrug();
@@ -1225,7 +1224,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // the earlier keyword may have turned off.
         pageNo = 1;
         mSmart_refresh.setNoMoreData(false);
-        searchDrug(text, "1", null, null, DRUG_COMMON, true);
+        searchDrug(content, "1", null, null, DRUG_COMMON, true);
         user = true;
         CommonTools.getInstance().hideKeyboard(et_search);
         mIv_delete.setVisibility(View.VISIBLE);
@@ -1505,6 +1504,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     protected void onFailure(Throwable e, boolean isNetWorkErr) throws Exception {
                         setResult(-1);
                         LogUtil.e(tag, e.getLocalizedMessage());
+                        doingGuanzhu = false;
                         if (e instanceof GateWayErrorException){
                             toast(e.getLocalizedMessage());
                         } else if (e.getLocalizedMessage().equals("1014") && e instanceof GroundingDrug1014ResultException) {
