@@ -187,12 +187,16 @@ public class SearchDiagnoseActivity extends BaseActivity implements View.OnClick
             mParams.put("keyName", mSearchKeyWorld);
             mParams.put("pageNo", pageNo);
             mParams.put("pageSize", pageSize);
+            final String requestKeyWorld = mSearchKeyWorld;
             mDataManager.searchDiagnoseCase(mParams).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<String>() {
                         @Override
                         protected void onSuccees(String nameList) throws Exception {
                             LogUtil.e(tag, "诊断关键字搜索结果onSuccees()====>" + nameList);
+                            if (!requestKeyWorld.equals(mSearchKeyWorld)) {
+                                return;
+                            }
                             List<String> mSearchList;
                             if (!TextUtils.isEmpty(nameList)) {
                                 // The server returns the names as one comma-separated string, e.g.
@@ -226,6 +230,9 @@ public class SearchDiagnoseActivity extends BaseActivity implements View.OnClick
                         @Override
                         protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
                             LogUtil.e(tag, "诊断关键字搜索结果onFailure()====>" + e.getLocalizedMessage());
+                            if (!requestKeyWorld.equals(mSearchKeyWorld)) {
+                                return;
+                            }
                             //请求数据失败结束刷新状态
                             if (pageNo > 1) {
                                 mRefreshDiagone.finishLoadMore(true);
@@ -247,6 +254,9 @@ public class SearchDiagnoseActivity extends BaseActivity implements View.OnClick
             //关键字为空清除之前的搜索结果
             mSearchDiagnoseAdapter.setmData(new ArrayList<>());
             mSearchDiagnoseAdapter.setKeyWorld("");
+            pageNo = 1;
+            mRefreshDiagone.finishRefresh(false);
+            mRefreshDiagone.finishLoadMore(true);
         }
 
     }
