@@ -841,7 +841,7 @@ public class SpecialDrugListActivity extends BaseActivity implements View.OnClic
                         LogUtil.e(tag, e.getLocalizedMessage());
                         if (e instanceof GateWayErrorException) {
                             toast(e.getLocalizedMessage());
-                        } else if (e.getLocalizedMessage().equals("1014") && e instanceof GroundingDrug1014ResultException) {
+                        } else if ("1014".equals(e.getLocalizedMessage()) && e instanceof GroundingDrug1014ResultException) {
 
                             GroundingDrug1014Bean bean = ((GroundingDrug1014ResultException) e).getData();
                             if (bean != null) {
@@ -938,7 +938,7 @@ public class SpecialDrugListActivity extends BaseActivity implements View.OnClic
                 LogUtil.e(tag, e.getLocalizedMessage());
                 if (e instanceof GateWayErrorException) {
                     toast(e.getLocalizedMessage());
-                } else if (e.getLocalizedMessage().equals("1014") && e instanceof GroundingDrug1014ResultException) {
+                } else if ("1014".equals(e.getLocalizedMessage()) && e instanceof GroundingDrug1014ResultException) {
                     GroundingDrug1014Bean bean = ((GroundingDrug1014ResultException) e).getData();
                     if (bean != null) {
                         GroundingDrug1014Bean.DataBean dataBean = bean.getData();
