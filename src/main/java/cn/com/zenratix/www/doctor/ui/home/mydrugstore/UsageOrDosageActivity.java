@@ -333,7 +333,7 @@ public class UsageOrDosageActivity extends BaseActivity implements View.OnClickL
                         // An unparsable dose (e.g. empty) keeps the previous everyNum and skips
                         // recalculation.
                         everyNum = Double.parseDouble(s.toString().trim());
-                        if (mDrugTotalCount > 0 && mDrugTotalCount > 0) {
+                        if (mDrugTotalCount > 0 && mCurrentFreqValue > 0 && everyNum > 0) {
                             dayNum = (int) Math.round((drugNum * mDrugTotalCount) / (mCurrentFreqValue * everyNum));
                             et_usage_drug_day_num.setText(String.valueOf(dayNum));
                         }
@@ -416,13 +416,15 @@ public class UsageOrDosageActivity extends BaseActivity implements View.OnClickL
                         et_usage_drug_every_num.setText("" + (int) everyNum);
                     } else if (everyNumAdd.endsWith("0")) {
                         et_usage_drug_every_num.setText(everyNumAdd.substring(0, everyNumAdd.length() - 1));
+                    } else {
+                        et_usage_drug_every_num.setText(everyNumAdd);
                     }
                 } else {
                     et_usage_drug_every_num.setText(everyNumAdd);
                 }
 
                 if (mDrugTotalCount > 0) {
-                    if (mDrugTotalCount > 0) {
+                    if (mCurrentFreqValue > 0) {
                         dayNum = (int) Math.round((drugNum * mDrugTotalCount) / (mCurrentFreqValue * everyNum));
                         et_usage_drug_day_num.setText(String.valueOf(dayNum));
                     }
@@ -441,12 +443,14 @@ public class UsageOrDosageActivity extends BaseActivity implements View.OnClickL
                         et_usage_drug_every_num.setText("" + (int) everyNum);
                     } else if (everyNumJia.endsWith("0")) {
                         et_usage_drug_every_num.setText(everyNumJia.substring(0, everyNumJia.length() - 1));
+                    } else {
+                        et_usage_drug_every_num.setText(everyNumJia);
                     }
                 } else {
                     et_usage_drug_every_num.setText(everyNumJia);
                 }
                 if (mDrugTotalCount > 0) {
-                    if (mDrugTotalCount > 0) {
+                    if (mCurrentFreqValue > 0) {
                         dayNum = (int) Math.round((drugNum * mDrugTotalCount) / (mCurrentFreqValue * everyNum));
                         et_usage_drug_day_num.setText(String.valueOf(dayNum));
                     }
@@ -494,7 +498,7 @@ public class UsageOrDosageActivity extends BaseActivity implements View.OnClickL
                         if (selectData != null) {
                             tv_usage_drug_frequency.setText(selectData.getValue());
                             mCurrentFreqValue = selectData.getFreqValue();
-                            if (mDrugTotalCount > 0) {
+                            if (mDrugTotalCount > 0 && mCurrentFreqValue > 0) {
                                 dayNum = (int) Math.round((drugNum * mDrugTotalCount) / (mCurrentFreqValue * everyNum));
                                 et_usage_drug_day_num.setText(String.valueOf(dayNum));
                             }
@@ -693,7 +697,7 @@ public class UsageOrDosageActivity extends BaseActivity implements View.OnClickL
             return;
         }
         if (everyNum.startsWith("0")) {
-            if (!everyNum.startsWith("0.")) {
+            if (!everyNum.startsWith("0.") || everyNum.matches("0\\.0*")) {
                 toast("用药剂量不能为0");
                 return;
             }
@@ -1027,6 +1031,8 @@ public class UsageOrDosageActivity extends BaseActivity implements View.OnClickL
                         et_usage_drug_every_num.setText("" + (int) everyNum);
                     } else if (everyNumJia.endsWith("0")) {
                         et_usage_drug_every_num.setText(everyNumJia.substring(0, everyNumJia.length() - 1));
+                    } else {
+                        et_usage_drug_every_num.setText(everyNumJia);
                     }
                 } else {
                     et_usage_drug_every_num.setText(everyNumJia);
@@ -1082,6 +1088,8 @@ public class UsageOrDosageActivity extends BaseActivity implements View.OnClickL
                         et_usage_drug_every_num.setText("" + (int) everyNum);
                     } else if (everyNumJia.endsWith("0")) {
                         et_usage_drug_every_num.setText(everyNumJia.substring(0, everyNumJia.length() - 1));
+                    } else {
+                        et_usage_drug_every_num.setText(everyNumJia);
                     }
                 } else {
                     et_usage_drug_every_num.setText(everyNumJia);
@@ -1211,10 +1219,10 @@ public class UsageOrDosageActivity extends BaseActivity implements View.OnClickL
         Matcher m;
         Pattern p;
         if (content.contains(".")) {
-            // With a dot in the text, the first alternative takes a non-zero integer part, one
-            // more character and any further digits, e.g. "1.5" in "每次1.5片". The second
+            // With a dot in the text, the first alternative takes a non-zero integer part with an
+            // optional decimal part, e.g. "1.5" in "每次1.5片". The second
             // alternative catches values below one, such as "0.5" in "每次0.5片".
-            p = Pattern.compile("[1-9]\\d*.\\d*|0\\.\\d*[1-9]\\d*");
+            p = Pattern.compile("[1-9]\\d*(\\.\\d*)?|0\\.\\d*[1-9]\\d*");
             m = p.matcher(content);
         } else {
             p = Pattern.compile("[1-9]\\d*");
