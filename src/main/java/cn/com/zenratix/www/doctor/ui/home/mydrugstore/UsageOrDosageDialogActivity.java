@@ -158,6 +158,7 @@ public class UsageOrDosageDialogActivity extends BaseActivity implements View.On
             m.setAccessible(true);
             result = (boolean) m.invoke(null, ta);
             m.setAccessible(false);
+            ta.recycle();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -395,7 +396,7 @@ public class UsageOrDosageDialogActivity extends BaseActivity implements View.On
                 if (s != null) {
                     try {
                         everyNum = Double.parseDouble(s.toString().trim());
-                        if (mDrugTotalCount > 0 && mDrugTotalCount > 0) {
+                        if (mDrugTotalCount > 0 && mCurrentFreqValue > 0) {
                             dayNum = (int) Math.round(drugNum * mDrugTotalCount / (mCurrentFreqValue * everyNum));
                             et_usage_drug_day_num.setText(String.valueOf(dayNum));
                         }
@@ -475,7 +476,7 @@ public class UsageOrDosageDialogActivity extends BaseActivity implements View.On
                             // Only the frequency choice carries a numeric value, so only it
                             // changes the day count.
                             mCurrentFreqValue = codeValueBean.getFreqValue();
-                            if (mDrugTotalCount > 0) {
+                            if (mDrugTotalCount > 0 && mCurrentFreqValue > 0) {
                                 dayNum = (int) Math.round(drugNum * mDrugTotalCount / (mCurrentFreqValue * everyNum));
                                 et_usage_drug_day_num.setText(String.valueOf(dayNum));
                             }
@@ -516,11 +517,13 @@ public class UsageOrDosageDialogActivity extends BaseActivity implements View.On
                         et_usage_drug_every_num.setText("" + (int) everyNum);
                     } else if (everynum.endsWith("0")) {
                         et_usage_drug_every_num.setText(everynum.substring(0, everynum.length() - 1) + "");
+                    } else {
+                        et_usage_drug_every_num.setText(everynum);
                     }
                 } else {
                     et_usage_drug_every_num.setText(everynum);
                 }
-                if (mDrugTotalCount > 0 && mDrugTotalCount > 0) {
+                if (mDrugTotalCount > 0 && mCurrentFreqValue > 0) {
                     dayNum = (int) Math.round(drugNum * mDrugTotalCount / (mCurrentFreqValue * everyNum));
                     et_usage_drug_day_num.setText(String.valueOf(dayNum));
                 }
@@ -534,11 +537,13 @@ public class UsageOrDosageDialogActivity extends BaseActivity implements View.On
                         et_usage_drug_every_num.setText("" + (int) everyNum);
                     } else if (everynum_jia.endsWith("0")) {
                         et_usage_drug_every_num.setText(everynum_jia.substring(0, everynum_jia.length() - 1) + "");
+                    } else {
+                        et_usage_drug_every_num.setText(everynum_jia);
                     }
                 } else {
                     et_usage_drug_every_num.setText(everynum_jia);
                 }
-                if (mDrugTotalCount > 0 && mDrugTotalCount > 0) {
+                if (mDrugTotalCount > 0 && mCurrentFreqValue > 0) {
                     dayNum = (int) Math.round(drugNum * mDrugTotalCount / (mCurrentFreqValue * everyNum));
                     et_usage_drug_day_num.setText(String.valueOf(dayNum));
                 }
@@ -1121,6 +1126,8 @@ public class UsageOrDosageDialogActivity extends BaseActivity implements View.On
                         et_usage_drug_every_num.setText("" + (int) everyNum);
                     } else if (everynum_edit.endsWith("0")) {
                         et_usage_drug_every_num.setText(everynum_edit.substring(0, everynum_edit.length() - 1) + "");
+                    } else {
+                        et_usage_drug_every_num.setText(everynum_edit);
                     }
                 } else {
                     et_usage_drug_every_num.setText(everynum_edit);
@@ -1175,6 +1182,8 @@ public class UsageOrDosageDialogActivity extends BaseActivity implements View.On
                             et_usage_drug_every_num.setText("" + (int) everyNum);
                         } else if (everynum_edit.endsWith("0")) {
                             et_usage_drug_every_num.setText(everynum_edit.substring(0, everynum_edit.length() - 1) + "");
+                        } else {
+                            et_usage_drug_every_num.setText(everynum_edit);
                         }
                     } else {
                         et_usage_drug_every_num.setText(everynum_edit);
