@@ -115,10 +115,10 @@ public class CommonDrugListAdapter extends BaseRecyclerAdapter<DrugList> {
 
         //移除常用
         holder.setClickListener(R.id.tv_drug_list_item_put, v -> {
-            // The listener gets the position captured at bind time. With no listener set the tap
-            // does nothing.
+            // The listener looks up the item's current position at tap time. With no listener set
+            // the tap does nothing.
             if (click != null) {
-                click.removeCommon(position, drugList);
+                click.removeCommon(mData.indexOf(drugList), drugList);
             }
         });
 
@@ -141,7 +141,7 @@ public class CommonDrugListAdapter extends BaseRecyclerAdapter<DrugList> {
             tvMy.setBackgroundResource(R.drawable.btn_selector_cccccc);
             holder.setClickListener(R.id.tv_drug_list_item_my, v -> {
                 if (click != null) {
-                    click.moveNotFirst(position, drugList);
+                    click.moveNotFirst(mData.indexOf(drugList), drugList);
                 }
             });
         } else {
@@ -151,7 +151,7 @@ public class CommonDrugListAdapter extends BaseRecyclerAdapter<DrugList> {
 
             holder.setClickListener(R.id.tv_drug_list_item_my, v -> {
                 if (click != null) {
-                    click.moveFirst(position, drugList);
+                    click.moveFirst(mData.indexOf(drugList), drugList);
                 }
             });
         }
