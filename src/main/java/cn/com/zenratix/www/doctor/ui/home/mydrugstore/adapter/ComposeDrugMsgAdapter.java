@@ -104,6 +104,8 @@ public class ComposeDrugMsgAdapter extends BaseRecyclerAdapter<DrugList> {
                     CommonTools.getInstance().startActivityForResult(context, NewDiagnoseActivity.class, bundle, 2);
                     return;
                 });
+            } else {
+                viewHolder.getView(R.id.llt_top_header).setOnClickListener(null);
             }
         }else if (mHasFooter && (position+1) == getItemCount()){
             SwitchButton switchButton = (SwitchButton) viewHolder.getView(R.id.switch_to_qr);
@@ -174,6 +176,7 @@ public class ComposeDrugMsgAdapter extends BaseRecyclerAdapter<DrugList> {
                 }
             } else {
                 viewHolder.setText(R.id.tv_drug_num1,"x".concat(num));
+                viewHolder.setVisibility(R.id.tv_drug_num1,View.VISIBLE);
                 viewHolder.setVisibility(R.id.rlt_bottom_btn,View.GONE); //隐藏
             }
 
