@@ -82,6 +82,11 @@ public class NewCommonStartAdapter extends BaseRecyclerAdapter<DrugList> {
         notifyItemMoved(fromPosition, toPosition);
     }
 
+    private int currentPosition(BaseRecyclerViewHolder holder, int bound) {
+        int adapterPosition = holder.getAdapterPosition();
+        return adapterPosition < 0 ? bound : adapterPosition - (getHeaderView() == null ? 0 : 1);
+    }
+
     @Override
     public int getItemLayoutId(int viewType) {
         return R.layout.item_star_drug;
@@ -118,14 +123,14 @@ public class NewCommonStartAdapter extends BaseRecyclerAdapter<DrugList> {
         holder.setText(R.id.tv_star_common, mContext.getString(common ? R.string.have_added_common : R.string.add_common_drug));
         holder.setClickListener(R.id.tv_star_common, v -> {
             if (mStarClick != null && !common) {
-                mStarClick.common(position, item);
+                mStarClick.common(currentPosition(holder, position), item);
             }
         });
         // 明星药可上下架："0"为已下架
         holder.setText(R.id.tv_star_shelf, mContext.getString(XIA_JIA.equals(item.getSoldstatus()) ? R.string.shang : R.string.xia));
         holder.setClickListener(R.id.tv_star_shelf, v -> {
             if (mStarClick != null) {
-                mStarClick.removeStarDrug(position, item);
+                mStarClick.removeStarDrug(currentPosition(holder, position), item);
             }
         });
         holder.setText(R.id.tv_star_action, mButtonText);
@@ -134,14 +139,14 @@ public class NewCommonStartAdapter extends BaseRecyclerAdapter<DrugList> {
                 return;
             }
             if (isStarDrug) {
-                mStarClick.removeMyOptimization(position, item);
+                mStarClick.removeMyOptimization(currentPosition(holder, position), item);
             } else {
-                mStarClick.removeCommon(position, item);
+                mStarClick.removeCommon(currentPosition(holder, position), item);
             }
         });
         holder.itemView.setOnClickListener(v -> {
             if (mStarClick != null) {
-                mStarClick.details(position, item, item.getStock_num() != 0);
+                mStarClick.details(currentPosition(holder, position), item, item.getStock_num() != 0);
             }
         });
     }
