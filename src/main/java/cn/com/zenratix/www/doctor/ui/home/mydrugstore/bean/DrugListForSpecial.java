@@ -24,7 +24,7 @@ public class DrugListForSpecial extends AnalyzeDrugBean implements Serializable 
      * Holds star count and price for the same-specification case. Its getters use the same
      * defaults as the outer class.
      */
-    public class SameSpecification {
+    public class SameSpecification implements Serializable {
         private String sameDrugStarCount;
         private String sameDrugPrice;
 
