@@ -13,10 +13,10 @@ public class NewSpecialsBean extends BaseResponse implements Serializable {
     private String zoneType;//类型(1为4只小鸡，2为7只小鸡)
 
     /**
-     * An unset icon reads as "1", not "", so a check for an empty icon never succeeds.
+     * An unset icon reads as "", so a check for an empty icon succeeds.
      */
     public String getZoneIcon() {
-        return TextUtils.isEmpty(zoneIcon) ? "1" : zoneIcon;
+        return TextUtils.isEmpty(zoneIcon) ? "" : zoneIcon;
     }
 
     public String getZoneName() {
