@@ -107,8 +107,9 @@ public class ComposePharmacyFragment extends BaseFragment {
         composePharmacyAdapter.setDelectClickLitener(new ComposePharmacyAdapter.DelectClickLitener() {
             @Override
             public void delectCompose(int position, String id) {
-                // Kept in a field so the success callback removes the row that was tapped.
+                // The tapped row is captured here so the success callback removes that row.
                 mPosition = position;
+                final Object deletedItem = composePharmacyAdapter.getmList().get(position);
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("task", "DELETE_DOCTORPRESCRIPTION");
                 map.put("componentId", id);
@@ -117,7 +118,10 @@ public class ComposePharmacyFragment extends BaseFragment {
                         .subscribe(new BaseObserver<Object>() {
                             @Override
                             protected void onSuccees(Object o) throws Exception {
-                                composePharmacyAdapter.deleteItem(mPosition);
+                                int deletedIndex = composePharmacyAdapter.getmList().indexOf(deletedItem);
+                                if (deletedIndex >= 0) {
+                                    composePharmacyAdapter.deleteItem(deletedIndex);
+                                }
                                 // When the last row is deleted, show the placeholder and reload
                                 // page 1 from the server.
                                 if (composePharmacyAdapter.getmList().size() == 0) {
