@@ -203,7 +203,7 @@ public class NomorlPharmacyFragment extends BaseFragment {
 
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC) //必须加@Subscribe注解
+    @Subscribe(threadMode = ThreadMode.MAIN) //必须加@Subscribe注解
     public void onEvent(RemoveDrugToNomarlEvent eventBus) {//参数不一样
         if (getUserVisibleHint()) {
             LogUtil.e("logdddddd", "PharmacyFragment RemoveDrugToNomarlEvent onEvent 重新加载药品的通知==更改了药品，ID为==>true id=" + eventBus.getDrugId());
