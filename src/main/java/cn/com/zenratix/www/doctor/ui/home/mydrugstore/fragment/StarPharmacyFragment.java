@@ -281,13 +281,14 @@ public class StarPharmacyFragment extends BaseFragment {
                     @Override
                     protected void onSuccees(List<DrugList> drugLists) throws Exception {
                         // An empty page after the first one means the previous page was the last.
-                        // Step page back so the next load-more asks for the same page again; for
-                        // example, page 3 comes back empty, so page returns to 2 and the next pull
-                        // requests 3 again.
+                        // Step page back to the last page with items and turn off load-more; for
+                        // example, page 3 comes back empty, so page returns to 2 and load-more
+                        // stays off until the next refresh.
                         if (drugLists == null || drugLists.isEmpty()) {
                             if (page > 1) {
                                 page--;
                                 mRefreshLayout.finishLoadMore(true);
+                                mRefreshLayout.setNoMoreData(true);
                             } else {
                                 mRefreshLayout.finishRefresh(true);
                                 noDataPage();
