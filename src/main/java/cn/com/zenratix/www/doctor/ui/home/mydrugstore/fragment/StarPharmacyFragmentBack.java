@@ -295,13 +295,14 @@ public class StarPharmacyFragmentBack extends BaseFragment{
     public void onEvent(ReLoadStarDrugEvent event) {
         if (event.isReload()) {
             // When visible, autoRefresh shows the header animation and goes through onRefresh,
-            // which also reloads the categories. When hidden, only the drug list is reloaded from
-            // page 1.
+            // which also reloads the categories. When hidden, an expanded grid is collapsed first
+            // and only the drug list is reloaded from page 1.
             if (getUserVisibleHint()) {
                 LogUtil.e("logdddddd", "StarPharmacyFragment ReLoadStarDrugEvent onEvent true 重新加载药品的通知====>" + event.isReload());
                 my_pharmacy_refresh.autoRefresh();
             } else {
                 LogUtil.e("logdddddd", "StarPharmacyFragment ReLoadStarDrugEvent onEvent false 重新加载药品的通知====>" + event.isReload());
+                if (isMore) img_bottom_close_more.performClick();
                 page = 1;
                 my_pharmacy_refresh.setNoMoreData(false);
                 requestDrug(null, null, page, pageSize, false);
