@@ -224,7 +224,7 @@ public class PatientEducationCenter extends BaseActivity {
     private String searchKey = "";
     /**
      * Only the page that is showing is reloaded; other pages keep their earlier results until they
-     * are searched or rebuilt. The page list must already hold an entry at mPosition, and every
+     * are searched or rebuilt. Nothing is reloaded while the page list is still empty, and every
      * entry must be a PatientFragment for the cast to hold.
      */
     private void searchPoi() {
@@ -234,6 +234,9 @@ public class PatientEducationCenter extends BaseActivity {
             isSearch = false;
         } else {
             isSearch = true;
+        }
+        if (fragmentList.isEmpty()) {
+            return;
         }
         ((PatientFragment) fragmentList.get(mPosition)).getPatientData(searchKey, departmentIdC, true);
     }
@@ -261,6 +264,7 @@ public class PatientEducationCenter extends BaseActivity {
                     protected void onSuccees(List<FenleiItemBean> data) throws Exception {
                         fragmentList.clear();
                         title.clear();
+                        mPosition = 0;
                         if (data != null && data.size() > 0) {
                             if (data != null && data.size() > 1) {
                                 // The tab bar is shown only when there are two or more categories;
@@ -306,6 +310,7 @@ public class PatientEducationCenter extends BaseActivity {
                         // user; other failures are only logged.
                         fragmentList.clear();
                         title.clear();
+                        mPosition = 0;
                         LogUtil.e(tag, e.getLocalizedMessage());
                         if (e instanceof GateWayErrorException) {
                             toast(e.getLocalizedMessage());
