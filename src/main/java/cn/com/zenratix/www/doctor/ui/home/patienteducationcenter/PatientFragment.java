@@ -273,9 +273,10 @@ public class PatientFragment extends BaseFragment {
         articleListAdapter .setOnCollEctClickListener(new ArticleListAdapter.OnCollEctClickListener() {
             @Override
             public void onCollEctClick(boolean b, int position,String isCollectId) {
-                // The success handler reads this field when the response arrives, not the position
-                // captured in this call.
+                // The success handler updates the item captured in this call and looks up its
+                // current row when the response arrives.
                 mPosition=position;
+                ArticleListMsgBean item = articleListAdapter.getmList().get(position);
                 Map<String, Object> params = new HashMap<>();
                 params.put("task", "ADD_COLLECT_V2");
                 params.put("articleId",String.valueOf(isCollectId));
@@ -285,10 +286,13 @@ public class PatientFragment extends BaseFragment {
                 mDataManager.addCollectV2(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<Object>() {
                     @Override
                     protected void onSuccees(Object o) throws Exception {
-                        articleListAdapter.getmList().get(mPosition).setCollectFlag(b?"0":"1");
+                        item.setCollectFlag(b?"0":"1");
+                        int index = articleListAdapter.getmList().indexOf(item);
                         // Payload 1 requests a partial rebind. Change animations are switched off
                         // on the RecyclerView, so the row is not cross-faded.
-                        articleListAdapter.notifyItemChanged(mPosition,1);
+                        if (index >= 0) {
+                            articleListAdapter.notifyItemChanged(index,1);
+                        }
 
 
                     }
