@@ -119,6 +119,14 @@ public class PushActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void leftImageListening() {
         super.leftImageListening();
         hideInput();
@@ -474,6 +482,10 @@ public class PushActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void rightTextListening() {
+        if (permissionItemBean == null) {
+            selectAuthority();
+            return;
+        }
         // The title is trimmed, so a title of only spaces counts as empty.
         String title = etTitle.getText().toString().trim();
         if (rg_text_or_video.getCheckedRadioButtonId() == R.id.rb_text) {//文本文章
@@ -827,11 +839,16 @@ public class PushActivity extends BaseActivity implements View.OnClickListener {
                     String videoPath=getFilePath(PushActivity.this, data.getData());
                     LogUtil.e("videoPath="+videoPath);
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
-                    media.setDataSource(videoPath);// videoPath 本地视频的路径
-                    // Takes the sync frame closest to 1 microsecond as the thumbnail. It is
-                    // compressed and saved before the mp4 check, so a rejected file still leaves a
-                    // saved thumbnail.
-                    Bitmap bitmap= media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    Bitmap bitmap;
+                    try {
+                        media.setDataSource(videoPath);// videoPath 本地视频的路径
+                        // Takes the sync frame closest to 1 microsecond as the thumbnail. It is
+                        // compressed and saved before the mp4 check, so a rejected file still leaves a
+                        // saved thumbnail.
+                        bitmap= media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    } finally {
+                        media.release();
+                    }
                     bitmap = ImageUtils.compressImage(bitmap, 500);
                     String videoImagePath= SDCardUtil.saveToSdCard(PushActivity.this,  bitmap);
                     LogUtil.e("thumbnailImagePath="+videoImagePath);
@@ -873,18 +890,21 @@ public class PushActivity extends BaseActivity implements View.OnClickListener {
     private void insertImagesSync(final Intent data) {
         // The popup is dismissed in both onError and onComplete, so every path closes it.
         connectingPopwindow.showPopInScreenMiddle();
+        etContent.measure(0, 0);
 
         Observable.create((ObservableOnSubscribe<String>) emitter -> {
             try {
                 // Off the main thread each picked photo is scaled down against the screen size and
                 // saved to storage. The saved paths are emitted in the order they were selected.
-                etContent.measure(0, 0);
                 ArrayList<PhotoBean> images = data.getParcelableArrayListExtra("select_result");
                 if (images != null && images.size() > 0) {
                     for (int i = 0; i < images.size(); i++) {
                         PhotoBean imageItem = images.get(i);
                         Bitmap bitmap=ImageUtils.getSmallBitmap(imageItem.getPhotoPath() , screenWidth,screenHeight);
-                        emitter.onNext(SDCardUtil.saveToSdCard(PushActivity.this,  bitmap));
+                        String savedPath = SDCardUtil.saveToSdCard(PushActivity.this,  bitmap);
+                        if (savedPath != null) {
+                            emitter.onNext(savedPath);
+                        }
                     }
                 }
                 emitter.onComplete();
@@ -975,8 +995,7 @@ public class PushActivity extends BaseActivity implements View.OnClickListener {
             // Only the DATA column is read. The same column is asked of the image and audio tables
             // too, and only the first row is used.
             String[] projection = {MediaStore.Video.Media.DATA};
-            try {
-                Cursor cursor = context.getContentResolver().query(imgUri, projection, selection, selectionArgs, null);
+            try (Cursor cursor = context.getContentResolver().query(imgUri, projection, selection, selectionArgs, null)) {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
                 if (cursor.moveToFirst()) {
                     filePath = cursor.getString(column_index);
