@@ -118,6 +118,14 @@ public class PushActivityback extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void leftImageListening() {
         super.leftImageListening();
         hideInput();
@@ -190,9 +198,7 @@ public class PushActivityback extends BaseActivity implements View.OnClickListen
             categoryId = String.valueOf(mData.getCategoryId());
             propertySource = String.valueOf(mData.getPropertySource());
             articleType = mData.getType();
-            String s = mData.getContent().concat("\n\n<pushImg>https://img.ivsky.com/img/tupian/t/201009/12/wolford-015.jpg</pushImg>\n" +
-                    "sdfljsdlfj\n" +
-                    "sdfljsldf\n");
+            String s = mData.getContent();
             //将人类看的懂的   分解成 图片和 文字 然后 填充数据
             List<ContentListBean> contentListAll1 = StringUtils.htmlSplit(s);
             // Only text articles refill the editor; video articles just select the video button.
@@ -285,7 +291,9 @@ public class PushActivityback extends BaseActivity implements View.OnClickListen
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             Bitmap bitmap = ImagePlate.zoomBitmapToFixWidth(resource, maxWidthNow);
                             RichImageSpan richImageSpan = new RichImageSpan(PushActivityback.this, bitmap, uri);
-                            spannable.setSpan(richImageSpan, st, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            if (end <= etContent.length()) {
+                                etContent.getText().setSpan(richImageSpan, st, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            }
                         }
                     });
         }
