@@ -95,7 +95,7 @@ public class PushClipeActivity extends BaseActivity {
         iosDialog.setOnDialogClickListener(new IosDialog.OnDialogClickListener() {
             @Override
             public void onDialogClick(View view) {
-                if (et_clip_content.getVisibility() == View.VISIBLE) {
+                if (llt_clip_content.getVisibility() == View.VISIBLE) {
                     et_clip_content.setText(clipContent);
                 } else {
                     web_clip_content.removeAllViews();
@@ -116,6 +116,9 @@ public class PushClipeActivity extends BaseActivity {
     protected void rightTextListening() {
         // Proceeds only for a non-empty network URL while the input panel is shown. It swaps the
         // panel for title plus WebView and relabels the right button.
+        if (llt_clip_content.getVisibility() == View.VISIBLE) {
+            clipContent = et_clip_content.getText().toString();
+        }
         if (!TextUtils.isEmpty(clipContent) && llt_clip_content.getVisibility() == View.VISIBLE
                 && URLUtil.isNetworkUrl(clipContent)) {
             //加载网络链接
