@@ -73,7 +73,11 @@ public class DepartmentChildItemAdapter extends RecyclerView.Adapter<DepartmentC
 
         // Set on every bind because holders are recycled; only the holder at the selected position
         // shows as checked.
-        holder.item_radiobtn.setChecked(selectIndexPosition > -1 && selectIndexPosition == position);
+        boolean selected = selectIndexPosition > -1 && selectIndexPosition == position;
+        holder.item_radiobtn.setChecked(selected);
+        if (selected) {
+            selectIndexRb = holder.item_radiobtn;
+        }
         // An empty or "0" count shows just the name; otherwise the count is added, e.g. name with
         // count "5" gives "name(5)".
         if(TextUtils.isEmpty(item.getCount())||item.getCount().equals("0")){
