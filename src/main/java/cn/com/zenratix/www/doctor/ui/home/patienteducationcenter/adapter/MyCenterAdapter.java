@@ -94,7 +94,9 @@ public class MyCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         mListener.onStartPlay(position, bean);
                     }
                 });
-                videoViewList.add(holder.videoview);
+                if (!videoViewList.contains(holder.videoview)) {
+                    videoViewList.add(holder.videoview);
+                }
             }
         } else if (holder.iv_photo != null) {
             if (TextUtils.isEmpty(bean.getIcon())) {
