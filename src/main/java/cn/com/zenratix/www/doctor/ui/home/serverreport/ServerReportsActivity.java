@@ -199,7 +199,7 @@ public class ServerReportsActivity extends BaseActivity implements View.OnClickL
             my_refresh.finishRefresh(true);
             mAdapter.setmData(reportItemBeans);
         }
-        if(reportItemBeans.size()<pageSize/2){
+        if(reportItemBeans.size()<pageSize){
             my_refresh.setNoMoreData(true);
         }
         showNotify();
