@@ -32,6 +32,7 @@ public class ServerReportsAdapter extends BaseRecyclerAdapter<ReportItemBean> {
         // The tag shows the product name; an empty name hides the tag view.
         if (!TextUtils.isEmpty(item.getProductName())) {
             textView.setText(item.getProductName());
+            textView.setVisibility(View.VISIBLE);
         } else {
             textView.setVisibility(View.GONE);
         }
