@@ -162,6 +162,9 @@ public class SystemNotifyActivity extends BaseActivity implements OnHistoryClick
 
                     @Override
                     protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
+                        if (table == 12 && page > 1) {
+                            page--;
+                        }
                         stopXlist();
                         LogUtil.d(tag, "requestTable()==>" + e.getLocalizedMessage());
                         // Only gateway errors are shown to the user; other failures are just
