@@ -288,9 +288,11 @@ public class ValueAddListActivity extends BaseActivity implements View.OnClickLi
         List<ValueAddItemBean> list = result.getList();
 
         if (list == null || list.size() == 0) {//没数据
-            // An empty later page only ends the load-more and keeps the rows already shown.
+            // An empty later page ends the load-more, marks no more data and keeps the rows
+            // already shown.
             if (pageNo > 1) { //加载下一页的时候没数据
                 recipel_refresh.finishLoadMore(true);
+                recipel_refresh.setNoMoreData(true);
             } else { // 一页都没数据
                 // An empty first page still sets the header so the totals and the time filter text
                 // stay visible.
