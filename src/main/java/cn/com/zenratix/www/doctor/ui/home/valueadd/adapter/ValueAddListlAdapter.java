@@ -1,6 +1,7 @@
 package cn.com.zenratix.www.doctor.ui.home.valueadd.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,6 +30,7 @@ public class ValueAddListlAdapter extends BaseRecyclerAdapter<ValueAddItemBean> 
     private final int HEAD_VIEW = 1;
     private final int CONTENT_VIEW = 2;
     private Context mContext;
+    private ColorStateList defaultPriceColors;
 
     public ValueAddListlAdapter(Context context) {
         super(context);
@@ -117,6 +119,9 @@ public class ValueAddListlAdapter extends BaseRecyclerAdapter<ValueAddItemBean> 
 
             ImageView ivFlag = baseRecyclerViewHolder.getImageView(R.id.iv_kind);
             TextView price = baseRecyclerViewHolder.getTextView(R.id.tv_price);
+            if (defaultPriceColors == null) {
+                defaultPriceColors = price.getTextColors();
+            }
             TextView tag_tuikuan = baseRecyclerViewHolder.getTextView(R.id.tag_tuikuan);
             price.setText(valueAddItemBean.getAmount());
             String isRefund = valueAddItemBean.getIsRefund();
@@ -137,6 +142,7 @@ public class ValueAddListlAdapter extends BaseRecyclerAdapter<ValueAddItemBean> 
             } else {
                 tag_tuikuan.setVisibility(View.GONE);
                 ivFlag.setVisibility(View.GONE);
+                price.setTextColor(defaultPriceColors);
                 tvOrderStatus.setTextColor(ContextCompat.getColor(mContext, R.color.color_aaaaaa));
             }
 
