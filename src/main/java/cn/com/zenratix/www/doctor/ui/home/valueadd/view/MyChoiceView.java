@@ -20,6 +20,7 @@ import cn.com.zenratix.www.doctor.view.picker_view.NewThreeTimePickerView;
 import cn.com.zenratix.www.doctor.view.picker_view.listener.CustomListener;
 import cn.com.zenratix.www.doctor.view.picker_view.listener.OnDismissListener;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -221,14 +222,15 @@ public class MyChoiceView implements NewThreeTimePickerView.OnTimeSelectListener
     }
 
     /**
-     * Treats any gap between the display height and the visible window frame as a navigation bar.
+     * Treats any gap between the display height and the bottom of the visible window frame as a
+     * navigation bar.
      */
     protected boolean isNavigationBarPresent(AppCompatActivity activity) {
         Rect frame = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
-        int statusBarHeight = frame.height();
-        return screenHeight > statusBarHeight;
+        int visibleBottom = frame.bottom;
+        return screenHeight > visibleBottom;
     }
 
     /**
@@ -325,6 +327,9 @@ public class MyChoiceView implements NewThreeTimePickerView.OnTimeSelectListener
                 rg_time.clearCheck();
                 rb_start_time.setText(startTime);
                 rb_end_time.setText(endTime);
+                mChoiceTime = CUSTOM_TIME;
+                this.startTime = parseTime(startTime);
+                this.endTime = parseTime(endTime);
                 break;
         }
         switch (tag) {
@@ -462,6 +467,14 @@ public class MyChoiceView implements NewThreeTimePickerView.OnTimeSelectListener
     private String getTime(long date) {//可根据需要自行截取数据显示
         // Formats epoch millis as yyyy-MM-dd in the default time zone, dropping the time of day.
         return format.format(date);
+    }
+
+    private long parseTime(String time) {
+        try {
+            return format.parse(time).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
     }
 
     /**
