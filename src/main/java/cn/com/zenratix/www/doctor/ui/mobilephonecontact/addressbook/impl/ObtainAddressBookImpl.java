@@ -33,7 +33,7 @@ public final class ObtainAddressBookImpl implements ObtainAddressBook {
     /**
      * 表明是否结束该读取通讯录线程 中断执行
      **/
-    private boolean isInterrupt;
+    private volatile boolean isInterrupt;
     /**
      * 标识通讯录线程是否正在执行
      **/
@@ -70,6 +70,10 @@ public final class ObtainAddressBookImpl implements ObtainAddressBook {
                 if (msg.what != CHECK_COMPLETE) {
                     return true;
                 }
+                // Messages that arrive after the load has been cleaned up are ignored.
+                if (!isLoading) {
+                    return true;
+                }
                 // 检查分收集联系人手机号操作的线程是否完成
                 for (int i = 0; !isInterrupt && i < (COMPLETE == null ? 0 : COMPLETE.length); i++) {
                     // Any reader thread that has not finished keeps the message pending, and that
@@ -96,7 +100,7 @@ public final class ObtainAddressBookImpl implements ObtainAddressBook {
                     });
                     return true;
                 }
-                // The empty message from interruptObtainAddressBook carries no list. Only a reader
+                // The empty message from interruptObtainAddressBook carries no list. Only a worker
                 // thread's message carries one.
                 if (msg.obj == null) {
                     return true;
@@ -204,6 +208,7 @@ public final class ObtainAddressBookImpl implements ObtainAddressBook {
         mCallBack = callback;
         isInterrupt = false;
         isLoading = true;
+        COMPLETE = null;
         // 传递开始事件
         mainHandler.post(new Runnable() {
             @Override
@@ -221,13 +226,14 @@ public final class ObtainAddressBookImpl implements ObtainAddressBook {
                 Cursor cursor = resolver.query(ContactsContract.Contacts.CONTENT_URI,
                         null, null, null, null);
                 if (cursor == null) {
-                    mCallBack.end(new ArrayList<AddressBook>());
+                    sendComplete(new ArrayList<AddressBook>());
                     return;
                 }
                 int count = cursor.getCount();
                 List<AddressBook> list = new ArrayList<>(count);
                 if (count == 0) {
-                    mCallBack.end(list);
+                    cursor.close();
+                    sendComplete(list);
                     return;
                 }
                 //3.通过Cursor获得数据 读取联系人姓名和ID
@@ -246,7 +252,11 @@ public final class ObtainAddressBookImpl implements ObtainAddressBook {
                     list.add(addressBookBean);
                 }
                 cursor.close();
-                mCallBack.end(list);
+                if (link) {
+                    sendComplete(list);
+                } else {
+                    queryPhoneNum(list);
+                }
             }
         }).start();
     }
@@ -338,6 +348,16 @@ public final class ObtainAddressBookImpl implements ObtainAddressBook {
             mainHandler.removeCallbacksAndMessages(null);
         }
         isLoading = false;
+    }
+
+    /**
+     * 通知主线程读取完成
+     */
+    private void sendComplete(List<AddressBook> list) {
+        Message obtain = Message.obtain();
+        obtain.obj = list;
+        obtain.what = CHECK_COMPLETE;
+        mainHandler.sendMessage(obtain);
     }
 
     /**
