@@ -91,7 +91,7 @@ public final class ContactManagerImpl implements ContactManager {
             if (watchers != null) {
                 for (int i = 0; i < watchers.size(); i++) {
                     ContactChangedWatcher watcher = watchers.get(i);
-                    watcher.contactChanged(position, contactBean);
+                    watcher.contactChanged(list.indexOf(contactBean), contactBean);
                     // Watchers receive the selection size after the add.
                     watcher.selectContactAdded(contactBean, selectList.size());
                 }
