@@ -188,7 +188,7 @@ public class PatientData_activity extends BaseActivity implements BasePopwindow.
                                 toast("转换失败");
                             }
                         }
-                        switch_to_face.setChecked(true, false);
+                        switch_to_face.setChecked(false, false);
                     }
                 });
     }
@@ -399,6 +399,7 @@ public class PatientData_activity extends BaseActivity implements BasePopwindow.
         LogUtil.d(tag, "patientInfo===>>" + patientInfo.toString());
         Patient patient = GreenDaoManager.getInstance(this).selectPatient(patientInfo.patient_id, patientInfo.getUserType());
         if (patient == null) {
+            tv_patientand_data_name.setText(CommonTools.getInstance().maxLength(patientInfo.patient_name, 10));
             return;
         }
         identity = patient.getIdentity();
@@ -458,9 +459,8 @@ public class PatientData_activity extends BaseActivity implements BasePopwindow.
     public void onAction(int action, Object data) {
         //删除联系人
         if (action == 1) {
-            // Only the subscription waits for the server. The message clearing and the refresh
-            // event after this request run straight away, whether or not the deletion later
-            // succeeds.
+            // Only the subscription waits for the server. The refresh event after this request
+            // runs straight away, whether or not the deletion later succeeds.
             Map<String, Object> params = new HashMap<>();
             params.put("task", "DOCTOR_PATIENT_DELETE");
             params.put("userid", patientInfo.getPatient_id());   //病人id
@@ -476,6 +476,8 @@ public class PatientData_activity extends BaseActivity implements BasePopwindow.
                             String deletePatientId = patientInfo.getPatient_id();
                             toast("删除成功");
                             LogUtil.d("删除=" + deletePatientId);
+                            //删除和该联系人的消息
+                            EMClient.getInstance().chatManager().getConversation("user" + deletePatientId, EaseCommonUtils.getConversationType(1), true).clearAllMessages();
                             EMClient.getInstance().chatManager().deleteConversation("user" + deletePatientId, false);
                             GreenDaoManager.getInstance(PatientData_activity.this).deletePatient(deletePatientId, patientInfo.getUserType());
                             // onAction is registered only on the popup created in
@@ -497,8 +499,6 @@ public class PatientData_activity extends BaseActivity implements BasePopwindow.
                             toast(e.getLocalizedMessage());
                         }
                     });
-            //删除和该联系人的消息
-            EMClient.getInstance().chatManager().getConversation("user" + patientInfo.getPatient_id(), EaseCommonUtils.getConversationType(1), true).clearAllMessages();
             EventBus.getDefault().post(new PatientsRefreshEvent(true, true));
         }
     }
