@@ -463,9 +463,9 @@ public class PatientFragment extends BaseFragment {
                                 clearContent();
                             }
                         } else {
-                            // e.getMessage() is called on the returned string, so an exception
-                            // without a message throws here.
-                            if (!e.getMessage().equals("601")) {
+                            // The message is compared with "601", so an exception without a
+                            // message is only logged.
+                            if (!"601".equals(e.getMessage())) {
                                 LogUtil.e(tag, e.getLocalizedMessage());
                             } else {
                                 clearContent();
@@ -725,8 +725,8 @@ public class PatientFragment extends BaseFragment {
                                 loading_layout.setVisibility(View.VISIBLE);
                             }
                         });
-                        showLoading = true;
                     }
+                    showLoading = true;
                     LogUtil.e("logdddddd", "PatientFragment strat what == barLayout1.setData(" + "==start==>" + sdf.format(System.currentTimeMillis()));
                 }
 
