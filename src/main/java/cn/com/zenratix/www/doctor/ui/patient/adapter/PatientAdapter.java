@@ -320,7 +320,7 @@ public class PatientAdapter extends SideBarAdapter2<BaseRecyclerViewHolder> {
             tv_attention.setBackgroundColor(CANCEL_ATTENTION_BG_COLOR);
         } else {
             tv_attention.setText(ATTENTION);
-            tv_attention.setBackgroundColor(CANCEL_ATTENTION_BG_COLOR);
+            tv_attention.setBackgroundColor(ATTENTION_BG_COLOR);
 
         }
         holder.setClickListener(R.id.baseview, new View.OnClickListener() {
