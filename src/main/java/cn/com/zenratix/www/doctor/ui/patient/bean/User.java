@@ -88,43 +88,41 @@ public class User extends Patient implements Serializable, LetterBean, Parcelabl
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // "" + value turns a null field into the text "null", so such a field reads back as
-        // "null", not null. Values written without the prefix (icon URL, free time, chat status)
-        // keep null.
-        dest.writeString("" + content);
-        dest.writeString("" + verifyStatus);
-        dest.writeString("" + auditFailReason);
-        dest.writeString("" + time);
-        dest.writeString("" + title);
-        dest.writeString("" + url);
-        dest.writeString("" + viewType);
-        dest.writeString("" + appevent);
-        dest.writeString("" + remark);
-        dest.writeString("" + getPinyin());
+        // String values are written as they are, so a null field reads back as null.
+        dest.writeString(content);
+        dest.writeString(verifyStatus);
+        dest.writeString(auditFailReason);
+        dest.writeString(time);
+        dest.writeString(title);
+        dest.writeString(url);
+        dest.writeString(viewType);
+        dest.writeString(appevent);
+        dest.writeString(remark);
+        dest.writeString(getPinyin());
         // The char goes out as its int code and is cast back to char on read.
         dest.writeInt(firstLetter);
         // The id is sent as a decimal string and parsed back with Long.parseLong.
         dest.writeString("" + getPatientId());
-        dest.writeString("" + getPatientName());
-        dest.writeString("" + getPatientSex());
-        dest.writeString("" + getPatientPhone());
-        dest.writeString("" + getNote());
+        dest.writeString(getPatientName());
+        dest.writeString(getPatientSex());
+        dest.writeString(getPatientPhone());
+        dest.writeString(getNote());
         dest.writeString(getPatientIconUrl());
-        dest.writeString("" + getConsultPrice());
-        dest.writeString("" + getConsultPriceV2());
+        dest.writeString(getConsultPrice());
+        dest.writeString(getConsultPriceV2());
         // Booleans go out as one byte, 1 or 0; the reader treats any non-zero byte as true.
         dest.writeByte(isAdd ? (byte) 1 : (byte) 0);
         dest.writeByte(isFirst ? (byte) 1 : (byte) 0);
-        dest.writeString("" + keyWord);
-        dest.writeString("" + getFocus());
+        dest.writeString(keyWord);
+        dest.writeString(getFocus());
         dest.writeString(getFreeTime());
         dest.writeString(getChatSatus());
-        dest.writeString("" + getIdentity());
-        dest.writeString("" + getSource());
+        dest.writeString(getIdentity());
+        dest.writeString(getSource());
         // Add time is the only double; it must be read with readDouble at the same slot.
         dest.writeDouble(getAddTime());
-        dest.writeString("" + getFirstFouceStatus());
-        dest.writeString("" + getUserType());
+        dest.writeString(getFirstFouceStatus());
+        dest.writeString(getUserType());
     }
 
     /**
