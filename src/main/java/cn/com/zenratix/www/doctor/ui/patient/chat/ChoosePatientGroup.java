@@ -159,8 +159,8 @@ public class ChoosePatientGroup extends BaseActivity implements View.OnClickList
         // The patient's current groups come as one comma-separated name string. Each name marks
         // the first group whose name equals it exactly. E.g. "A,B" selects groups A and B; a name
         // with no match is skipped.
-        String groupName = info.getGroupName();
-        if (groupName.contains(",")) {
+        String groupName = info != null ? info.getGroupName() : null;
+        if (groupName != null && groupName.contains(",")) {
             String[] names = groupName.split(",");
             for (int i = 0; i < names.length; i++) {
                 for (int j = 0; j < data.size(); j++) {
