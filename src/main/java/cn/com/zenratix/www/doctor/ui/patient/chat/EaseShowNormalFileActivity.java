@@ -116,7 +116,7 @@ public class EaseShowNormalFileActivity extends EaseBaseActivity{
                         LogUtil.d(tag, "filePath===>"+filePath);
                         EaseFileUtils.takePersistableUriPermission(EaseShowNormalFileActivity.this, filePath);
                         if (EaseFileUtils.isFileExistByUri(EaseShowNormalFileActivity.this, filePath)) {
-                            if (filePath.toString().toLowerCase().endsWith("mp4")) {
+                            if (filePath.toString().toLowerCase().contains(".mp4") || filePath.toString().toLowerCase().contains(".avi") || filePath.toString().toLowerCase().contains(".mov") || filePath.toString().toLowerCase().contains(".rmvb") || filePath.toString().toLowerCase().contains(".3gp")) {
                                 //跳转到视频播放
                                 EaseShowLocalVideoActivity.actionStart(EaseShowNormalFileActivity.this, filePath.toString());
                             } else {
