@@ -111,7 +111,8 @@ public class FillUserInfoActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         //三级联动第一层，省
-        options1Items = jsonBeanList;
+        ArrayList<ArrayList<String>> cityItems = new ArrayList<>();
+        ArrayList<ArrayList<ArrayList<String>>> areaItems = new ArrayList<>();
         for (int i = 0;i < jsonBeanList.size();i ++) {
             //对应第二层，城市
             ArrayList<String> cityList = new ArrayList<>();
@@ -154,12 +155,15 @@ public class FillUserInfoActivity extends BaseActivity implements View.OnClickLi
                 }
             }
 
-            // options2Items and options3Items are filled in the same order as options1Items, so
+            // cityItems and areaItems are filled in the same order as options1Items, so
             // one province index selects matching rows in all three lists.
-            options2Items.add(cityList);
+            cityItems.add(cityList);
 
-            options3Items.add(areaLists);
+            areaItems.add(areaLists);
         }
+        options1Items = jsonBeanList;
+        options2Items = cityItems;
+        options3Items = areaItems;
         // Set only after every province is processed; the address picker refuses to open until
         // then, because the lists are filled on a background thread.
         isCityReady = true;
