@@ -36,6 +36,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -262,7 +263,7 @@ public class ShortReply extends BaseActivity {
             if (replyAdapter.getmList().size() == 0) {
                 isEdit = !isEdit;
                 replyAdapter.setEdit(isEdit);
-                setPublicTitleRightText("");
+                showNoMsg();
             } else {
                 changeEditStatus();
             }
@@ -275,8 +276,9 @@ public class ShortReply extends BaseActivity {
      */
     private void setShortList(List<ShortReplyBean> list) {
         // A null or empty result shows the empty view and clears the right-hand label. The adapter
-        // data is left as it was.
+        // data is emptied as well.
         if (null == list || list.isEmpty()) {
+            replyAdapter.setmData(new ArrayList<ShortReplyBean>());
             showNoMsg();
         } else {
             replyAdapter.setmData(list);
