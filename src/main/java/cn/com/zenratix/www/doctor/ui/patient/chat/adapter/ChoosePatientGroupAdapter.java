@@ -122,8 +122,10 @@ public class ChoosePatientGroupAdapter extends BaseExpandableAdapter<GroupItem, 
         // "1" and "2" pick the two sex icons.
         if ("1".equals(sex)) {
             iv.setImageResource(R.drawable.tab_man);
+            iv.setVisibility(View.VISIBLE);
         } else if ("2".equals(sex)) {
             iv.setImageResource(R.drawable.tab_wuman);
+            iv.setVisibility(View.VISIBLE);
         } else {
             // Any other value hides the icon but keeps its space (INVISIBLE, not GONE).
             iv.setVisibility(View.INVISIBLE);
