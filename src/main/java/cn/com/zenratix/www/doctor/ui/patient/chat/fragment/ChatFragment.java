@@ -383,7 +383,6 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     public void onResume() {
         super.onResume();
         LogUtil.d(tag, "----onResume");
-        super.onResume();
         if (mVisiable && !hasStarted) {
             hasStarted = true;
             LogUtil.e(tag,"调用==onResume()==>MobclickAgent.onPageStart(tag)");
@@ -956,8 +955,10 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                     List<String> imgs = new ArrayList<>();
                     imgs.add(((EMImageMessageBody) message.getBody()).getRemoteUrl());
                     picturePreviewDialog.setPicData(imgs, 0);
+                    previewImgList = imgs;
                 } else {
                     picturePreviewDialog.setPicData(imgList, index);
+                    previewImgList = imgList;
                 }
                 picturePreviewDialog.show();
             } else if (message.direct() == EMMessage.Direct.RECEIVE) {
@@ -1489,6 +1490,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     private String userWkId;
     private CustomChat customChat;
     private PicturePreviewDialog picturePreviewDialog;
+    private List<String> previewImgList;
     private TextView mSecondTitleView;
     private boolean isCreated = false;
     private boolean flagFirst = true;
@@ -1515,7 +1517,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                                 public void run() {
                                     Looper.prepare();
                                     try {
-                                        url2bitmap(imgList.get(position));
+                                        url2bitmap(previewImgList.get(position));
                                     } catch (Exception e) {
                                         toast("保存失败！");
                                     }
@@ -1537,7 +1539,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                                     public void run() {
                                         Looper.prepare();
                                         try {
-                                            url2bitmap(imgList.get(position));
+                                            url2bitmap(previewImgList.get(position));
                                         } catch (Exception e) {
                                             toast("保存失败！");
                                         }
@@ -1553,7 +1555,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                             new Thread(() -> {
                                 Looper.prepare();
                                 try {
-                                    url2bitmap(imgList.get(position));
+                                    url2bitmap(previewImgList.get(position));
                                 } catch (Exception e) {
                                     toast("保存失败！");
                                 }
@@ -1572,7 +1574,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                                 new Thread(() -> {
                                     Looper.prepare();
                                     try {
-                                        url2bitmap(imgList.get(position));
+                                        url2bitmap(previewImgList.get(position));
                                     } catch (Exception e) {
                                         toast("保存失败！");
                                     }
@@ -2242,7 +2244,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                 .downloadOnly(SIZE_ORIGINAL, SIZE_ORIGINAL)
                 .get();
             LogUtil.e("xception", "file===>" + targetFile.getAbsolutePath());
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(targetFile));
+            Bitmap bitmap = BitmapFactory.decodeFile(targetFile.getAbsolutePath());
             String fileName = new Md5FileNameGenerator().generate(url);
             if (fileName.lastIndexOf(".") <= 0) {
                 fileName = fileName.concat(".jpg");
@@ -2252,6 +2254,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.e("xception", e.toString());
+            mDialog.dismiss();
             toast("保存失败！");
 
         }
@@ -2470,7 +2473,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 
                 @Override
                 public void onError(Throwable e) {
-
+                    toast("图片发送失败！");
                 }
             }).launch();
     }
