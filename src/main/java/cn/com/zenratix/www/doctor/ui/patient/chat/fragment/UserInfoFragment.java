@@ -315,6 +315,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     protected void onSuccees(List<DiagnosisRecordBean> t) throws Exception {
                         LogUtil.d(tag, "患者的诊疗记录请求成功");
+                        if (head == null) {
+                            return;
+                        }
                         // A null list only shows the empty hint and leaves the adapter's previous
                         // rows in place. An empty list also clears them.
                         if (t == null) {
@@ -331,6 +334,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                         // The list is handed over through post, so it applies on a later pass of
                         // the main loop, after the current layout work.
                         listview.post(() -> {
+                            if (recordAdapter == null) {
+                                return;
+                            }
                             recordAdapter.setList(t);
                             LogUtil.d(tag, "患者的诊疗记录设置成功");
                         });
