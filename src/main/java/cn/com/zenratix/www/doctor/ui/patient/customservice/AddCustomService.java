@@ -200,6 +200,7 @@ public class AddCustomService extends BaseActivity implements View.OnClickListen
             Float f = Float.parseFloat(price);
         } catch (Exception e){
             // Unparseable text is rejected here, before the dot checks.
+            toast(R.string.service_describe_price_error);
             return false;
         }
         int length = price.length();
@@ -376,7 +377,13 @@ public class AddCustomService extends BaseActivity implements View.OnClickListen
      */
     private void setImgToSmall(String path) {
         LogUtil.d(tag, "setImgToSamll  path : " + path);
-        bitmap = BitmapFactory.decodeFile(path);
+        Bitmap decoded = BitmapFactory.decodeFile(path);
+        if (decoded == null) {
+            LogUtil.d(tag, "setImgToSmall  decodeFile = null");
+            toastErrorMessage();
+            return;
+        }
+        bitmap = decoded;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         LogUtil.d(tag, "width : " + width);
