@@ -71,7 +71,7 @@ public class CustomServiceDetails extends BaseActivity implements View.OnClickLi
         super.recycle();
         // Drops the decoded bitmap reference and clears the static instance so nothing keeps this
         // screen alive after it is recycled.
-        if (bitmap!=null&&bitmap.isRecycled()){
+        if (bitmap!=null&&!bitmap.isRecycled()){
             bitmap.recycle();
             bitmap = null;
         }
