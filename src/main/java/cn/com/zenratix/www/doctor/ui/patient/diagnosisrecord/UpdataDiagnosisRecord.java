@@ -285,7 +285,7 @@ public class UpdataDiagnosisRecord extends BaseActivity implements View.OnClickL
         String threpayTime = recordBean.getThrepayTime();
         tv_diagnosis_time.setText(threpayTime);
         fl_img_bg = findViewById(R.id.fl_img_bg);
-        getSelectPhoto(0);
+        tv_photo_count_show.setText(getSelectPhoto(0));
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -369,7 +369,7 @@ public class UpdataDiagnosisRecord extends BaseActivity implements View.OnClickL
 
             @Override
             public void numChanged(int num) {
-                getSelectPhoto(num);
+                tv_photo_count_show.setText(getSelectPhoto(num));
             }
         });
         List<String> picList = recordBean.getPicList();
