@@ -128,6 +128,7 @@ public class DiagnosisRecordAdapter extends BaseRecyclerAdapter<PhotoBean> {
 
         } else {
             final String url = bean.getPhotoPath();
+            imageView.setVisibility(View.VISIBLE);
 
             // The item tag holds the last URL loaded into this view, so rebinding the same photo
             // skips a reload.
