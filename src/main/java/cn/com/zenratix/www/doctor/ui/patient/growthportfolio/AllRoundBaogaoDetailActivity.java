@@ -219,7 +219,7 @@ public class AllRoundBaogaoDetailActivity extends BaseActivity {
             // Codes "1" to "5" pick entries 0 to 4 of the resource array; for example, "3" shows
             // rufangArray[2]. Any other code shows an empty value. Each array used here needs at
             // least five entries.
-            switch (breast) {
+            switch (breast == null ? "" : breast) {
                 case "1":
                     mData.add(new AllRoundBaogaoBean(5, "乳房", rufangArray[0]));
                     break;
@@ -241,21 +241,21 @@ public class AllRoundBaogaoDetailActivity extends BaseActivity {
             }
 
             String pubicHair = secondsex.getPubicHair();
-            switch (pubicHair) {
+            switch (pubicHair == null ? "" : pubicHair) {
                 case "1":
-                    mData.add(new AllRoundBaogaoBean(5, "阴毛", yemaoArray[0]));
+                    mData.add(new AllRoundBaogaoBean(5, "阴毛", yinmaoArray[0]));
                     break;
                 case "2":
-                    mData.add(new AllRoundBaogaoBean(5, "阴毛", yemaoArray[1]));
+                    mData.add(new AllRoundBaogaoBean(5, "阴毛", yinmaoArray[1]));
                     break;
                 case "3":
-                    mData.add(new AllRoundBaogaoBean(5, "阴毛", yemaoArray[2]));
+                    mData.add(new AllRoundBaogaoBean(5, "阴毛", yinmaoArray[2]));
                     break;
                 case "4":
-                    mData.add(new AllRoundBaogaoBean(5, "阴毛", yemaoArray[3]));
+                    mData.add(new AllRoundBaogaoBean(5, "阴毛", yinmaoArray[3]));
                     break;
                 case "5":
-                    mData.add(new AllRoundBaogaoBean(5, "阴毛", yemaoArray[4]));
+                    mData.add(new AllRoundBaogaoBean(5, "阴毛", yinmaoArray[4]));
                     break;
                 default:
                     mData.add(new AllRoundBaogaoBean(5, "阴毛", ""));
@@ -263,7 +263,7 @@ public class AllRoundBaogaoDetailActivity extends BaseActivity {
             }
 
             String armpitHair = secondsex.getArmpitHair();
-            switch (armpitHair) {
+            switch (armpitHair == null ? "" : armpitHair) {
                 case "1":
                     mData.add(new AllRoundBaogaoBean(5, "腋毛", yemaoArray[0]));
                     break;
@@ -285,7 +285,7 @@ public class AllRoundBaogaoDetailActivity extends BaseActivity {
             }
 
             String maleGenitalOrgan = secondsex.getMaleGenitalOrgan();
-            switch (maleGenitalOrgan) {
+            switch (maleGenitalOrgan == null ? "" : maleGenitalOrgan) {
                 case "1":
                     // Only this row gets the extra flag, which is true just when the baby's sex
                     // code is "1".
