@@ -349,7 +349,7 @@ public class AllRoundBaogaoEditActivity extends BaseActivity {
     private void getNotify() {
         mData = new ArrayList<>();
         BabyInfo babyInfo = mDetail.getBabyInfo();
-        String xingbie = babyInfo.getSex();
+        String xingbie = babyInfo != null ? babyInfo.getSex() : "";
         AllRoundBaogaoBean allRoundBaogaoBean = new AllRoundBaogaoBean(0);
         if (babyInfo != null) {
             allRoundBaogaoBean.setPatientName(babyInfo.getPatientName());
@@ -421,23 +421,23 @@ public class AllRoundBaogaoEditActivity extends BaseActivity {
             switch (pubicHair) {
                 case "1":
                     yinmaoPickerIndex = 0;
-                    mData.add(new AllRoundBaogaoBean(5, "阴毛", yemaoArray.get(0), "1", ""));
+                    mData.add(new AllRoundBaogaoBean(5, "阴毛", yinmaoArray.get(0), "1", ""));
                     break;
                 case "2":
                     yinmaoPickerIndex = 1;
-                    mData.add(new AllRoundBaogaoBean(5, "阴毛", yemaoArray.get(1), "2", ""));
+                    mData.add(new AllRoundBaogaoBean(5, "阴毛", yinmaoArray.get(1), "2", ""));
                     break;
                 case "3":
                     yinmaoPickerIndex = 2;
-                    mData.add(new AllRoundBaogaoBean(5, "阴毛", yemaoArray.get(2), "3", ""));
+                    mData.add(new AllRoundBaogaoBean(5, "阴毛", yinmaoArray.get(2), "3", ""));
                     break;
                 case "4":
                     yinmaoPickerIndex = 3;
-                    mData.add(new AllRoundBaogaoBean(5, "阴毛", yemaoArray.get(3), "4", ""));
+                    mData.add(new AllRoundBaogaoBean(5, "阴毛", yinmaoArray.get(3), "4", ""));
                     break;
                 case "5":
                     yinmaoPickerIndex = 4;
-                    mData.add(new AllRoundBaogaoBean(5, "阴毛", yemaoArray.get(4), "5", ""));
+                    mData.add(new AllRoundBaogaoBean(5, "阴毛", yinmaoArray.get(4), "5", ""));
                     break;
                 default:
                     yinmaoPickerIndex = 0;
@@ -711,10 +711,22 @@ public class AllRoundBaogaoEditActivity extends BaseActivity {
             // The gallery Uri is resolved to a file path through the DATA column. The cursor is
             // closed before that path is used.
             Cursor actualImageCursor = this.getContentResolver().query(pathSelecte, proj, null, null, null);
-            actualImageCursor.moveToFirst();
-            int actual_image_column_index = actualImageCursor.getColumnIndex(proj[0]);
-            String filePath = actualImageCursor.getString(actual_image_column_index);
-            actualImageCursor.close();
+            String filePath = null;
+            if (actualImageCursor != null) {
+                try {
+                    if (actualImageCursor.moveToFirst()) {
+                        int actual_image_column_index = actualImageCursor.getColumnIndex(proj[0]);
+                        if (actual_image_column_index >= 0) {
+                            filePath = actualImageCursor.getString(actual_image_column_index);
+                        }
+                    }
+                } finally {
+                    actualImageCursor.close();
+                }
+            }
+            if (TextUtils.isEmpty(filePath)) {
+                return;
+            }
 
             //根据MIME_TYPE判断
             String mime = FileType.getMIMEType(new File(filePath));
@@ -834,12 +846,12 @@ public class AllRoundBaogaoEditActivity extends BaseActivity {
         postData.setPictures(images);
         //检验BABY
         BabyInfo postBaby = new BabyInfo();
-        postBaby.setBabyId(mDetail.getBabyInfo().getBabyId());
         //设置男女
         BabyInfo babyInfo = mDetail.getBabyInfo();
         if (babyInfo == null) {
             babyInfo = new BabyInfo();
         }
+        postBaby.setBabyId(babyInfo.getBabyId());
         postBaby.setSex(babyInfo.getSex());
         //孕周
         AllRoundBaogaoBean item1 = mData.get(1);
@@ -850,7 +862,7 @@ public class AllRoundBaogaoEditActivity extends BaseActivity {
             toast("孕期不能为空");
             return;
         }
-        if (!babyInfo.getGestationalAge().equals(value1)) {
+        if (!TextUtils.equals(babyInfo.getGestationalAge(), value1)) {
             isChange = true;
             LogUtil.e("gestationalAge==>" + babyInfo.getGestationalAge() + " value1==>" + value1);
         }
@@ -863,7 +875,7 @@ public class AllRoundBaogaoEditActivity extends BaseActivity {
             toast("出生体重不能为空");
             return;
         }
-        if (!babyInfo.getBirthWeight().equals(value2)) {
+        if (!TextUtils.equals(babyInfo.getBirthWeight(), value2)) {
             isChange = true;
             LogUtil.e("birthWeight==>" + babyInfo.getBirthWeight() + " value2==>" + value2);
         }
@@ -876,7 +888,7 @@ public class AllRoundBaogaoEditActivity extends BaseActivity {
             toast("父亲身高不能为空");
             return;
         }
-        if (!babyInfo.getFatherHeight().equals(value3)) {
+        if (!TextUtils.equals(babyInfo.getFatherHeight(), value3)) {
             isChange = true;
             LogUtil.e("motherHeight==>" + babyInfo.getFatherHeight() + " value3==>" + value3);
         }
@@ -889,7 +901,7 @@ public class AllRoundBaogaoEditActivity extends BaseActivity {
             toast("母亲身高不能为空");
             return;
         }
-        if (!babyInfo.getMotherHeight().equals(value4)) {
+        if (!TextUtils.equals(babyInfo.getMotherHeight(), value4)) {
             isChange = true;
             LogUtil.e("motherHeight==>" + babyInfo.getMotherHeight() + " value4==>" + value4);
         }
@@ -902,7 +914,7 @@ public class AllRoundBaogaoEditActivity extends BaseActivity {
             toast("当前身高不能为空");
             return;
         }
-        if (!babyInfo.getHeight().equals(value5)) {
+        if (!TextUtils.equals(babyInfo.getHeight(), value5)) {
             isChange = true;
             LogUtil.e("height==>" + babyInfo.getHeight() + " value5==>" + value5);
         }
@@ -915,7 +927,7 @@ public class AllRoundBaogaoEditActivity extends BaseActivity {
             toast("当前体重不能为空");
             return;
         }
-        if (!babyInfo.getWeight().equals(value6)) {
+        if (!TextUtils.equals(babyInfo.getWeight(), value6)) {
             isChange = true;
             LogUtil.e("weight==>" + babyInfo.getWeight() + " value6==>" + value6);
         }
@@ -925,7 +937,7 @@ public class AllRoundBaogaoEditActivity extends BaseActivity {
         AllRoundBaogaoBean item7 = mData.get(7);
         // Bone age has no empty check; only a change against the stored value matters.
         String value7 = item7.getValue().trim();
-        if (!babyInfo.getBoneAge().equals(value7)) {
+        if (!TextUtils.equals(babyInfo.getBoneAge(), value7)) {
             isChange = true;
             LogUtil.e("boneAge==>" + babyInfo.getBoneAge() + " value7==>" + value7);
         }
@@ -937,12 +949,15 @@ public class AllRoundBaogaoEditActivity extends BaseActivity {
         //乳房
         SecondarySex postSecondarySex = new SecondarySex();
         SecondarySex secondarySex = mDetail.getSecondarySex();
+        if (secondarySex == null) {
+            secondarySex = new SecondarySex();
+        }
 
         // Secondary-sex rows compare choiceValue, which is the 1-based code, not the label shown
         // on screen.
         AllRoundBaogaoBean item9 = mData.get(9);
         String value9 = item9.getChoiceValue();
-        if (!secondarySex.getBreast().equals(value9)) {
+        if (!TextUtils.equals(secondarySex.getBreast(), value9)) {
             isChange = true;
             LogUtil.e("breast==>" + secondarySex.getBreast() + " value9==>" + value9);
         }
@@ -950,7 +965,7 @@ public class AllRoundBaogaoEditActivity extends BaseActivity {
         //阴毛
         AllRoundBaogaoBean item10 = mData.get(10);
         String value10 = item10.getChoiceValue();
-        if (!secondarySex.getPubicHair().equals(value10)) {
+        if (!TextUtils.equals(secondarySex.getPubicHair(), value10)) {
             isChange = true;
             LogUtil.e("pubicHair==>" + secondarySex.getPubicHair() + " value10==>" + value10);
         }
@@ -958,7 +973,7 @@ public class AllRoundBaogaoEditActivity extends BaseActivity {
         //腋毛
         AllRoundBaogaoBean item11 = mData.get(11);
         String value11 = item11.getChoiceValue();
-        if (!secondarySex.getArmpitHair().equals(value11)) {
+        if (!TextUtils.equals(secondarySex.getArmpitHair(), value11)) {
             isChange = true;
             LogUtil.e("armpitHair==>" + secondarySex.getArmpitHair() + " value11==>" + value11);
         }
@@ -966,7 +981,7 @@ public class AllRoundBaogaoEditActivity extends BaseActivity {
         //男性生殖器
         AllRoundBaogaoBean item12 = mData.get(12);
         String value12 = item12.getChoiceValue();
-        if (!secondarySex.getMaleGenitalOrgan().equals(value12)) {
+        if (!TextUtils.equals(secondarySex.getMaleGenitalOrgan(), value12)) {
             isChange = true;
             LogUtil.e("maleGenitalOrgan==>" + secondarySex.getMaleGenitalOrgan() + " value12==>" + value12);
         }
