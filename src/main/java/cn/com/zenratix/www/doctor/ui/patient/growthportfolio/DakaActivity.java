@@ -174,12 +174,17 @@ public class DakaActivity extends BaseActivity {
 
     /**
      * For pages after the first, records are appended and load-more is finished. On page 1 the
-     * list is replaced and refresh is finished. A null result only ends the refresh and shows the
-     * empty state.
+     * list is replaced and refresh is finished. A null result ends whichever gesture is running,
+     * rolls back a load-more page and shows the empty state.
      */
     private void setData(List<DakaItemBean> data) {
         if (data == null) {
-            mRefresh.finishRefresh(true);
+            if (pageNo > 1) {
+                mRefresh.finishLoadMore(true);
+                pageNo--;
+            } else {
+                mRefresh.finishRefresh(true);
+            }
             noDataPage();
             return;
         }
