@@ -286,6 +286,7 @@ public class GrowthPortfolioActivity extends BaseActivity {
                             headView4PatientChildren.setInfo(babaySelect, babyList.size() > 1);
                         } else {
                             toast("宝贝数据获取失败！");
+                            mRefresh.finishRefresh(false);
                         }
 
                     }
