@@ -120,7 +120,13 @@ public class PdfViewActivity extends BaseActivity {
             for (int i = 0; i < renderer.getPageCount(); i++) {
                 try (PdfRenderer.Page page = renderer.openPage(i)) {
                     int height = (int) ((long) width * page.getHeight() / page.getWidth());
-                    Bitmap bitmap = Bitmap.createBitmap(width, Math.max(height, 1), Bitmap.Config.ARGB_8888);
+                    Bitmap bitmap;
+                    try {
+                        bitmap = Bitmap.createBitmap(width, Math.max(height, 1), Bitmap.Config.ARGB_8888);
+                    } catch (OutOfMemoryError e) {
+                        LogUtil.e(tag, "PDF 内存不足，仅显示前 " + i + " 页");
+                        break;
+                    }
                     bitmap.eraseColor(Color.WHITE);
                     page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                     result.add(bitmap);
