@@ -98,6 +98,9 @@ public class AllroundBaogaoEditAdapter extends BaseRecyclerAdapter<AllRoundBaoga
                 if (!TextUtils.isEmpty(rowsBean.getName()) && rowsBean.getName().equals("男性生殖器")) {
                     baseHolder.setVisibility(R.id.ll_content, rowsBean.isBoy() ? View.VISIBLE : View.GONE);
                     baseHolder.setVisibility(R.id.item_root_view_line, rowsBean.isBoy() ? View.VISIBLE : View.GONE);
+                } else {
+                    baseHolder.setVisibility(R.id.ll_content, View.VISIBLE);
+                    baseHolder.setVisibility(R.id.item_root_view_line, View.VISIBLE);
                 }
                 baseHolder.setVisibility(R.id.tv_xing, rowsBean.isMust() ? View.VISIBLE : View.INVISIBLE);
                 baseHolder.setText(R.id.tv_name, rowsBean.getName());
