@@ -160,6 +160,7 @@ public class HealthRecordActivity extends BaseActivity implements View.OnClickLi
             ll_medication_plans.addView(card, new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
+        tv_no_medication.setVisibility(ll_medication_plans.getChildCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     private void openPlan(MedicationTypeItemBean plan) {
