@@ -45,12 +45,12 @@ public class AddMedicationAdapter extends BaseRecyclerAdapter<MedicationsItemBea
         holder.getTextView(R.id.tv_drug1).setText(item.getDrugName());
         holder.setClickListener(R.id.m_drug1, v -> {
             if (onClickListener != null)
-                onClickListener.selectDrug(position);
+                onClickListener.selectDrug(holder.getAdapterPosition());
         });
         holder.getTextView(R.id.tv_drug1_mode).setText(item.getFrequency());
         holder.setClickListener(R.id.m_drug1_mode, v -> {
             if (onClickListener != null)
-                onClickListener.drugMode(position);
+                onClickListener.drugMode(holder.getAdapterPosition());
         });
         //第一种药物的用法
         LinearLayout layout = (LinearLayout) holder.getView(R.id.ll_usage_content);
@@ -75,7 +75,7 @@ public class AddMedicationAdapter extends BaseRecyclerAdapter<MedicationsItemBea
             final int itemIndex=i;
             view.findViewById(R.id.m_drug1_one_time).setOnClickListener(v -> {
                 if (onClickListener != null)
-                    onClickListener.useageEdit(position,itemIndex,itemBean.getTime());
+                    onClickListener.useageEdit(holder.getAdapterPosition(),itemIndex,itemBean.getTime());
             });
             // Only rows 0 to 3 get a label; any later row keeps the layout's own text.
             switch (i){
@@ -110,9 +110,9 @@ public class AddMedicationAdapter extends BaseRecyclerAdapter<MedicationsItemBea
                     // later field of the same item. Their own watchers then store that dose in
                     // each bean. Later fields never copy back to the first.
                     if (j==0){
-                        // The list is looked up when the text changes, not at bind time, so it
-                        // reads whatever the latest bind of this position stored.
-                        List<EditText> editList = integerListMap.get(position);
+                        // The list is the one built in this bind, so it only holds this item's
+                        // own dose fields.
+                        List<EditText> editList = editTextList;
                         if (editList!=null&&editList.size()>1){
                             for (int index=1;index<editList.size();index++){
                                 editList.get(index).setText(et_usage_drug_num.getText());
@@ -125,7 +125,7 @@ public class AddMedicationAdapter extends BaseRecyclerAdapter<MedicationsItemBea
             ((TextView) view.findViewById(R.id.tv_usage_drug_unit)).setText(itemBean.getDosageUnit());
             view.findViewById(R.id.llt_usage_drug_unit).setOnClickListener(v -> {
                 if (onClickListener != null)
-                    onClickListener.drugUnit(position,j);
+                    onClickListener.drugUnit(holder.getAdapterPosition(),j);
             });
             layout.addView(view);
         }
@@ -142,7 +142,7 @@ public class AddMedicationAdapter extends BaseRecyclerAdapter<MedicationsItemBea
             delete .setVisibility(View.VISIBLE);
             delete.setOnClickListener(v -> {
                 if (onClickListener != null)
-                    onClickListener.deleteMode(position);
+                    onClickListener.deleteMode(holder.getAdapterPosition());
             });
         }
     }
