@@ -218,6 +218,10 @@ public class ChatRecodeActivity extends BaseActivity implements ChatRecordAdapte
                 pullList.refreshComplete();
                 pullList.setPullGone();
                 hideView();
+            } else {
+                page--;
+                pullList.refreshComplete();
+                pullList.setPullGone();
             }
             return;
         }
@@ -232,15 +236,17 @@ public class ChatRecodeActivity extends BaseActivity implements ChatRecordAdapte
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    final List<String> pageImgList = new ArrayList<>();
                     for (int i = data.size(); i > 0; i--) {
                         ChatRecordBean bean = data.get(i - 1);
                         if (bean != null) {
                             String msgType = bean.getMsgType();
                             if (msgType.equals("image")) {
-                                imgList.add(0, bean.getContent());
+                                pageImgList.add(0, bean.getContent());
                             }
                         }
                     }
+                    runOnUiThread(() -> imgList.addAll(0, pageImgList));
                 }
             }).start();
         } else {
@@ -251,16 +257,20 @@ public class ChatRecodeActivity extends BaseActivity implements ChatRecordAdapte
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    imgList.clear();
+                    final List<String> pageImgList = new ArrayList<>();
                     for (int i = 0; i < data.size(); i++) {
                         ChatRecordBean bean = data.get(i);
                         if (bean != null) {
                             String msgType = bean.getMsgType();
                             if (msgType.equals("image")) {
-                                imgList.add(bean.getContent());
+                                pageImgList.add(bean.getContent());
                             }
                         }
                     }
+                    runOnUiThread(() -> {
+                        imgList.clear();
+                        imgList.addAll(pageImgList);
+                    });
                 }
             }).start();
         }
@@ -432,6 +442,9 @@ public class ChatRecodeActivity extends BaseActivity implements ChatRecordAdapte
                             DrugList data = new DrugList();
                             int startIdx = cardBean.cardUrl.lastIndexOf("/") + 1;
                             int endIdx = cardBean.cardUrl.indexOf("?");
+                            if (endIdx < 0) {
+                                endIdx = cardBean.cardUrl.length();
+                            }
                             data.drugstock_id = cardBean.cardUrl.substring(startIdx, endIdx);
                             CommonTools.getInstance().getDrugDetailsUrl(this, data, true, true);
                             break;
@@ -476,7 +489,7 @@ public class ChatRecodeActivity extends BaseActivity implements ChatRecordAdapte
                         || fileSuffix.contains(".rmvb") || fileSuffix.contains(".3gp")) {
                     EaseShowLocalVideoActivity.actionStart(this, filePath.toString());
                 } else {
-                    EaseCompat2.openFile(this, dowloadPath);//打开本地文件
+                    EaseCompat2.openFile(this, filePath);//打开本地文件
                 }
             }
         }
@@ -504,7 +517,7 @@ public class ChatRecodeActivity extends BaseActivity implements ChatRecordAdapte
     public void onMsgVoicePlay(int position, ChatRecordBean msgBean, boolean isSend, ImageView voiceImageView, boolean isNeedDownload, String dowloadPath, String fileName) {
         if (isNeedDownload) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                onDownloadVoice(position, msgBean, false, voiceImageView, dowloadPath, fileName);
+                onDownloadVoice(position, msgBean, isSend, voiceImageView, dowloadPath, fileName);
             } else {
                 boolean noAblumPerssion = PermissionsManager.getInstance().lacksPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (noAblumPerssion) {
@@ -513,7 +526,7 @@ public class ChatRecodeActivity extends BaseActivity implements ChatRecordAdapte
                     }
                     permissionRemarkPopwindow.setContentAndShow(true, "康途助手需要开启您手机访问存储设备的权限，用下载存储文件。", "开启", 18);
                 } else {
-                    onDownloadVoice(position, msgBean, false, voiceImageView, dowloadPath, fileName);
+                    onDownloadVoice(position, msgBean, isSend, voiceImageView, dowloadPath, fileName);
                 }
             }
 
@@ -1017,6 +1030,7 @@ public class ChatRecodeActivity extends BaseActivity implements ChatRecordAdapte
             File file = Glide.with(this).load(url).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             FileInputStream stream = new FileInputStream(file);
             bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
             String md5 = new Md5FileNameGenerator().generate(url);
             if (md5.lastIndexOf(".") > 0)
                 savePhoto(bitmap, md5);
@@ -1025,6 +1039,8 @@ public class ChatRecodeActivity extends BaseActivity implements ChatRecordAdapte
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("xception", e.toString());
+            mDialog.dismiss();
+            ToastUtils.getInstance().centreTextToastShort(this, getString(R.string.saved_to_photoalbum_failed));
         }
     }
 
