@@ -223,8 +223,8 @@ public class CheckInquiryTable extends BaseActivity {
 
     //请求患者问诊表列表
     private void sendPatientInquiry(String writestatus){
-        // Each response is routed by the status captured here, not by the tab selected now. If
-        // tabs change quickly, whichever response arrives last decides what is shown.
+        // Each response is routed by the status captured here and is dropped if that status no
+        // longer matches the selected tab.
         String patient_id = info.patient_id;
         Map<String,Object> maps = new HashMap<>();
 
@@ -238,6 +238,9 @@ public class CheckInquiryTable extends BaseActivity {
                 .subscribe(new BaseObserver<List<CheckTable>>() {
                     @Override
                     protected void onSuccees(List<CheckTable> checkTables) throws Exception {
+                        if(!writestatus.equals(table)){
+                            return;
+                        }
                         if(writestatus.equals(NOT_WRITE)){
                             setNotWrite(checkTables);
                         }else{
