@@ -61,6 +61,7 @@ public class DetailInquiryTable extends BaseActivity
 
     private Table table;
     private boolean mIsGroup;
+    private int sendIndex;
 
     private CustomHandler handler = new CustomHandler(this);
 
@@ -360,8 +361,8 @@ public class DetailInquiryTable extends BaseActivity
     private void sendTable()
     {
         String inquiryFromId = table.inquiryID;
-        // Only the first patient's id is sent with the request, whichever popup started the send.
-        String patient_id = infoList.get(0).patient_id;
+        // Patients are sent to one after another; sendIndex is the patient currently being sent to.
+        String patient_id = infoList.get(sendIndex).patient_id;
         Map<String,Object> map = new HashMap<>();
         map.put("task","SEND_INQUIRY");
         map.put("inquiryFromId",inquiryFromId);
@@ -395,7 +396,7 @@ public class DetailInquiryTable extends BaseActivity
 
     private void sendTableToPatient(String content)
     {
-        PatientInfo info = infoList.get(0);
+        PatientInfo info = infoList.get(sendIndex);
         String patient_id = info.patient_id;
 
         StringBuilder t = new StringBuilder();
@@ -408,6 +409,12 @@ public class DetailInquiryTable extends BaseActivity
         String patient168 = "user" + patient_id;
         SendMessageToServer.getInstance().sendCardMessage(content,title,patient168,"DOCTOR_SCHEDULED");
         EventBus.getDefault().post(new RefreshChatListSelectEvent(true));
+        if (++sendIndex < infoList.size())
+        {
+            sendTable();
+            return;
+        }
+        sendIndex = 0;
         // Closing is posted, so it runs after the card send and the refresh event have been
         // handled in this callback.
         handler.post(() ->
