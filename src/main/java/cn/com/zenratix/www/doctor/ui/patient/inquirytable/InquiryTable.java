@@ -54,9 +54,8 @@ public class InquiryTable extends BaseActivity {
     private View tv_add_inquiry_table;
     private boolean isEdit;
     /**
-     * Set together with deleteTable whenever the delete prompt opens. The success callback removes
-     * the row at this position, so opening another prompt before the reply arrives moves the
-     * removal to the newer row.
+     * Set together with deleteTable whenever the delete prompt opens. The position is captured when
+     * the delete request is sent, and the success callback removes the row at that position.
      */
     private int deleteIndex = -1; // 表示当前删除的问诊表位置
     private SmartRefreshLayout recipel_refresh;
@@ -272,6 +271,7 @@ public class InquiryTable extends BaseActivity {
             sendPop.setContentAndShow(pic,name,showContent);
         }else{
             connectingPopwindow.showPopInScreenMiddle();
+            final CustomHandler mainHandler = handler;
             new Thread(() -> {
                 ArrayList patientUserBeans = new ArrayList<>();
                 for (int i = 0; i < patientsSize; i++) {
@@ -280,7 +280,10 @@ public class InquiryTable extends BaseActivity {
                 }
                 // Popups are touched only on the main thread, so the result is handed back through
                 // the handler.
-                handler.post(() -> {
+                mainHandler.post(() -> {
+                    if (handler == null) {
+                        return;
+                    }
                     connectingPopwindow.dismissPop();
                     sendPatientsPop.showContent(patientUserBeans,showContent);
                 });
@@ -361,6 +364,7 @@ public class InquiryTable extends BaseActivity {
      */
     private void sendDeleteInquiry(Table table) {
         String mInquiryID = table.inquiryID;
+        final int index = deleteIndex;
         Map<String, Object> params = new HashMap<>();
         params.put("task", "DELETE_INQUIRY");
         params.put("inquiryId", mInquiryID);
@@ -371,7 +375,7 @@ public class InquiryTable extends BaseActivity {
                 LogUtil.d(tag,"删除请求成功");
                 // Removes by stored position rather than by inquiryID, and only after the server
                 // confirms.
-                tableAdapter.deleteItem(deleteIndex);
+                tableAdapter.deleteItem(index);
                 // Switch to the empty view once the last row is gone.
                 if (tableAdapter.getItemCount() == 0){
                     noData();
