@@ -215,6 +215,7 @@ public class NormallSendInquiryTable extends BaseActivity {
      * thread and handed to the adapter on the main thread through handler.
      */
     private void setData() {
+        final CustomHandler h = handler;
         new Thread(() -> {
             if (table.getType().equals("collect")) {
                 List<String> questionString = table.getQuestion();
@@ -227,7 +228,7 @@ public class NormallSendInquiryTable extends BaseActivity {
                     list.add(question);
                 }
 
-                handler.post(() -> tableAdapter.setmData(list));
+                h.post(() -> { if (tableAdapter != null) tableAdapter.setmData(list); });
             } else {
                 List<TableItemQuestionForRequest> questionList = table.getQuestionList();
                 List<TableQuestion> list = new ArrayList<>();
@@ -256,7 +257,7 @@ public class NormallSendInquiryTable extends BaseActivity {
                     list.add(question);
                 }
 
-                handler.post(() -> tableAdapter.setmData(list));
+                h.post(() -> { if (tableAdapter != null) tableAdapter.setmData(list); });
             }
         }).start();
     }
@@ -400,6 +401,9 @@ public class NormallSendInquiryTable extends BaseActivity {
             }
         }
 
+        if (infoList == null || infoList.isEmpty()) {
+            return;
+        }
         PatientInfo info = infoList.get(0);
         String url = info.patient_pic;
         String name = info.patient_name;
@@ -423,13 +427,18 @@ public class NormallSendInquiryTable extends BaseActivity {
             sendPop.setContentAndShow(url, name, message);
         } else {
             connectingPopwindow.showPopInScreenMiddle();
+            final List<PatientInfo> patients = new ArrayList<>(infoList);
+            final CustomHandler h = handler;
             new Thread(() -> {
                 ArrayList list = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
-                    list.add(infoList.get(i).getPatientUser2());
+                    list.add(patients.get(i).getPatientUser2());
                 }
 
-                handler.post(() -> {
+                h.post(() -> {
+                    if (handler == null) {
+                        return;
+                    }
                     connectingPopwindow.dismissPop();
                     sendPatientsPop.showContent(list, message);
                 });
