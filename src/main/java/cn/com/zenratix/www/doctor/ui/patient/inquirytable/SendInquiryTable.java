@@ -201,6 +201,8 @@ public class SendInquiryTable extends BaseActivity {
 	private void setData() {
 		// Builds the rows off the main thread. The adapter is only updated through the handler
 		// post, which runs on the main thread.
+		Table table = this.table;
+		CustomHandler handler = this.handler;
 		new Thread(() -> {
 			if (table.getType().equals("collect")) {//自建问诊表
 				List<String> questions = table.getQuestion();
@@ -213,7 +215,7 @@ public class SendInquiryTable extends BaseActivity {
 					questionList.add(tableQuestion);
 				}
 				handler.post(() -> {
-					tableAdapter.setmData(questionList);
+					if (null != tableAdapter) tableAdapter.setmData(questionList);
 				});
 			} else {//不是自建问诊表
 				List<TableItemQuestionForRequest> questionList = table.getQuestionList();
@@ -244,7 +246,7 @@ public class SendInquiryTable extends BaseActivity {
 					list.add(tableQuestion);
 				}
 				handler.post(() -> {
-					tableAdapter.setmData(list);
+					if (null != tableAdapter) tableAdapter.setmData(list);
 				});
 			}
 		}).start();
@@ -424,13 +426,16 @@ public class SendInquiryTable extends BaseActivity {
 			sendPop.setContentAndShow(dp, dt, ch);
 		} else {//2个或者多个病人显示
 			connectingPopwindow.showPopInScreenMiddle();
+			List<PatientInfo> patients = new ArrayList<>(infoList);
+			CustomHandler handler = this.handler;
 			new Thread(() -> {
 				ArrayList list2 = new ArrayList<>();
 				for (int i = 0; i < show; i++) {
-					PatientInfo info2 = infoList.get(i);
+					PatientInfo info2 = patients.get(i);
 					list2.add(info2.getPatientUser2());
 				}
 				handler.post(() -> {
+					if (null == this.handler) return;
 					connectingPopwindow.dismissPop();
 					sendPatientsPop.showContent(list2, ch);
 				});
@@ -443,27 +448,32 @@ public class SendInquiryTable extends BaseActivity {
 	 */
 	private void sendTable() {
 		String from = table.inquiryID;
-		String to = infoList.get(0).patient_id;
-		Map<String, Object> map = new HashMap<>();
-		map.put("task", "SEND_INQUIRY");
-		map.put("inquiryFromId", from);
-		map.put("patientId", to);
-		mDataManager.getSendInquiry(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<Object>() {
-			@Override
-			protected void onSuccees(Object t) throws Exception {
-				LogUtil.d(tag, "获取患者端的连接地址+问诊表默认图文图片成功");
-				// The server response is turned back into JSON and used as the card message
-				// payload.
-				String patient = new Gson().toJson(t);
-				sendTableToPatient(patient);
-			}
+		// One request per selected patient; the screen returns after the last one succeeds.
+		int[] pending = {infoList.size()};
+		for (PatientInfo info : infoList) {
+			String to = info.patient_id;
+			Map<String, Object> map = new HashMap<>();
+			map.put("task", "SEND_INQUIRY");
+			map.put("inquiryFromId", from);
+			map.put("patientId", to);
+			mDataManager.getSendInquiry(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<Object>() {
+				@Override
+				protected void onSuccees(Object t) throws Exception {
+					LogUtil.d(tag, "获取患者端的连接地址+问诊表默认图文图片成功");
+					// The server response is turned back into JSON and used as the card message
+					// payload.
+					String patient = new Gson().toJson(t);
+					sendTableToPatient(patient, info, --pending[0] == 0);
+				}
 
-			@Override
-			protected void onFailure(Throwable throwable, boolean isNetWorkError) throws Exception {
-				LogUtil.e(tag, throwable.getLocalizedMessage());
-				toast(throwable.getLocalizedMessage());
-			}
-		});
+				@Override
+				protected void onFailure(Throwable throwable, boolean isNetWorkError) throws Exception {
+					pending[0]--;
+					LogUtil.e(tag, throwable.getLocalizedMessage());
+					toast(throwable.getLocalizedMessage());
+				}
+			});
+		}
 		// This logs right after subscribing, before any result arrives.
 		LogUtil.d(tag, "获取医生推送问诊表时,患者端的连接地址+问诊表默认图文图片");
 	}
@@ -569,10 +579,9 @@ public class SendInquiryTable extends BaseActivity {
 	}
 
 	/**
-	 * 发送卡片消息至对方
+	 * 发送卡片消息至指定患者, last 为 true 时返回上一页
 	 */
-	private void sendTableToPatient(String patient) {
-		PatientInfo info = infoList.get(0);
+	private void sendTableToPatient(String patient, PatientInfo info, boolean last) {
 		String content = table.inquiryTitle;
 		String string = getString(R.string.inquiry_table);
 		StringBuilder builder = new StringBuilder();
@@ -584,7 +593,7 @@ public class SendInquiryTable extends BaseActivity {
 		EventBus.getDefault().post(new RefreshChatListSelectEvent(true));//刷新会话列表
 		// Returning to the caller is posted to the handler, so it runs after the card message and
 		// the chat-list refresh event have been issued.
-		handler.post(() -> {
+		if (last) handler.post(() -> {
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("hasSendNoNeedToRefresh", true);
 			bundle.putBoolean("noSendAndNeedRefresh", true);
