@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -393,12 +394,22 @@ public class ChatRecordAdapter extends BaseRecyclerAdapter<ChatRecordBean> {
                     break;
                 case "drugDetail":
                 case "card":
+                    holder.setVisibility(R.id.llt_title_name, View.VISIBLE);
+                    holder.setVisibility(R.id.tv_schedeuled_name, View.VISIBLE);
+                    holder.setVisibility(R.id.more_to_recipel, View.GONE);
+                    holder.setVisibility(R.id.rlt_bu, View.GONE);
+                    holder.setVisibility(R.id.push_recipel_recycler, View.GONE);
                     setSingeDrugData(iv, tv_title_name, tv_schedeuled_name, msgCon);
                     break;
                 case "medicine":
                     setMoreDrugData(holder, type, msgCon,data);
                     break;
                  case "report":
+                    holder.setVisibility(R.id.llt_title_name, View.VISIBLE);
+                    holder.setVisibility(R.id.tv_schedeuled_name, View.VISIBLE);
+                    holder.setVisibility(R.id.more_to_recipel, View.GONE);
+                    holder.setVisibility(R.id.rlt_bu, View.GONE);
+                    holder.setVisibility(R.id.push_recipel_recycler, View.GONE);
                     setRportData(iv, tv_title_name, tv_schedeuled_name, msgCon);
                     break;
                 case "medicationPlan":
@@ -640,7 +651,7 @@ public class ChatRecordAdapter extends BaseRecyclerAdapter<ChatRecordBean> {
      * Video thumbnails keyed by adapter position. getThumbPath writes them on a worker thread and
      * loadVideo reads them during bind. A position that already has an entry is not decoded again.
      */
-    private Map<Integer, Bitmap> bitmapMap = new HashMap<>();
+    private Map<Integer, Bitmap> bitmapMap = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Runs on a worker thread started by loadVideo. When the Uri resolves to an existing file
@@ -658,19 +669,25 @@ public class ChatRecordAdapter extends BaseRecyclerAdapter<ChatRecordBean> {
         String fileName = DownloadManager.getInstance().getFileName(videoUri.toString());
         // The thumbnail file is named "thvideo" + lowercased Base64 of the video's file name +
         // ".jpeg". For "a.mp4" the Base64 is "YS5tcDQ=", which gives "thvideoys5tcdq=.jpeg".
-        // NO_WRAP keeps line breaks out of the name.
-        String string = Base64.encodeToString(fileName.getBytes(), Base64.NO_WRAP).toLowerCase();
+        // NO_WRAP keeps line breaks out of the name, and URL_SAFE keeps slashes out of it.
+        String string = Base64.encodeToString(fileName.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE).toLowerCase();
         LogUtil.d(tag, "videoUri==>" + videoUri.toString());
         LogUtil.d(tag, "fileName==>" + fileName);
         LogUtil.d(tag, "string==>" + string);
         File file = new File(PathUtil.getInstance().getVideoPath(), "thvideo" + string + ".jpeg");
         if (!TextUtils.isEmpty(videoFilePath) && new File(videoFilePath).exists()) {
             try {
-                FileOutputStream fos = new FileOutputStream(file);
                 Bitmap ThumbBitmap = ThumbnailUtils
                         .createVideoThumbnail(videoFilePath, 3);
-                ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.close();
+                if (ThumbBitmap == null) {
+                    return path;
+                }
+                FileOutputStream fos = new FileOutputStream(file);
+                try {
+                    ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                } finally {
+                    fos.close();
+                }
                 bitmapMap.put(viewHolder.getAdapterPosition(), ThumbBitmap);
                 if (ThumbBitmap != null) {
                     Message message = handler.obtainMessage();
@@ -688,12 +705,23 @@ public class ChatRecordAdapter extends BaseRecyclerAdapter<ChatRecordBean> {
             }
         } else {
             try {
-                FileOutputStream fos = new FileOutputStream(file);
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(mContext, videoUri);
-                Bitmap ThumbBitmap = mmr.getFrameAtTime();
-                ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.close();
+                Bitmap ThumbBitmap;
+                try {
+                    mmr.setDataSource(mContext, videoUri);
+                    ThumbBitmap = mmr.getFrameAtTime();
+                } finally {
+                    mmr.release();
+                }
+                if (ThumbBitmap == null) {
+                    return path;
+                }
+                FileOutputStream fos = new FileOutputStream(file);
+                try {
+                    ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                } finally {
+                    fos.close();
+                }
                 bitmapMap.put(viewHolder.getAdapterPosition(), ThumbBitmap);
                 if (ThumbBitmap != null) {
                     Message message = handler.obtainMessage();
@@ -848,6 +876,7 @@ public class ChatRecordAdapter extends BaseRecyclerAdapter<ChatRecordBean> {
         holder.setVisibility(R.id.more_to_recipel,View.VISIBLE);
         holder.setText(R.id.more_to_recipel,"查看用药方案");
         holder.setVisibility(R.id.rlt_bu,View.VISIBLE);
+        rcView.setVisibility(View.VISIBLE);
 
         tv_schedeuled_name.setVisibility(View.VISIBLE);
         tv_schedeuled_name.setText("用药方案如下：");
@@ -917,6 +946,11 @@ public class ChatRecordAdapter extends BaseRecyclerAdapter<ChatRecordBean> {
             messageMedicalRecord_bean = JsonMananger.jsonToBean(msgCon, MessageCardBean.class);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+
+        if(messageMedicalRecord_bean == null){
+            LogUtil.d("MobclickAgent","messageMedicalRecord_bean = null");
+            return;
         }
 
         // Each line is a label followed by the value in grey #999999. The age line appends "岁".
@@ -1145,6 +1179,7 @@ public class ChatRecordAdapter extends BaseRecyclerAdapter<ChatRecordBean> {
         // because row 0 always shows its time and each other row's timestamp depends on the row
         // above it, and a prepend changes both.
         mData.addAll(0, datas);
+        bitmapMap.clear();
         this.notifyDataSetChanged();
     }
 }
