@@ -40,8 +40,8 @@ public class CheckTableAdapter extends BaseRecyclerAdapter<CheckTable> {
         holder.setText(R.id.tv_table_title, item.inquiryTitle);
         String writeTime = item.writeTime;
         String publishTime = item.publishTime;
-        holder.setText(R.id.tv_write_time, WRITE_TIME + publishTime);
-        holder.setText(R.id.tv_publish_time, PUBLISH_TIME + writeTime);
+        holder.setText(R.id.tv_write_time, WRITE_TIME + writeTime);
+        holder.setText(R.id.tv_publish_time, PUBLISH_TIME + publishTime);
         // tv_write_time is visible only while mIsRead is false. The default is true, so it starts
         // hidden.
         if (!mIsRead) {
