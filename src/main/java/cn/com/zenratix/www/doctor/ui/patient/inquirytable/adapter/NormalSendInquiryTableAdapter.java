@@ -221,15 +221,21 @@ public class NormalSendInquiryTableAdapter extends BaseRecyclerAdapter<TableQues
     }
 
     /**
-     * A new question is appended only when the last entry's text is non-blank. Otherwise a toast
+     * A new question is appended, before any footer, only when the text of the last entry before
+     * that footer is non-blank. Otherwise a toast
      * asks for the question first.
      */
     public void addClick(String type) {
         if (getItemCount() > 1 || (mTable.getType().equals("collect") && getItemCount() > 0)) {
-            if (!TextUtils.isEmpty(mData.get(getItemCount() - 1).content.toString().trim())) {
+            int last = mTable.getType().equals("collect") ? getItemCount() - 1 : getItemCount() - 2;
+            if (!TextUtils.isEmpty(mData.get(last).content.toString().trim())) {
                 TableQuestion tableQuestion = new TableQuestion();
                 tableQuestion.setQuestionType(type);
-                add(tableQuestion);
+                if (last + 1 < getItemCount()) {
+                    add(last + 1, tableQuestion);
+                } else {
+                    add(tableQuestion);
+                }
             } else
                 ToastUtils.getInstance().centreTextToastShort(mContext, "请输入编辑问题");
 
