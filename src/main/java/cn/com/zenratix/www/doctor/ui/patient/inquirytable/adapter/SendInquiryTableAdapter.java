@@ -198,6 +198,17 @@ public class SendInquiryTableAdapter extends BaseRecyclerAdapter<TableQuestion> 
         }
     }
 
+    @Override
+    public void deleteItem(int position) {
+        super.deleteItem(position);
+        // The row in delete mode moves up with the rows after it, or is gone with the removed row.
+        if (showDeleteIndex == position) {
+            showDeleteIndex = -1;
+        } else if (showDeleteIndex > position) {
+            showDeleteIndex--;
+        }
+    }
+
     /**
      * 添加问题
      */
