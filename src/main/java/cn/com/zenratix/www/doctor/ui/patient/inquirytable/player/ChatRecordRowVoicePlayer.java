@@ -88,6 +88,12 @@ public class ChatRecordRowVoicePlayer {
             mediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.reset();
+            if (onCompletionListener != null) {
+                onCompletionListener.onCompletion(mediaPlayer);
+            }
+            playingId = null;
+            onCompletionListener = null;
         }
     }
 
