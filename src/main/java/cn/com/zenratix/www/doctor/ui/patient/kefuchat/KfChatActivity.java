@@ -18,7 +18,7 @@ public class KfChatActivity extends BaseActivity implements View.OnClickListener
     private PhoneServerPopwindow phoneServerPopwindow;
     private ChatFragment chatFragment;
     /**
-     * Static reference to the most recently shown instance, set in initView and not cleared here.
+     * Static reference to the most recently shown instance, set in initView and cleared in onDestroy.
      */
     public static KfChatActivity instance;
 
@@ -73,6 +73,14 @@ public class KfChatActivity extends BaseActivity implements View.OnClickListener
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
