@@ -284,6 +284,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                     @Override
                     protected void onFailure(Throwable e, boolean elseError) throws Exception {
                         toast(e.getLocalizedMessage());
+                        mRefresh.finishRefresh(false);
                         noDataPage();
                     }
                 });
