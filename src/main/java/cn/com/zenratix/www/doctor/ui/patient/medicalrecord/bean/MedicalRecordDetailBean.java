@@ -174,7 +174,7 @@ public class MedicalRecordDetailBean implements Serializable {
      * In each nested bean, the text getter returns "" for null or empty, while the type getter
      * returns the raw value, which may be null.
      */
-    public class AllergyBean {
+    public class AllergyBean implements Serializable {
 
         private String allergyType;
         private String allergyText;
@@ -197,7 +197,7 @@ public class MedicalRecordDetailBean implements Serializable {
     }
 
 
-    public class MedicalHistoryBean {
+    public class MedicalHistoryBean implements Serializable {
         private String medicalType;
         private String medicalText;
 
@@ -218,7 +218,7 @@ public class MedicalRecordDetailBean implements Serializable {
         }
     }
 
-    public class RenalFunctionBean {
+    public class RenalFunctionBean implements Serializable {
         private String renalType;
         private String renalText;
 
@@ -240,7 +240,7 @@ public class MedicalRecordDetailBean implements Serializable {
     }
 
 
-    public class SpecialPeriodBean {
+    public class SpecialPeriodBean implements Serializable {
         private String specialType;
         private String specialText;
 
