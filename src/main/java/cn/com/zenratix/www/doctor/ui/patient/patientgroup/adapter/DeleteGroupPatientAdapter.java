@@ -54,8 +54,8 @@ public class DeleteGroupPatientAdapter extends BaseRecyclerAdapter<PatientUser> 
   @Override
   public void bindData(BaseRecyclerViewHolder holder, int position, PatientUser item) {
 
-    // Every item shares the same LayoutParams instances built in the constructor.
-    holder.itemView.setLayoutParams(layoutParams);
+    // Each item view gets its own RecyclerView LayoutParams, sized from those built in the constructor.
+    holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(layoutParams.width, layoutParams.height));
 
     holder.itemView.setPadding(w5,0,w5,0);
 
