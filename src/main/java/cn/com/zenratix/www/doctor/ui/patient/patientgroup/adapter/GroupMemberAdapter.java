@@ -90,7 +90,7 @@ public class GroupMemberAdapter extends BaseRecyclerAdapter<PatientUser> {
      * the list ends add, delete, footer at size-3, size-2 and size-1.
      */
     private void setAddDelete() {
-        if (!mIsEditAndDelete.equals("2")) {
+        if (!"2".equals(mIsEditAndDelete)) {
             mData.add(null);
             mData.add(null);
         }
@@ -444,14 +444,14 @@ public class GroupMemberAdapter extends BaseRecyclerAdapter<PatientUser> {
     }
 
     public String getPatientUserIds() {
-        // Fewer than four entries means only placeholders remain, so no ids are returned.
-        if (mData.size() < 4) {
+        // No entries ahead of the placeholders means only placeholders remain, so no ids are returned.
+        if (getNum() < 1) {
             return "";
         }
         StringBuilder builder = new StringBuilder();
-        // Stops before the three placeholders, which are null and have no userId. Members "a" and
+        // Stops before the placeholders, which are null and have no userId. Members "a" and
         // "b" give "a,b" once the last comma is removed.
-        for (int i = 0; i < mData.size() - 3; i++) {
+        for (int i = 0; i < getNum(); i++) {
             builder.append(mData.get(i).userId).append(",");
         }
         if (builder.length() > 0) {
@@ -461,11 +461,11 @@ public class GroupMemberAdapter extends BaseRecyclerAdapter<PatientUser> {
     }
 
     /**
-     * Counts the entries ahead of the three trailing placeholders. This is also the index where
+     * Counts the entries ahead of the trailing placeholders. This is also the index where
      * new members are inserted.
      */
     public int getNum() {
-        return mData.size() - 3;
+        return mData.size() - ("2".equals(mIsEditAndDelete) ? 1 : 3);
     }
 
     /**
