@@ -166,8 +166,8 @@ public class PatientPayHistory extends BaseActivity {
     }
 
     /**
-     * Runs on the main thread because the request observes there. A null bean or a null record
-     * list shows the empty view instead of the list.
+     * Runs on the main thread because the request observes there. A null bean, or a null record
+     * list on refresh, shows the empty view instead of the list.
      */
     private void setHistory(PayHistoryData historyBean) {
         if (historyBean == null) {
@@ -179,12 +179,14 @@ public class PatientPayHistory extends BaseActivity {
         String amount = historyBean.getAmount();
         List<PayHistoryData.RecordBean> record = historyBean.getRecord();
         if (record == null) {
-            NoHistory();
             LogUtil.d(tag, "该患者无历史付费");
-            if (isLoadMore)
+            if (isLoadMore) {
+                pageNo--;
                 mEarning_refresh.finishLoadMore(true);
-            else
+            } else {
+                NoHistory();
                 mEarning_refresh.finishRefresh(true);
+            }
             return;
         }
 
@@ -243,6 +245,11 @@ public class PatientPayHistory extends BaseActivity {
                             toast(e.getLocalizedMessage());
                         else
                             toast(getString(R.string.history_pay_detail_failed));
+                        if (isLoadMore) {
+                            pageNo--;
+                            mEarning_refresh.finishLoadMore(false);
+                        } else
+                            mEarning_refresh.finishRefresh(false);
                     }
                 });
         LogUtil.d(tag, "患者历史付费明细已请求");
