@@ -815,6 +815,7 @@ public class RecommendComposeDrugActivity extends BaseActivity implements View.O
 
                         String prescriptionPushUrl = RecommendDrugManager.getInstance().getPrescriptionPushUrl();
                         String userId = RecommendDrugManager.getInstance().getUserId();
+                        mRemark = mEt_remark.getText().toString().trim();
                         if (mIsSignRecommend) {
                             requestRecommend(prescriptionPushUrl, userId, true);
                         } else {
