@@ -329,7 +329,7 @@ public class RecommendLySelectSearchActivity extends BaseActivity implements Vie
             // A refresh, whether pulled or started by autoRefresh, always reloads from page 1 with
             // the current keyword, sort and filter.
             pageNo = 1;
-            mSmart_refresh.setNoMoreData(true);
+            mSmart_refresh.setNoMoreData(false);
             searchDrug(keyName, "1", sort_method, sold_method, false);
         }
     };
@@ -892,6 +892,7 @@ public class RecommendLySelectSearchActivity extends BaseActivity implements Vie
                         LogUtil.e(tag, e.getLocalizedMessage());
                         if (e instanceof GateWayErrorException) {
                             toast(e.getLocalizedMessage());
+                            doingGuanzhu = false;
                         } else if (e.getLocalizedMessage().equals("1014") && e instanceof GroundingDrug1014ResultException) {
                             GroundingDrug1014Bean data = ((GroundingDrug1014ResultException) e).getData();
                             if (data != null) {
@@ -920,6 +921,9 @@ public class RecommendLySelectSearchActivity extends BaseActivity implements Vie
                             } else {
                                 followDrug2(policyBean, oldPolicyIDs, true, isAddCompose);
                             }
+                        } else {
+                            toast(e.getLocalizedMessage());
+                            doingGuanzhu = false;
                         }
 
                     }
