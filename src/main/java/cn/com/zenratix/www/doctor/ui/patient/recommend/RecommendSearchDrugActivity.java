@@ -453,7 +453,7 @@ public class RecommendSearchDrugActivity extends BaseActivity implements View.On
     //设置药品列表数据
     private void setDrugData(List<DrugList> listDrugInfo) {
         showSearchResult();
-        keyName = et_search.getText().toString();
+        keyName = et_search.getText().toString().trim();
         if (listDrugInfo == null || listDrugInfo.isEmpty() || listDrugInfo.size() == 0) {
             if (pageNo > 1) {
                 mRefresh_seach.finishLoadMore(true);
@@ -592,6 +592,7 @@ public class RecommendSearchDrugActivity extends BaseActivity implements View.On
                         LogUtil.e(tag, e.getLocalizedMessage());
                         if (e instanceof GateWayErrorException) {
                             toast(e.getLocalizedMessage());
+                            doingGuanzhu = false;
                         } else {
                             // Only a "1014" failure that carries a
                             // GroundingDrug1014ResultException leads to a dialog or to
@@ -623,7 +624,11 @@ public class RecommendSearchDrugActivity extends BaseActivity implements View.On
                                     } else {
                                         followDrug2(drugPolicyBean, opr, popIsAddCompose);
                                     }
+                                } else {
+                                    doingGuanzhu = false;
                                 }
+                            } else {
+                                doingGuanzhu = false;
                             }
                         }
                     }
@@ -794,6 +799,7 @@ public class RecommendSearchDrugActivity extends BaseActivity implements View.On
 
         @Override
         public void onCancelAction() {
+            doingGuanzhu = false;
         }
     };
 
