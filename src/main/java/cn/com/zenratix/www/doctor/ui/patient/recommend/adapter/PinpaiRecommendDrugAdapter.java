@@ -108,8 +108,9 @@ public class PinpaiRecommendDrugAdapter extends ListViewBaseAdapter<DrugList>{
         //库存
         if(bean.stock_num==0){
             // With zero stock the recommend list is never checked. The button keeps the 加入处方 text
-            // set above, and only its background changes.
+            // set above, and only its background and enabled state are reset.
             holder.setText(R.id.tv_drug_list_item_ku,"库存:"+bean.stock_num);
+            textView1.setEnabled(true);
             holder.setBackground(R.id.tv_drug_list_item_putaway,R.drawable.round_bg_intransparent_out0285d0_size25);
         }else{
             // Counts above 99 are capped in the label; for example, 150 shows 库存:99+. Counts from
