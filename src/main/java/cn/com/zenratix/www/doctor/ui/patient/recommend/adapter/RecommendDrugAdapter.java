@@ -76,7 +76,9 @@ public class RecommendDrugAdapter extends BaseRecyclerAdapter<DrugList> {
             // null.
             if (specification != null)
                 holder.setText(R.id.tv_recommmend_title, title.concat(SPACE.concat(specification)));
-            else holder.setText(R.id.tv_recommmend_title, title.concat(SPACE.concat(packing)));
+            else if (packing != null)
+                holder.setText(R.id.tv_recommmend_title, title.concat(SPACE.concat(packing)));
+            else holder.setText(R.id.tv_recommmend_title, title);
         }
         // The usage line shows only when both parts are non-empty. For example, useage "2" with
         // takingMethod "片" reads "用法用量：2|片".
