@@ -109,7 +109,7 @@ public class PrescriptionNoteInfoBean  implements Serializable {
      * without a null check. An absent value and an explicit empty one look the same, and setters
      * still store null as given.
      */
-    public static class PatientInfoBean {
+    public static class PatientInfoBean implements Serializable {
         private String actionStatusCode ;
         private String actionStatusName ;
         /**
