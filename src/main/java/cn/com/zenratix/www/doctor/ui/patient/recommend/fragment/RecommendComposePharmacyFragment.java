@@ -264,13 +264,14 @@ public class RecommendComposePharmacyFragment extends BaseFragment {
             }
             return;
         }
-        // Load-more appends to the list. A refresh replaces it and hides the empty view.
+        // Load-more appends to the list. A refresh replaces it and shows the empty view only when
+        // the list is empty.
         if (isLoadMore) {
             compose_refresh.finishLoadMore(true);
             composePharmacyAdapter.addList(result);
         } else {
-            llt_no_drug.setVisibility(View.GONE);
-            compose_recycler.setVisibility(View.VISIBLE);
+            llt_no_drug.setVisibility(result.isEmpty() ? View.VISIBLE : View.GONE);
+            compose_recycler.setVisibility(result.isEmpty() ? View.GONE : View.VISIBLE);
             compose_refresh.finishRefresh(true);
             composePharmacyAdapter.setmData(result);
         }
