@@ -350,6 +350,9 @@ public class RecommendPharmacyFragment extends BaseFragment {
                             @Override
                             protected void onSuccees(Object t) throws Exception {
                                 toast("下架成功");
+                                isLoadMore = false;
+                                page = 1;
+                                my_pharmacy_refresh.setNoMoreData(false);
                                 requestDrug(null, null);
                                 requestMyOptimization();
                             }
@@ -455,6 +458,10 @@ public class RecommendPharmacyFragment extends BaseFragment {
 
             } else {
                 my_pharmacy_refresh.finishRefresh(true);
+                newCommonStartAdapter.setmData(new ArrayList<>());
+                if (mView.getVisibility() == View.GONE) {
+                    noDataPage();
+                }
             }
 
             return;
@@ -717,6 +724,12 @@ public class RecommendPharmacyFragment extends BaseFragment {
                 .isReload());
         // Reloads the current category only when the event asks for it.
         if (reLoadDrugEvent.isReload()) {
+            if (isMore) {
+                img_bottom_close_more.performClick();
+            }
+            isLoadMore = false;
+            page = 1;
+            my_pharmacy_refresh.setNoMoreData(false);
             getPharmacyDrugList();
         }
     }
