@@ -269,7 +269,7 @@ public class RecommendPinpaiPharmacyFragment extends BaseFragment implements OnR
                                 setHaveDrug();
                                 refresh_drug_list_show.finishRefresh(true);
                                 adapter.setList(result);
-                                lv_drug_list_show.scrollListBy(0);
+                                lv_drug_list_show.setSelection(0);
                             }
                             // A short page marks the end, e.g. 7 rows with pageSize 10. A full
                             // last page of 10 leaves load-more on, and the empty page that follows
