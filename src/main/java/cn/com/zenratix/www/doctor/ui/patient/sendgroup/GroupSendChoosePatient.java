@@ -229,17 +229,23 @@ public class GroupSendChoosePatient extends BaseActivity implements View.OnClick
         connectingPopwindow.showPopInScreenMiddle();
 
         DoctorScheduled finalDoctorScheduled = doctorScheduled;
+        List<GroupPatientBean> patientUsers = new ArrayList<>(getPatientUsers());
+        CustomHandler sendHandler = handler;
         // Sends run one after another off the main thread, one card per selected patient. The
         // target is "user" plus the user id, so user id 42 becomes "user42". Afterwards the popup
         // is dismissed and the screen finishes, both posted through the handler.
         new Thread(() -> {
-            for (GroupPatientBean bean : getPatientUsers()) {
+            for (GroupPatientBean bean : patientUsers) {
                 String targetId = "user" + bean.getUserId();
                 SendMessageToServer.getInstance().sendCardMessage("文章分享", targetId, finalDoctorScheduled, "doctorArticle");
             }
 
-            handler.post(() -> connectingPopwindow.dismissPop());
-            handler.postDelayed(() -> finish(), 0);
+            sendHandler.post(() -> {
+                if (connectingPopwindow != null) {
+                    connectingPopwindow.dismissPop();
+                }
+            });
+            sendHandler.postDelayed(() -> finish(), 0);
         }).start();
     }
 
