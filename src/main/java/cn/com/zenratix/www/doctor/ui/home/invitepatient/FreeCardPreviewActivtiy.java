@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -196,24 +195,22 @@ public class FreeCardPreviewActivtiy extends BaseActivity implements View.OnClic
                 // From API 33 the storage permission is not checked and saving starts at once;
                 // below 33 it runs only when WRITE_EXTERNAL_STORAGE is already granted.
                 if (Build.VERSION.SDK_INT >= 33){
+                    // Captures the card of the page currently shown, on the main thread. A null
+                    // layout goes straight to the failure toast.
+                    final Bitmap card = getCardBitmap();
                     new Thread(() -> {
                         try {
-                            // Captures the card of the page currently shown. A null layout goes
-                            // straight to the failure toast.
-                            if (mCurrentIndex == 0 ? preview0_layout != null : preview1_layout != null) {
-                                // The toasts are shown from this worker thread, which has no
-                                // Looper of its own. Looper.prepare() gives it one and
-                                // Looper.loop() runs it so the toast can appear. loop() blocks, so
-                                // nothing placed after it in this block would run.
-                                Looper.prepare();
+                            if (card != null) {
+                                // The toasts are posted back to the main thread.
                                 String fileName = getFileName();
-                                boolean res = CommonTools.getInstance().saveBitmap(FreeCardPreviewActivtiy.this, getBitmapFromView(mCurrentIndex == 0 ? preview0_layout : preview1_layout), fileName);
-                                if (res) {
-                                    ToastUtils.getInstance().centreTextToastShort(FreeCardPreviewActivtiy.this, getString(R.string.saved_to_photoalbum));
-                                } else {
-                                    ToastUtils.getInstance().centreTextToastShort(FreeCardPreviewActivtiy.this, getString(R.string.saved_to_photoalbum_failed));
-                                }
-                                Looper.loop();
+                                boolean res = CommonTools.getInstance().saveBitmap(FreeCardPreviewActivtiy.this, card, fileName);
+                                runOnUiThread(() -> {
+                                    if (res) {
+                                        ToastUtils.getInstance().centreTextToastShort(FreeCardPreviewActivtiy.this, getString(R.string.saved_to_photoalbum));
+                                    } else {
+                                        ToastUtils.getInstance().centreTextToastShort(FreeCardPreviewActivtiy.this, getString(R.string.saved_to_photoalbum_failed));
+                                    }
+                                });
                             } else {
                                 ToastUtils.getInstance().centreTextToastShort(FreeCardPreviewActivtiy.this, getString(R.string.saved_to_photoalbum_failed));
                             }
@@ -233,18 +230,19 @@ public class FreeCardPreviewActivtiy extends BaseActivity implements View.OnClic
 
                     } else {
                         //已授权
+                        final Bitmap card = getCardBitmap();
                         new Thread(() -> {
                             try {
-                                if (mCurrentIndex == 0 ? preview0_layout != null : preview1_layout != null) {
-                                    Looper.prepare();
+                                if (card != null) {
                                     String fileName = getFileName();
-                                    boolean res = CommonTools.getInstance().saveBitmap(FreeCardPreviewActivtiy.this, getBitmapFromView(mCurrentIndex == 0 ? preview0_layout : preview1_layout), fileName);
-                                    if (res) {
-                                        ToastUtils.getInstance().centreTextToastShort(FreeCardPreviewActivtiy.this, getString(R.string.saved_to_photoalbum));
-                                    } else {
-                                        ToastUtils.getInstance().centreTextToastShort(FreeCardPreviewActivtiy.this, getString(R.string.saved_to_photoalbum_failed));
-                                    }
-                                    Looper.loop();
+                                    boolean res = CommonTools.getInstance().saveBitmap(FreeCardPreviewActivtiy.this, card, fileName);
+                                    runOnUiThread(() -> {
+                                        if (res) {
+                                            ToastUtils.getInstance().centreTextToastShort(FreeCardPreviewActivtiy.this, getString(R.string.saved_to_photoalbum));
+                                        } else {
+                                            ToastUtils.getInstance().centreTextToastShort(FreeCardPreviewActivtiy.this, getString(R.string.saved_to_photoalbum_failed));
+                                        }
+                                    });
                                 } else {
                                     ToastUtils.getInstance().centreTextToastShort(FreeCardPreviewActivtiy.this, getString(R.string.saved_to_photoalbum_failed));
                                 }
@@ -267,6 +265,16 @@ public class FreeCardPreviewActivtiy extends BaseActivity implements View.OnClic
         String fileName = mCurrentIndex == 0 ?"preview0_view":"preview1_view";
         fileName += DoctorInfoManager.getInstance().getDoctorId() + ".jpg";
         return fileName;
+    }
+
+    private Bitmap getCardBitmap() {
+        View card = mCurrentIndex == 0 ? preview0_layout : preview1_layout;
+        try {
+            return card != null ? getBitmapFromView(card) : null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public Bitmap getBitmapFromView(View view) {
