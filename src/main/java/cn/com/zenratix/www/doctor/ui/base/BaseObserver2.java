@@ -14,6 +14,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
 
@@ -55,7 +56,7 @@ public abstract class BaseObserver2 implements Observer<DoctorUpdateImg> {
         onRequestEnd();
         try {
             //网络异常
-            if (e instanceof ConnectException || e instanceof TimeoutException
+            if (e instanceof ConnectException || e instanceof TimeoutException || e instanceof SocketTimeoutException
                     || e instanceof NetworkErrorException || e instanceof UnknownHostException) {
                 onFailure(new Throwable("网络异常，请检查网络连接！"), true);
             } else if (e instanceof UpDateResultException) {
