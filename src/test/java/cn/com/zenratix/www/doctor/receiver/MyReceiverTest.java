@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import cn.com.zenratix.www.doctor.ui.StartTestSupport;
 import cn.com.zenratix.www.doctor.ui.user.prescription.PrescriptionNotesActivity;
@@ -57,5 +58,26 @@ public class MyReceiverTest {
         Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
         assertEquals(PrescriptionNotesActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(true, tap.getBooleanExtra("fromHome", false));
+    }
+
+    /** Code 1 again for a patient already stored is a repeat: he is counted once. */
+    @Test
+    public void repeatedFollowPushCountsThePatientOnce() {
+        StartTestSupport.server();
+        StartTestSupport.login("13800000001", "test1234");
+        Application app = RuntimeEnvironment.getApplication();
+        GreenDaoManager.getInstance(app).deleteAllPatient();
+        int counted = UserCenterUtils.getInstance().newAddPatientCountForPatientTab;
+        String follow = "{\"content\":\"1\",\"patientId\":20002,\"patientName\":\"新患者\"}";
+
+        push(app, follow);
+        waitUntil("the server's details stored", () -> {
+            Patient p = GreenDaoManager.getInstance(app).selectPatient("20002", "1");
+            return p != null && "13900000002".equals(p.getPatientPhone());
+        });
+        push(app, follow);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(counted + 1, UserCenterUtils.getInstance().newAddPatientCountForPatientTab);
     }
 }
