@@ -80,4 +80,26 @@ public class MyReceiverTest {
 
         assertEquals(counted + 1, UserCenterUtils.getInstance().newAddPatientCountForPatientTab);
     }
+
+    /** Code 4 notices: an earlier notice still opens its own page after a later one has come. */
+    @Test
+    public void eachSystemNoticeOpensItsOwnPage() throws InterruptedException {
+        StartTestSupport.server();
+        StartTestSupport.login("13800000001", "test1234");
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        push(app, "{\"content\":\"4\",\"title\":\"停诊通知\",\"remark\":\"周三停诊\",\"url\":\"https://notice.example/1\"}");
+        waitUntil("the first notice", () -> shadowOf(nm).getAllNotifications().size() == 1);
+        Thread.sleep(1000); // the next push comes a second later (the receiver numbers notices by the second)
+        push(app, "{\"content\":\"4\",\"title\":\"义诊通知\",\"remark\":\"周六义诊\",\"url\":\"https://notice.example/2\"}");
+        waitUntil("the second notice", () -> shadowOf(nm).getAllNotifications().size() == 2);
+
+        for (Notification notice : shadowOf(nm).getAllNotifications()) {
+            Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
+            String title = shadowOf(notice).getContentTitle().toString();
+            assertEquals(title, tap.getStringExtra("title"));
+            assertEquals("停诊通知".equals(title) ? "https://notice.example/1" : "https://notice.example/2", tap.getStringExtra("url"));
+        }
+    }
 }
