@@ -411,13 +411,13 @@ public class DoctorAppointment extends BaseActivity implements View.OnClickListe
                                     // already ends with a comma. For example "c" plus "b,a," gives
                                     // "c,b,a,", newest first, and the stored format is kept.
                                     PreferenceUtils.getInstance().setPreferences(
-                                            DoctorInfoManager.getInstance().getDoctorId() + "historyList", et_beizhu.getText().toString().concat(",".concat(history)));
+                                            DoctorInfoManager.getInstance().getDoctorId() + "historyList", et_beizhu.getText().toString().trim().concat(",".concat(history)));
                                 }
                             } else {
                                 // With no history yet, the result is the note followed by one
                                 // comma, for example "c,".
                                 PreferenceUtils.getInstance().setPreferences(
-                                        DoctorInfoManager.getInstance().getDoctorId() + "historyList", et_beizhu.getText().toString().concat(",".concat(history)));
+                                        DoctorInfoManager.getInstance().getDoctorId() + "historyList", et_beizhu.getText().toString().trim().concat(",".concat(history)));
 
                             }
                         }
