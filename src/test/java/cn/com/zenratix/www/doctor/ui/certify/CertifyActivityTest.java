@@ -17,6 +17,7 @@ import cn.com.zenratix.www.doctor.R;
 import cn.com.zenratix.www.doctor.ui.StartTestSupport;
 import cn.com.zenratix.www.doctor.ui.certify.bean.DepartmentBean;
 import cn.com.zenratix.www.doctor.ui.certify.bean.HospitalBean;
+import cn.com.zenratix.www.doctor.ui.certify.bean.MinzuBean;
 import cn.com.zenratix.www.doctor.ui.certify.bean.NewJobTitleBean;
 
 import com.google.gson.Gson;
@@ -119,5 +120,25 @@ public class CertifyActivityTest {
                 new Intent().putExtra("value", hospital("3", "江北区人民医院")));
         assertEquals("江北区人民医院", ((TextView) mActivity.findViewById(R.id.tv_hospital)).getText().toString());
         assertEquals("", departmentView.getText().toString());
+    }
+
+    /** Fills name, hospital, department, job title and ethnicity through their pickers. */
+    private void fillForm() {
+        ((EditText) mActivity.findViewById(R.id.et_name)).setText("王医生");
+        pick(R.id.ll_hospital, ChooseProvince.class, hospital("1", "市第一人民医院"));
+        pick(R.id.ll_department, ChooseHospitalOrDepartmentActivity.class, department("11", "心内科"));
+        pick(R.id.ll_jobtitle, ChooseJobTitleActivity.class,
+                new Gson().fromJson("{\"professionalName\":\"主治医师\"}", NewJobTitleBean.class));
+        pick(R.id.ll_minzu, ChooseMinzuTitleActivity.class,
+                new Gson().fromJson("{\"nationId\":\"2\",\"nationName\":\"壮族\"}", MinzuBean.class));
+    }
+
+    @Test
+    public void chosenEthnicityGoesToStepTwo() {
+        fillForm();
+        mActivity.findViewById(R.id.tv_certify_next).performClick();
+        Intent step2 = nextStarted(mActivity);
+        assertEquals(CertifyHeadActivity.class.getName(), step2.getComponent().getClassName());
+        assertEquals("壮族", step2.getStringExtra("nationName"));
     }
 }
