@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,12 +22,14 @@ import cn.com.zenratix.www.doctor.ui.certify.bean.MinzuBean;
 import cn.com.zenratix.www.doctor.ui.certify.bean.NewJobTitleBean;
 
 import com.google.gson.Gson;
+import com.hyphenate.helpdesk.easeui.widget.IosDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.NetworkArea;
@@ -133,6 +136,16 @@ public class CertifyActivityTest {
                 new Gson().fromJson("{\"nationId\":\"2\",\"nationName\":\"壮族\"}", MinzuBean.class));
     }
 
+    /** The showing 邀请码不存在 dialog, or null. */
+    private static Dialog inviteDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof IosDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void chosenEthnicityGoesToStepTwo() {
         fillForm();
@@ -140,5 +153,20 @@ public class CertifyActivityTest {
         Intent step2 = nextStarted(mActivity);
         assertEquals(CertifyHeadActivity.class.getName(), step2.getComponent().getClassName());
         assertEquals("壮族", step2.getStringExtra("nationName"));
+    }
+
+    @Test
+    public void skippingAnUnknownInviteCodeGoesOnWithTheForm() {
+        fillForm();
+        ((EditText) mActivity.findViewById(R.id.tv_invit_code)).setText("13700000000");
+        mActivity.findViewById(R.id.tv_resend_code).performClick();
+        waitUntil("the unknown invite code's dialog", () -> inviteDialog() != null);
+        // 不填写，下一步
+        inviteDialog().findViewById(R.id.tv_sureback_popwindow_back).performClick();
+
+        Intent step2 = nextStarted(mActivity);
+        assertEquals(CertifyHeadActivity.class.getName(), step2.getComponent().getClassName());
+        assertEquals("王医生", step2.getStringExtra("name"));
+        assertEquals("", step2.getStringExtra("invitCode"));
     }
 }
