@@ -1358,7 +1358,7 @@ public class CommonDrugActivity extends BaseActivity implements View.OnClickList
                         LogUtil.e(tag, t.getLocalizedMessage());
                         if (t instanceof GateWayErrorException) {
                             toast(t.getLocalizedMessage());
-                        } else if (t.getLocalizedMessage().equals("1014") && (t instanceof GroundingDrug1014ResultException)) {
+                        } else if ("1014".equals(t.getLocalizedMessage()) && (t instanceof GroundingDrug1014ResultException)) {
                             GroundingDrug1014Bean bean1014 = ((GroundingDrug1014ResultException) t).getData();
                             if (bean1014 != null) {
                                 GroundingDrug1014Bean.DataBean dataBean = bean1014.getData();
