@@ -997,7 +997,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 LogUtil.e(tag, e.getLocalizedMessage());
                                 if (e instanceof GateWayErrorException){
                                     toast(e.getLocalizedMessage());
-                                } else if (e.getLocalizedMessage().equals("1014")
+                                } else if ("1014".equals(e.getLocalizedMessage())
                                         && e instanceof GroundingDrug1014ResultException) {
                                     GroundingDrug1014Bean data = ((GroundingDrug1014ResultException) e).getData();
                                     if (data!= null){
@@ -1507,7 +1507,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         doingGuanzhu = false;
                         if (e instanceof GateWayErrorException){
                             toast(e.getLocalizedMessage());
-                        } else if (e.getLocalizedMessage().equals("1014") && e instanceof GroundingDrug1014ResultException) {
+                        } else if ("1014".equals(e.getLocalizedMessage()) && e instanceof GroundingDrug1014ResultException) {
                             GroundingDrug1014Bean data = ((GroundingDrug1014ResultException) e).getData();
                             if (data != null) {
                                 GroundingDrug1014Bean.DataBean policy = data.getData();
