@@ -542,7 +542,7 @@ public class NewRecommendMyPharmacyActivity extends BaseActivity implements View
                             return;
                         }
 
-                        if(e.getLocalizedMessage().equals("1014")){
+                        if("1014".equals(e.getLocalizedMessage())){
 
                             if(e instanceof GroundingDrug1014ResultException){
                                 GroundingDrug1014Bean data = ((GroundingDrug1014ResultException) e).getData();
