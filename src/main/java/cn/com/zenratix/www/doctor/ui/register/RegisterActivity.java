@@ -815,7 +815,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             } else {
                                 toast(e.getLocalizedMessage());
                             }
-                        } else if (e.getLocalizedMessage().equals("402")) {
+                        } else if ("402".equals(e.getLocalizedMessage())) {
                             if (timeCount == 60)
                                 sendSMS();
                         } else {
