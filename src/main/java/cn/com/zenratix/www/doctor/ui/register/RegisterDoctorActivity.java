@@ -524,7 +524,7 @@ public class RegisterDoctorActivity extends BaseActivity implements View.OnClick
                                     toast(throwable.getLocalizedMessage());
                                 }
                             } else {
-                                if (throwable.getLocalizedMessage().equals("402")) {
+                                if ("402".equals(throwable.getLocalizedMessage())) {
                                     commonDialog.show();
                                 } else {
                                     toast(throwable.getLocalizedMessage());
