@@ -419,6 +419,7 @@ public class DiagnoseActivity extends BaseActivity implements View.OnClickListen
             map.put("keyName", mSearchKeyWorld);
             map.put("pageNo", pageNo);
             map.put("pageSize", pageSize);
+            final String requestKeyWorld = mSearchKeyWorld;
             mDataManager.searchDiagnoseCase(map).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<String>() {
@@ -426,6 +427,9 @@ public class DiagnoseActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         protected void onSuccees(String data) throws Exception {
                             LogUtil.e(tag, "诊断关键字搜索结果onSuccees()====>" + data);
+                            if (!requestKeyWorld.equals(mSearchKeyWorld)) {
+                                return;
+                            }
                             tv_remark_zhenduan.setText("搜索结果");
                             if (!TextUtils.isEmpty(data)) {
                                 List<String> mList;
@@ -456,6 +460,9 @@ public class DiagnoseActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
                             LogUtil.e(tag, "诊断关键字搜索结果onFailure()====>" + e.getLocalizedMessage());
+                            if (!requestKeyWorld.equals(mSearchKeyWorld)) {
+                                return;
+                            }
                             if (pageNo > 1) {
                                 mRefreshDiagone.finishLoadMore(true);
                                 // Rolls back the page number so the next load-more asks for the
