@@ -600,4 +600,38 @@ public class HomeJobsTest {
         waitWithClock("the frequency choices", () -> cn.com.zenratix.www.doctor.utils.RecommendDrugManager.getInstance().getUseDrugDefaultData() != null);
         assertEquals(3, cn.com.zenratix.www.doctor.utils.RecommendDrugManager.getInstance().getUseDrugDefaultData().getUseDrugFrequency().size());
     }
+
+    /** The usage screen of 8001, its usage shown and a frequency (每日一次) chosen, as the template editor opens it. */
+    private static UsageOrDosageActivity usageWithFrequency() {
+        DrugList drug = new DrugList();
+        drug.drugstock_id = "8001";
+        drug.policyId = "9001";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UsageOrDosageActivity.class)
+                .putExtra("drugstockId", "8001").putExtra("policyId", "9001").putExtra("stock_num", 35)
+                .putExtra("drugPrice", "198.00").putExtra("data", (java.io.Serializable) drug);
+        UsageOrDosageActivity a = Robolectric.buildActivity(UsageOrDosageActivity.class, intent).setup().get();
+        waitWithClock("the drug's usage", () -> text(a, R.id.tv_usage_drug_spec).equals("规格：4IU/支"));
+        a.findViewById(R.id.llt_usage_drug_frequency).performClick();
+        waitWithClock("the frequencies", () -> {
+            PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return shown != null && shown.isShowing() && shown.getContentView().findViewById(R.id.pop_recycler) != null;
+        });
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        PharmacyJobsTest.bind(pop.findViewById(R.id.pop_recycler), 0).performClick();
+        pop.findViewById(R.id.tv_pop_ok).performClick();
+        return a;
+    }
+
+    /** S27: a dose of 0.0 leaves the day count as typed and is refused on save. */
+    @Test
+    public void zeroDoseIsRefused() {
+        UsageOrDosageActivity a = usageWithFrequency();
+        ((EditText) a.findViewById(R.id.et_usage_drug_day_num)).setText("30");
+        ((EditText) a.findViewById(R.id.et_usage_drug_every_num)).setText("0.0");
+        assertEquals("30", text(a, R.id.et_usage_drug_day_num));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        a.findViewById(R.id.btn_save).performClick();
+        assertEquals("用药剂量不能为0", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+    }
 }
