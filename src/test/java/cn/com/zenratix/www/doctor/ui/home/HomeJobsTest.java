@@ -634,4 +634,13 @@ public class HomeJobsTest {
         assertEquals("用药剂量不能为0", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
     }
+
+    /** S27: the dose's + shows the new dose also when it has two decimals (1.25 → 2.25). */
+    @Test
+    public void doseStepShowsTheNewDose() {
+        UsageOrDosageActivity a = usageWithFrequency();
+        ((EditText) a.findViewById(R.id.et_usage_drug_every_num)).setText("1.25");
+        a.findViewById(R.id.img_usage_drug_every_num_jia).performClick();
+        assertEquals("2.25", text(a, R.id.et_usage_drug_every_num));
+    }
 }
