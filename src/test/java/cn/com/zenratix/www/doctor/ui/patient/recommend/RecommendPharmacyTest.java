@@ -4,6 +4,7 @@ import static cn.com.zenratix.www.doctor.ui.StartTestSupport.nextStarted;
 import static cn.com.zenratix.www.doctor.ui.StartTestSupport.waitUntil;
 import static cn.com.zenratix.www.doctor.ui.StartTestSupport.waitWithClock;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -131,5 +132,54 @@ public class RecommendPharmacyTest {
         assertEquals("1", pushed.get("pushStatus").getAsString());
         assertEquals("20001", pushed.get("userId").getAsString());
         assertEquals("重组人生长激素注射液", pushed.getAsJsonArray("drugs").get(0).getAsJsonObject().get("productName").getAsString());
+    }
+
+    /** P19: a dose of 1.25 stepped up with + shows as 2.25, and the drug goes into the prescription with that dose. */
+    @Test
+    public void steppedDoseIsShownAndSaved() {
+        StartTestSupport.server();
+        LYZXApplication.getInstance().initConfig();
+        StartTestSupport.login("13800000001", "test1234");
+        EaseUtiles.getInstance().signEaseIn(DoctorInfoManager.getInstance().getHXNumber(), DoctorInfoManager.getInstance().getHXPwd(), RuntimeEnvironment.getApplication(), null);
+        waitUntil("chat sign-in", () -> EMClient.getInstance().isLoggedIn());
+        User user = new User();
+        user.setPatientId(20001L);
+        user.setPatientName("张小明");
+        EaseUtiles.getInstance().toChatActivity(user, RuntimeEnvironment.getApplication());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        GridView extend = (GridView) ((EaseChatInputMenu) chat.findViewById(R.id.input_menu)).getChildAt(1);
+        for (int i = 0; i < extend.getAdapter().getCount(); i++) {
+            TextView entry = (TextView) extend.getAdapter().getView(i, null, extend);
+            if ("处理建议".contentEquals(entry.getText())) {
+                extend.performItemClick(entry, i, extend.getAdapter().getItemId(i));
+            }
+        }
+        NewRecommendMyPharmacyActivity pharmacy = PharmacyJobsTest.open(chat, NewRecommendMyPharmacyActivity.class);
+        pharmacy.findViewById(R.id.ed_patientand_fragment_found).performClick();
+        RecommendSearchDrugActivity search = PharmacyJobsTest.open(pharmacy, RecommendSearchDrugActivity.class);
+        EditText box = search.findViewById(R.id.ed_patientand_fragment_found);
+        box.setText("生长激素");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView rv = search.findViewById(R.id.lv_drug_list_show);
+        waitWithClock("the matching drug", () -> rv.getAdapter().getItemCount() == 1);
+        PharmacyJobsTest.bind(rv, 0).findViewById(R.id.tv_drug_list_item_putaway2).performClick();
+        UsageOrDosageDialogActivity usage = PharmacyJobsTest.open(search, UsageOrDosageDialogActivity.class);
+        StartTestSupport.settle();
+        usage.findViewById(R.id.llt_usage_drug_frequency).performClick();
+        waitWithClock("the frequency popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_recycler) != null);
+        RecyclerView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_recycler);
+        waitWithClock("the frequencies", () -> choices.getAdapter().getItemCount() == 3);
+        PharmacyJobsTest.bind(choices, 0).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_ok).performClick();
+
+        EditText dose = usage.findViewById(R.id.et_usage_drug_every_num);
+        dose.setText("1.25");
+        usage.findViewById(R.id.img_usage_drug_every_num_jia).performClick();
+        assertEquals("2.25", dose.getText().toString());
+        ((EditText) usage.findViewById(R.id.et_usage_drug_day_num)).setText("30");
+        usage.findViewById(R.id.btn_save_and_add).performClick();
+        waitWithClock("the drug in the prescription", () -> RecommendDrugManager.getInstance().getRecommendList().size() == 1);
+        assertTrue(RecommendDrugManager.getInstance().getRecommendList().get(0).getUseage().contains("每次2.25"));
     }
 }
