@@ -334,4 +334,27 @@ public class DrugDetailAndTemplateJobsTest {
         assertEquals("1", saved.get(0).get("qrCodeStatus").getAsString());
         assertTrue(saved.get(0).get("qrCodeUrl").getAsString().endsWith(".png"));
     }
+
+    /** S26: two common prescriptions deleted one after the other go from the list, which keeps the third, as the server does. */
+    @Test
+    public void twoTemplatesAreDeleted() {
+        for (String name : new String[]{"矮小症", "佝偻病", "贫血"}) {
+            Map<String, Object> template = new HashMap<>();
+            template.put("task", "ADD_DOCTORPRESCRIPTION");
+            template.put("name", name);
+            template.put("drugs", "[{\"drugId\":\"8002\",\"productName\":\"赖氨酸口服液\",\"num\":\"1\"}]");
+            new DataManager(RuntimeEnvironment.getApplication()).addDoctorPrescripTion(template).blockingFirst();
+        }
+        NewMyPharmacyActivity pharmacy = fromHome(R.id.tv_home_pharmacy);
+        ((TabLayout) pharmacy.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        waitWithClock("the templates", () -> pharmacy.findViewById(R.id.compose_recycler) != null && rows(pharmacy, R.id.compose_recycler) == 3);
+        assertEquals("贫血", text(row(pharmacy, R.id.compose_recycler, 0), R.id.tv_compose_name));
+        row(pharmacy, R.id.compose_recycler, 0).findViewById(R.id.tv_compose_delete).performClick();
+        row(pharmacy, R.id.compose_recycler, 1).findViewById(R.id.tv_compose_delete).performClick();
+
+        waitWithClock("the two deleted", () -> mServer.area(HomeArea.class).templatesOf(mDoctor.doctorid).size() == 1
+                && rows(pharmacy, R.id.compose_recycler) == 1);
+        assertEquals("矮小症", mServer.area(HomeArea.class).templatesOf(mDoctor.doctorid).get(0).get("name").getAsString());
+        assertEquals("矮小症", text(row(pharmacy, R.id.compose_recycler, 0), R.id.tv_compose_name));
+    }
 }
