@@ -257,10 +257,11 @@ public class NomorlPharmacyFragment extends BaseFragment {
 
             showData();
         } else {
-            // An empty load-more page only closes the footer. The empty view is shown only when
-            // page 1 is empty.
+            // An empty load-more page closes the footer and ends paging. The empty view is shown
+            // only when page 1 is empty.
             if (page > 1) {
                 my_pharmacy_refresh.finishLoadMore(true);
+                my_pharmacy_refresh.setNoMoreData(true);
             } else {
                 my_pharmacy_refresh.finishRefresh(true);
                 noDataPage();
