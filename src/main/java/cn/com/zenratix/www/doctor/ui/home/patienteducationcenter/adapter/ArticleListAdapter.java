@@ -172,7 +172,9 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 });
 
-                videoViewList.add(videoHolder.videoview);
+                if (!videoViewList.contains(videoHolder.videoview)) {
+                    videoViewList.add(videoHolder.videoview);
+                }
             }
             if(msgBean.getCollectFlag().equals("0")){
                 videoHolder.tv_shouzang.setText("已收藏");
