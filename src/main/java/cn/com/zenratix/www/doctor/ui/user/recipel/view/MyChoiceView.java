@@ -19,6 +19,7 @@ import cn.com.zenratix.www.doctor.view.picker_view.NewThreeTimePickerView;
 import cn.com.zenratix.www.doctor.view.picker_view.listener.CustomListener;
 import cn.com.zenratix.www.doctor.view.picker_view.listener.OnDismissListener;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -235,9 +236,9 @@ public class MyChoiceView implements NewThreeTimePickerView.OnTimeSelectListener
     protected boolean isNavigationBarPresent(AppCompatActivity activity) {
         Rect visibleRect = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleRect);
-        // This is a heuristic. Anything that makes the visible frame shorter than the display
+        // This is a heuristic. Anything that leaves the visible frame's bottom above the display
         // height counts as a present bar.
-        return activity.getResources().getDisplayMetrics().heightPixels > visibleRect.height();
+        return activity.getResources().getDisplayMetrics().heightPixels > visibleRect.bottom;
     }
 
     /**
@@ -336,6 +337,9 @@ public class MyChoiceView implements NewThreeTimePickerView.OnTimeSelectListener
                 rg_time.clearCheck();
                 rb_start_time.setText(mStartTime);
                 rb_end_time.setText(mEndTime);
+                this.mChoiceTime = CUSTOM_TIME;
+                startTime = parseTime(mStartTime);
+                endTime = parseTime(mEndTime);
                 break;
         }
         // Tag codes "1".."4" select rb_all..rb_guanggao, which the rg_tag listener stores as 6..9.
@@ -479,6 +483,14 @@ public class MyChoiceView implements NewThreeTimePickerView.OnTimeSelectListener
     private String getTime(long date) {
         // Formats epoch millis as yyyy-MM-dd in the default time zone.
         return format.format(date);
+    }
+
+    private long parseTime(String time) {
+        try {
+            return format.parse(time).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
     }
 
     /**
