@@ -259,7 +259,7 @@ public class MyChoiceView implements NewThreeTimePickerView.OnTimeSelectListener
         // get display height from the display metrics
         final DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         // if display height is bigger than current usable -> navigation bar present
-        return dm.heightPixels > rect.height();
+        return dm.heightPixels > rect.bottom;
     }
 
 
@@ -346,6 +346,9 @@ public class MyChoiceView implements NewThreeTimePickerView.OnTimeSelectListener
                 rg_time.clearCheck();
                 rb_start_time.setText(time1);
                 rb_end_time.setText(time2);
+                mChoiceTime = CUSTOM_TIME;
+                startTime = parseTime(time1);
+                endTime = parseTime(time2);
                 break;
         }
         pvTime.show(true);
@@ -424,6 +427,14 @@ public class MyChoiceView implements NewThreeTimePickerView.OnTimeSelectListener
     private String getTime(long timeLong) {
         String date = format.format(timeLong);
         return date;
+    }
+
+    private long parseTime(String time) {
+        try {
+            return format.parse(time).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
     }
 
     /**
