@@ -585,6 +585,32 @@ public class HomeJobsTest {
         assertEquals("已收藏", ((TextView) row(mine, R.id.my_recycler, 0).findViewById(R.id.tv_shouzang)).getText().toString());
     }
 
+    /** S29: a search after choosing a department with fewer categories, from a later page, lists the matches. */
+    @Test
+    public void searchAfterChoosingADepartmentFromTheSecondPage() {
+        PatientEducationCenter a = educationCenter();
+        androidx.viewpager.widget.ViewPager pager = a.findViewById(R.id.viewpager);
+        waitWithClock("the categories", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        pager.setCurrentItem(1);
+        a.findViewById(R.id.ll_dp_more).performClick();
+        RecyclerView departments = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler1);
+        departments.measure(0, 0);
+        departments.layout(0, 0, 300, 1500);
+        departments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_radiobtn).performClick();
+        RecyclerView children = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler2);
+        children.measure(0, 0);
+        children.layout(0, 0, 300, 1500);
+        children.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_radiobtn).performClick();
+        waitWithClock("the department's articles", () -> pager.getAdapter().getCount() == 1 && a.findViewById(R.id.recycler) != null
+                && rows(a, R.id.recycler) == 1 && "辅食添加的顺序".equals(((TextView) row(a, R.id.recycler, 0).findViewById(R.id.tv_title)).getText().toString()));
+
+        EditText search = a.findViewById(R.id.tv_search);
+        search.setText("孩子");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitWithClock("the matching article", () -> rows(a, R.id.recycler) == 1
+                && "孩子长得慢，家长该怎么办".equals(((TextView) row(a, R.id.recycler, 0).findViewById(R.id.tv_title)).getText().toString()));
+    }
+
     /** S27: the usage screen shows the drug's usage from the server and loads the frequency choices. */
     @Test
     public void usageOfADrug() {
