@@ -73,6 +73,24 @@ public class MobilePhoneContactTest {
         }
     }
 
+    /** An address book that answers only when the test lets it, as a large one that is slow to read. */
+    public static class SlowAddressBookProvider extends AddressBookProvider {
+        static final java.util.concurrent.CountDownLatch ANSWER = new java.util.concurrent.CountDownLatch(1);
+        static volatile boolean answered;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            try {
+                ANSWER.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            Cursor cursor = super.query(uri, projection, selection, args, sortOrder);
+            answered = true;
+            return cursor;
+        }
+    }
+
     private static RecyclerView findList(View view) {
         if (view instanceof RecyclerView) {
             return (RecyclerView) view;
@@ -107,5 +125,29 @@ public class MobilePhoneContactTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13712345678", sms.getData().toString());
         assertTrue(sms.getStringExtra("sms_body").length() > 0);
+    }
+
+    /** Leaving the screen while the address book is still being read ends the reading without an error. */
+    @Test
+    public void leavingWhileTheAddressBookIsReadRaisesNoError() throws Exception {
+        StartTestSupport.server();
+        Robolectric.setupContentProvider(SlowAddressBookProvider.class, ContactsContract.AUTHORITY);
+        java.util.List<Throwable> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> errors.add(e));
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobilePhoneContact.class).putExtra("is_doctor", false);
+            org.robolectric.android.controller.ActivityController<MobilePhoneContact> screen =
+                    Robolectric.buildActivity(MobilePhoneContact.class, intent).setup();
+            screen.pause().stop().destroy();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            SlowAddressBookProvider.ANSWER.countDown();
+            waitUntil("the address book's answer", () -> SlowAddressBookProvider.answered);
+            Thread.sleep(300);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(errors.toString(), errors.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }
