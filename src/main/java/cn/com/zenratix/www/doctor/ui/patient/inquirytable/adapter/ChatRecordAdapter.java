@@ -1014,6 +1014,7 @@ public class ChatRecordAdapter extends BaseRecyclerAdapter<ChatRecordBean> {
             holder.setVisibility(R.id.tv_card_con, View.VISIBLE);
             holder.setVisibility(R.id.more_to_recipel, View.GONE);
             holder.setVisibility(R.id.rlt_bu, View.GONE);
+            holder.setVisibility(R.id.push_recipel_recycler, View.GONE);
 
             // The icon defaults to custom_service; only "schedule", "drugDetail", "medicine" and
             // "endTalk" change it.
@@ -1085,6 +1086,7 @@ public class ChatRecordAdapter extends BaseRecyclerAdapter<ChatRecordBean> {
             holder.setVisibility(R.id.more_to_recipel, View.GONE);
             // Same visibility reset as the patient-side branch.
             holder.setVisibility(R.id.rlt_bu, View.GONE);
+            holder.setVisibility(R.id.push_recipel_recycler, View.GONE);
 
             String cardImg = messageBean.cardImg;
             ImageLoaderManager.getInstance().loadRound(mContext, "", iv_small_icon, R.mipmap.ic_launcher);
