@@ -220,6 +220,17 @@ public class NormalSendInquiryTableAdapter extends BaseRecyclerAdapter<TableQues
 
     }
 
+    @Override
+    public void deleteItem(int position) {
+        super.deleteItem(position);
+        // The row in delete mode moves up with the rows after it, or is gone with the removed row.
+        if (showDeleteIndex == position) {
+            showDeleteIndex = -1;
+        } else if (showDeleteIndex > position) {
+            showDeleteIndex--;
+        }
+    }
+
     /**
      * A new question is appended, before any footer, only when the text of the last entry before
      * that footer is non-blank. Otherwise a toast
