@@ -218,7 +218,8 @@ public class SendInquiryTableAdapter extends BaseRecyclerAdapter<TableQuestion> 
         // created for the new question.
         if (getItemCount() > 1 || (mTable.getType().equals("collect") && getItemCount() > 0)) {
 
-            if (TextUtils.isEmpty(mData.get(getItemCount() - 1).content.toString().trim())) {
+            int last = mTable.getType().equals("collect") ? getItemCount() - 1 : getItemCount() - 2;
+            if (TextUtils.isEmpty(mData.get(last).content.toString().trim())) {
 
                 ToastUtils.getInstance().centreTextToastShort(mContext, "请输入问题");
                 return;
@@ -226,7 +227,11 @@ public class SendInquiryTableAdapter extends BaseRecyclerAdapter<TableQuestion> 
 
             TableQuestion question = new TableQuestion();
             question.setQuestionType(type);
-            add(question);
+            if (last + 1 < getItemCount()) {
+                add(last + 1, question);
+            } else {
+                add(question);
+            }
         }
     }
 
