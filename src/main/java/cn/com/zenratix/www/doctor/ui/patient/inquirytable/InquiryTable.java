@@ -66,6 +66,7 @@ public class InquiryTable extends BaseActivity {
     private SendPatientsPop sendPatientsPop;
     private SendPop sendPop;
     private Table mustToSendTable;
+    private int sendIndex;
 
     @Override
     protected void initView() {
@@ -184,9 +185,9 @@ public class InquiryTable extends BaseActivity {
             sb.append(getString(R.string.inquiry_table));
         }
 
-        // Needs a non-empty infoList. Only the first patient's id goes into the request, even when
-        // several patients were passed in.
-        String patientId = infoList.get(0).patient_id;
+        // Needs a non-empty infoList. Patients are sent to one after another; sendIndex is the
+        // patient currently being sent to.
+        String patientId = infoList.get(sendIndex).patient_id;
         Map<String, Object> map = new HashMap<>();
 
         map.put("task", "SEND_INQUIRY");
@@ -218,9 +219,14 @@ public class InquiryTable extends BaseActivity {
         String pic = picUrl;
         // The chat username is "user" followed by the patient id, so patient id "123" gives
         // "user123".
-        String toChatUsername = "user"+infoList.get(0).patient_id;
+        String toChatUsername = "user"+infoList.get(sendIndex).patient_id;
         SendMessageToServer.getInstance().sendCardMessage(pic, tableTitle, toChatUsername,"DOCTOR_SCHEDULED");
         EventBus.getDefault().post(new RefreshChatListSelectEvent(true));//发送问诊表后刷新
+        if (++sendIndex < infoList.size()) {
+            sendTable(mustToSendTable);
+            return;
+        }
+        sendIndex = 0;
         // The return to the chat screen is queued twice, through post and then postDelayed with
         // zero delay. It runs only after the current callback and at least one later pass of the
         // main queue.
