@@ -56,6 +56,7 @@ public class NormallSendInquiryTable extends BaseActivity {
     private ArrayList<PatientInfo> infoList;
     private boolean mIsGroup;
     private SendPatientsPop sendPatientsPop;
+    private int sendIndex;
 
     private TextView tv_send;
 
@@ -447,12 +448,13 @@ public class NormallSendInquiryTable extends BaseActivity {
     }
 
     /**
-     * Asks the server to send the table with task SEND_INQUIRY for the first patient in infoList
-     * only. The response object is turned back into JSON and used as the card payload.
+     * Asks the server to send the table with task SEND_INQUIRY for the patient at sendIndex in
+     * infoList; the patients are sent to one after another. The response object is turned back
+     * into JSON and used as the card payload.
      */
     private void sendTable() {
         String table_id = table.inquiryID;
-        String patient_id = infoList.get(0).patient_id;
+        String patient_id = infoList.get(sendIndex).patient_id;
 
         Map<String, Object> requestParam = new HashMap<>();
         requestParam.put("task", "SEND_INQUIRY");
@@ -587,12 +589,12 @@ public class NormallSendInquiryTable extends BaseActivity {
     }
 
     /**
-     * Sends a card to "user" plus the first patient's id, with the server response as payload and
-     * the title plus inquiry_table as text. It then posts a chat list refresh event and returns to
-     * the caller with both flags set to true.
+     * Sends a card to "user" plus the current patient's id, with the server response as payload and
+     * the title plus inquiry_table as text. It then posts a chat list refresh event and, after the
+     * last patient, returns to the caller with both flags set to true.
      */
     private void sendTableToPatient(String http) {
-        PatientInfo info = infoList.get(0);
+        PatientInfo info = infoList.get(sendIndex);
         String name = table.inquiryTitle;
         String table = getString(R.string.inquiry_table);
         StringBuilder sb = new StringBuilder();
@@ -603,6 +605,11 @@ public class NormallSendInquiryTable extends BaseActivity {
         SendMessageToServer.getInstance().sendCardMessage(http, message, patient, "DOCTOR_SCHEDULED");
 
         EventBus.getDefault().post(new RefreshChatListSelectEvent(true));
+        if (++sendIndex < infoList.size()) {
+            sendTable();
+            return;
+        }
+        sendIndex = 0;
 
         // Posted through handler, so the return to the caller runs after the current callback has
         // finished.
