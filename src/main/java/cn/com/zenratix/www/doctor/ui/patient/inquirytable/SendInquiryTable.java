@@ -400,6 +400,9 @@ public class SendInquiryTable extends BaseActivity {
 			}
 		}
 
+		if (null == infoList || infoList.isEmpty()) {
+			return;
+		}
 		PatientInfo info = infoList.get(0);
 		String dp = info.patient_pic;
 		String dt = info.patient_name;
