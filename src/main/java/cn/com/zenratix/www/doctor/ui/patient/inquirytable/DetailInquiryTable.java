@@ -314,6 +314,10 @@ public class DetailInquiryTable extends BaseActivity
             return;
         }
 
+        if (infoList == null || infoList.isEmpty())
+        {
+            return;
+        }
         // The first patient's picture and name fill the single-recipient popup.
         PatientInfo info = infoList.get(0);
         String name = info.patient_pic;
@@ -342,15 +346,21 @@ public class DetailInquiryTable extends BaseActivity
             // For several patients the recipient list is built on a worker thread while the
             // connecting popup is shown, then the popup is swapped on the main thread.
             connectingPopwindow.showPopInScreenMiddle();
+            final List<PatientInfo> patients = new ArrayList<>(infoList);
+            final CustomHandler h = handler;
             new Thread(() ->
             {
                 ArrayList userList = new ArrayList<>();
                 for (int i = 0;i < infoListSize;i ++)
                 {
-                    userList.add(infoList.get(i).getPatientUser2());
+                    userList.add(patients.get(i).getPatientUser2());
                 }
-                handler.post(() ->
+                h.post(() ->
                 {
+                    if (handler == null)
+                    {
+                        return;
+                    }
                     connectingPopwindow.dismissPop();
                     sendPatientsPop.showContent(userList,title);
                 });
