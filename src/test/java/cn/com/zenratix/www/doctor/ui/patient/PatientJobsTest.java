@@ -134,6 +134,25 @@ public class PatientJobsTest {
         waitUntil("the plans", () -> ((android.view.ViewGroup) a.findViewById(R.id.ll_medication_plans)).getChildCount() == 1);
     }
 
+    /** P16: a plan without drugs gives no card, so the section says there is no medication plan. */
+    @Test
+    public void healthRecordSaysNoPlanWhenPlansHoldNoDrugs() {
+        JsonObject plan = new JsonObject();
+        plan.addProperty("medicationPlanId", "80999");
+        plan.addProperty("userId", "20002");
+        plan.addProperty("patientId", "20002");
+        plan.add("medications", new com.google.gson.JsonArray());
+        mState.getAsJsonArray("medicationPlans").add(plan);
+        try {
+            HealthRecordActivity a = Robolectric.buildActivity(HealthRecordActivity.class,
+                    new Intent().putExtra("userId", "20002")).setup().get();
+            waitUntil("the no-plan text", () -> a.findViewById(R.id.tv_no_medication).getVisibility() == View.VISIBLE);
+            assertEquals(0, ((android.view.ViewGroup) a.findViewById(R.id.ll_medication_plans)).getChildCount());
+        } finally {
+            mState.getAsJsonArray("medicationPlans").remove(plan);
+        }
+    }
+
     /** P16: choosing a drug hands back its name and the row it was chosen for. */
     @Test
     public void chosenDrugGoesBackToItsRow() {
