@@ -293,6 +293,23 @@ public class PatientJobsTest {
         assertEquals("", record.get("writeTime").getAsString());
     }
 
+    /** P18: a filled-in table shows when the patient wrote it and when it was sent, each under its own label. */
+    @Test
+    public void writtenInquiryTableShowsItsOwnTimes() {
+        cn.com.zenratix.www.doctor.ui.patient.inquirytable.CheckInquiryTable a = Robolectric.buildActivity(
+                cn.com.zenratix.www.doctor.ui.patient.inquirytable.CheckInquiryTable.class,
+                new Intent().putExtra("value", (android.os.Parcelable) patient("20001"))).setup().get();
+        waitUntil("the written table", () -> rows(a, R.id.rv_check_table) == 1);
+        RecyclerView rv = a.findViewById(R.id.rv_check_table);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(a.getString(R.string.write_time) + "2025-11-01 20:15",
+                ((TextView) row.findViewById(R.id.tv_write_time)).getText().toString());
+        assertEquals(a.getString(R.string.publish_time) + "2025-11-01 09:00",
+                ((TextView) row.findViewById(R.id.tv_publish_time)).getText().toString());
+    }
+
     /** P17: the growth portfolio shows the patient's child and opens its examination reports, then one report. */
     @Test
     public void childReportsOpenFromTheGrowthPortfolio() {
