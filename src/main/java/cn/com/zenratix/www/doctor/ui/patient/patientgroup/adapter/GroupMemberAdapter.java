@@ -199,7 +199,7 @@ public class GroupMemberAdapter extends BaseRecyclerAdapter<PatientUser> {
     public void bindData(final BaseRecyclerViewHolder holder, int position, final PatientUser item) {
         if (!mIsEditAndDelete.equals("2")) {
             if (position == mData.size() - 3) {
-                holder.itemView.setLayoutParams(layoutParams);
+                holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(layoutParams.width, layoutParams.height));
                 holder.itemView.setPadding(itemPadding, 0, itemPadding, 0);
                 View view = holder.getView(R.id.ll_add_member);
                 view.setLayoutParams(layoutParams_hear);
@@ -220,7 +220,7 @@ public class GroupMemberAdapter extends BaseRecyclerAdapter<PatientUser> {
                 TextView textView = holder.getTextView(R.id.tv_member);
                 textView.setLayoutParams(layoutParams_tv);
             } else if (position == mData.size() - 2) {
-                holder.itemView.setLayoutParams(layoutParams);
+                holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(layoutParams.width, layoutParams.height));
                 holder.itemView.setPadding(itemPadding, 0, itemPadding, 0);
                 View view = holder.getView(R.id.ll_delete_member);
                 view.setLayoutParams(layoutParams_hear);
@@ -301,7 +301,7 @@ public class GroupMemberAdapter extends BaseRecyclerAdapter<PatientUser> {
                 });
 
             } else {
-                holder.itemView.setLayoutParams(layoutParams);
+                holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(layoutParams.width, layoutParams.height));
                 holder.itemView.setPadding(itemPadding, 0, itemPadding, 0);
                 View view = holder.getView(R.id.header_layout);
                 view.setLayoutParams(layoutParams_hear);
@@ -396,7 +396,7 @@ public class GroupMemberAdapter extends BaseRecyclerAdapter<PatientUser> {
                 });
 
             } else {
-                holder.itemView.setLayoutParams(layoutParams);
+                holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(layoutParams.width, layoutParams.height));
                 holder.itemView.setPadding(itemPadding, 0, itemPadding, 0);
                 View view = holder.getView(R.id.header_layout);
                 view.setLayoutParams(layoutParams_hear);
