@@ -450,7 +450,7 @@ public class RecommendPinpaiDrugActivity extends BaseActivity implements View.On
                                 setHaveDrug();
                                 refresh_drug_list_show.finishRefresh(true);
                                 adapter.setList(drugLists);
-                                lv_drug_list_show.scrollListBy(0);
+                                lv_drug_list_show.setSelection(0);
                             }
                             // A page shorter than pageSize is the last one. Example: 7 of 10 items
                             // stops load-more. Exactly 10 leaves it on, and an empty following
