@@ -549,7 +549,7 @@ public class RecommendCommonDrugActivity extends BaseActivity implements View.On
                             }else {
                                 mRefresh_drug_list_show.finishRefresh(true);
                                 adapter.setList(list);
-                                xlv_list.scrollListBy(0);
+                                xlv_list.setSelection(0);
                             }
                             // A short page ends paging. With pageSize 10, a page of 7 sets
                             // no-more-data. When the last page holds exactly 10, one more
@@ -612,7 +612,7 @@ public class RecommendCommonDrugActivity extends BaseActivity implements View.On
                             }else {
                                 mRefresh_drug_list_show.finishRefresh(true);
                                 adapter.setList(list);
-                                xlv_list.scrollListBy(0);
+                                xlv_list.setSelection(0);
                             }
                             if (list.size()<pageSize){
                                 mRefresh_drug_list_show.setNoMoreData(true);
@@ -675,7 +675,7 @@ public class RecommendCommonDrugActivity extends BaseActivity implements View.On
                             }else {
                                 mRefresh_drug_list_show.finishRefresh(true);
                                 adapter.setList(list);
-                                xlv_list.scrollListBy(0);
+                                xlv_list.setSelection(0);
                             }
                             if (list.size()<pageSize){
                                 mRefresh_drug_list_show.setNoMoreData(true);
@@ -735,7 +735,7 @@ public class RecommendCommonDrugActivity extends BaseActivity implements View.On
                             }else {
                                 mRefresh_drug_list_show.finishRefresh(true);
                                 adapter.setList(list);
-                                xlv_list.scrollListBy(0);
+                                xlv_list.setSelection(0);
                             }
                             if (list.size()<pageSize){
                                 mRefresh_drug_list_show.setNoMoreData(true);
