@@ -110,6 +110,26 @@ public class PatientJobsTest {
         assertFalse(again.isFinishing());
     }
 
+    /** P5: the ungrouped patients (a read-only group) open from the group list in the member grid. */
+    @Test
+    public void ungroupedPatientsOpenFromTheGroupList() {
+        GroupManager manager = Robolectric.buildActivity(GroupManager.class).setup().get();
+        int groups = mState.getAsJsonArray("groups").size();
+        waitUntil("the groups", () -> rows(manager, R.id.rv_group) == groups + 1);
+        RecyclerView rv = manager.findViewById(R.id.rv_group);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.group_root).performClick();
+        Intent open = StartTestSupport.nextStarted(manager);
+        assertEquals("2", open.getStringExtra("isEditAndDelete"));
+        int members = ((ArrayList<?>) open.getSerializableExtra("userList")).size();
+        assertTrue(members > 0);
+
+        AddGroup group = Robolectric.buildActivity(AddGroup.class, open).setup().get();
+        // the members, then the group-name footer
+        assertEquals(members + 1, rows(group, R.id.rv_group_member));
+    }
+
     /** P11: basic illness is read from the server and, where the doctor may edit it, saved back. */
     @Test
     public void basicIllnessIsEditedWhenAllowed() {
