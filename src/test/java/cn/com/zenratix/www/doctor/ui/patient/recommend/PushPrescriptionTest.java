@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,5 +89,37 @@ public class PushPrescriptionTest {
         assertFalse(note.get("pushRecordId").getAsString().isEmpty());
         assertEquals("布洛芬", note.getAsJsonArray("drugs").get(0).getAsJsonObject().get("commonName").getAsString());
         assertTrue(note.get("prescriptionUrl").getAsString().startsWith(server.getBaseUrl()));
+    }
+
+    /** P19: the remark typed on the compose screen goes out with the push. */
+    @Test
+    public void typedRemarkIsPushed() {
+        StubServer server = StartTestSupport.server();
+        LYZXApplication.getInstance().initConfig();
+        StartTestSupport.login("13800000001", "test1234");
+        EaseUtiles.getInstance().signEaseIn(DoctorInfoManager.getInstance().getHXNumber(), DoctorInfoManager.getInstance().getHXPwd(), RuntimeEnvironment.getApplication(), null);
+        waitUntil("chat sign-in", () -> EMClient.getInstance().isLoggedIn());
+        JsonObject note = server.area(PrescriptionArea.class).note("10001", "61002");
+        note.addProperty("isSign", "-1");
+        note.addProperty("pushStatus", "0");
+
+        PrescriptionNotesActivity notes = Robolectric.buildActivity(PrescriptionNotesActivity.class).setup().get();
+        RecyclerView rv = notes.findViewById(R.id.my_recycler);
+        waitWithClock("the note to write", () -> indexOf(rv, "61002") >= 0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        rv.findViewHolderForAdapterPosition(indexOf(rv, "61002")).itemView.findViewById(R.id.tv_button).performClick();
+
+        RecommendComposeDrugActivity compose = Robolectric.buildActivity(RecommendComposeDrugActivity.class, nextStarted(notes)).setup().get();
+        RecyclerView drugs = compose.findViewById(R.id.recycler_medical_sign_drug);
+        TextView send = compose.findViewById(R.id.tv_already_sign);
+        waitWithClock("the note's drugs", () -> drugs.getAdapter().getItemCount() == 1 && send.isEnabled());
+        ((EditText) compose.findViewById(R.id.et_remark)).setText("饭后服用");
+        send.performClick();
+
+        waitWithClock("the push", () -> compose.isFinishing());
+        assertEquals("1", note.get("pushStatus").getAsString());
+        assertEquals("饭后服用", note.get("remark").getAsString());
     }
 }
