@@ -184,9 +184,9 @@ public class WelcomePageActivity extends BaseUmengActivity {
         Rect display = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(display);
 
-        // Example: a 2400px screen with a 2274px visible frame counts as having a navigation bar.
+        // Example: a 2400px screen whose visible frame ends at 2274px counts as having a navigation bar.
         int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
-        int displayHeight = display.height();
+        int displayHeight = display.bottom;
 
         return screenHeight > displayHeight;
     }

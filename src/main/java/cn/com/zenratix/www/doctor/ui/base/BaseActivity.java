@@ -192,12 +192,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * 屏幕高度大于可见区域高度时认为存在导航栏
+     * 屏幕高度大于可见区域底边时认为存在导航栏（可见区域不含状态栏）
      */
     protected boolean isNavigationBarPresent(AppCompatActivity activity) {
         Rect rect = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        return activity.getResources().getDisplayMetrics().heightPixels > rect.height();
+        return activity.getResources().getDisplayMetrics().heightPixels > rect.bottom;
     }
 
     protected void setColor(int color) {
