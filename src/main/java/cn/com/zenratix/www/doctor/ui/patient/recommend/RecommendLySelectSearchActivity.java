@@ -893,7 +893,7 @@ public class RecommendLySelectSearchActivity extends BaseActivity implements Vie
                         if (e instanceof GateWayErrorException) {
                             toast(e.getLocalizedMessage());
                             doingGuanzhu = false;
-                        } else if (e.getLocalizedMessage().equals("1014") && e instanceof GroundingDrug1014ResultException) {
+                        } else if ("1014".equals(e.getLocalizedMessage()) && e instanceof GroundingDrug1014ResultException) {
                             GroundingDrug1014Bean data = ((GroundingDrug1014ResultException) e).getData();
                             if (data != null) {
                                 GroundingDrug1014Bean.DataBean data1 = data.getData();

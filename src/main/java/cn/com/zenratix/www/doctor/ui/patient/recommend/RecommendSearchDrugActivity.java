@@ -598,7 +598,7 @@ public class RecommendSearchDrugActivity extends BaseActivity implements View.On
                             // GroundingDrug1014ResultException leads to a dialog or to
                             // followDrug2. Other failures stop here, and a gateway error is only
                             // shown as a toast.
-                            if (e.getLocalizedMessage().equals("1014")) {
+                            if ("1014".equals(e.getLocalizedMessage())) {
                                 if (e instanceof GroundingDrug1014ResultException) {
                                     GroundingDrug1014Bean model = ((GroundingDrug1014ResultException) e).getData();
                                     if (model != null) {
