@@ -396,7 +396,7 @@ public class UsageOrDosageDialogActivity extends BaseActivity implements View.On
                 if (s != null) {
                     try {
                         everyNum = Double.parseDouble(s.toString().trim());
-                        if (mDrugTotalCount > 0 && mCurrentFreqValue > 0) {
+                        if (mDrugTotalCount > 0 && mCurrentFreqValue > 0 && everyNum > 0) {
                             dayNum = (int) Math.round(drugNum * mDrugTotalCount / (mCurrentFreqValue * everyNum));
                             et_usage_drug_day_num.setText(String.valueOf(dayNum));
                         }
@@ -784,7 +784,7 @@ public class UsageOrDosageDialogActivity extends BaseActivity implements View.On
             if (TextUtils.isEmpty(drugEveryNum)) {
                 toast("请填写用药剂量");
                 return;
-            } else if (drugEveryNum.startsWith("0") && !drugEveryNum.startsWith("0.")) {
+            } else if (drugEveryNum.startsWith("0") && (!drugEveryNum.startsWith("0.") || drugEveryNum.matches("0\\.0*"))) {
                 toast("用药剂量不能为0");
                 return;
             }
