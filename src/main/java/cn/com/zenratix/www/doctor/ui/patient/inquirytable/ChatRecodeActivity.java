@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -769,9 +768,7 @@ public class ChatRecodeActivity extends BaseActivity implements ChatRecordAdapte
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Looper.prepare();
                                         url2bitmap(imgList.get(position));
-                                        Looper.loop();
                                     }
                                 }).start();
                             } else {
@@ -788,9 +785,7 @@ public class ChatRecodeActivity extends BaseActivity implements ChatRecordAdapte
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Looper.prepare();
                                             url2bitmap(imgList.get(position));
-                                            Looper.loop();
                                         }
                                     }).start();
                                 }
@@ -802,9 +797,7 @@ public class ChatRecodeActivity extends BaseActivity implements ChatRecordAdapte
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Looper.prepare();
                                         url2bitmap(imgList.get(position));
-                                        Looper.loop();
                                     }
                                 }).start();
                             } else {
@@ -821,9 +814,7 @@ public class ChatRecodeActivity extends BaseActivity implements ChatRecordAdapte
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Looper.prepare();
                                             url2bitmap(imgList.get(position));
-                                            Looper.loop();
                                         }
                                     }).start();
                                 }
@@ -1021,8 +1012,10 @@ public class ChatRecodeActivity extends BaseActivity implements ChatRecordAdapte
     public void url2bitmap(String url) {
         try {
             if (url.contains("storage/emulated")) {//本地图片无需再保存
-                ToastUtils.getInstance().centreTextToastShort(this, "本地已保存，路径：" + url);
-                mDialog.dismiss();
+                runOnUiThread(() -> {
+                    ToastUtils.getInstance().centreTextToastShort(this, "本地已保存，路径：" + url);
+                    mDialog.dismiss();
+                });
                 return;
             }
             LogUtil.e(tag, "url====>" + url);
@@ -1039,19 +1032,24 @@ public class ChatRecodeActivity extends BaseActivity implements ChatRecordAdapte
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("xception", e.toString());
-            mDialog.dismiss();
-            ToastUtils.getInstance().centreTextToastShort(this, getString(R.string.saved_to_photoalbum_failed));
+            runOnUiThread(() -> {
+                mDialog.dismiss();
+                ToastUtils.getInstance().centreTextToastShort(this, getString(R.string.saved_to_photoalbum_failed));
+            });
         }
     }
 
     private void savePhoto(Bitmap bitmap, String md5) {
         LogUtil.e("md5", "md5====>" + md5);
-        mDialog.dismiss();
-        if (CommonTools.getInstance().saveBitmap(this, bitmap, md5)) {
-            ToastUtils.getInstance().centreTextToastShort(this, getString(R.string.saved_to_photoalbum));
-        } else {
-            ToastUtils.getInstance().centreTextToastShort(this, getString(R.string.saved_to_photoalbum_failed));
-        }
+        boolean saved = CommonTools.getInstance().saveBitmap(this, bitmap, md5);
+        runOnUiThread(() -> {
+            mDialog.dismiss();
+            if (saved) {
+                ToastUtils.getInstance().centreTextToastShort(this, getString(R.string.saved_to_photoalbum));
+            } else {
+                ToastUtils.getInstance().centreTextToastShort(this, getString(R.string.saved_to_photoalbum_failed));
+            }
+        });
     }
 
 }
