@@ -319,10 +319,11 @@ public class CustomServiceDetails extends BaseActivity implements View.OnClickLi
             toast(R.string.service_price_empty);
             return false;
         }
-        // A price that does not parse is rejected without a toast.
+        // A price that does not parse is rejected with the price error toast.
         try {
             Float.parseFloat(price);
         } catch (Exception e) {
+            toast(R.string.service_describe_price_error);
             return false;
         }
         int length = price.length();
@@ -521,7 +522,13 @@ public class CustomServiceDetails extends BaseActivity implements View.OnClickLi
      */
     private void setImgToSmall(String path) {
         LogUtil.d(tag, "setImgToSamll  path : " + path);
-        bitmap = BitmapFactory.decodeFile(path);
+        Bitmap decoded = BitmapFactory.decodeFile(path);
+        if (decoded == null) {
+            LogUtil.d(tag, "setImgToSmall  decodeFile = null");
+            toastErrorMessage();
+            return;
+        }
+        bitmap = decoded;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         LogUtil.d(tag, "width : " + width);
