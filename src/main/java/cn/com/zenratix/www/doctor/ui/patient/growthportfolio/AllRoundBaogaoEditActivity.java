@@ -391,7 +391,7 @@ public class AllRoundBaogaoEditActivity extends BaseActivity {
             String breast = secondarySex.getBreast();
             // Codes "1" to "5" select entries 0 to 4 and preset the picker to match. Any other
             // code leaves the row empty with the picker on entry 0.
-            switch (breast) {
+            switch (breast == null ? "" : breast) {
                 case "1":
                     rufangPickerIndex = 0;
                     mData.add(new AllRoundBaogaoBean(5, "乳房", rufangArray.get(0), "1", ""));
@@ -418,7 +418,7 @@ public class AllRoundBaogaoEditActivity extends BaseActivity {
                     break;
             }
             String pubicHair = secondarySex.getPubicHair();
-            switch (pubicHair) {
+            switch (pubicHair == null ? "" : pubicHair) {
                 case "1":
                     yinmaoPickerIndex = 0;
                     mData.add(new AllRoundBaogaoBean(5, "阴毛", yinmaoArray.get(0), "1", ""));
@@ -445,7 +445,7 @@ public class AllRoundBaogaoEditActivity extends BaseActivity {
                     break;
             }
             String armpitHair = secondarySex.getArmpitHair();
-            switch (armpitHair) {
+            switch (armpitHair == null ? "" : armpitHair) {
                 case "1":
                     yemaoPickerIndex = 0;
                     mData.add(new AllRoundBaogaoBean(5, "腋毛", yemaoArray.get(0), "1", ""));
@@ -472,7 +472,7 @@ public class AllRoundBaogaoEditActivity extends BaseActivity {
                     break;
             }
             String nanxingshengzhiqi = secondarySex.getMaleGenitalOrgan();
-            switch (nanxingshengzhiqi) {
+            switch (nanxingshengzhiqi == null ? "" : nanxingshengzhiqi) {
                 case "1":
                     nanxingPickerIndex = 0;
                     // The boolean passed here is true only when the baby's sex is "1".
