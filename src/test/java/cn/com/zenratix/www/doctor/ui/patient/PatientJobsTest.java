@@ -265,6 +265,24 @@ public class PatientJobsTest {
         assertEquals(null, mServer.area(PatientArea.class).patient(DOCTOR, "20199", "1"));
     }
 
+    /** P10: a delete that the server refuses leaves the chat with that patient as it was. */
+    @Test
+    public void refusedDeleteKeepsTheChatHistory() {
+        // a patient the server no longer lists, whose chat the doctor still has
+        com.hyphenate.chat.EMConversation chat = com.hyphenate.chat.EMClient.getInstance().chatManager()
+                .getConversation("user20198", com.hyphenate.chat.EMConversation.EMConversationType.Chat, true);
+        chat.insertMessage(com.hyphenate.chat.EMMessage.createTxtSendMessage("请按时服药", "user20198"));
+        PatientInfo info = patient("20198");
+        info.patient_name = "已离开";
+        PatientData_activity a = Robolectric.buildActivity(PatientData_activity.class,
+                new Intent().putExtra("patient_info", (android.os.Parcelable) info)).setup().get();
+        a.findViewById(R.id.bu_patientand_data_delete).performClick();
+        a.onAction(1, null);
+        waitUntil("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(a.isFinishing());
+        assertEquals(1, chat.getAllMessages().size());
+    }
+
     /** P12: the edited name is saved on the server and in the local patient table. */
     @Test
     public void editedPatientNameIsSaved() {
