@@ -240,6 +240,19 @@ public class PatientChatJobsTest {
         zhao.addProperty("identity", "0");
     }
 
+    /** P10: the chat's "more" shows the patient's name also for a patient not yet in the local table. */
+    @Test
+    public void patientDataShowsTheNameOfAPatientNotStoredLocally() {
+        GreenDaoManager.getInstance(RuntimeEnvironment.getApplication()).deleteAllPatient();
+        ChatActivity chat = openChat("20002", "王芳", "1", 1);
+        waitUntil("the patient's details", () -> {
+            chat.findViewById(R.id.iv_more).performClick();
+            return shadowOf(chat).peekNextStartedActivity() != null;
+        });
+        PatientData_activity data = open(chat, PatientData_activity.class);
+        assertEquals("王芳", text(data.getWindow().getDecorView(), R.id.tv_patientand_data_name));
+    }
+
     /** P20: 推荐 of a custom service sends the patient a card of that service, shown in the chat. */
     @Test
     public void recommendedServiceReachesThePatientsChatAsItsCard() {
