@@ -187,6 +187,27 @@ public class PatientChatJobsTest {
         });
     }
 
+    /** P13: a record opened from the info tab shows its photo count once it is being changed. */
+    @Test
+    public void openedRecordShowsItsPhotoCount() {
+        ChatActivity chat = openChat("20001", "李华", "1", 0);
+        ListView list = tab(chat, cn.com.zenratix.www.doctor.ui.patient.chat.fragment.UserInfoFragment.class).findViewById(R.id.listview);
+        View[] row = new View[1];
+        waitUntil("the record's row", () -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 4000);
+            row[0] = list.getAdapter().getCount() <= list.getHeaderViewsCount() ? null
+                    : list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+            return row[0] != null && text(row[0], R.id.tv_symptom).startsWith("头晕两周");
+        });
+        row[0].findViewById(R.id.llt_root).performClick();
+        cn.com.zenratix.www.doctor.ui.patient.diagnosisrecord.UpdataDiagnosisRecord record =
+                open(chat, cn.com.zenratix.www.doctor.ui.patient.diagnosisrecord.UpdataDiagnosisRecord.class);
+        // 修改
+        record.findViewById(R.id.tv_public_right_tv).performClick();
+        assertEquals("0/20", text(record.getWindow().getDecorView(), R.id.tv_photo_count_show));
+    }
+
     /** P15: the info tab's consultation records list the records of the user's first person, and open one. */
     @Test
     public void consultationRecordsOpenFromTheInfoTab() {
