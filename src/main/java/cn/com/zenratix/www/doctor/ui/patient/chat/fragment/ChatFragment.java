@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Html;
 import android.text.Spannable;
@@ -149,6 +148,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -956,9 +956,11 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                     imgs.add(((EMImageMessageBody) message.getBody()).getRemoteUrl());
                     picturePreviewDialog.setPicData(imgs, 0);
                     previewImgList = imgs;
+                    previewImgMessages = Collections.singletonList(message);
                 } else {
                     picturePreviewDialog.setPicData(imgList, index);
                     previewImgList = imgList;
+                    previewImgMessages = imgMessages;
                 }
                 picturePreviewDialog.show();
             } else if (message.direct() == EMMessage.Direct.RECEIVE) {
@@ -1491,6 +1493,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     private CustomChat customChat;
     private PicturePreviewDialog picturePreviewDialog;
     private List<String> previewImgList;
+    private List<EMMessage> previewImgMessages;
     private TextView mSecondTitleView;
     private boolean isCreated = false;
     private boolean flagFirst = true;
@@ -1515,13 +1518,11 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Looper.prepare();
                                     try {
                                         url2bitmap(previewImgList.get(position));
                                     } catch (Exception e) {
-                                        toast("保存失败！");
+                                        activity.runOnUiThread(() -> toast("保存失败！"));
                                     }
-                                    Looper.loop();
                                 }
                             }).start();
                         } else {
@@ -1537,13 +1538,11 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Looper.prepare();
                                         try {
                                             url2bitmap(previewImgList.get(position));
                                         } catch (Exception e) {
-                                            toast("保存失败！");
+                                            activity.runOnUiThread(() -> toast("保存失败！"));
                                         }
-                                        Looper.loop();
                                     }
                                 }).start();
                             }
@@ -1553,13 +1552,11 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                         if (Build.VERSION.SDK_INT >= 33) {
                             mDialog.show();
                             new Thread(() -> {
-                                Looper.prepare();
                                 try {
                                     url2bitmap(previewImgList.get(position));
                                 } catch (Exception e) {
-                                    toast("保存失败！");
+                                    activity.runOnUiThread(() -> toast("保存失败！"));
                                 }
-                                Looper.loop();
                             }).start();
                         } else {
                             boolean noAblumPerssion = PermissionsManager.getInstance().lacksPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -1572,20 +1569,18 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                             } else {
                                 mDialog.show();
                                 new Thread(() -> {
-                                    Looper.prepare();
                                     try {
                                         url2bitmap(previewImgList.get(position));
                                     } catch (Exception e) {
-                                        toast("保存失败！");
+                                        activity.runOnUiThread(() -> toast("保存失败！"));
                                     }
-                                    Looper.loop();
                                 }).start();
                             }
                         }
                         break;
                     case 324://转发
                         Bundle bundle = new Bundle();
-                        bundle.putParcelable("em_message", imgMessages.get(position));
+                        bundle.putParcelable("em_message", previewImgMessages.get(position));
                         CommonTools.getInstance().startActivity(getActivity(), TranspondActivity.class, bundle);
                         break;
                 }
@@ -2234,8 +2229,10 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     public void url2bitmap(String url) {
         try {
             if (url.contains("storage/emulated")) {
-                ToastUtils.getInstance().centreTextToastShort(getContext(), "本地已保存，路径：" + url);
-                mDialog.dismiss();
+                activity.runOnUiThread(() -> {
+                    ToastUtils.getInstance().centreTextToastShort(getContext(), "本地已保存，路径：" + url);
+                    mDialog.dismiss();
+                });
                 return;
             }
             LogUtil.e(LOG_TAG, "url====>" + url);
@@ -2254,20 +2251,25 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.e("xception", e.toString());
-            mDialog.dismiss();
-            toast("保存失败！");
+            activity.runOnUiThread(() -> {
+                mDialog.dismiss();
+                toast("保存失败！");
+            });
 
         }
     }
 
     private void savePhoto(Bitmap bitmap, String fileName) {
         LogUtil.e("md5","md5====>"+fileName);
-        mDialog.dismiss();
-            if (CommonTools.getInstance().saveBitmap(getContext(), bitmap, fileName)) {
+        boolean saved = CommonTools.getInstance().saveBitmap(getContext(), bitmap, fileName);
+        activity.runOnUiThread(() -> {
+            mDialog.dismiss();
+            if (saved) {
                 ToastUtils.getInstance().centreTextToastShort(getContext(), getActivity().getString(R.string.saved_to_photoalbum));
             } else {
                 ToastUtils.getInstance().centreTextToastShort(getContext(), getActivity().getString(R.string.saved_to_photoalbum_failed));
             }
+        });
     }
 
     protected void toast(String msg) {
