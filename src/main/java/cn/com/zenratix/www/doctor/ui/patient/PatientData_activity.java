@@ -182,7 +182,7 @@ public class PatientData_activity extends BaseActivity implements BasePopwindow.
                                 toast("转换失败");
                             }
                         } else {
-                            if (e.getLocalizedMessage().equals("1013")) {
+                            if ("1013".equals(e.getLocalizedMessage())) {
                                 toast("线上用户(来源)不可转变成面诊患者");
                             } else {
                                 toast("转换失败");
@@ -221,7 +221,7 @@ public class PatientData_activity extends BaseActivity implements BasePopwindow.
                                 toast("转换失败");
                             }
                         } else {
-                            if (e.getLocalizedMessage().equals("1013")) {
+                            if ("1013".equals(e.getLocalizedMessage())) {
                                 toast("面诊患者(来源)不可转变成线上用户");
                             } else {
                                 toast("转换失败");
