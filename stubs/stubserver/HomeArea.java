@@ -437,7 +437,10 @@ public class HomeArea implements StubArea {
         });
         server.registerTask("DELETE_DOCTORPRESCRIPTION", (task, b, ctx) -> {
             List<JsonObject> templates = templates(ctx.requireDoctorId());
-            templates.remove(find(templates, "id", require(ctx, "componentId")));
+            // two deletes may come at once (each answered on its own thread)
+            synchronized (templates) {
+                templates.remove(find(templates, "id", require(ctx, "componentId")));
+            }
             return null;
         });
 
