@@ -611,9 +611,8 @@ public class HomeJobsTest {
                 && "孩子长得慢，家长该怎么办".equals(((TextView) row(a, R.id.recycler, 0).findViewById(R.id.tv_title)).getText().toString()));
     }
 
-    /** S27: the usage screen shows the drug's usage from the server and loads the frequency choices. */
-    @Test
-    public void usageOfADrug() {
+    /** The usage screen of 8001 (as the template editor opens it), once it shows the drug's usage. */
+    private static UsageOrDosageActivity usageScreen() {
         DrugList drug = new DrugList();
         drug.drugstock_id = "8001";
         drug.policyId = "9001";
@@ -622,21 +621,21 @@ public class HomeJobsTest {
                 .putExtra("drugPrice", "198.00").putExtra("data", (java.io.Serializable) drug);
         UsageOrDosageActivity a = Robolectric.buildActivity(UsageOrDosageActivity.class, intent).setup().get();
         waitWithClock("the drug's usage", () -> text(a, R.id.tv_usage_drug_spec).equals("规格：4IU/支"));
+        return a;
+    }
+
+    /** S27: the usage screen shows the drug's usage from the server and loads the frequency choices. */
+    @Test
+    public void usageOfADrug() {
+        UsageOrDosageActivity a = usageScreen();
         assertTrue(text(a, R.id.tv_usage_drug_name).contains("重组人生长激素注射液"));
         waitWithClock("the frequency choices", () -> cn.com.zenratix.www.doctor.utils.RecommendDrugManager.getInstance().getUseDrugDefaultData() != null);
         assertEquals(3, cn.com.zenratix.www.doctor.utils.RecommendDrugManager.getInstance().getUseDrugDefaultData().getUseDrugFrequency().size());
     }
 
-    /** The usage screen of 8001, its usage shown and a frequency (每日一次) chosen, as the template editor opens it. */
+    /** The usage screen of 8001, its usage shown and a frequency (每日一次) chosen. */
     private static UsageOrDosageActivity usageWithFrequency() {
-        DrugList drug = new DrugList();
-        drug.drugstock_id = "8001";
-        drug.policyId = "9001";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UsageOrDosageActivity.class)
-                .putExtra("drugstockId", "8001").putExtra("policyId", "9001").putExtra("stock_num", 35)
-                .putExtra("drugPrice", "198.00").putExtra("data", (java.io.Serializable) drug);
-        UsageOrDosageActivity a = Robolectric.buildActivity(UsageOrDosageActivity.class, intent).setup().get();
-        waitWithClock("the drug's usage", () -> text(a, R.id.tv_usage_drug_spec).equals("规格：4IU/支"));
+        UsageOrDosageActivity a = usageScreen();
         a.findViewById(R.id.llt_usage_drug_frequency).performClick();
         waitWithClock("the frequencies", () -> {
             PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -56,10 +56,11 @@ public class PushPrescriptionTest {
         EaseUtiles.getInstance().signEaseOut();
     }
 
-    /** P19: the note's drugs load into the compose screen and sending pushes them; the note is then sent. */
-    @Test
-    public void noteIsComposedAndPushed() {
-        StubServer server = StartTestSupport.server();
+    /**
+     * Signs in (server and chat), makes note 61002 one to write and taps it on the notes screen; returns the compose
+     * screen once the note's drugs are in.
+     */
+    private static RecommendComposeDrugActivity composeNoteToWrite(StubServer server) {
         LYZXApplication.getInstance().initConfig();
         StartTestSupport.login("13800000001", "test1234");
         String chat = DoctorInfoManager.getInstance().getHXNumber();
@@ -81,7 +82,16 @@ public class PushPrescriptionTest {
         RecyclerView drugs = compose.findViewById(R.id.recycler_medical_sign_drug);
         TextView send = compose.findViewById(R.id.tv_already_sign);
         waitWithClock("the note's drugs", () -> drugs.getAdapter().getItemCount() == 1 && send.isEnabled());
-        send.performClick();
+        return compose;
+    }
+
+    /** P19: the note's drugs load into the compose screen and sending pushes them; the note is then sent. */
+    @Test
+    public void noteIsComposedAndPushed() {
+        StubServer server = StartTestSupport.server();
+        RecommendComposeDrugActivity compose = composeNoteToWrite(server);
+        JsonObject note = server.area(PrescriptionArea.class).note("10001", "61002");
+        compose.findViewById(R.id.tv_already_sign).performClick();
 
         waitWithClock("the push", () -> compose.isFinishing());
         assertEquals("1", note.get("pushStatus").getAsString());
@@ -95,28 +105,10 @@ public class PushPrescriptionTest {
     @Test
     public void typedRemarkIsPushed() {
         StubServer server = StartTestSupport.server();
-        LYZXApplication.getInstance().initConfig();
-        StartTestSupport.login("13800000001", "test1234");
-        EaseUtiles.getInstance().signEaseIn(DoctorInfoManager.getInstance().getHXNumber(), DoctorInfoManager.getInstance().getHXPwd(), RuntimeEnvironment.getApplication(), null);
-        waitUntil("chat sign-in", () -> EMClient.getInstance().isLoggedIn());
+        RecommendComposeDrugActivity compose = composeNoteToWrite(server);
         JsonObject note = server.area(PrescriptionArea.class).note("10001", "61002");
-        note.addProperty("isSign", "-1");
-        note.addProperty("pushStatus", "0");
-
-        PrescriptionNotesActivity notes = Robolectric.buildActivity(PrescriptionNotesActivity.class).setup().get();
-        RecyclerView rv = notes.findViewById(R.id.my_recycler);
-        waitWithClock("the note to write", () -> indexOf(rv, "61002") >= 0);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        rv.findViewHolderForAdapterPosition(indexOf(rv, "61002")).itemView.findViewById(R.id.tv_button).performClick();
-
-        RecommendComposeDrugActivity compose = Robolectric.buildActivity(RecommendComposeDrugActivity.class, nextStarted(notes)).setup().get();
-        RecyclerView drugs = compose.findViewById(R.id.recycler_medical_sign_drug);
-        TextView send = compose.findViewById(R.id.tv_already_sign);
-        waitWithClock("the note's drugs", () -> drugs.getAdapter().getItemCount() == 1 && send.isEnabled());
         ((EditText) compose.findViewById(R.id.et_remark)).setText("饭后服用");
-        send.performClick();
+        compose.findViewById(R.id.tv_already_sign).performClick();
 
         waitWithClock("the push", () -> compose.isFinishing());
         assertEquals("1", note.get("pushStatus").getAsString());

@@ -54,9 +54,8 @@ public class RecommendPharmacyTest {
         RecommendDrugManager.getInstance().clearRecommend(true);
     }
 
-    @Test
-    public void searchedDrugIsPushedFromTheChat() {
-        StubServer server = StartTestSupport.server();
+    /** Signs in (chat too), opens 张小明's chat and taps its 处理建议; returns the recommend screen. */
+    private static NewRecommendMyPharmacyActivity recommendFromTheChat() {
         LYZXApplication.getInstance().initConfig();
         StartTestSupport.login("13800000001", "test1234");
         EaseUtiles.getInstance().signEaseIn(DoctorInfoManager.getInstance().getHXNumber(), DoctorInfoManager.getInstance().getHXPwd(), RuntimeEnvironment.getApplication(), null);
@@ -74,7 +73,36 @@ public class RecommendPharmacyTest {
                 extend.performItemClick(entry, i, extend.getAdapter().getItemId(i));
             }
         }
-        NewRecommendMyPharmacyActivity pharmacy = PharmacyJobsTest.open(chat, NewRecommendMyPharmacyActivity.class);
+        return PharmacyJobsTest.open(chat, NewRecommendMyPharmacyActivity.class);
+    }
+
+    /** Searches 生长激素 from the recommend screen; returns the search screen once it lists the one match. */
+    private static RecommendSearchDrugActivity searchGrowthHormone(NewRecommendMyPharmacyActivity pharmacy) {
+        pharmacy.findViewById(R.id.ed_patientand_fragment_found).performClick();
+        RecommendSearchDrugActivity search = PharmacyJobsTest.open(pharmacy, RecommendSearchDrugActivity.class);
+        EditText box = search.findViewById(R.id.ed_patientand_fragment_found);
+        box.setText("生长激素");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView rv = search.findViewById(R.id.lv_drug_list_show);
+        waitWithClock("the matching drug", () -> rv.getAdapter().getItemCount() == 1);
+        return search;
+    }
+
+    /** Chooses the first frequency in the usage screen's frequency popup. */
+    private static void chooseFirstFrequency(UsageOrDosageDialogActivity usage) {
+        usage.findViewById(R.id.llt_usage_drug_frequency).performClick();
+        waitWithClock("the frequency popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_recycler) != null);
+        RecyclerView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_recycler);
+        waitWithClock("the frequencies", () -> choices.getAdapter().getItemCount() == 3);
+        PharmacyJobsTest.bind(choices, 0).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_ok).performClick();
+    }
+
+    @Test
+    public void searchedDrugIsPushedFromTheChat() {
+        StubServer server = StartTestSupport.server();
+        NewRecommendMyPharmacyActivity pharmacy = recommendFromTheChat();
 
         // the tabs switch the pages: common drugs, common prescriptions, scheme zone
         TabLayout tabs = pharmacy.findViewById(R.id.tab_layout);
@@ -84,14 +112,8 @@ public class RecommendPharmacyTest {
         tabs.getTabAt(0).select();
         assertEquals(0, pages.getCurrentItem());
 
-        pharmacy.findViewById(R.id.ed_patientand_fragment_found).performClick();
-        RecommendSearchDrugActivity search = PharmacyJobsTest.open(pharmacy, RecommendSearchDrugActivity.class);
-        EditText box = search.findViewById(R.id.ed_patientand_fragment_found);
-        box.setText("生长激素");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView rv = search.findViewById(R.id.lv_drug_list_show);
-        waitWithClock("the matching drug", () -> rv.getAdapter().getItemCount() == 1);
-        View row = PharmacyJobsTest.bind(rv, 0);
+        RecommendSearchDrugActivity search = searchGrowthHormone(pharmacy);
+        View row = PharmacyJobsTest.bind(search.findViewById(R.id.lv_drug_list_show), 0);
         assertEquals("重组人生长激素注射液 生长激素", PharmacyJobsTest.text(row, R.id.tv_drug_list_item_title));
         TextView add = row.findViewById(R.id.tv_drug_list_item_putaway2);
         assertEquals("加入处方", add.getText().toString());
@@ -102,13 +124,7 @@ public class RecommendPharmacyTest {
         StartTestSupport.settle();
         ((EditText) usage.findViewById(R.id.et_usage_drug_num)).setText("2");
         ((EditText) usage.findViewById(R.id.et_usage_drug_every_num)).setText("1");
-        usage.findViewById(R.id.llt_usage_drug_frequency).performClick();
-        waitWithClock("the frequency popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_recycler) != null);
-        RecyclerView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_recycler);
-        waitWithClock("the frequencies", () -> choices.getAdapter().getItemCount() == 3);
-        PharmacyJobsTest.bind(choices, 0).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_ok).performClick();
+        chooseFirstFrequency(usage);
         ((EditText) usage.findViewById(R.id.et_usage_drug_day_num)).setText("30");
         usage.findViewById(R.id.btn_save_and_add).performClick();
         waitWithClock("the drug in the prescription", () -> RecommendDrugManager.getInstance().getRecommendList().size() == 1);
@@ -138,40 +154,12 @@ public class RecommendPharmacyTest {
     @Test
     public void steppedDoseIsShownAndSaved() {
         StartTestSupport.server();
-        LYZXApplication.getInstance().initConfig();
-        StartTestSupport.login("13800000001", "test1234");
-        EaseUtiles.getInstance().signEaseIn(DoctorInfoManager.getInstance().getHXNumber(), DoctorInfoManager.getInstance().getHXPwd(), RuntimeEnvironment.getApplication(), null);
-        waitUntil("chat sign-in", () -> EMClient.getInstance().isLoggedIn());
-        User user = new User();
-        user.setPatientId(20001L);
-        user.setPatientName("张小明");
-        EaseUtiles.getInstance().toChatActivity(user, RuntimeEnvironment.getApplication());
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        GridView extend = (GridView) ((EaseChatInputMenu) chat.findViewById(R.id.input_menu)).getChildAt(1);
-        for (int i = 0; i < extend.getAdapter().getCount(); i++) {
-            TextView entry = (TextView) extend.getAdapter().getView(i, null, extend);
-            if ("处理建议".contentEquals(entry.getText())) {
-                extend.performItemClick(entry, i, extend.getAdapter().getItemId(i));
-            }
-        }
-        NewRecommendMyPharmacyActivity pharmacy = PharmacyJobsTest.open(chat, NewRecommendMyPharmacyActivity.class);
-        pharmacy.findViewById(R.id.ed_patientand_fragment_found).performClick();
-        RecommendSearchDrugActivity search = PharmacyJobsTest.open(pharmacy, RecommendSearchDrugActivity.class);
-        EditText box = search.findViewById(R.id.ed_patientand_fragment_found);
-        box.setText("生长激素");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView rv = search.findViewById(R.id.lv_drug_list_show);
-        waitWithClock("the matching drug", () -> rv.getAdapter().getItemCount() == 1);
-        PharmacyJobsTest.bind(rv, 0).findViewById(R.id.tv_drug_list_item_putaway2).performClick();
+        NewRecommendMyPharmacyActivity pharmacy = recommendFromTheChat();
+        RecommendSearchDrugActivity search = searchGrowthHormone(pharmacy);
+        PharmacyJobsTest.bind(search.findViewById(R.id.lv_drug_list_show), 0).findViewById(R.id.tv_drug_list_item_putaway2).performClick();
         UsageOrDosageDialogActivity usage = PharmacyJobsTest.open(search, UsageOrDosageDialogActivity.class);
         StartTestSupport.settle();
-        usage.findViewById(R.id.llt_usage_drug_frequency).performClick();
-        waitWithClock("the frequency popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_recycler) != null);
-        RecyclerView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_recycler);
-        waitWithClock("the frequencies", () -> choices.getAdapter().getItemCount() == 3);
-        PharmacyJobsTest.bind(choices, 0).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_ok).performClick();
+        chooseFirstFrequency(usage);
 
         EditText dose = usage.findViewById(R.id.et_usage_drug_every_num);
         dose.setText("1.25");
