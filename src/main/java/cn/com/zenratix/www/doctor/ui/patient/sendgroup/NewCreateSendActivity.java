@@ -25,6 +25,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -103,8 +104,8 @@ public class NewCreateSendActivity extends BaseActivity implements OnRefreshLoad
 
     /**
      * Refresh replaces the adapter's list and load more appends to it. An empty load-more page
-     * marks that there is no more data. An empty refresh page only stops the spinner and leaves
-     * the old rows in place.
+     * marks that there is no more data. An empty refresh page stops the spinner and clears
+     * the old rows.
      */
     private void setMassMsgList(List<SendGroupBean> beans) {
 
@@ -115,6 +116,7 @@ public class NewCreateSendActivity extends BaseActivity implements OnRefreshLoad
                 send_history_refresh.finishLoadMoreWithNoMoreData();
             }else {
                 send_history_refresh.finishRefresh(true);
+                newCreateSendAdapter.setmData(new ArrayList<>());
             }
         } else {
             if (isLoadMore) {
@@ -163,6 +165,7 @@ public class NewCreateSendActivity extends BaseActivity implements OnRefreshLoad
                         // Ends whichever indicator is running, so the spinner is not left stuck
                         // after a failure.
                         if (isLoadMore) {
+                            page--;
                             send_history_refresh.finishLoadMore(true);
                         }else {
                             send_history_refresh.finishRefresh(true);
