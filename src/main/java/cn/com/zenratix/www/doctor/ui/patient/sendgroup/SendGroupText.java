@@ -205,8 +205,8 @@ public class SendGroupText extends BaseActivity implements View.OnClickListener 
 
                     // mUserIds holds the ids of all previous groups, while userIds holds only the
                     // current one. A user already appended by an earlier group counts as a repeat.
-                    // The check is a substring test on the comma-joined string.
-                    if (mUserIds.toString().contains(userList.get(j).getUserId())) {
+                    // The check looks for the whole id in the comma-joined string.
+                    if (("," + mUserIds).contains("," + userList.get(j).getUserId() + ",")) {
                         aginGroupNum++;
                     }
                     groupNum++;
@@ -553,8 +553,8 @@ public class SendGroupText extends BaseActivity implements View.OnClickListener 
         String text = "0";
         if (paitents!=null) {
             // The inquiry request takes the first patient's id, or "0" when there is no patient
-            // list.
-            String id = "" + paitents.get(0).getUserId();
+            // or no patient id.
+            String id = paitents.isEmpty() || paitents.get(0).getUserId() == null ? "" : "" + paitents.get(0).getUserId();
             if (!TextUtils.isEmpty(id)) {
                 text = id;
             }
@@ -863,7 +863,6 @@ public class SendGroupText extends BaseActivity implements View.OnClickListener 
                         popupWindow.dismiss();
                         Bundle bundle = new Bundle();
                         bundle.putInt("chat", 2);
-                        mType = "send_article";
                         CommonTools.getInstance().startActivityForResult(SendGroupText.this, PatientEducationCenter.class, bundle,SENDTOEDUCATION);
                         break;
                     case 3://排期表
@@ -871,7 +870,6 @@ public class SendGroupText extends BaseActivity implements View.OnClickListener 
                         break;
                     case 4://问诊表
                         popupWindow.dismiss();
-                        mType = "send_inquiry_table";
                         getInquiryTable();
                         break;
                     default:
@@ -951,6 +949,7 @@ public class SendGroupText extends BaseActivity implements View.OnClickListener 
                             imgsendState.setImageResource(R.drawable.doctor_scheduled);
                             lltPicSend.setVisibility(View.GONE);
                             tvSendState.setText("排班表");
+                            isEdit = true;
                         }
                     }
 
@@ -1021,7 +1020,8 @@ public class SendGroupText extends BaseActivity implements View.OnClickListener 
 
                     @Override
                     public void onError(Throwable e) {
-
+                        extra = null;
+                        toast("图片信息异常");
                     }
                 }).launch();
 
@@ -1077,10 +1077,12 @@ public class SendGroupText extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onError(Throwable e) {
-
+                    extra = null;
+                    toast("图片信息异常");
                 }
             }).launch();
         } else if (requestCode == SENDTOEDUCATION) {
+            mType = "send_article";
             mArticleId = data.getStringExtra("mArticleId");
             titleContent = data.getStringExtra("title");
             lltTypeSend.setVisibility(View.VISIBLE);
@@ -1093,6 +1095,7 @@ public class SendGroupText extends BaseActivity implements View.OnClickListener 
         // A separate if rather than else-if; the request codes differ, so at most one branch runs.
         if (requestCode==12){
             attachType = "inquiry";
+            mType = "send_inquiry_table";
             mInquiryID = data.getStringExtra("inquiryID");
             lltTypeSend.setVisibility(View.VISIBLE);
             imgsendState.setImageResource(R.drawable.inquiry_table);
