@@ -156,8 +156,10 @@ public class ChoosePatientAdapter extends BaseExpandableAdapter<GroupPatientList
         // layout keeps its space.
         if ("1".equals(sex)) {
             iv_patient_sex.setImageResource(R.drawable.tab_man);
+            iv_patient_sex.setVisibility(View.VISIBLE);
         } else if ("2".equals(sex)) {
             iv_patient_sex.setImageResource(R.drawable.tab_wuman);
+            iv_patient_sex.setVisibility(View.VISIBLE);
         } else {
             iv_patient_sex.setVisibility(View.INVISIBLE);
         }
