@@ -93,6 +93,11 @@ public class NewCreateSendAdapter extends BaseRecyclerAdapter<SendGroupBean> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.setVisibility(R.id.rlt_send_hitstory_patient, View.GONE);
+                    holder.setVisibility(R.id.llt_send_hitstory_patient_wen, View.GONE);
+                    holder.setVisibility(R.id.rlt_send_hitstory_pic, View.GONE);
+                    holder.setVisibility(R.id.img_send_hitstory_txt, View.GONE);
+                    holder.setVisibility(R.id.llt_send_hitstory_state, View.GONE);
                 }
             }
             break;
