@@ -148,8 +148,7 @@ public class DrugRecordList extends BaseActivity
             @Override
             public void onLoadMore(RefreshLayout refreshLayout)
             {
-                // page is raised before the request, and a failed load-more does not lower it
-                // again.
+                // page is raised before the request, and a failed load-more lowers it again.
                 page++;
                 requestPrescriptionList();
             }
@@ -453,7 +452,10 @@ public class DrugRecordList extends BaseActivity
                         if (page == 1)
                             mRefresh_view.finishRefresh(true);
                         else
+                        {
+                            page--;
                             mRefresh_view.finishLoadMore(true);
+                        }
                         // Only GateWayErrorException failures show a toast. Other list failures
                         // are silent apart from the log.
                         if (e instanceof GateWayErrorException)
