@@ -151,6 +151,7 @@ public class ChooseHeadActivity extends BaseActivity  {
         if (null != loaclFile) {
             ImageLoaderManager.getInstance().load(LYZXApplication.getInstance(), loaclFile.getAbsoluteFile(), iv, R.drawable.ease_default_image);
         }
+        toast(getString(R.string.change_succeed));
 
     }
 
@@ -202,7 +203,8 @@ public class ChooseHeadActivity extends BaseActivity  {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        LogUtil.d(tag, "compress error ==> " + e.getLocalizedMessage());
+                        updateFailed();
                     }
                 }).launch();
             } else {
@@ -224,7 +226,8 @@ public class ChooseHeadActivity extends BaseActivity  {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            LogUtil.d(tag, "compress error ==> " + e.getLocalizedMessage());
+                            updateFailed();
                         }
                     }).launch();
                 } else {
@@ -263,7 +266,6 @@ public class ChooseHeadActivity extends BaseActivity  {
                     protected void onSuccees(DoctorUpdateImg data) throws Exception {
                         LogUtil.d(tag, "图片上传成功");
                         setImg(data);
-                        toast(getString(R.string.change_succeed));
 
                     }
 
