@@ -106,6 +106,7 @@ public class AddPic_recyclerAdapter extends BaseRecyclerAdapter<Addpic_been> {
             // A null item is the add tile: no delete icon, and tapping it asks for as many images
             // as there are free slots.
             imageView.setImageResource(R.drawable.add_pic);
+            holder.itemView.setTag(null);
             holder.setVisibility(R.id.iv_delete_pic,View.GONE);
             holder.setClickListener(R.id.fl_choose_pic, new View.OnClickListener() {
                 @Override
@@ -118,7 +119,7 @@ public class AddPic_recyclerAdapter extends BaseRecyclerAdapter<Addpic_been> {
             final String url=item.getUrl();
 
             // The view's tag holds the last URL loaded into it, so rebinding the same URL skips a
-            // reload and the image does not flicker. The tag is only ever set to a String here.
+            // reload and the image does not flicker. The tag is only ever a String, or null for the add tile.
             Object object = holder.itemView.getTag();
             if(object == null){
                 holder.itemView.setTag(url);
