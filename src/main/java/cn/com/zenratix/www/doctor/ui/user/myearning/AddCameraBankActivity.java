@@ -268,7 +268,7 @@ public class AddCameraBankActivity extends BaseActivity implements View.OnClickL
         requestBody.addFormDataPart("idcard",mIdCardNum);
         requestBody.addFormDataPart("account",cardNum);
         requestBody.addFormDataPart("bank",mBankName);
-        requestBody.addFormDataPart("cardType",mCardType);
+        requestBody.addFormDataPart("cardType",mCardType == null ? "1" : mCardType);
         requestBody.addFormDataPart("bankaddr",bankAddress);
         requestBody.addFormDataPart("photoNumber",photoNumber);
 
