@@ -141,8 +141,8 @@ public class ChooseBankCard extends BaseActivity {
                     // goes to identity verification first.
                     if (!TextUtils.isEmpty(realNameStatus) && realNameStatus.equals("1")) {//已经实名认证
                         Bundle bundle = new Bundle();
-                        bundle.putString("mIdCardName",mCarBean.getIdCardName());
-                        bundle.putString("mIdCardNum",mCarBean.getIdCardNo());
+                        bundle.putString("mIdCardName",mCarBean != null ? mCarBean.getIdCardName() : "");
+                        bundle.putString("mIdCardNum",mCarBean != null ? mCarBean.getIdCardNo() : "");
                         CommonTools.getInstance().startActivity(ChooseBankCard.this, AddCameraBankActivity.class, bundle);
                     } else {
                         Bundle bundle = new Bundle();
