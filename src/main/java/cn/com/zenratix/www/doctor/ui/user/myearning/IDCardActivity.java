@@ -3,6 +3,7 @@ package cn.com.zenratix.www.doctor.ui.user.myearning;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -51,6 +52,8 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
      */
     private ImageView img_front_del,img_front,img_front_look,img_bark,img_bark_del,img_bark_look;
     private TextView tv_front_camer_msg,tv_front_msg,tv_camer_bark_msg,tv_bark_msg;
+    private CharSequence frontMsgText, barkMsgText;
+    private ColorStateList frontMsgColors, barkMsgColors;
 
 
     private static final int REQUEST_CODE_CAMERA =102;
@@ -105,6 +108,10 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
         tv_camer_bark_msg = (TextView) findViewById(R.id.tv_camer_bark_msg);
         img_bark_look = (ImageView) findViewById(R.id.img_bark_look);
         tv_bark_msg = (TextView) findViewById(R.id.tv_bark_msg);
+        frontMsgText = tv_front_msg.getText();
+        frontMsgColors = tv_front_msg.getTextColors();
+        barkMsgText = tv_bark_msg.getText();
+        barkMsgColors = tv_bark_msg.getTextColors();
 
         img_front_del.setOnClickListener(this);
         tv_front_camer_msg.setOnClickListener(this);
@@ -164,10 +171,11 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
 
     private void setIDCardReqest()
     {
-        // All ten values must be non-empty. They are filled only by OCR, so both sides must have
+        // Both sides must hold a path and all ten values must be non-empty. They are filled only by OCR, so both sides must have
         // been recognized on this screen; paths passed in through the intent fill none of them.
         // Any empty value aborts with a toast and nothing is uploaded.
-        if(TextUtils.isEmpty(idCardNum)||TextUtils.isEmpty(idCardName)||TextUtils.isEmpty(idCardNation)||
+        if(frontPath.isEmpty()||barkPath.isEmpty()||
+                TextUtils.isEmpty(idCardNum)||TextUtils.isEmpty(idCardName)||TextUtils.isEmpty(idCardNation)||
                 TextUtils.isEmpty(idCardAddress)||TextUtils.isEmpty(idCardBirth)||TextUtils.isEmpty(idCardSex)||
                 TextUtils.isEmpty(idCardSide)||TextUtils.isEmpty(idCardSignData)||TextUtils.isEmpty(idCardSignOffice)||
                 TextUtils.isEmpty(idCardUnvaildDate)) {
@@ -360,6 +368,8 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
                         }
                         else {
                             frontPath.add(filePath);
+                            tv_front_msg.setText(frontMsgText);
+                            tv_front_msg.setTextColor(frontMsgColors);
                             if (result.getIdNumber()!=null) {
                                 idCardNum = result.getIdNumber().toString();
                             }
@@ -408,6 +418,8 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
 
                         } else {
                             barkPath.add(filePath);
+                            tv_bark_msg.setText(barkMsgText);
+                            tv_bark_msg.setTextColor(barkMsgColors);
                             if (result.getExpiryDate()!=null) {
                                 idCardUnvaildDate = result.getExpiryDate().toString();
                             }
