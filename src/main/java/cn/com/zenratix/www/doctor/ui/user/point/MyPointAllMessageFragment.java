@@ -133,6 +133,8 @@ public class MyPointAllMessageFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         this.mIsVisibleToUser = isVisibleToUser;
         if (isVisibleToUser) {
+            isLoadMore = false;
+            page = 1;
             getIntegralList(false);
         }
     }
@@ -175,7 +177,11 @@ public class MyPointAllMessageFragment extends BaseFragment {
                             }
                             pointmsgRefresh.finishLoadMore(true);
                             if (pointMessageBeans != null) {
-                                dataBeans.addAll(pointMessageBeans);
+                                if (dataBeans == null) {
+                                    dataBeans = pointMessageBeans;
+                                } else {
+                                    dataBeans.addAll(pointMessageBeans);
+                                }
                             }
                         } else {
                             // An empty first page shows the placeholder in place of the list.
