@@ -64,6 +64,7 @@ public class MyPointsDetailsActivity extends BaseActivity {
      */
     private int pageNo = 1;
     private int pageSize = 10;
+    private int detailsRequestId = 0;
 
     /**
      * Used when the server returns no tip, or an empty one, after an exchange request.
@@ -326,6 +327,8 @@ public class MyPointsDetailsActivity extends BaseActivity {
      */
     private void getPointsDetails(boolean isShowLoading) {
         Map<String, Object> map = new HashMap<>();
+        final int requestPage = pageNo;
+        final int requestId = ++detailsRequestId;
         map.put("pageNo", pageNo);
         map.put("pageSize", pageSize);
         map.put("orderTimeType", orderTimeType);
@@ -342,9 +345,15 @@ public class MyPointsDetailsActivity extends BaseActivity {
                 .subscribe(new BaseObserver<List<IntegralDetailsItemBean>>(this, isShowLoading) {
                     @Override
                     protected void onSuccees(List<IntegralDetailsItemBean> bean) throws Exception {
+                        if (requestId != detailsRequestId) {
+                            if (requestPage > 1) {
+                                points_refresh.finishLoadMore(true);
+                            }
+                            return;
+                        }
                         if (bean != null && bean.size() > 0) {
                             showDetail();
-                            if (pageNo > 1) {
+                            if (requestPage > 1) {
                                 adapter.addList(bean);
                                 points_refresh.finishLoadMore(true);
                             } else {
@@ -355,7 +364,7 @@ public class MyPointsDetailsActivity extends BaseActivity {
                         } else {
                             // An empty first page means the filter has no records, so the empty
                             // view is shown. An empty later page just ends the load-more.
-                            if (pageNo == 1) {
+                            if (requestPage == 1) {
                                 showNoDetail();
                                 adapter.setmData(new ArrayList<>());
                                 points_refresh.finishRefresh(true);
@@ -368,9 +377,16 @@ public class MyPointsDetailsActivity extends BaseActivity {
                     @Override
                     protected void onFailure(Throwable e, boolean isNet) throws Exception {
                         LogUtil.e(tag, "getPointsDetails onFailure: " + (e == null ? "" : e.getLocalizedMessage()));
+                        if (requestId != detailsRequestId) {
+                            if (requestPage > 1) {
+                                points_refresh.finishLoadMore(true);
+                            }
+                            return;
+                        }
                         // A failed later page keeps the rows already shown. A failed first page
                         // clears the list and shows the empty view.
-                        if (pageNo > 1) {
+                        if (requestPage > 1) {
+                            pageNo--;
                             points_refresh.finishLoadMore(true);
                         } else {
                             showNoDetail();
