@@ -152,6 +152,9 @@ public class PrescriptionNotesActivity extends BaseActivity {
             // An empty keyword only shows a toast and does not refresh. The Enter key is consumed
             // in both cases.
             if (i == KeyEvent.KEYCODE_ENTER) {
+                if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 if (TextUtils.isEmpty(keyworld)) {
                     toast("请输入关键字");
                 } else {
@@ -380,12 +383,13 @@ public class PrescriptionNotesActivity extends BaseActivity {
     private boolean isSelect=false;
 
     private void setData(List<PrescriptionNoteBean> learnNotifyListBeans) {
-        // pageNo > 1 means this result is a load-more. An empty later page only ends the load-more
-        // and keeps the rows already shown. An empty first page replaces the list with the empty
-        // view.
+        // pageNo > 1 means this result is a load-more. An empty later page ends the load-more,
+        // marks the end of the list and keeps the rows already shown. An empty first page replaces
+        // the list with the empty view.
         if (learnNotifyListBeans == null || learnNotifyListBeans.isEmpty() || learnNotifyListBeans.size() == 0) {
             if (pageNo > 1) {
                 my_refresh.finishLoadMore(true);
+                my_refresh.setNoMoreData(true);
             } else {
                 my_refresh.finishRefresh(true);
                 noDataPage();
