@@ -430,6 +430,7 @@ public class SureComposeDrugActivity extends BaseActivity implements View.OnClic
                             // so the intent's name, sex and age survive if the server sends none.
                             if (bean.getPatientInfo() != null)
                                 mPatientInfo = bean.getPatientInfo();
+                            tv_zhenduan.setText(TextUtils.isEmpty(mPatientInfo.getDiagnosis()) ? "" : CommonTools.getInstance().maxLength(mPatientInfo.getDiagnosis(), 12));
                             if (!TextUtils.isEmpty(mPatientInfo.getChiefComplaint()))
                                 tv_zhusu.setText(CommonTools.getInstance().maxLength(mPatientInfo.getChiefComplaint(), 12));
                             else {
