@@ -64,6 +64,7 @@ public class PromptlyActivity extends BaseActivity {
         positive.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
+                commonDialog.dismiss();
                 finish();
             }
         });
