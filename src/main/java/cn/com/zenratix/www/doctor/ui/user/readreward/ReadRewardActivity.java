@@ -387,7 +387,7 @@ public class ReadRewardActivity extends BaseActivity implements View.OnClickList
                                     tv_read_second.setVisibility(View.GONE);
                                 }
 
-                                webView.loadData(data.getRichTextContent(), "text/html", "utf-8");
+                                webView.loadDataWithBaseURL(null, data.getRichTextContent(), "text/html", "utf-8", null);
 
                             }
                         }
@@ -414,7 +414,7 @@ public class ReadRewardActivity extends BaseActivity implements View.OnClickList
                         {
                             if (data != null)
                             {
-                                webView.loadData(data.getRichTextContent(), "text/html", "utf-8");
+                                webView.loadDataWithBaseURL(null, data.getRichTextContent(), "text/html", "utf-8", null);
                             }
                         }
 
@@ -486,9 +486,8 @@ public class ReadRewardActivity extends BaseActivity implements View.OnClickList
 
     private void getPlayTime(String url)
     {
-        // No scheduler is applied, so the metadata lookup and every observer callback run on the
-        // thread that subscribes. Here that is the main thread, because onSuccees is delivered
-        // through observeOn.
+        // The metadata lookup runs on an io thread, and the observer callbacks are delivered on the
+        // main thread.
         Observable.create((ObservableOnSubscribe<String>) emitter ->
         {
 
@@ -521,7 +520,9 @@ public class ReadRewardActivity extends BaseActivity implements View.OnClickList
             // no number.
             emitter.onComplete();
 
-        }).subscribe(new Observer<String>()
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>()
         {
             private Disposable disposable;
 
