@@ -103,9 +103,9 @@ public class KeyWorldSearchActivity extends BaseActivity implements View.OnClick
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 SearchBean bean = list.get(i);
-                // Each entry is inserted at index 0, so the in-memory list is the reverse of the
-                // stored order.
-                mHistoryList.add(0, bean.getSearchText());
+                // Each entry is appended, so the in-memory list keeps the stored newest-first
+                // order.
+                mHistoryList.add(bean.getSearchText());
             }
 
             //显示出来
@@ -211,6 +211,7 @@ public class KeyWorldSearchActivity extends BaseActivity implements View.OnClick
             // Returning true consumes Enter so the EditText does not also handle it. Empty input
             // only shows a toast.
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (event.getAction() != KeyEvent.ACTION_UP) return true;
                 // 点击搜索触发的动作
                 if (!TextUtils.isEmpty(keyworld)) {
                     saveHistory();
