@@ -493,9 +493,11 @@ public class MyRecipelActivity extends BaseActivity implements View.OnClickListe
                         data.getDrugsCount(), data.getSumMoneyCount(),
                         time,
                         orderSource);
-                // Every non-platform source uses the off-site red point flag.
+                // Each source uses its own red point flag.
                 if (orderSource.equals("0")) {
                     mAdapter.showRedPoint(showPingtaiRed);
+                } else if (orderSource.equals("3")) {
+                    mAdapter.showRedPoint(showXianxiaRed);
                 } else {
                     mAdapter.showRedPoint(showZhanwaiRed);
                 }
@@ -511,10 +513,11 @@ public class MyRecipelActivity extends BaseActivity implements View.OnClickListe
             }
             showDataPage();
         } else {
-            // An empty load-more page only closes the footer. An empty first page resets the
-            // header to zero totals and shows the no-data text.
+            // An empty load-more page closes the footer and marks the end of paging. An empty first
+            // page resets the header to zero totals and shows the no-data text.
             if (pageNo > 1) {
                 recipel_refresh.finishLoadMore(true);
+                recipel_refresh.setNoMoreData(true);
             } else {
                 //Header
                 mAdapter.setHeaderData("0", "0", "0.0", time, orderSource);
