@@ -481,7 +481,9 @@ public class SearchMyRecipelActivity extends BaseActivity implements View.OnClic
         if (data == null || data.getRecords() == null || data.getRecords().isEmpty() || data.getRecords().size() == 0) {
             //无数据
             if (pageNo > 1) {
+                pageNo--;
                 recipel_refresh.finishLoadMore(true);
+                recipel_refresh.setNoMoreData(true);
             } else {
                 mAdapter.setHeaderData("0", "0", "0.0", shaixuanText, orderSource);
                 mAdapter.setmData(new ArrayList<MyRecipelItemBean>());
