@@ -300,6 +300,8 @@ public class MyChoiceView implements NewThreeTimePickerView.OnTimeSelectListener
     public void showMyPickerView() {
         // Resets to one month and all tags before showing.
         clearTime();
+        tv_remark_tag.setVisibility(mShowTipType ? View.VISIBLE : View.GONE);
+        rg_tag.setVisibility(mShowTipType ? View.VISIBLE : View.GONE);
         pvTime.show(true);
     }
     /**
