@@ -152,6 +152,7 @@ public class NewPayConsultSetActivity extends BaseActivity implements View.OnCli
                 if (null != mData) {
                     mChatFee = mData.getChatFee();
                 }
+                tv_zixunfei.setText(DoubleUtils.replace(String.valueOf(mChatFee)).concat("元/次"));
                 setFreePay(false);
                 break;
             case R.id.rb_free:
