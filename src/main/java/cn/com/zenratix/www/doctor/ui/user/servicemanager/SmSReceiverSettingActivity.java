@@ -88,7 +88,7 @@ public class SmSReceiverSettingActivity extends BaseActivity {
             // loading and when returning the result.
             body.put("timeType", rg_zidong_send.getCheckedRadioButtonId() == R.id.rb_setting_time ? "1" : "0");
             body.put("isOpen", !switch_btn.isChecked() ? "0" : "1");
-            List<TimeSettingBean> mList = adapter.getmList();
+            List<TimeSettingBean> mList = adapter.getmList() == null ? null : new ArrayList<>(adapter.getmList());
             // With more than one row, the last row is dropped before serializing. A single row is
             // always sent as is.
             if (mList != null && mList.size() > 1) {
