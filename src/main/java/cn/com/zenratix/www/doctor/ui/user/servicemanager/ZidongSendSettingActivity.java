@@ -120,6 +120,7 @@ public class ZidongSendSettingActivity extends BaseActivity {
             // With more than one row, the last row is dropped before serializing. A single row is
             // always sent as is.
             if (mList != null && mList.size() > 1) {
+                mList = new ArrayList<>(mList);
                 mList.remove(mList.size() - 1);
             }
             // The rows go as one JSON string field, not as a nested object.
