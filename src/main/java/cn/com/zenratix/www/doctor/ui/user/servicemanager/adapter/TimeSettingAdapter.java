@@ -76,6 +76,7 @@ public class TimeSettingAdapter extends BaseRecyclerAdapter<TimeSettingBean> {
             // the null last. For example, [A, B, null] becomes [A, B, new, null].
             iv_arrow.setVisibility(View.GONE);
             tv_time.setText("");
+            tv_time.setOnClickListener(null);
             iv_edit.setImageResource(R.drawable.icon_time_setting_jia);
             iv_edit.setOnClickListener(v -> {
                 int position1 = holder.getAdapterPosition();
