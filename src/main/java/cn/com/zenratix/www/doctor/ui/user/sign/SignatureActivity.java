@@ -51,6 +51,7 @@ public class SignatureActivity extends BaseActivity implements PopDismissListene
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                toast(e.getLocalizedMessage());
             }
         });
     }
