@@ -179,9 +179,9 @@ public class OfflineEarningDeposit extends BaseActivity implements View.OnClickL
                             withdraw_deposit.setEnabled(false);
                         }
 
-                        if (!mIsCanWithdraw.equals("0"))
+                        if (mIsCanWithdraw.equals("0"))
                         {
-                            withdraw_deposit.setEnabled(true);
+                            withdraw_deposit.setEnabled(false);
                         }
 
                     }
