@@ -182,8 +182,8 @@ public class OnlineEarningDeposit extends BaseActivity implements View.OnClickLi
                                 withdraw_deposit.setEnabled(false);
                             }
                         }
-                        if (!mIsCanWithdraw.equals("0")) {
-                            withdraw_deposit.setEnabled(true);
+                        if (mIsCanWithdraw.equals("0")) {
+                            withdraw_deposit.setEnabled(false);
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage());
@@ -197,7 +197,7 @@ public class OnlineEarningDeposit extends BaseActivity implements View.OnClickLi
                     withdraw_deposit.setEnabled(false);
                     // Only the ratio hint is reset here. The fixed-fee hint keeps the constant fee
                     // set in setCard.
-                    if (!serviceType.equals("0")) {
+                    if (!"0".equals(serviceType)) {
                         tv_zhuyi_money.setText(Html.fromHtml("核销金额不能少于".concat(minAmount)
                                 .concat("元，核销手续费<font color='#FF4444'>0元</font>").concat(mTips)));
                     }
@@ -347,7 +347,7 @@ public class OnlineEarningDeposit extends BaseActivity implements View.OnClickLi
         LogUtil.d(tag, "setCard====>>");
 
         if (data == null) {
-            tv_zhuyi_money.setText(8);
+            layout_zhuyi_money.setVisibility(View.GONE);
             LogUtil.d(tag, "data = null");
             return;
         }
