@@ -186,6 +186,7 @@ public class SevicePackageManagerActivityActivity extends BaseActivity implement
                 // Clearing the list before the page-one request leaves no stale rows; setmData
                 // then replaces the contents when the first page arrives.
                 adapter.getmList().clear();
+                adapter.notifyDataSetChanged();
                 pageNo = 1;
                 getEarningDetail(false);
             }
@@ -218,6 +219,7 @@ public class SevicePackageManagerActivityActivity extends BaseActivity implement
                             // are disabled and the toggle shows the gray icon.
                             isAllSelect = !servicePackageManagerListBean.getIsAllSelect().equals("0");
                             if (isAllSelect) {
+                                isCheck = true;
                                 btn_send.setEnabled(true);
                                 tv_select.setEnabled(true);
                                 tv_select.setCompoundDrawables(drawableYes, null, null, null);
@@ -255,6 +257,7 @@ public class SevicePackageManagerActivityActivity extends BaseActivity implement
                         // The spinner matching the request type is stopped so the refresh layout
                         // does not stay busy. On a first-page failure the empty view is shown.
                         if (pageNo > 1) {
+                            pageNo--;
                             earning_refresh.finishLoadMore(true);
                         } else {
                             showNoDetail();
