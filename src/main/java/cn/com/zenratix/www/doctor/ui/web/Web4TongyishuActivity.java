@@ -49,6 +49,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -306,7 +307,7 @@ public class Web4TongyishuActivity extends BaseActivity {
         settings.setLoadsImagesAutomatically(true);
         mWebView.requestFocus();
         settings.setBlockNetworkImage(false);//不锁定图像
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//允许载入http资源
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);//兼容模式载入http资源
         //启用或禁用文件访问，默认值为true
         settings.setAllowFileAccess(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -422,10 +423,13 @@ public class Web4TongyishuActivity extends BaseActivity {
             } else {
                 if (WebViewJs.imageUri != null) {
                     try {
-                        getContentResolver().openInputStream(WebViewJs.imageUri);
+                        InputStream in = getContentResolver().openInputStream(WebViewJs.imageUri);
+                        if (in != null) {
+                            in.close();
+                        }
                         Uri[] results = {WebViewJs.imageUri};
                         WebViewJs.mUploadMessageForAndroid5.onReceiveValue(results);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                         WebViewJs.mUploadMessageForAndroid5.onReceiveValue(null);
                     }
@@ -455,6 +459,8 @@ public class Web4TongyishuActivity extends BaseActivity {
             is.close();
             if (bitmap != null) {
                 save2Album(bitmap, new SimpleDateFormat("SXS_yyyyMMddHHmmss", Locale.getDefault()).format(new Date()) + ".jpg");
+            } else {
+                throw new IOException("decode failed");
             }
         } catch (Exception e) {
             runOnUiThread(new Runnable() {
