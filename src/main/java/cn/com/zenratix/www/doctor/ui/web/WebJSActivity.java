@@ -51,6 +51,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -286,7 +287,7 @@ public class WebJSActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (!TextUtils.isEmpty(mUrl1) && !TextUtils.isEmpty(mTitle1)){
+        if (keyCode == KeyEvent.KEYCODE_BACK && !TextUtils.isEmpty(mUrl1) && !TextUtils.isEmpty(mTitle1)){
             finish();
             return true;
         }else {
@@ -347,7 +348,7 @@ public class WebJSActivity extends BaseActivity {
         mWebView.requestFocus();
         settings.setBlockNetworkImage(false);
         //解决https与http混合,http图片不显示问题,Android 5.0以上默认不支持Mixed Content(WebView无法加载混合模式HTTP与HTTPS内容)
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         // 启用或禁用Web视图中的文件访问。注意，此启用允许文件访问文件:网址。
         // 如果应用程序不需要,则禁用可能会有助于防止密码和敏感数据被盗。
         // 使用url参数中的文件方案选择加载文件应该仍然可以使用。已经设置了方案的URL(例如HTTP URL)将不会被影响。
@@ -533,9 +534,12 @@ public class WebJSActivity extends BaseActivity {
                 WebViewJs.mUploadMessageForAndroid5.onReceiveValue(new Uri[]{result});
             } else if (WebViewJs.imageUri != null) {
                 try {
-                    getContentResolver().openInputStream(WebViewJs.imageUri);
+                    InputStream in = getContentResolver().openInputStream(WebViewJs.imageUri);
+                    if (in != null) {
+                        in.close();
+                    }
                     WebViewJs.mUploadMessageForAndroid5.onReceiveValue(new Uri[]{WebViewJs.imageUri});//将相机获取到的数据赋值给它，
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                     WebViewJs.mUploadMessageForAndroid5.onReceiveValue(null);
                 }
@@ -570,6 +574,11 @@ public class WebJSActivity extends BaseActivity {
                 SimpleDateFormat sdf = new SimpleDateFormat("SXS_yyyyMMddHHmmss", Locale.getDefault());
                 String saveName = sdf.format(new Date()) + ".jpg";
                 save2Album(bitmap, saveName);
+            } else {
+                runOnUiThread(() -> {
+                    connectingPopwindow.dismissPop();
+                    toast("保存失败");
+                });
             }
         } catch (Exception e) {
             runOnUiThread(new Runnable() {
@@ -668,9 +677,9 @@ public class WebJSActivity extends BaseActivity {
     private void showRemarkText() {
         if (mRemarkPop == null) {
             mRemarkPop = new RemarkPopwindow(this);
-            mRemarkPop.setTwoContentAndShow("是否撤回该处方，撤回后\n患者将无法操作", 0);
 
         }
+        mRemarkPop.setTwoContentAndShow("是否撤回该处方，撤回后\n患者将无法操作", 0);
         mRemarkPop.setAction((actionCode, bundles) -> {
             if (actionCode == 10022) {
                 recallPrescriptionNet();
