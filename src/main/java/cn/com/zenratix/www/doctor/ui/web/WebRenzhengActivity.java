@@ -94,7 +94,15 @@ public class WebRenzhengActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())) {
+                    // 其他站点交给系统浏览器打开，不在带有 android 接口的页面里加载
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        LogUtil.e(TAG, "no app for " + url);
+                    }
+                    return true;
+                }
                 return false;
             }
 
@@ -106,7 +114,7 @@ public class WebRenzhengActivity extends BaseActivity {
         mWebView.setWebChromeClient(new WebChromeClient() {
             @SuppressWarnings("unused")
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
-                valueCallback.onReceiveValue(null);
+                clearMessage();
                 uploadMessage = valueCallback;
                 Log.d("faceVerify", "openFileChooser accept is " + acceptType);
                 if (acceptType.equals("video/*")) {
