@@ -8,7 +8,7 @@ import cn.com.zenratix.www.doctor.ui.user.myearning.bean.BankCard;
  * Process-wide holder for a payout amount and a bank card.
  */
 public final class CardManager {
-    private static CardManager instance;
+    private static volatile CardManager instance;
     private String amount;//打款金额
     private BankCard card;
 
