@@ -546,7 +546,7 @@ public final class CommonTools {
     public void setPictureDegreeZero(String pathName) {
         try {
             ExifInterface exifInterface = new ExifInterface(pathName);
-            exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, "no");
+            exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_NORMAL));
             exifInterface.saveAttributes();
         } catch (IOException e) {
             e.printStackTrace();
@@ -931,6 +931,7 @@ public final class CommonTools {
             Bitmap bitmap = compressImage(pngBitMap);
             fos = new FileOutputStream(pngFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
+            fos.close();
         } catch (Exception e) {
         }
         return pngFile.getPath();
@@ -1055,11 +1056,11 @@ public final class CommonTools {
             LogUtil.e("file==>" + file.getAbsolutePath());
             Uri uri = null;
             // From API 31 the image goes through MediaStore into Pictures, and the computed path
-            // serves only as the display name and for the scan broadcast. API 30 inserts with the
+            // serves only for the scan broadcast, with fileName as the display name. API 30 inserts with the
             // DATA column set to the path. Older versions write straight to the file URI.
             if (Build.VERSION.SDK_INT >= 31) {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, path);
+                contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
                 contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
                 Uri external = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
@@ -1075,7 +1076,7 @@ public final class CommonTools {
             }
             OutputStream os = mContext.getContentResolver().openOutputStream(uri);// 写文件
             result = mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os); //压缩bitmap对象到输出流
-            result = true;
+            os.close();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -1100,7 +1101,7 @@ public final class CommonTools {
 
         photo = new File(path2, jpegName);
         while (photo.exists()) {
-            jpegName = (dataTake + 1) + ".jpg";
+            jpegName = (++dataTake) + ".jpg";
             photo = new File(path2, jpegName);
         }
         try {
@@ -1123,8 +1124,8 @@ public final class CommonTools {
      * 获取url上的参数
      */
     public HashMap<String, String> getURLParameter(String url) {
-        // Returns null unless the url starts with "http" and has a query of at least two pairs. A
-        // query with a single pair yields null, not a one-entry map.
+        // Returns null unless the url starts with "http" and has a non-empty query. A
+        // query with a single pair yields a one-entry map.
         if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
             return null;
         }
@@ -1135,7 +1136,7 @@ public final class CommonTools {
 
         if (TextUtils.isEmpty(urlParameter)) return null;
         String[] parameterArray = urlParameter.split("&");
-        if (parameterArray.length < 2) return null;
+        if (parameterArray.length < 1) return null;
         HashMap<String, String> parameterMap = new HashMap<>();
         for (String parameter : parameterArray) {
             // Values are not URL-decoded. A value holding "=" keeps only the part before it, pairs
