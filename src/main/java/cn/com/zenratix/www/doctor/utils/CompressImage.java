@@ -47,6 +47,10 @@ public final class CompressImage {
     public File setImageToSmall(Context context, String filePath, int size, final String FID) {
 
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+        if (null == bitmap) {
+            LogUtil.d(tag, "setImageToSmall  decode = null");
+            return null;
+        }
         Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap, (int) (bitmap.getWidth() * COMPRESS_PARAM), (int) (bitmap.getHeight() * COMPRESS_PARAM));
         if (null == thumbnail) {
             LogUtil.d(tag, "setImageToSmall  bitmap = null");
@@ -82,9 +86,12 @@ public final class CompressImage {
         boolean compress;
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            compress = bitmap.compress(Bitmap.CompressFormat.JPEG, kb, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                compress = bitmap.compress(Bitmap.CompressFormat.JPEG, kb, fileOutputStream);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
