@@ -1157,7 +1157,7 @@ public final class DoctorInfoManager implements Serializable {
             return false;
         }
 
-        if (data == null) {
+        if (doctorInfo == null) {
             LogUtil.d(LOG_TAG, "info = null");
             return false;
         }
@@ -1407,7 +1407,9 @@ public final class DoctorInfoManager implements Serializable {
     //===========================================================================  补全 ===========================================
     private String buildUrl(String url) {
         String webUrl;
-        if (url.endsWith("/")) {
+        if (TextUtils.isEmpty(url)) {
+            webUrl = url;
+        } else if (url.endsWith("/")) {
             //去掉多余的 / (避免本来有 / 重复拼接)
             while (url.endsWith("/")) {
                 url = url.substring(0, url.length() - 1);
