@@ -209,12 +209,15 @@ public class EaseUtiles {
                 int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 if (index >= 0) {
                     name = cursor.getString(index);
+                    if (name != null) {
+                        name = new File(name).getName();
+                    }
                 }
             }
         } catch (Exception e) {
             LogUtil.d(TAG, "copyToCache: no name " + e.getMessage());
         }
-        if (TextUtils.isEmpty(name)) {
+        if (TextUtils.isEmpty(name) || ".".equals(name) || "..".equals(name)) {
             name = "file_" + System.currentTimeMillis();
         }
         File dir = new File(context.getCacheDir(), "chat_file");
