@@ -33,7 +33,7 @@ public final class ErrorSend {
 
     private final String PATH = "LYZX_ERROR";
 
-    private static ErrorSend instance = null;
+    private static volatile ErrorSend instance = null;
 
     private final String LINE_FEED = "\n";
 
@@ -103,9 +103,10 @@ public final class ErrorSend {
      */
     public void sendMessageToLYZX(Context context, Throwable e) {
         StringBuilder errorMsgBuilder = new StringBuilder();
-        String path = context.getExternalCacheDir().getAbsolutePath()
+        File cacheDir = context.getExternalCacheDir();
+        String path = cacheDir == null ? null : cacheDir.getAbsolutePath()
                 + File.separator + PATH;
-        File file = new File(path);
+        File file = path == null ? null : new File(path);
         sendFileToServer(file);
         if (errorMsgBuilder.length() > 0) {
             errorMsgBuilder.delete(0, errorMsgBuilder.length());
