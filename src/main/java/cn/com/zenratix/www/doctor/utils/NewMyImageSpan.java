@@ -62,9 +62,9 @@ public class NewMyImageSpan extends ImageSpan {
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y,
                      int bottom, Paint paint) {
+        canvas.save();
         try {
             Drawable drawable = getDrawable();
-            canvas.save();
             // Centers the image vertically in the line box. Example: top 0, bottom 60, image
             // bottom 40 gives transY 10.
             int transY = ((bottom - top) - drawable.getBounds().bottom) / 2 + top;
@@ -86,9 +86,10 @@ public class NewMyImageSpan extends ImageSpan {
             int text_y = y * drawable.getBounds().bottom / bottom;
             //绘制文字, 画布已经spannablestring平移到imagespan的位置了, 所以这里x, text_y都是基于imagespan的位置平移
             canvas.drawText(mText, mLeft, text_y, paint);
-            canvas.restore();
         }catch (Exception e){
             e.printStackTrace();
+        } finally {
+            canvas.restore();
         }
     }
 }
