@@ -670,6 +670,7 @@ public final class SendMessageToServer {
                     // The toast is posted through the handler so it runs on the handler's thread
                     // rather than on the login callback's thread. It is skipped once the handler
                     // is null.
+                    Handler handler = SendMessageToServer.this.handler;
                     if (handler != null) {
                         handler.post(new Runnable() {
                             @Override
