@@ -155,6 +155,8 @@ public final class SystemNotifyDaoImpl extends SQLiteOpenHelper implements Syste
 		Cursor cursor = db.query(TABLE_NAME, QUERY_ARR, selection, args, null, null, null);
 		int count = cursor.getCount();
 		if (count == 0) {
+			cursor.close();
+			db.close();
 			return null;
 		}
 		// n_id is the primary key, so at most one row can match.
