@@ -27,6 +27,7 @@ import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -427,13 +428,19 @@ public final class ImageLoaderManager {
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			opt.inJustDecodeBounds = true;
 			// Each pass opens a fresh stream, because the bounds pass consumes the first one.
-			bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opt);
+			try (InputStream in = context.getResources().openRawResource(resId)) {
+				bitmap = BitmapFactory.decodeStream(in, null, opt);
+			}
 
 			int size = (int) (opt.outHeight/sizeFactor);
 			size = size<=0?1:size;
 			opt.inSampleSize = size;
 			opt.inJustDecodeBounds = false;
-			bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opt);
+			try (InputStream in = context.getResources().openRawResource(resId)) {
+				bitmap = BitmapFactory.decodeStream(in, null, opt);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
 			System.gc();
 			//内存溢出时回收没有使用的空间
@@ -635,10 +642,14 @@ public final class ImageLoaderManager {
 			// or value count makes the journal unreadable, and open then deletes the cache
 			// directory. The size limit is 100,000,000 bytes.
 			DiskLruCache diskLruCache = DiskLruCache.open(cacheDir, 1, 1, 100000000);
-			DiskLruCache.Value value = diskLruCache.get(safeKey);
-			if (value != null) {
-				File cacheFile = value.getFile(0);
-				return cacheFile;
+			try {
+				DiskLruCache.Value value = diskLruCache.get(safeKey);
+				if (value != null) {
+					File cacheFile = value.getFile(0);
+					return cacheFile;
+				}
+			} finally {
+				diskLruCache.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
