@@ -18,8 +18,9 @@ public class RSBlur {
 	 */
 	@SuppressLint("NewApi")
 	public static Bitmap blur(Context context, Bitmap bitmap, int radius) throws RSRuntimeException {
+		RenderScript rs = null;
 		try {
-			RenderScript rs = RenderScript.create(context);
+			rs = RenderScript.create(context);
 
 			Allocation input = Allocation.createFromBitmap(
 					rs, bitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
@@ -31,9 +32,12 @@ public class RSBlur {
 			script.forEach(output);
 
 			output.copyTo(bitmap);
-			rs.destroy();
 		} catch (RSRuntimeException e) {
 			bitmap = FastBlur.blur(bitmap, radius, true);
+		} finally {
+			if (rs != null) {
+				rs.destroy();
+			}
 		}
 
 		return bitmap;
