@@ -244,9 +244,9 @@ public class HeadView4UserInfoFragment extends RelativeLayout {
                     }
                     break;
                 case R.id.ll_view6:
-                    // This reads mInfo, so setInfo must have run with non-null info before
-                    // ll_view6 can be tapped. The hasBaby test must match the one in setInfo.
-                    if (!TextUtils.isEmpty(mInfo.hasBaby) && mInfo.hasBaby.equals("1")) {
+                    // This reads mInfo; a null info gives 14. The hasBaby test must match the
+                    // one in setInfo.
+                    if (mInfo != null && !TextUtils.isEmpty(mInfo.hasBaby) && mInfo.hasBaby.equals("1")) {
                         type = 7;
                     } else {
                         type = 14;
