@@ -23,6 +23,7 @@ public class HintChangeEditText extends AppCompatEditText {
      * text goes from empty to non-empty or back.
      */
     private boolean inputOrHint = true;
+    private boolean watcherInflated;
     private final TextWatchAdapter watchAdapter = new TextWatchAdapter() {
 
         @Override
@@ -65,14 +66,27 @@ public class HintChangeEditText extends AppCompatEditText {
         // of 10. getDimension returns pixels, which matches COMPLEX_UNIT_PX below.
         hintTextSize = array.getDimension(0, 10);
         inputTextSize = array.getDimension(1, 10);
+        array.recycle();
+        inputOrHint = length() == 0;
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, inputOrHint ? hintTextSize : inputTextSize);
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
         // onFinishInflate runs only for XML inflation, so the watcher is attached only then. It is
-        // removed on detach and not added again on reattach.
+        // removed on detach and added again on reattach.
         addTextChangedListener(watchAdapter);
+        watcherInflated = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (watcherInflated) {
+            removeTextChangedListener(watchAdapter);
+            addTextChangedListener(watchAdapter);
+        }
     }
 
     @Override
