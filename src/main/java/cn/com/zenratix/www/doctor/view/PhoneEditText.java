@@ -141,9 +141,14 @@ public class PhoneEditText extends EditText {
         @Override
         public void afterTextChanged(Editable s) {
             int index = s.length();
-            if (lable == OTHERIN) {
-                // Pasted numbers are split at fixed offsets 3 and 8, giving 3-4-4 grouping.
-                editable = getText().insert(3, mDivide).insert(8, mDivide);
+            if (lable == OTHERIN && index == 11) {
+                // Pasted numbers are split at the configured divider positions.
+                editable = getText();
+                for (int pos : divPosition) {
+                    if (pos - 1 <= editable.length()) {
+                        editable.insert(pos - 1, mDivide);
+                    }
+                }
                 setText(editable);
                 setSelection(editable.length());
                 return;
