@@ -33,8 +33,8 @@ public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
 
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            // Drawn just below the child's bottom margin, at the drawable's own height, over the
-            // item content.
+            // Drawn just below the child's bottom margin, at the drawable's own height, in the
+            // space reserved by getItemOffsets.
             int top = child.getBottom() + params.bottomMargin;
             int bottom = top + mDivider.getIntrinsicHeight();
             mDivider.setBounds(left, top, right, bottom);
@@ -49,6 +49,7 @@ public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration {
             outRect.setEmpty();
         } else {
             super.getItemOffsets(outRect, view, parent, state);
+            outRect.set(0, 0, 0, mDivider.getIntrinsicHeight());
         }
     }
 }
