@@ -292,16 +292,15 @@ public class WebViewJsForVideo extends WebView {
 					}
 				}
 			}
-			if (invokeJSInterfaceMethod(result, interfaceName, methodName, args)) {
-				return true;
-			}
+			invokeJSInterfaceMethod(result, interfaceName, methodName, args);
+			return true;
 		} catch (Exception e) {
 			if (DEBUG) {
 				e.printStackTrace();
 			}
 		}
 		result.cancel();
-		return false;
+		return true;
 	}
 
 	private boolean invokeJSInterfaceMethod(JsPromptResult result, String interfaceName, String methodName, Object[] args) {
@@ -339,7 +338,9 @@ public class WebViewJsForVideo extends WebView {
 				e.printStackTrace();
 			}
 		}
-		result.cancel();
+		if (!succeed) {
+			result.cancel();
+		}
 		return succeed;
 	}
 
@@ -375,7 +376,7 @@ public class WebViewJsForVideo extends WebView {
 	private void onenFileChooseImpleForAndroid(ValueCallback<Uri[]> uploadMsg) {
 		mUploadMessageForAndroid5 = uploadMsg;
 		cameraIntents = new ArrayList<Intent>();
-		File file =  new File(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath()+"/lyzx/" + SystemClock.currentThreadTimeMillis() + ".jpg");
+		File file =  new File(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath()+"/lyzx/" + System.currentTimeMillis() + ".jpg");
 		imageUri = MyAppFileProvider.getUriForFile(mContext,"cn.com.zenratix.www.doctor.MyAppProvider",file);
 
 		if (Build.VERSION.SDK_INT >= 33) {
