@@ -54,12 +54,14 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
+            boolean noBottom = !showLastLine && isLastRow(parent.getChildAdapterPosition(child), state.getItemCount(), spanCount(parent));
+            int bottomSpan = noBottom ? 0 : verticalSpan;
             // 右边的竖线
             int left = child.getRight() + lp.rightMargin;
-            c.drawRect(left, child.getTop(), left + horizontalSpan, child.getBottom() + verticalSpan, paint);
+            c.drawRect(left, child.getTop(), left + horizontalSpan, child.getBottom() + bottomSpan, paint);
             // 下边的横线
             int top = child.getBottom() + lp.bottomMargin;
-            c.drawRect(child.getLeft(), top, child.getRight() + horizontalSpan, top + verticalSpan, paint);
+            c.drawRect(child.getLeft(), top, child.getRight() + horizontalSpan, top + bottomSpan, paint);
         }
     }
 
