@@ -340,6 +340,11 @@ public class AAChartView extends View {
                     notifyMoveOver(index);
                 }
                 return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                mTouchIndex = -1;
+                invalidate();
+                return true;
             default:
                 return true;
         }
