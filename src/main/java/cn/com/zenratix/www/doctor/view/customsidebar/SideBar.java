@@ -235,12 +235,7 @@ public class SideBar extends View {
 
         super.onDetachedFromWindow();
 
-        // list becomes null after detaching; getPosition and deleteOne check for that.
         callBack = null;
-        if (list != null) {
-            list.clear();
-            list = null;
-        }
     }
 
     /**
@@ -320,8 +315,7 @@ public class SideBar extends View {
      */
     public void setLetterSpace(float letterSpace) {
         this.letterSpace = letterSpace;
-        measuredTextHeight();
-        invalidate();
+        repaint();
     }
 
     /**
@@ -364,9 +358,9 @@ public class SideBar extends View {
     public void setMiddleLetterSize(float middleLetterSize) {
         this.middleLetterSize = middleLetterSize;
         paint.setTextSize(middleLetterSize);
-        // This leaves the paint at middleLetterSize; onDraw resets it to textSize before drawing
-        // the letters.
+        // The paint is set back to textSize, so later reads of its ascent use the letter size.
         middleTextHeight = getTextHeight();
+        paint.setTextSize(textSize);
         invalidate();
     }
 
@@ -383,7 +377,7 @@ public class SideBar extends View {
      * 本身为正方形背景，故一个边长就可以确定形状
      */
     public void setMiddleRectSize(float middleRectSize) {
-        this.middleRectSize = middleRectSize;
+        this.middleRectSize = middleRectSize / 2;
         invalidate();
     }
 
@@ -822,6 +816,9 @@ public class SideBar extends View {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
+        if (changed) {
+            isInit = true;
+        }
         confirmFirstLetter();
     }
 
@@ -830,8 +827,8 @@ public class SideBar extends View {
      * 有可能会影响性能。
      */
     protected void confirmFirstLetter() {
-        // Positions are recomputed only after repaint sets isInit. Later layouts reuse the stored
-        // values.
+        // Positions are recomputed only after repaint or a layout size change sets isInit. Other
+        // layouts reuse the stored values.
         if (!isInit) {
             return;
         }
@@ -913,10 +910,10 @@ public class SideBar extends View {
                 capitalLetter = true;
 
                 // Row index from the touch y. Half a gap is added so a touch in the gap above a
-                // letter counts with that letter; the result is then lowered by one and clamped to
+                // letter counts with that letter; the result is then clamped to
                 // 0..size-1. For example, with marTop 100, textHeight 60, letterSpace 20 and y
-                // 250: (250-100+10)/80 = 2, minus 1 gives 1.
-                select = (int) ((y - marTop + letterSpace / HALF) / (textHeight + letterSpace)) - 1;
+                // 250: (250-100+10)/80 = 2.
+                select = (int) ((y - marTop + letterSpace / HALF) / (textHeight + letterSpace));
 
                 final int size = list.size();
                 if (select < 0) {
