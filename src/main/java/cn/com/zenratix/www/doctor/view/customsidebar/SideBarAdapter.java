@@ -82,7 +82,7 @@ public abstract class SideBarAdapter<VH extends RecyclerView.ViewHolder> extends
         for (int i = 0; i < getItemCount(); i++) {
             LetterBean u = this.list.get(i);
             if (u != null) {
-                String search = ("" + u.getSearchKeyword()).toLowerCase();
+                String search = u.getSearchKeyword() == null ? "" : ("" + u.getSearchKeyword()).toLowerCase();
                 if (!TextUtils.isEmpty(search) && search.contains(v)) {
                     data.add(u);
                 }
