@@ -82,7 +82,7 @@ public abstract class SideBarAdapter2<VH extends RecyclerView.ViewHolder> extend
         for (int i = 0; i < getItemCount(); i++) {
             User u = this.list.get(i);
             if (u != null) {
-                String search = ("" + u.getPatientName()).toLowerCase();
+                String search = u.getPatientName() == null ? "" : ("" + u.getPatientName()).toLowerCase();
                 if (!TextUtils.isEmpty(search) && search.contains(v)) {
                     data.add(u);
                 }
