@@ -133,6 +133,18 @@ public class SideBarLayout extends FrameLayout {
         groupTextColor = typedArray.getColor(7, groupTextColor);
         divideColor = typedArray.getColor(1, divideColor);
         alignLeft = typedArray.getBoolean(0, false);
+        typedArray.recycle();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (defaultFormat == null && mRecyclerView != null && mSideBar != null) {
+            defaultFormat = new HanyuPinyinOutputFormat();
+            defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+            defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+            relevanceSideBarAndRecyclerView();
+        }
     }
 
     @Override
