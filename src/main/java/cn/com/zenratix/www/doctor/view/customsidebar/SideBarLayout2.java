@@ -234,6 +234,15 @@ public class SideBarLayout2 extends FrameLayout {
         groupTextColor = ta.getColor(7, Color.BLACK);
         divideColor = ta.getColor(1, Color.RED);
         alignLeft = ta.getBoolean(0, false);
+        ta.recycle();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (sideBarTouchCallBack == null && mRecyclerView != null && mSideBar != null) {
+            relevanceSideBarAndRecyclerView();
+        }
     }
 
     @Override
@@ -701,7 +710,7 @@ public class SideBarLayout2 extends FrameLayout {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final List<User> searchList = baseAdapter.search(input);
+                final List<User> searchList = baseAdapter == null ? new ArrayList<User>() : baseAdapter.search(input);
                 //切换到主线程
                 post(new Runnable() {
                     @Override
