@@ -126,15 +126,15 @@ public class SideBarLayout3 extends FrameLayout {
         groupTextColor = array.getColor(7, Color.BLACK);
         divideColor = array.getColor(1, Color.RED);
         alignLeft = array.getBoolean(0, false);
+        array.recycle();
     }
 
     @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        sideBarTouchCallBack = null;
-        if (mRecyclerView != null) {
-            mRecyclerView.clearOnScrollListeners();
-            mRecyclerView.clearOnChildAttachStateChangeListeners();
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // SideBar drops its callback on detach, so it is handed the same one again here.
+        if (mSideBar != null) {
+            mSideBar.setCallBack(sideBarTouchCallBack);
         }
     }
 
