@@ -81,8 +81,7 @@ public class CustomChat implements EaseCustomChatRowProvider {
         if (TextUtils.isEmpty(type)) {
             i2 = 0;
         } else {
-            // Types without a case here, such as MEDICATION_PLAN and MEDICINE_RECORD, leave i at
-            // -1 and end as row type 0.
+            // Types without a case here leave i at -1 and end as row type 0.
             switch (type) {
                 case CustomConstant.SCHEDULE:
                     i = 0;
@@ -112,6 +111,12 @@ public class CustomChat implements EaseCustomChatRowProvider {
                     i = 0;
                     break;
                 case "preMedicine":
+                    i = 2;
+                    break;
+                case CustomConstant.MEDICATION_PLAN:
+                    i = 2;
+                    break;
+                case CustomConstant.MEDICINE_RECORD:
                     i = 0;
                     break;
                 case CustomConstant.CHAT_FEE_SET_MEAL:
