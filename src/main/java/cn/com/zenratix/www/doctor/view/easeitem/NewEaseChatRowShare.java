@@ -135,6 +135,10 @@ public class NewEaseChatRowShare extends EaseChatRow {
                         String trueWayString = "";
                         List<MethodsItemBean> methods = medicationsItemBean.getMethods();
                         tv_title.setText("用药方案如下：");
+                        // Received rows have no title/specification views to fill.
+                        if (message.direct() == EMMessage.Direct.RECEIVE) {
+                            return;
+                        }
                         // The end time is optional. Start time, drug name and frequency go through
                         // concat, which throws on null, so they must be present.
                         if (!TextUtils.isEmpty(medicationPlan.getEndTime())) {
