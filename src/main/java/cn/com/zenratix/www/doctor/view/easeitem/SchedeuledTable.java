@@ -226,6 +226,8 @@ public class SchedeuledTable extends EaseChatRow {
             tv_time.setVisibility(View.GONE);
             tv_name.setVisibility(View.GONE);
             tv_sex.setVisibility(View.GONE);
+            tv_age.setVisibility(View.GONE);
+            tv_birth.setVisibility(View.GONE);
             tv_zhengzhuang.setVisibility(View.GONE);
 
             ///显示
