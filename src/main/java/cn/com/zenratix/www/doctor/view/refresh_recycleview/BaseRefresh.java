@@ -101,9 +101,6 @@ public abstract class BaseRefresh extends LinearLayout {
             headHideAnimator = null;
         }
 
-        headListener = null;
-        footListener = null;
-        headListenerAdapter = null;
     }
 
     /**
@@ -235,7 +232,7 @@ public abstract class BaseRefresh extends LinearLayout {
                         return super.dispatchTouchEvent(ev);
                     }
                 }
-                if (isHeader && !top) {
+                if (isHeader && !top && !footerShow && (headerShow || moveY >= startY)) {
                     if (!headerShow) {
                         // Re-anchored on every move until the header shows, so the pull is
                         // measured from where the top was reached, not from the down event.
@@ -339,7 +336,11 @@ public abstract class BaseRefresh extends LinearLayout {
         if (!refreshing) return;
         // Needs setHeader's post to have run, since that creates the animator; its listeners
         // shrink the header and block touches until it ends.
-        headHideAnimator.start();
+        if (headHideAnimator != null) {
+            headHideAnimator.start();
+        } else if (header != null) {
+            hideView(header);
+        }
         headerShow = false;
         openHeader = false;
         refreshing = false;
@@ -347,7 +348,12 @@ public abstract class BaseRefresh extends LinearLayout {
 
     public void stopLoadMore() {
         if (!loading) return;
-        footHideAnimator.start();
+        if (footHideAnimator != null) {
+            footHideAnimator.start();
+        } else if (footer != null) {
+            hideView(footer);
+            setRecScrollTo(0);
+        }
         footerShow = false;
         openFooter = false;
         loading = false;
