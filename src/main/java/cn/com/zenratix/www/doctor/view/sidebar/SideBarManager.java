@@ -80,12 +80,12 @@ public class SideBarManager {
                 // This is the second stage of a jump below the viewport. Once scrolling brings the
                 // target in, its top is aligned with the list top.
                 if (isMove) {
-                    isMove = false;
                     int first = linearLayoutManager.findFirstVisibleItemPosition();
                     LogUtil.d("tag", "first : " + first);
                     LogUtil.d("tag", "index : " + mIndex);
                     View child = recyclerView.getChildAt(mIndex - first);
                     if (child != null) {
+                        isMove = false;
                         int top = child.getTop();
                         recyclerView.smoothScrollBy(0, top);
                     }
@@ -155,9 +155,16 @@ public class SideBarManager {
     private void notifySideBarChange(final List<? extends DKLetter> list) {
         final ArrayList<SideBarPosition> barPositions = LetterTools.getInstance().getBarPosition(list);
         // The list callback runs before the side bar update, both on the handler's thread.
-        handler.post(new Runnable() {
+        final Handler h = handler;
+        if (h == null) {
+            return;
+        }
+        h.post(new Runnable() {
             @Override
             public void run() {
+                if (sideBar == null) {
+                    return;
+                }
                 if (listCompleteCallback!=null){
                     listCompleteCallback.complete(list);
                 }
