@@ -68,10 +68,12 @@ public class VecConversation {
      * Returns the shared list, not a copy.
      */
     public List<Message> getAllMessages(int limitNumber) {
-        if (messages.size() == 0) {
-            check();
-            List<Message> messages = VecDatabaseManager.getInstance().getMessages(mRtcSessionId, limitNumber);
-            this.messages.addAll(messages);
+        synchronized (messages) {
+            if (messages.size() == 0) {
+                check();
+                List<Message> messages = VecDatabaseManager.getInstance().getMessages(mRtcSessionId, limitNumber);
+                this.messages.addAll(messages);
+            }
         }
         return messages;
     }
@@ -153,9 +155,11 @@ public class VecConversation {
     }
 
     public Message getMessage(String messageId) {
-        for (Message message : messages) {
-            if (message.messageId().equals(messageId)) {
-                return message;
+        synchronized (messages) {
+            for (Message message : messages) {
+                if (message.messageId().equals(messageId)) {
+                    return message;
+                }
             }
         }
         return null;
