@@ -381,7 +381,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     if (CommonTools.getInstance().isMobileNO(s.toString().replace(" ", ""))) {
                         if (timeCount == 60)
                             tv_get_dynamic_pwd.setEnabled(true);
-                        if (!TextUtils.isEmpty(et_input_pwd.getText().toString().trim()))
+                        if (!TextUtils.isEmpty((flag ? et_input_pwd : et_input_dpwd).getText().toString().trim()))
                             tv_login.setEnabled(true);
                     } else {
                         tv_login.setEnabled(false);
@@ -775,6 +775,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         iv_show_pwd.setVisibility(flag ? View.VISIBLE : View.GONE);
         tv_get_dynamic_pwd.setVisibility(flag ? View.GONE : View.VISIBLE);
         et_input_pwd.setText("");
+        et_input_dpwd.setText("");
         et_input_pwd.setVisibility(flag ? View.VISIBLE : View.GONE);
         et_input_dpwd.setVisibility(flag ? View.GONE : View.VISIBLE);
         tv_forget_pwd.setVisibility(flag ? View.VISIBLE : View.GONE);
