@@ -483,7 +483,7 @@ public class RegisterDoctorActivity extends BaseActivity implements View.OnClick
      */
     private void showOrHidePwd() {
         if (showOrHide) {
-            et_input_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            et_input_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             et_input_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
@@ -658,6 +658,12 @@ public class RegisterDoctorActivity extends BaseActivity implements View.OnClick
                         UserCenterUtils.getInstance().saveTokenInfo(doctorIdInfo.token, "");
                         LogUtil.d(tag, "token请求成功结果=" + doctorIdInfo.token);//登录成功
 
+                        //首页拉取新的患者列表
+                        PreferenceUtils.getInstance().setPreferences("reload_patient_list", true);
+                        //删除本地数据库患者信息
+                        GreenDaoManager.getInstance(RegisterDoctorActivity.this).deleteAllPatient();
+                        //保存用户信息
+                        DoctorInfoManager.getInstance().setUserInfo(doctorIdInfo);
                         //保存Bugly账号
                         String doctorId = DoctorInfoManager.getInstance().getDoctorId();
                         try {
@@ -665,12 +671,6 @@ public class RegisterDoctorActivity extends BaseActivity implements View.OnClick
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        //首页拉取新的患者列表
-                        PreferenceUtils.getInstance().setPreferences("reload_patient_list", true);
-                        //删除本地数据库患者信息
-                        GreenDaoManager.getInstance(RegisterDoctorActivity.this).deleteAllPatient();
-                        //保存用户信息
-                        DoctorInfoManager.getInstance().setUserInfo(doctorIdInfo);
                         //调用环信登录
                         String HXNumber = DoctorInfoManager.getInstance().getHXNumber();
                         String HXPwd = DoctorInfoManager.getInstance().getHXPwd();
