@@ -133,6 +133,17 @@ public class RegisterActivityTest {
         assertTrue(login.isEnabled());
     }
 
+    @Test
+    public void codeTypedBeforeThePhoneEnablesTheLogin() {
+        RegisterActivity activity = open();
+        EditText phone = activity.findViewById(R.id.et_rgister_activity_input_phone_num);
+        TextView login = activity.findViewById(R.id.tv_register_activity_login);
+        phone.setText("");
+        ((EditText) activity.findViewById(R.id.et_register_activity_input_dpwd)).setText("1234");
+        phone.setText(PHONE);
+        assertTrue(login.isEnabled());
+    }
+
     /** The agreement links (and S15's page): 隐私政策 opens the H5 page the server names, without sharing. */
     @Test
     public void privacyLinkOpensThePolicyPage() {
