@@ -201,7 +201,7 @@ public class OfflineEarningDeposit extends BaseActivity implements View.OnClickL
                 {
                     tv_shiji_money.setText("0.00");
                     withdraw_deposit.setEnabled(false);
-                    if (!serviceType.equals("0"))
+                    if (!"0".equals(serviceType))
                     {
                         tv_zhuyi_money.setText(Html.fromHtml("核销金额不能少于"
                                 .concat(minAmount)
