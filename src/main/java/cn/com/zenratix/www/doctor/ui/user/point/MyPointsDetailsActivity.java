@@ -164,6 +164,7 @@ public class MyPointsDetailsActivity extends BaseActivity {
                 // Old rows are dropped and paging restarts at 1, so the new filter's first page
                 // replaces rather than extends the list.
                 adapter.getmList().clear();
+                adapter.notifyDataSetChanged();
                 pageNo = 1;
                 // 刷新相关接口
                 getIntegralSummary();
