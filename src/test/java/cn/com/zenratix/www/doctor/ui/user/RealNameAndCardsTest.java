@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -147,6 +148,27 @@ public class RealNameAndCardsTest {
         JsonObject card = idCards.get(idCards.size() - 1).getAsJsonObject();
         assertEquals("500103199001011234", card.get("idCardNo").getAsString());
         assertEquals("重庆市公安局渝中分局", card.get("idCardSignOffice").getAsString());
+    }
+
+    /** U11: the sent ID card is refused, then a retaken front is no ID card: the screen says so and stays. */
+    @Test
+    public void refusedIdCardThenRejectedFrontStays() throws Exception {
+        ChooseBankCard cards = cardList();
+        addRow(cards).findViewById(R.id.tv_other_man).performClick();
+        IDCardActivity ids = Robolectric.buildActivity(IDCardActivity.class, nextStarted(cards)).setup().get();
+        ids.findViewById(R.id.tv_front_camer_msg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok_msg).performClick();
+        ocrShot(ids, "name=孙三\nidNumber=50010319900101123\ngender=女\nethnic=汉\nbirthday=19900101\naddress=重庆市渝中区");
+        ids.findViewById(R.id.tv_camer_bark_msg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok_msg).performClick();
+        ocrShot(ids, "issueAuthority=重庆市公安局渝中分局\nsignDate=20200101\nexpiryDate=20400101");
+        waitUntil("the refusal", () -> "身份证信息识别不完整，请重新拍摄".equals(ShadowToast.getTextOfLatestToast()));
+        ids.findViewById(R.id.img_front_del).performClick();
+        ids.findViewById(R.id.tv_front_camer_msg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok_msg).performClick();
+        ocrShot(ids, "imageStatus=non_idcard");
+        assertEquals("请上传有效的身份证照片！", text(ids, R.id.tv_front_msg));
+        assertEquals(null, shadowOf(ids).getNextStartedActivity());
     }
 
     /**
