@@ -44,6 +44,7 @@ import cn.com.zenratix.www.doctor.ui.user.sign.SignatureActivity;
 import cn.com.zenratix.www.doctor.ui.user.totorial.UsingTotorialActivity;
 import cn.com.zenratix.www.doctor.ui.user.valueadd.SevicePackageManagerActivityActivity;
 import cn.com.zenratix.www.doctor.ui.user.valueadd.ValueAddActivity;
+import cn.com.zenratix.www.doctor.ui.user.valueadd.view.PublishSuccessDialog;
 import cn.com.zenratix.www.doctor.ui.user.wuliu.WuliuActivity;
 import cn.com.zenratix.www.doctor.utils.CommonTools;
 import cn.com.zenratix.www.doctor.utils.DoctorInfoManager;
@@ -325,6 +326,26 @@ public class MineJobsTest {
         JsonObject second = mState.getAsJsonArray("servicePacks").get(1).getAsJsonObject();
         assertEquals("1", first.get("isPublish").getAsString());
         assertEquals("0", second.get("isPublish").getAsString());
+    }
+
+    /** U18: "publish all" switched off, then the list pulled again: it shows all ticked and publishes all. */
+    @Test
+    public void refreshedPackagesArePublishedAll() {
+        mState.addProperty("isAllSelect", "1");
+        SevicePackageManagerActivityActivity a =
+                Robolectric.buildActivity(SevicePackageManagerActivityActivity.class).setup().get();
+        RecyclerView packs = a.findViewById(R.id.rv_cost_list);
+        View refresh = a.findViewById(R.id.earning_refresh);
+        waitUntil("the packages", () -> packs.getAdapter().getItemCount() == 2);
+        a.findViewById(R.id.tv_select).performClick();
+        StartTestSupport.waitWithClock("the list at rest", () -> StartTestSupport.refreshEnded(refresh));
+        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) refresh).autoRefresh();
+        StartTestSupport.waitWithClock("the list again", () -> packs.getAdapter().getItemCount() == 2
+                && StartTestSupport.refreshEnded(refresh));
+        a.findViewById(R.id.btn_send).performClick();
+
+        waitUntil("the publishing", () -> ShadowDialog.getLatestDialog() instanceof PublishSuccessDialog);
+        assertEquals("1", mState.get("isAllSelect").getAsString());
     }
 
     /**
