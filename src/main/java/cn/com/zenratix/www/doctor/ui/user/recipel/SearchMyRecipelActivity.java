@@ -81,6 +81,7 @@ public class SearchMyRecipelActivity extends BaseActivity implements View.OnClic
 
     private boolean showPingtaiRed = false;//平台是否显示小红点
     private boolean showZhanwaiRed = false;//院外是否显示小红点
+    private boolean showXianxiaRed = false;//线下是否显示小红点
 
     private View tag_layout;
     private PopupWindow copyPopWindow;
@@ -144,6 +145,7 @@ public class SearchMyRecipelActivity extends BaseActivity implements View.OnClic
         commonName = getIntent().getStringExtra("commonName");
         showPingtaiRed = getIntent().getBooleanExtra("showPingtaiRed", false);
         showZhanwaiRed = getIntent().getBooleanExtra("showZhanwaiRed", false);
+        showXianxiaRed = getIntent().getBooleanExtra("showXianxiaRed", false);
         if (!TextUtils.isEmpty(keyName)) {
             tv_keyworld_found.setText(keyName);
         } else {
@@ -497,10 +499,11 @@ public class SearchMyRecipelActivity extends BaseActivity implements View.OnClic
                 recipel_refresh.finishLoadMore(true);
             } else {
                 mAdapter.setHeaderData(data.getOrderCount(), data.getDrugsCount(), data.getSumMoneyCount(), shaixuanText, orderSource);
-                // Source "0" uses the platform red-point flag. Every other source, including "3",
-                // uses the other flag.
+                // Each source uses its own red-point flag.
                 if (orderSource.equals("0")) {
                     mAdapter.showRedPoint(showPingtaiRed);
+                } else if (orderSource.equals("3")) {
+                    mAdapter.showRedPoint(showXianxiaRed);
                 } else {
                     mAdapter.showRedPoint(showZhanwaiRed);
                 }
