@@ -131,6 +131,7 @@ public class ValueAddListActivity extends BaseActivity implements View.OnClickLi
         // through the delete icon instead.
         et_keyworld_found.setOnKeyListener((view, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (event.getAction() != KeyEvent.ACTION_UP) return true;
                 if (!TextUtils.isEmpty(keyworld)) {
                     hideInput();
                     initData();
