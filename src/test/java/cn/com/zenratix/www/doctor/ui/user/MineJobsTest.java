@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -40,6 +41,7 @@ import cn.com.zenratix.www.doctor.ui.user.promptly.Promptly2Activity;
 import cn.com.zenratix.www.doctor.ui.user.recipel.KeyWorldSearchActivity;
 import cn.com.zenratix.www.doctor.ui.user.recipel.SearchMyRecipelActivity;
 import cn.com.zenratix.www.doctor.ui.user.servicemanager.LookExplainActivity;
+import cn.com.zenratix.www.doctor.ui.user.servicemanager.NewPayConsultSetActivity;
 import cn.com.zenratix.www.doctor.ui.user.sign.SignatureActivity;
 import cn.com.zenratix.www.doctor.ui.user.totorial.UsingTotorialActivity;
 import cn.com.zenratix.www.doctor.ui.user.valueadd.SevicePackageManagerActivityActivity;
@@ -49,6 +51,7 @@ import cn.com.zenratix.www.doctor.ui.user.wuliu.WuliuActivity;
 import cn.com.zenratix.www.doctor.utils.CommonTools;
 import cn.com.zenratix.www.doctor.utils.DoctorInfoManager;
 import cn.com.zenratix.www.doctor.utils.PreferenceUtils;
+import cn.com.zenratix.www.doctor.view.picker_view.lib.WheelView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -190,6 +193,26 @@ public class MineJobsTest {
                 .putExtra("message", "");
         LookExplainActivity a = Robolectric.buildActivity(LookExplainActivity.class, intent).setup().get();
         assertEquals("¥19.9", text(a, R.id.tv_look_price));
+    }
+
+    /** U15: a picked price, then free, then paid again: the fee shown is the fee saved. */
+    @Test
+    public void paidAgainShowsTheSavedFee() {
+        mState.getAsJsonObject("chatFee").addProperty("chatFee", 29);
+        NewPayConsultSetActivity a = Robolectric.buildActivity(NewPayConsultSetActivity.class).setup().get();
+        waitUntil("the loaded fee", () -> text(a, R.id.tv_zixunfei).equals("29元/次"));
+        a.findViewById(R.id.ll_zixunfei).performClick();
+        View picker = ShadowDialog.getLatestDialog().findViewById(R.id.timepicker);
+        ((WheelView) ((ViewGroup) picker).getChildAt(0)).setCurrentItem(2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        assertEquals("19元/次", text(a, R.id.tv_zixunfei));
+        a.findViewById(R.id.rb_free).performClick();
+        a.findViewById(R.id.rb_need_pay).performClick();
+        a.findViewById(R.id.tv_save).performClick();
+
+        waitUntil("the screen to close", a::isFinishing);
+        assertEquals(mState.getAsJsonObject("chatFee").get("chatFee").getAsInt() + "元/次", text(a, R.id.tv_zixunfei));
+        mState.getAsJsonObject("chatFee").addProperty("chatFee", 0);
     }
 
     /** U17: the value-added fee page shows the withdrawable fee (fee less its frozen part). */
