@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -459,6 +460,24 @@ public class MineJobsTest {
         for (String f : new String[]{"internetAuitStatus", "titleCertOtherUrl", "phyCertNew", "teacherCertPhoto", "doctorPhotoUrl"}) {
             doctor.remove(f);
         }
+    }
+
+    /** U13: the order search's history, opened again, lists the latest search first. */
+    @Test
+    public void searchHistoryListsLatestFirst() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KeyWorldSearchActivity.class)
+                .putExtra("orderSource", "0");
+        KeyWorldSearchActivity a = Robolectric.buildActivity(KeyWorldSearchActivity.class, intent).setup().get();
+        EditText box = a.findViewById(R.id.tv_keyworld_found);
+        for (String word : new String[]{"维生素", "阿司匹林"}) {
+            box.setText(word);
+            box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        }
+
+        KeyWorldSearchActivity again = Robolectric.buildActivity(KeyWorldSearchActivity.class, intent).setup().get();
+        ViewGroup firstRow = (ViewGroup) ((ViewGroup) again.findViewById(R.id.search_history)).getChildAt(0);
+        assertEquals("阿司匹林", text(firstRow.getChildAt(0), R.id.tv_search_record_item));
     }
 
     /** U13: a typed part of a drug name offers the drug; picking it lists only that drug's orders. */
