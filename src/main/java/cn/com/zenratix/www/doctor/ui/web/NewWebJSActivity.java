@@ -47,7 +47,7 @@ public class NewWebJSActivity extends BaseActivity {
         settings.setDomStorageEnabled(true);
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         settings.setCacheMode(myBundle.containsKey("CacheType") ? WebSettings.LOAD_CACHE_ELSE_NETWORK : WebSettings.LOAD_NO_CACHE);
         mWebView.addJavascriptInterface(new JsNotify(), "android");
         mWebView.setWebViewClient(new WebViewClient());

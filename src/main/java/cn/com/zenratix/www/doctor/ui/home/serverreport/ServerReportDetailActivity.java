@@ -169,7 +169,7 @@ public class ServerReportDetailActivity extends BaseActivity implements View.OnC
         mWebView.requestFocus();
         webSetting.setBlockNetworkImage(false);
         webSetting.setBlockNetworkLoads(false);
-        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
 
         webSetting.setSupportZoom(true);
