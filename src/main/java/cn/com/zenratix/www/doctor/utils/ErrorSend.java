@@ -87,9 +87,10 @@ public final class ErrorSend {
     public void send(Context context, String errorMessage) {
         boolean netConnect = NetUtils.isNetWorkAvailable();
         if (netConnect) {
-            String path = context.getExternalCacheDir().getAbsolutePath()
+            File cacheDir = context.getExternalCacheDir();
+            String path = cacheDir == null ? null : cacheDir.getAbsolutePath()
                     + File.separator + PATH;
-            File file = new File(path);
+            File file = path == null ? null : new File(path);
             sendFileToServer(file);
             sendErrorMessage(errorMessage);
         } else {
@@ -255,7 +256,11 @@ public final class ErrorSend {
      * one.
      */
     public void saveMessage(Context context, String errorMsg) {
-        String path = context.getExternalCacheDir().getAbsolutePath()
+        File cacheDir = context.getExternalCacheDir();
+        if (cacheDir == null) {
+            return;
+        }
+        String path = cacheDir.getAbsolutePath()
                 + File.separator + PATH;
         File file = new File(path);
         // If the directory cannot be created, opening the PrintStream below throws
