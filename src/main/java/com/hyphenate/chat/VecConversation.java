@@ -11,7 +11,7 @@ import java.util.List;
  * kept sorted by Message's own ordering.
  */
 public class VecConversation {
-    private static VecConversation sVecConversation;
+    private static volatile VecConversation sVecConversation;
 
     public boolean mIsOpen;
     private String mRtcSessionId;

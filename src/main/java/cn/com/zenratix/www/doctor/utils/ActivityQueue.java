@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class ActivityQueue {
-    private static ActivityQueue instance;
+    private static volatile ActivityQueue instance;
     private List<Activity> queue;
     private final String LOG_TAG = ActivityQueue.class.getSimpleName();
 

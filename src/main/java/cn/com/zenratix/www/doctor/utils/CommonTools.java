@@ -83,7 +83,7 @@ public final class CommonTools {
 
     final private String tag = "CommonTools";
 
-    private static CommonTools instance;
+    private static volatile CommonTools instance;
 
     private User mUser;
     private DisplayMetrics displayMetrics;

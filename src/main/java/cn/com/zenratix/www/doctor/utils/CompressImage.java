@@ -17,7 +17,7 @@ import java.io.IOException;
  */
 public final class CompressImage {
     private final String tag = "CompressImage";
-    private static CompressImage instance;
+    private static volatile CompressImage instance;
     /**
      * Both sides are scaled by this factor, e.g. 3000x4000 becomes 2001x2668.
      */

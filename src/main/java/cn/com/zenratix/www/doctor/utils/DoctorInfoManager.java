@@ -22,7 +22,7 @@ import java.util.List;
 public final class DoctorInfoManager implements Serializable {
     private final String LOG_TAG = "DoctorInfoManager";
 
-    private static DoctorInfoManager instance;
+    private static volatile DoctorInfoManager instance;
 
     private final String noMsg = "";
     private final int noLike = 0;

@@ -46,7 +46,7 @@ public class RecommendDrugManager {
     /**
      * 单例模式唯一标识
      */
-    private static RecommendDrugManager drugManager;
+    private static volatile RecommendDrugManager drugManager;
     /**
      * 最大显示的角标数
      */

@@ -59,7 +59,7 @@ public final class SendMessageToServer {
      * toasts posted by noNetConnect and by a failed login run on that thread.
      */
     private Handler handler = new Handler();
-    private static SendMessageToServer instance;
+    private static volatile SendMessageToServer instance;
 
     private SendMessageToServer() {
         // The constructor refuses to run a second time, so the only way to get an instance is

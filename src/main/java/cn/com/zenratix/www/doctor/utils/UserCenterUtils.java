@@ -6,7 +6,7 @@ import android.text.TextUtils;
  * 存储服务器返回的相关数据
  */
 public final class UserCenterUtils {
-    private static UserCenterUtils instance;
+    private static volatile UserCenterUtils instance;
     /**
      * These keys carry no doctor id, so their values are shared by every account on the device.
      */

@@ -17,7 +17,7 @@ public final class BethelUtils {
     private final String TAG = "BethelUtils";
     private final int BETHEL_DURATION = 300;
     private final int END_ANIM_DURATION = 500;
-    private static BethelUtils instance;
+    private static volatile BethelUtils instance;
 
     private BethelUtils() {
     }

@@ -16,7 +16,7 @@ import cn.com.zenratix.www.doctor.R;
  */
 public class GlideEngine implements ImageEngine {
 
-    private static GlideEngine instance;
+    private static volatile GlideEngine instance;
 
     private GlideEngine() {
     }

@@ -37,7 +37,7 @@ import java.lang.reflect.Method;
  */
 public final class ImageLoaderManager {
 
-	private static ImageLoaderManager instance;
+	private static volatile ImageLoaderManager instance;
 
 	private ImageLoaderManager() {
 	}

@@ -20,7 +20,7 @@ public final class LetterTools {
     /**
      * Created lazily through the synchronized createInstance.
      */
-    private static LetterTools instance;
+    private static volatile LetterTools instance;
     /**
      * 当字符为字母或汉字之外的字符时候，首字母用以代替的字符
      */

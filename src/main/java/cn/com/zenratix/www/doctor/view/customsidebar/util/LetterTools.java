@@ -21,7 +21,7 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
 
 public final class LetterTools {
     //单例模式
-    private static LetterTools instance;
+    private static volatile LetterTools instance;
 
     //默认值
     private final char defaultLetter = '#';

@@ -16,7 +16,7 @@ import java.util.List;
 
 public final class LetterTools2 {
     //单例模式
-    private static LetterTools2 instance;
+    private static volatile LetterTools2 instance;
 
     //默认值
     private final char defaultLetter = '#';

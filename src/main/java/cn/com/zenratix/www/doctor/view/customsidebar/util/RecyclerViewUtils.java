@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
  */
 
 public final class RecyclerViewUtils {
-    private static RecyclerViewUtils instance;
+    private static volatile RecyclerViewUtils instance;
 
     private RecyclerViewUtils() {
 

@@ -18,7 +18,7 @@ import java.io.IOException;
 public class ChatRecordRowVoicePlayer {
 
     private static final String TAG = "ChatRecordRowVoicePlayer";
-    private static ChatRecordRowVoicePlayer instance;
+    private static volatile ChatRecordRowVoicePlayer instance;
 
     private AudioManager audioManager;
     private MediaPlayer mediaPlayer;
