@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -156,5 +157,27 @@ public class PrescriptionNotesTest {
         WebJSActivity again = Robolectric.buildActivity(WebJSActivity.class, nextStarted(host)).setup().get();
         TextView status = again.findViewById(R.id.tv_chexiao);
         waitUntil("the status", () -> "已撤回处方".equals(status.getText().toString()) && !status.isEnabled());
+    }
+
+    /** S15: the recall prompt, cancelled once, shows again on the next tap and then recalls. */
+    @Test
+    public void recallPromptShowsAgainAfterCancel() {
+        StubServer server = StartTestSupport.server();
+        StartTestSupport.login("13800000001", "test1234");
+        JsonObject note = server.area(PrescriptionArea.class).note("10001", "61001");
+        note.remove("recallStatus");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        CommonTools.getInstance().skipWebView(host, "处方详情", server.getBaseUrl() + "files/none.html", false, "71001");
+        WebJSActivity page = Robolectric.buildActivity(WebJSActivity.class, nextStarted(host)).setup().get();
+        TextView recall = page.findViewById(R.id.tv_chexiao);
+        recall.performClick();
+        PopupWindow prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        prompt.getContentView().findViewById(R.id.tv_button_left).performClick();
+        recall.performClick();
+        assertTrue(prompt.isShowing());
+        prompt.getContentView().findViewById(R.id.tv_button_right).performClick();
+        waitUntil("the recall", () -> "已撤回处方".equals(recall.getText().toString()));
+        assertEquals("1", note.get("recallStatus").getAsString());
     }
 }
