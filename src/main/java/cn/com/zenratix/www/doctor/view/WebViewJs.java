@@ -128,7 +128,7 @@ public class WebViewJs extends WebView {
         }
         File dir = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "lyzx");
         dir.mkdirs();
-        File file = new File(dir, SystemClock.currentThreadTimeMillis() + ".jpg");
+        File file = new File(dir, System.currentTimeMillis() + ".jpg");
         imageUri = MyAppFileProvider.getUriForFile(activity, "cn.com.zenratix.www.doctor.MyAppProvider", file);
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             String[] permissions = Build.VERSION.SDK_INT >= 33 ? new String[]{Manifest.permission.CAMERA}
