@@ -259,4 +259,17 @@ public class ChatPageThroughServerTest {
         assertTrue(rowShowing(list, "咳嗽三天") instanceof SchedeuledTable);
         assertTrue(rowShowing(list, "谢谢医生") instanceof EaseChatRowBuiltin);
     }
+
+    @Test
+    public void aPatientsMedicationPlanShowsInItsRow() throws Exception {
+        String doctor = signIn();
+        View page = openChat();
+        EaseChatMessageList list = page.findViewById(R.id.message_list);
+
+        patientSends(doctor, "[用药方案]", "{\"apptype\":\"medicationPlan\",\"medicationPlan\":\"{\\\"medicationPlan\\\":{\\\"startTime\\\":"
+                + "\\\"2025-11-01\\\",\\\"medications\\\":[{\\\"drugName\\\":\\\"阿莫西林\\\",\\\"frequency\\\":\\\"每日三次\\\"}]}}\"}");
+        patientSends(doctor, "请看一下", "{}");
+
+        await("both rows on screen", () -> rowShowing(list, "用药方案如下：") != null && rowShowing(list, "请看一下") != null);
+    }
 }
