@@ -588,8 +588,8 @@ public class SendGroupText extends BaseActivity implements View.OnClickListener 
 
     private void requestDoctorScheduledMessage() {
         // Same patient id rule as the inquiry request: the first patient's id, or "0" without a
-        // list.
-        String text = paitents != null ? "" + paitents.get(0).getUserId() : "0";
+        // patient or patient id.
+        String text = paitents == null || paitents.isEmpty() || paitents.get(0).getUserId() == null ? "0" : paitents.get(0).getUserId();
         HashMap<String, Object> map = new HashMap<>();
         map.put("task", "SEND_DOCTOR_SCHEDULE");
         map.put("patientid", text);
