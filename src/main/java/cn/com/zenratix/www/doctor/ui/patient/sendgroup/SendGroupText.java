@@ -789,7 +789,6 @@ public class SendGroupText extends BaseActivity implements View.OnClickListener 
                                 MyPermissionChecker.getInstance().checkPhotoPermissions(SendGroupText.this, readPermissionArray, new MyPermissionResultCallback() {
                                     @Override
                                     public void onGranted() {
-                                        mType = "send_photos";
                                         sendPhotos();
                                     }
 
@@ -808,7 +807,6 @@ public class SendGroupText extends BaseActivity implements View.OnClickListener 
                                     }
                                 });
                             }else {
-                                mType = "send_photos";
                                 sendPhotos();
                             }
 
@@ -818,7 +816,6 @@ public class SendGroupText extends BaseActivity implements View.OnClickListener 
                                 openTakePhoto = false;
                                 permissionRemarkPopwindow.setContentAndShow(true, "安和健康需要开启您手机访问相册的权限，用于上传照片。", "开启",10);
                             }else {
-                                mType = "send_photos";
                                 sendPhotos();
                             }
                         }
@@ -835,7 +832,6 @@ public class SendGroupText extends BaseActivity implements View.OnClickListener 
                                 openTakePhoto = true;
                                 permissionRemarkPopwindow.setContentAndShow(true, "安和健康需要开启您手机拍照的权限，用于上传照片。", "开启",11);
                             }else {
-                                mType = "send_photos";
                                 openCamera();
                             }
                         }else {
@@ -853,7 +849,6 @@ public class SendGroupText extends BaseActivity implements View.OnClickListener 
                                     openTakePhoto = true;
                                     permissionRemarkPopwindow.setContentAndShow(true, "安和健康需要开启您手机访问相册的权限，用于上传照片。", "开启",10);
                                 }else {
-                                    mType = "send_photos";
                                     openCamera();
                                 }
                             }
@@ -974,6 +969,7 @@ public class SendGroupText extends BaseActivity implements View.OnClickListener 
         }
         if (requestCode == 11) {
             if (data != null) {
+                mType = "send_photos";
                 extra = data.getParcelableArrayListExtra("select_result");
                 int sendCount = extra.size();
                 String hint1 = getString(R.string.send_hint1);
@@ -1034,6 +1030,7 @@ public class SendGroupText extends BaseActivity implements View.OnClickListener 
                 LogUtil.d(tag, "onActivityResult  path = 空");
                 return;
             }
+            mType = "send_photos";
             if (extra!=null){
                 extra.clear();
             }else {
