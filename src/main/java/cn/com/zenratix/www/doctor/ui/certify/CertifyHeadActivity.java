@@ -273,6 +273,7 @@ public class CertifyHeadActivity extends BaseActivity implements View.OnClickLis
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        toast(getString(R.string.upload_failed));
                                     }
                                 }).launch();
 
