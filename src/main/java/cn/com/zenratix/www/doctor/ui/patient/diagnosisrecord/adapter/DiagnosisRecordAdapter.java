@@ -106,6 +106,7 @@ public class DiagnosisRecordAdapter extends BaseRecyclerAdapter<PhotoBean> {
         ImageView imageView = holder.getImageView(R.id.pv_img);
         if (bean == null) {
             imageView.setImageResource(R.drawable.add_pic);
+            holder.itemView.setTag(null);
             holder.setVisibility(R.id.iv_delete_pic, View.GONE);
 
             // Passes the number of free slots, so the picker cannot select past IMG_MAX.
