@@ -6,12 +6,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,14 +27,19 @@ import cn.com.zenratix.www.doctor.view.customsidebar.SideBarLayout2;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.ChatArea;
 import stubserver.StubServer;
@@ -133,5 +141,76 @@ public class MassMessageTest {
             assertFalse(row.getResources().getResourceEntryName(id), row.findViewById(id).isShown());
         }
         assertEquals("排班表", ((TextView) bound(rows, 1).findViewById(R.id.tv_send_hitstory_state)).getText().toString());
+    }
+
+    /** The screens a case below opened: gone after it, as a screen left on the event bus would take the next sticky event. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeOpened() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** 群发信息 → 新建群发 → the two ungrouped patients: the screen to write in. */
+    private SendGroupText writeToUngrouped() {
+        ActivityController<NewCreateSendActivity> history = Robolectric.buildActivity(NewCreateSendActivity.class).setup();
+        opened.add(history);
+        NewCreateSendActivity list = history.get();
+        list.findViewById(R.id.btn_new_send).performClick();
+        GroupSendChoosePatient choose = Robolectric.buildActivity(GroupSendChoosePatient.class, nextStarted(list)).setup().get();
+        ExpandableListView groups = choose.findViewById(R.id.elv_choose_patient);
+        waitUntil("the groups", () -> groups.getExpandableListAdapter().getGroupCount() == 3);
+        groups.getExpandableListAdapter().getGroupView(0, false, null, groups).findViewById(R.id.cb_group_patient).performClick();
+        choose.findViewById(R.id.tv_complete).performClick();
+        opened.add(Robolectric.buildActivity(SendGroupText.class, nextStarted(choose)).setup());
+        return (SendGroupText) opened.get(1).get();
+    }
+
+    /** The attachment chooser's item at the position (0 gallery, 1 camera, 2 article, 3 schedule, 4 inquiry). */
+    private static void choose(SendGroupText send, int position) {
+        send.findViewById(R.id.llt_pic_send).performClick();
+        bound(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.choose_recycler), position).performClick();
+    }
+
+    /** The article picker left without an article: the typed text still goes out as plain text. */
+    @Test
+    public void textGoesOutAfterTheArticlePickerIsLeft() {
+        StubServer server = StartTestSupport.server();
+        DoctorIdInfo doctor = StartTestSupport.newDoctor(server);
+        SendGroupText send = writeToUngrouped();
+        choose(send, 2);
+        shadowOf(send).receiveResult(nextStarted(send), Activity.RESULT_CANCELED, null);
+        ((EditText) send.findViewById(R.id.et_edit_send_text)).setText("明天门诊停诊一天");
+        send.findViewById(R.id.tv_right_tv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
+        waitUntil("the message sent", send::isFinishing);
+        List<JsonObject> chat = server.area(ChatArea.class).messagesBetween("doctor" + doctor.doctorid, "user20002");
+        assertEquals("明天门诊停诊一天", chat.get(0).getAsJsonObject("body").get("msg").getAsString());
+    }
+
+    /** A camera photo that cannot be compressed: sending then says so instead of crashing. */
+    @Test
+    public void aCameraPhotoThatFailsToCompressIsNotSent() throws Exception {
+        StubServer server = StartTestSupport.server();
+        DoctorIdInfo doctor = StartTestSupport.newDoctor(server);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SendGroupText send = writeToUngrouped();
+        // FileProvider keeps the storage roots of the first test in this JVM; each test has its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        choose(send, 1);
+        // the camera comes back without having written the photo
+        shadowOf(send).receiveResult(nextStarted(send), Activity.RESULT_OK, null);
+        StartTestSupport.waitWithClock("the compression's answer", () -> "图片信息异常".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) send.findViewById(R.id.et_edit_send_text)).setText("请看这张图");
+        send.findViewById(R.id.tv_right_tv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
+        StartTestSupport.drain();
+        assertFalse(send.isFinishing());
+        assertEquals(0, server.area(ChatArea.class).messagesBetween("doctor" + doctor.doctorid, "user20002").size());
     }
 }
