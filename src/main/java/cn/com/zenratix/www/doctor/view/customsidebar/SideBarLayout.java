@@ -566,7 +566,7 @@ public class SideBarLayout extends FrameLayout {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final List list = barAdapter.search(search);
+                final List list = barAdapter == null ? new ArrayList() : barAdapter.search(search);
                 post(new Runnable() {
                     @Override
                     public void run() {
