@@ -570,7 +570,7 @@ public class SideBarLayout3 extends FrameLayout {
             public void run() {
                 // The search runs off the main thread. searchStart is called on the caller's
                 // thread, and searchEnd is always delivered on the UI thread.
-                final List searchList = barAdapter.search(search);
+                final List searchList = barAdapter == null ? new ArrayList() : barAdapter.search(search);
                 SideBarLayout3.this.post(new Runnable() {
                     @Override
                     public void run() {
