@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import android.view.MotionEvent;
+import android.view.View;
 
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
@@ -17,6 +21,7 @@ import java.util.List;
 
 import cn.com.zenratix.www.doctor.view.customsidebar.bean.SideBarPosition;
 import cn.com.zenratix.www.doctor.view.customsidebar.port.LetterBean;
+import cn.com.zenratix.www.doctor.view.customsidebar.port.SideBarTouchCallBack;
 import cn.com.zenratix.www.doctor.view.customsidebar.util.LetterTools;
 
 /**
@@ -83,5 +88,32 @@ public class LetterIndexTest {
             index.add(p.letter + "@" + p.position);
         }
         assertEquals(Arrays.asList("A@0", "L@1", "Z@3", "#@4"), index);
+    }
+
+    @Test
+    public void touchingALetterJumpsToItsOwnRow() {
+        SideBar bar = new SideBar.Builder(RuntimeEnvironment.getApplication()).build();
+        bar.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 200, 1000);
+        bar.setLetter(new ArrayList<>(Arrays.asList(
+                new SideBarPosition("A", 0), new SideBarPosition("L", 1), new SideBarPosition("Z", 3))));
+        final List<String> touched = new ArrayList<>();
+        bar.setCallBack(new SideBarTouchCallBack() {
+            @Override
+            public void touchLetter(int position, String letter) {
+                touched.add(letter + "@" + position);
+            }
+
+            @Override
+            public void touchUp() {
+            }
+        });
+
+        // The middle of the second letter, L.
+        float y = bar.marTop + bar.textHeight * 1.5f + bar.letterSpace;
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.letterStartX, y, 0));
+
+        assertEquals(Arrays.asList("L@1"), touched);
     }
 }
