@@ -134,6 +134,12 @@ public class PrescriptionNotesTest {
         assertEquals("0", note.get("isSign").getAsString());
     }
 
+    /** The page of prescription 71001, opened from host as the notes list opens it. */
+    private static WebJSActivity openSentPrescription(Activity host) {
+        CommonTools.getInstance().skipWebView(host, "处方详情", StartTestSupport.server().getBaseUrl() + "files/none.html", false, "71001");
+        return Robolectric.buildActivity(WebJSActivity.class, nextStarted(host)).setup().get();
+    }
+
     /** S15: a sent prescription's page recalls it; opened again, it shows the recall kept on the server. */
     @Test
     public void sentPrescriptionIsRecalled() {
@@ -143,8 +149,7 @@ public class PrescriptionNotesTest {
         note.remove("recallStatus");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
-        CommonTools.getInstance().skipWebView(host, "处方详情", server.getBaseUrl() + "files/none.html", false, "71001");
-        WebJSActivity page = Robolectric.buildActivity(WebJSActivity.class, nextStarted(host)).setup().get();
+        WebJSActivity page = openSentPrescription(host);
         TextView recall = page.findViewById(R.id.tv_chexiao);
         recall.performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -153,8 +158,7 @@ public class PrescriptionNotesTest {
         assertEquals("1", note.get("recallStatus").getAsString());
 
         CommonTools.getInstance().destory();
-        CommonTools.getInstance().skipWebView(host, "处方详情", server.getBaseUrl() + "files/none.html", false, "71001");
-        WebJSActivity again = Robolectric.buildActivity(WebJSActivity.class, nextStarted(host)).setup().get();
+        WebJSActivity again = openSentPrescription(host);
         TextView status = again.findViewById(R.id.tv_chexiao);
         waitUntil("the status", () -> "已撤回处方".equals(status.getText().toString()) && !status.isEnabled());
     }
@@ -168,8 +172,7 @@ public class PrescriptionNotesTest {
         note.remove("recallStatus");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
-        CommonTools.getInstance().skipWebView(host, "处方详情", server.getBaseUrl() + "files/none.html", false, "71001");
-        WebJSActivity page = Robolectric.buildActivity(WebJSActivity.class, nextStarted(host)).setup().get();
+        WebJSActivity page = openSentPrescription(host);
         TextView recall = page.findViewById(R.id.tv_chexiao);
         recall.performClick();
         PopupWindow prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
