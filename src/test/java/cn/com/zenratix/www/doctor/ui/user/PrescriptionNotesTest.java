@@ -134,6 +134,15 @@ public class PrescriptionNotesTest {
         assertEquals("0", note.get("isSign").getAsString());
     }
 
+    /** Doctor 10001 logged in; note 61001 (prescription 71001) sent and not recalled on the server. */
+    private static JsonObject sentNote() {
+        StubServer server = StartTestSupport.server();
+        StartTestSupport.login("13800000001", "test1234");
+        JsonObject note = server.area(PrescriptionArea.class).note("10001", "61001");
+        note.remove("recallStatus");
+        return note;
+    }
+
     /** The page of prescription 71001, opened from host as the notes list opens it. */
     private static WebJSActivity openSentPrescription(Activity host) {
         CommonTools.getInstance().skipWebView(host, "处方详情", StartTestSupport.server().getBaseUrl() + "files/none.html", false, "71001");
@@ -143,10 +152,7 @@ public class PrescriptionNotesTest {
     /** S15: a sent prescription's page recalls it; opened again, it shows the recall kept on the server. */
     @Test
     public void sentPrescriptionIsRecalled() {
-        StubServer server = StartTestSupport.server();
-        StartTestSupport.login("13800000001", "test1234");
-        JsonObject note = server.area(PrescriptionArea.class).note("10001", "61001");
-        note.remove("recallStatus");
+        JsonObject note = sentNote();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
         WebJSActivity page = openSentPrescription(host);
@@ -166,10 +172,7 @@ public class PrescriptionNotesTest {
     /** S15: the recall prompt, cancelled once, shows again on the next tap and then recalls. */
     @Test
     public void recallPromptShowsAgainAfterCancel() {
-        StubServer server = StartTestSupport.server();
-        StartTestSupport.login("13800000001", "test1234");
-        JsonObject note = server.area(PrescriptionArea.class).note("10001", "61001");
-        note.remove("recallStatus");
+        JsonObject note = sentNote();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
         WebJSActivity page = openSentPrescription(host);
