@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The local patient table (P1): GreenDaoManager over the greenDAO DAO and its (plain) encrypted
+ * The local patient table: GreenDaoManager over the greenDAO DAO and its (plain) encrypted
  * database.
  */
 @RunWith(RobolectricTestRunner.class)

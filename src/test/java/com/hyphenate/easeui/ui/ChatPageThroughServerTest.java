@@ -58,7 +58,7 @@ import stubserver.ChatArea;
 import stubserver.StubServer;
 
 /**
- * Chat with a patient (P9): the doctor signs in to chat as the app does after login, opens the
+ * Chat with a patient: the doctor signs in to chat as the app does after login, opens the
  * chat page, sends a text that reaches the stand-in server, and a message that the patient posts
  * there shows up in the page.
  */

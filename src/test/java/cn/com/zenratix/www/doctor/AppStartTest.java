@@ -35,7 +35,7 @@ import cn.com.zenratix.www.doctor.ui.register.RegisterActivity;
 import cn.com.zenratix.www.doctor.ui.user.MainFragment;
 import cn.com.zenratix.www.doctor.utils.PreferenceUtils;
 
-/** The program's start joined up (S1, S2, S3, S5, S6, P2): from the launcher to the three tabs, and back in. */
+/** The program's start joined up: from the launcher to the three tabs, and back in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

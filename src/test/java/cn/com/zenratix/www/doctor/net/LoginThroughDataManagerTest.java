@@ -25,7 +25,7 @@ import stubserver.NetworkArea;
 import stubserver.StubServer;
 
 /**
- * Login (S6) through DataManager as the app builds it: encrypted gateway request to the stand-in
+ * Login through DataManager as the app builds it: encrypted gateway request to the stand-in
  * server, reached through the app's own server setting.
  */
 @RunWith(RobolectricTestRunner.class)

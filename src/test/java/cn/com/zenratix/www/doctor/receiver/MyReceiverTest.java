@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** P22: custom messages of the push service, as the push SDK hands them to MyReceiver. */
+/** Custom messages of the push service, as the push SDK hands them to MyReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class MyReceiverTest {
 

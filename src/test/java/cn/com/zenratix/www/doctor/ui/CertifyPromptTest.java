@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.NetworkArea;
 import stubserver.StubServer;
 
-/** S9: the certification prompt of the main frame, push 3's update of it, and the daily real-name prompt. */
+/** The certification prompt of the main frame, push 3's update of it, and the daily real-name prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class CertifyPromptTest {
 

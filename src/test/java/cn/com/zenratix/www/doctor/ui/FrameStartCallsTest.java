@@ -17,7 +17,7 @@ import cn.com.zenratix.www.doctor.ui.register.bean.DoctorIdInfo;
 import stubserver.MineArea;
 import stubserver.StubServer;
 
-/** S3: what the main frame sends on start is answered; the daily login points are credited once a day. */
+/** What the main frame sends on start is answered; the daily login points are credited once a day. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameStartCallsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.NetworkArea;
 
-/** S3: the main frame hands the notice screen's answer (request 13) on to the Mine tab. */
+/** The main frame hands the notice screen's answer (request 13) on to the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralFrameActivityTest {
 

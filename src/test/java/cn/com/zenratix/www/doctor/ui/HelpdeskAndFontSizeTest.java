@@ -44,7 +44,7 @@ import java.util.List;
 import stubserver.ChatArea;
 import stubserver.StubServer;
 
-/** The helpdesk chat from the home tab (P21) and the chat font size from the settings (P23). */
+/** The helpdesk chat from the home tab and the chat font size from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpdeskAndFontSizeTest {
 
@@ -80,7 +80,7 @@ public class HelpdeskAndFontSizeTest {
         return null;
     }
 
-    /** P21: a question typed in the helpdesk chat opened from the home tab reaches the helpdesk account. */
+    /** A question typed in the helpdesk chat opened from the home tab reaches the helpdesk account. */
     @Test
     public void questionFromTheHomeTabReachesTheHelpdesk() {
         // signed in to chat as after login (the chat client takes the server setting in initConfig)
@@ -109,7 +109,7 @@ public class HelpdeskAndFontSizeTest {
         assertEquals("怎样开通图文咨询？", content.getText().toString());
     }
 
-    /** P23: the largest size chosen in the settings is saved, and a chat card row draws its text with it. */
+    /** The largest size chosen in the settings is saved, and a chat card row draws its text with it. */
     @Test
     public void chosenFontSizeIsSavedAndReadByAChatRow() {
         GeneralFrameActivity frame = Robolectric.buildActivity(GeneralFrameActivity.class).setup().get();

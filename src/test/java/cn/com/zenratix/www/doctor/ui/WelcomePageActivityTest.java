@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.NetworkArea;
 import stubserver.StubServer;
 
-/** S1/S2: the first start (privacy dialog, guide) and the way to the login screen. */
+/** The first start (privacy dialog, guide) and the way to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomePageActivityTest {
 

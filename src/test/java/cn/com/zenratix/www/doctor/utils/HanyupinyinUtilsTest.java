@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The patient list's letter index (P1) files each patient under the first letter of the name's pinyin. */
+/** The patient list's letter index files each patient under the first letter of the name's pinyin. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class HanyupinyinUtilsTest {

@@ -33,7 +33,7 @@ import java.util.function.Consumer;
 import stubserver.NetworkArea;
 import stubserver.StubServer;
 
-/** S13: on step 2, each certificate row's new/old choice uploads that row's document and marks that row. */
+/** On step 2, each certificate row's new/old choice uploads that row's document and marks that row. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateChoiceTest {
 

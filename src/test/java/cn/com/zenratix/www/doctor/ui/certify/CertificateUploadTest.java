@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import stubserver.NetworkArea;
 import stubserver.StubServer;
 
-/** S13/S14: certificate and ID card photos go to the server and are kept for the doctor. */
+/** Certificate and ID card photos go to the server and are kept for the doctor. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateUploadTest {
 
@@ -55,7 +55,7 @@ public class CertificateUploadTest {
         assertEquals(url, UserCenterUtils.getInstance().getPhyCertNew());
     }
 
-    /** S14: both ID card sides, taken with the photo picker, go up (IDENTITYCARD_UPLOAD), then the real-name page opens for the doctor. */
+    /** Both ID card sides, taken with the photo picker, go up (IDENTITYCARD_UPLOAD), then the real-name page opens for the doctor. */
     @Test
     public void idCardSidesOpenTheRealNamePage() throws Exception {
         StubServer server = StartTestSupport.server();

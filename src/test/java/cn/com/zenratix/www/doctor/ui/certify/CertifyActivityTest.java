@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.NetworkArea;
 import stubserver.StubServer;
 
-/** S10: certification step 1 - the form, its pickers, the invite code with its SMS and the hand-over to step 2. */
+/** Certification step 1 - the form, its pickers, the invite code with its SMS and the hand-over to step 2. */
 @RunWith(RobolectricTestRunner.class)
 public class CertifyActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.NetworkArea;
 import stubserver.StubServer;
 
-/** S12: certification step 2 - a certificate, then the submission the server keeps. */
+/** Certification step 2 - a certificate, then the submission the server keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class CertifyHeadActivityTest {
 

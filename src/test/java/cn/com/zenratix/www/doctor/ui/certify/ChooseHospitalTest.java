@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S11 and the department picker of S10: lists from the server, search, add, and the choice handed back. */
+/** The region and hospital pickers and the department picker of certification step 1: lists from the server, search, add, and the choice handed back. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseHospitalTest {
 

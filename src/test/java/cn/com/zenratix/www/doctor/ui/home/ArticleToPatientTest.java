@@ -36,7 +36,7 @@ import java.util.List;
 import stubserver.ChatArea;
 import stubserver.StubServer;
 
-/** S29: an article of patient education is sent to the doctor's patients (share → 患者) as an article card in their chats. */
+/** An article of patient education is sent to the doctor's patients (share → 患者) as an article card in their chats. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleToPatientTest {
 

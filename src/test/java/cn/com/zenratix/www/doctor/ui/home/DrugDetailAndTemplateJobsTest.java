@@ -56,7 +56,7 @@ import java.util.Map;
 import stubserver.HomeArea;
 import stubserver.StubServer;
 
-/** Drug detail (S24), common prescriptions (S26), diagnoses (S28) and the invitation card (S19), from the main frame. */
+/** Drug detail, common prescriptions, diagnoses and the invitation card, from the main frame. */
 @RunWith(RobolectricTestRunner.class)
 public class DrugDetailAndTemplateJobsTest {
 
@@ -135,7 +135,7 @@ public class DrugDetailAndTemplateJobsTest {
         return open(pharmacy);
     }
 
-    /** S28: in the template editor a searched diagnosis is chosen, and another is saved as a common one. */
+    /** In the template editor a searched diagnosis is chosen, and another is saved as a common one. */
     @Test
     public void searchedDiagnosisIsChosenAndSavedAsCommon() {
         ComposeDrugMsgActivity editor = openNewTemplate(fromHome(R.id.tv_home_pharmacy));
@@ -184,7 +184,7 @@ public class DrugDetailAndTemplateJobsTest {
         assertEquals("特发性矮小症", text(row(editor, R.id.compose_drug_recycler, 0), R.id.et_compose_msg));
     }
 
-    /** S24: an out-of-stock common drug's detail opens with its share button, and an arrival notice is set. */
+    /** An out-of-stock common drug's detail opens with its share button, and an arrival notice is set. */
     @Test
     public void drugDetailOpensAndSetsAnArrivalNotice() {
         Map<String, Object> common = new HashMap<>();
@@ -209,7 +209,7 @@ public class DrugDetailAndTemplateJobsTest {
         assertEquals(mDoctor.getDoctorInfo().getDoctorPhone(), mServer.area(HomeArea.class).arrivalNoticesOf(mDoctor.doctorid).get("8003"));
     }
 
-    /** S19: the invitation card is saved to the album, and a share reaches the share service, which is not available. */
+    /** The invitation card is saved to the album, and a share reaches the share service, which is not available. */
     @Test
     public void invitationCardIsSavedAndShared() {
         Activity invite = fromHome(R.id.tv_home_invite);
@@ -278,7 +278,7 @@ public class DrugDetailAndTemplateJobsTest {
         mScreens.remove(usage).pause().stop().destroy();
     }
 
-    /** S26: a common prescription is made with two drugs from the picker, edited (one drug removed) and shared. */
+    /** A common prescription is made with two drugs from the picker, edited (one drug removed) and shared. */
     @Test
     public void templateIsMadeEditedAndShared() {
         NewMyPharmacyActivity pharmacy = fromHome(R.id.tv_home_pharmacy);
@@ -335,7 +335,7 @@ public class DrugDetailAndTemplateJobsTest {
         assertTrue(saved.get(0).get("qrCodeUrl").getAsString().endsWith(".png"));
     }
 
-    /** S26: two common prescriptions deleted one after the other go from the list, which keeps the third, as the server does. */
+    /** Two common prescriptions deleted one after the other go from the list, which keeps the third, as the server does. */
     @Test
     public void twoTemplatesAreDeleted() {
         for (String name : new String[]{"矮小症", "佝偻病", "贫血"}) {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.MineArea;
 import stubserver.StubServer;
 
-/** S40/U16: a tutorial of the home tab's doctor helper opens, and watching its video to the end claims its reward. */
+/** A tutorial of the home tab's doctor helper opens, and watching its video to the end claims its reward. */
 @RunWith(RobolectricTestRunner.class)
 public class HelperRewardTest {
 

@@ -80,7 +80,7 @@ import java.util.Map;
 import stubserver.HomeArea;
 import stubserver.StubServer;
 
-/** The home tab's jobs (S18, S19, S22, S23, S30, S37) against the stand-in server. */
+/** The home tab's jobs against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -110,7 +110,7 @@ public class HomeJobsTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** S18: the home tab shows the server's latest report, unread notices, tools and chats, and opens the home screens. */
+    /** The home tab shows the server's latest report, unread notices, tools and chats, and opens the home screens. */
     @Test
     public void dashboardShowsServerStateAndOpensScreens() {
         GeneralFrameActivity a = Robolectric.buildActivity(GeneralFrameActivity.class).setup().get();
@@ -126,7 +126,7 @@ public class HomeJobsTest {
         assertEquals(LearnNotifyActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** S37: academic recommendations open their zone; deleting one removes it on the server. */
+    /** Academic recommendations open their zone; deleting one removes it on the server. */
     @Test
     public void academicRecommendationsOpenAndDelete() {
         LearnNotifyActivity a = Robolectric.buildActivity(LearnNotifyActivity.class).setup().get();
@@ -141,7 +141,7 @@ public class HomeJobsTest {
         waitUntil("the video study list", () -> rows(a, R.id.rv_learn) == 2);
     }
 
-    /** S23: an invitation code whose drugs are all new puts them on sale and returns OK. */
+    /** An invitation code whose drugs are all new puts them on sale and returns OK. */
     @Test
     public void invitationCodeGroundsTheRepresentativesDrugs() {
         InvitationCodeActivity a = Robolectric.buildActivity(InvitationCodeActivity.class).setup().get();
@@ -156,7 +156,7 @@ public class HomeJobsTest {
         assertEquals(3, mServer.area(HomeArea.class).shelf(mDoctor.doctorid).size());
     }
 
-    /** S23: one clash (1014) is asked here; replacing swaps the drug on sale and hands 1014 back to the pharmacy. */
+    /** One clash (1014) is asked here; replacing swaps the drug on sale and hands 1014 back to the pharmacy. */
     @Test
     public void invitationCodeClashIsReplaced() {
         InvitationCodeActivity a = Robolectric.buildActivity(InvitationCodeActivity.class).setup().get();
@@ -179,7 +179,7 @@ public class HomeJobsTest {
         assertEquals("维生素AD滴剂", shelf.get(0).get("productName").getAsString());
     }
 
-    /** S22: a scarce drug needs a name and is stored on the server. */
+    /** A scarce drug needs a name and is stored on the server. */
     @Test
     public void scarceDrugIsSubmitted() {
         AddScarcityDrug a = Robolectric.buildActivity(AddScarcityDrug.class).setup().get();
@@ -196,7 +196,7 @@ public class HomeJobsTest {
         assertEquals("丽珠制药", last.get("companyName").getAsString());
     }
 
-    /** S19: the free desk card is applied for once; a second application is refused. */
+    /** The free desk card is applied for once; a second application is refused. */
     @Test
     public void freeCardIsAppliedOnce() {
         FreeCard a = Robolectric.buildActivity(FreeCard.class).setup().get();
@@ -219,7 +219,7 @@ public class HomeJobsTest {
         assertFalse(again.isFinishing());
     }
 
-    /** S30: an article with a picture, written in PushActivity, is published with its category; the picture is uploaded first. */
+    /** An article with a picture, written in PushActivity, is published with its category; the picture is uploaded first. */
     @Test
     public void articleIsPublishedWithItsCategory() throws Exception {
         PatientEducationCenter center = educationCenter();
@@ -278,7 +278,7 @@ public class HomeJobsTest {
         return Robolectric.buildActivity(PatientEducationCenter.class, StartTestSupport.nextStarted(home)).setup().get();
     }
 
-    /** S23: more than one clash is left to the pharmacy: OK with type 1014 and ifMore1014, nothing asked here. */
+    /** More than one clash is left to the pharmacy: OK with type 1014 and ifMore1014, nothing asked here. */
     @Test
     public void invitationCodeWithManyClashesGoesBackToThePharmacy() {
         List<JsonObject> shelf = mServer.area(HomeArea.class).shelf(mDoctor.doctorid);
@@ -303,7 +303,7 @@ public class HomeJobsTest {
         assertEquals(3, shelf.size());
     }
 
-    /** S37: a long press asks before deleting a recommendation; confirming removes it on the server. */
+    /** A long press asks before deleting a recommendation; confirming removes it on the server. */
     @Test
     public void academicRecommendationIsDeletedAfterConfirming() {
         LearnNotifyActivity a = Robolectric.buildActivity(LearnNotifyActivity.class).setup().get();
@@ -318,7 +318,7 @@ public class HomeJobsTest {
         waitUntil("the list from the server", () -> rows(again, R.id.rv_learn) == before - 1);
     }
 
-    /** S35: the service reports of the chosen year come from the server; opening the unread one marks it read. */
+    /** The service reports of the chosen year come from the server; opening the unread one marks it read. */
     @Test
     public void serviceReportsOfTheYear() {
         JsonObject unread = mServer.area(HomeArea.class).report("4001");
@@ -339,7 +339,7 @@ public class HomeJobsTest {
         waitUntil("the list told", () -> shadowOf(opened).getResultCode() == Activity.RESULT_OK);
     }
 
-    /** S36: the assessment reports, opened from the home tab, show the server's reports. */
+    /** The assessment reports, opened from the home tab, show the server's reports. */
     @Test
     public void assessmentReports() {
         GeneralFrameActivity home = Robolectric.buildActivity(GeneralFrameActivity.class).setup().get();
@@ -358,7 +358,7 @@ public class HomeJobsTest {
         assertEquals(View.VISIBLE, tag.getVisibility());
     }
 
-    /** S33: the patient activity feed, opened from the home tab, shows the server's dynamics of the day. */
+    /** The patient activity feed, opened from the home tab, shows the server's dynamics of the day. */
     @Test
     public void patientDynamicsOfTheDay() {
         GeneralFrameActivity home = Robolectric.buildActivity(GeneralFrameActivity.class).setup().get();
@@ -375,7 +375,7 @@ public class HomeJobsTest {
         assertEquals(today + " 09:10", ((TextView) dynamic.findViewById(R.id.tv_dynamic_date)).getText().toString());
     }
 
-    /** S28: tapping a chosen diagnosis removes it once, from the screen and from what is returned. */
+    /** Tapping a chosen diagnosis removes it once, from the screen and from what is returned. */
     @Test
     public void chosenDiagnosisIsRemovedOnce() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewDiagnoseActivity.class)
@@ -390,7 +390,7 @@ public class HomeJobsTest {
         assertEquals("维生素D缺乏", shadowOf(a).getResultIntent().getStringExtra("msg"));
     }
 
-    /** S25: a zone opened by its code (the pharmacy menu) lists its drugs, all selected; adding puts them on sale and opens the zone's list, which holds only them. */
+    /** A zone opened by its code (the pharmacy menu) lists its drugs, all selected; adding puts them on sale and opens the zone's list, which holds only them. */
     @Test
     public void zoneCodeDrugsAreAddedToThePharmacy() {
         NewMyPharmacyActivity pharmacy = PharmacyJobsTest.openPharmacy();
@@ -416,7 +416,7 @@ public class HomeJobsTest {
         assertEquals("赖氨酸口服液 赖氨酸", PharmacyJobsTest.text(PharmacyJobsTest.bind(rv, 1), R.id.tv_drug_list_item_title));
     }
 
-    /** S34: the system notices, opened from the home tab, show the server's notices. */
+    /** The system notices, opened from the home tab, show the server's notices. */
     @Test
     public void systemNotices() {
         GeneralFrameActivity home = Robolectric.buildActivity(GeneralFrameActivity.class).setup().get();
@@ -434,7 +434,7 @@ public class HomeJobsTest {
         assertEquals("平台服务升级通知", ((TextView) second.findViewById(R.id.item_system_msg_title)).getText().toString());
     }
 
-    /** S20: my pharmacy opens on the doctor's common drugs from the server; removing one removes it there. */
+    /** My pharmacy opens on the doctor's common drugs from the server; removing one removes it there. */
     @Test
     public void pharmacyShowsCommonDrugs() {
         NewMyPharmacyActivity a = PharmacyJobsTest.openPharmacy();
@@ -450,7 +450,7 @@ public class HomeJobsTest {
         assertEquals(java.util.Collections.singletonList("8002"), mServer.area(HomeArea.class).commonDrugs(mDoctor.doctorid));
     }
 
-    /** S31: in the month view the chosen days get the doctor's count and fee on the server. */
+    /** In the month view the chosen days get the doctor's count and fee on the server. */
     @Test
     public void monthScheduleIsSaved() {
         DoctorInfoManager.getInstance().setDoctorTableType("month");
@@ -468,7 +468,7 @@ public class HomeJobsTest {
         assertTrue(mServer.area(HomeArea.class).schedule(mDoctor.doctorid).toString().contains(day));
     }
 
-    /** S38: the value-added income lists the server's drug orders of the chosen period under the totals row. */
+    /** The value-added income lists the server's drug orders of the chosen period under the totals row. */
     @Test
     public void valueAddedIncomeListsOrders() {
         ValueAddListActivity a = Robolectric.buildActivity(ValueAddListActivity.class).setup().get();
@@ -491,7 +491,7 @@ public class HomeJobsTest {
         assertEquals("王小雨", ((TextView) row(a, R.id.recipel_recycler, 4).findViewById(R.id.tv_patient_name)).getText().toString());
     }
 
-    /** S21: all drugs: a top category opens its sub-categories, and a sub-category lists its drugs. */
+    /** All drugs: a top category opens its sub-categories, and a sub-category lists its drugs. */
     @Test
     public void drugCategoriesLeadToTheirDrugs() {
         NewMyPharmacyActivity pharmacy = PharmacyJobsTest.openPharmacy();
@@ -518,7 +518,7 @@ public class HomeJobsTest {
         assertEquals("重组人生长激素注射液 生长激素", PharmacyJobsTest.text(PharmacyJobsTest.bind(rv, 0), R.id.tv_drug_list_item_title));
     }
 
-    /** S32: booked patients are listed by day; confirming a pending booking confirms it on the server. */
+    /** Booked patients are listed by day; confirming a pending booking confirms it on the server. */
     @Test
     public void bookedPatientIsConfirmed() {
         NewAppointmentMessage a = Robolectric.buildActivity(NewAppointmentMessage.class).setup().get();
@@ -540,7 +540,7 @@ public class HomeJobsTest {
         waitWithClock("the confirmation", () -> "1".equals(confirmed.get("confirmStatue").getAsString()));
     }
 
-    /** S29: each category's page lists its reviewed articles; a collected one shows "已收藏" and is listed under 我的收藏; 选择科室 lists the departments. */
+    /** Each category's page lists its reviewed articles; a collected one shows "已收藏" and is listed under 我的收藏; 选择科室 lists the departments. */
     @Test
     public void educationCenterListsArticlesByCategory() {
         PatientEducationCenter a = educationCenter();
@@ -585,7 +585,7 @@ public class HomeJobsTest {
         assertEquals("已收藏", ((TextView) row(mine, R.id.my_recycler, 0).findViewById(R.id.tv_shouzang)).getText().toString());
     }
 
-    /** S29: a search after choosing a department with fewer categories, from a later page, lists the matches. */
+    /** A search after choosing a department with fewer categories, from a later page, lists the matches. */
     @Test
     public void searchAfterChoosingADepartmentFromTheSecondPage() {
         PatientEducationCenter a = educationCenter();
@@ -624,7 +624,7 @@ public class HomeJobsTest {
         return a;
     }
 
-    /** S27: the usage screen shows the drug's usage from the server and loads the frequency choices. */
+    /** The usage screen shows the drug's usage from the server and loads the frequency choices. */
     @Test
     public void usageOfADrug() {
         UsageOrDosageActivity a = usageScreen();
@@ -647,7 +647,7 @@ public class HomeJobsTest {
         return a;
     }
 
-    /** S27: a dose of 0.0 leaves the day count as typed and is refused on save. */
+    /** A dose of 0.0 leaves the day count as typed and is refused on save. */
     @Test
     public void zeroDoseIsRefused() {
         UsageOrDosageActivity a = usageWithFrequency();
@@ -660,7 +660,7 @@ public class HomeJobsTest {
         assertFalse(a.isFinishing());
     }
 
-    /** S27: the dose's + shows the new dose also when it has two decimals (1.25 → 2.25). */
+    /** The dose's + shows the new dose also when it has two decimals (1.25 → 2.25). */
     @Test
     public void doseStepShowsTheNewDose() {
         UsageOrDosageActivity a = usageWithFrequency();

@@ -41,7 +41,7 @@ import stubserver.DrugArea;
 import stubserver.HomeArea;
 import stubserver.StubServer;
 
-/** My pharmacy from the home tab: search and the mall (S21), the menu's representative entry (S23). */
+/** My pharmacy from the home tab: search and the mall, the menu's representative entry. */
 @RunWith(RobolectricTestRunner.class)
 public class PharmacyJobsTest {
 
@@ -80,7 +80,7 @@ public class PharmacyJobsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** S21: a search lists the matching drugs, and one of them is added to the common drugs. */
+    /** A search lists the matching drugs, and one of them is added to the common drugs. */
     @Test
     public void searchedDrugIsAddedToTheCommonDrugs() {
         NewMyPharmacyActivity pharmacy = openPharmacy();
@@ -105,7 +105,7 @@ public class PharmacyJobsTest {
         waitWithClock("the row to show it", () -> "已加常用药".equals(text(bind(rv, 0), R.id.tv_drug_list_item_add_common2)));
     }
 
-    /** S23: the menu's 添加代表产品 opens the invitation code, whose drugs go on sale in the scheme zone. */
+    /** The menu's 添加代表产品 opens the invitation code, whose drugs go on sale in the scheme zone. */
     @Test
     public void menuAddsARepresentativesProducts() {
         NewMyPharmacyActivity pharmacy = openPharmacy();
@@ -129,7 +129,7 @@ public class PharmacyJobsTest {
     }
 
     /**
-     * S21: 优选商城 lists the mall's drugs; taking one in (关注) follows its policy and puts it on sale, and
+     * 优选商城 lists the mall's drugs; taking one in (关注) follows its policy and puts it on sale, and
      * 替换 at a clash with a drug on sale takes that one off.
      */
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** The schedule jobs opened from 服务管理 → 出诊时间设置 (S31, S32), against the stand-in server. */
+/** The schedule jobs opened from 服务管理 → 出诊时间设置, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleJobsTest {
 
@@ -61,7 +61,7 @@ public class ScheduleJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** S31: a new doctor sets a week schedule; it is saved on the server and the week view shows it. */
+    /** A new doctor sets a week schedule; it is saved on the server and the week view shows it. */
     @Test
     public void weekScheduleIsSavedAndShown() {
         Intent setting = openScheduleSetting();
@@ -95,7 +95,7 @@ public class ScheduleJobsTest {
         assertEquals(NewAppointmentMessage.class.getName(), booked.getComponent().getClassName());
         waitUntil("the stored kind", () -> "week".equals(DoctorInfoManager.getInstance().getDoctorTableType()));
 
-        // S32: the booked patients' week strip shows the slots on their weekdays
+        // the booked patients' week strip shows the slots on their weekdays
         RecyclerView strip = Robolectric.buildActivity(NewAppointmentMessage.class, booked).setup().get().findViewById(R.id.week_recycler);
         waitUntil("the next 7 days", () -> strip.getAdapter().getItemCount() == 7);
         strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
@@ -109,7 +109,7 @@ public class ScheduleJobsTest {
         }
     }
 
-    /** S32: with a schedule set, 出诊时间设置 opens the booked patients, listed by day. */
+    /** With a schedule set, 出诊时间设置 opens the booked patients, listed by day. */
     @Test
     public void bookedPatientsOpenFromServiceSettings() {
         StartTestSupport.scheduleTomorrow();

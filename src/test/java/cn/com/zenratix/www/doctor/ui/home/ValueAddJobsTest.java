@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.MineArea;
 import stubserver.StubServer;
 
-/** S16 and S38/U18: the value-added consent from the home tab, then the service packages and their publishing. */
+/** The value-added consent from the home tab, then the service packages and their publishing. */
 @RunWith(RobolectricTestRunner.class)
 public class ValueAddJobsTest {
 
@@ -57,7 +57,7 @@ public class ValueAddJobsTest {
         Intent consent = nextStarted(a);
         assertEquals(Web4TongyishuActivity.class.getName(), consent.getComponent().getClassName());
 
-        // S16: agreeing leads a doctor without a real name on to the real-name screen
+        // agreeing leads a doctor without a real name on to the real-name screen
         Web4TongyishuActivity c = Robolectric.buildActivity(Web4TongyishuActivity.class, consent).setup().get();
         c.findViewById(R.id.tv_select).performClick();
         c.findViewById(R.id.btn_next).performClick();
@@ -75,7 +75,7 @@ public class ValueAddJobsTest {
             return list[0] != null;
         });
 
-        // U18: the packages are managed and published from the list's setting entry
+        // the packages are managed and published from the list's setting entry
         ValueAddPackageListActivity l = Robolectric.buildActivity(ValueAddPackageListActivity.class, list[0]).setup().get();
         l.findViewById(R.id.ll_setting).performClick();
         Intent manage = nextStarted(l);
@@ -93,7 +93,7 @@ public class ValueAddJobsTest {
         waitUntil("the package published", () -> "1".equals(pack.get("isPublish").getAsString()));
     }
 
-    /** S38: a custom period chosen in the income filter stays the filter when the sheet is opened again. */
+    /** A custom period chosen in the income filter stays the filter when the sheet is opened again. */
     @Test
     public void incomeFilterKeepsACustomPeriod() {
         StartTestSupport.newDoctor(StartTestSupport.server());

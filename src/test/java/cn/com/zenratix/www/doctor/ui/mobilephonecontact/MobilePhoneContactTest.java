@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S17: pick a phone contact and invite it by SMS. */
+/** Pick a phone contact and invite it by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class MobilePhoneContactTest {
 

@@ -47,7 +47,7 @@ import java.util.List;
 import stubserver.ChatArea;
 import stubserver.PatientArea;
 
-/** A patient's chat page (P10, P13, P15, P20): what its tabs open, against the stand-in server. */
+/** A patient's chat page: what its tabs open, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientChatJobsTest {
 
@@ -137,7 +137,7 @@ public class PatientChatJobsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** P13: a record added from the info tab with two photos keeps both, and the list shows its date. */
+    /** A record added from the info tab with two photos keeps both, and the list shows its date. */
     @Test
     public void recordWithTwoPhotosKeepsBothAndShowsItsDate() throws Exception {
         ChatActivity chat = openChat("20002", "王芳", "1", 0);
@@ -187,7 +187,7 @@ public class PatientChatJobsTest {
         });
     }
 
-    /** P13: a record opened from the info tab shows its photo count once it is being changed. */
+    /** A record opened from the info tab shows its photo count once it is being changed. */
     @Test
     public void openedRecordShowsItsPhotoCount() {
         ChatActivity chat = openChat("20001", "李华", "1", 0);
@@ -208,7 +208,7 @@ public class PatientChatJobsTest {
         assertEquals("0/20", text(record.getWindow().getDecorView(), R.id.tv_photo_count_show));
     }
 
-    /** P15: the info tab's consultation records list the records of the user's first person, and open one. */
+    /** The info tab's consultation records list the records of the user's first person, and open one. */
     @Test
     public void consultationRecordsOpenFromTheInfoTab() {
         ChatActivity chat = openChat("20003", "陈敏", "1", 0);
@@ -232,7 +232,7 @@ public class PatientChatJobsTest {
         assertEquals("体温37.8℃", text(detail.getWindow().getDecorView(), R.id.content6));
     }
 
-    /** P10: from the chat's "more", a face-to-face patient is turned into an online one. */
+    /** From the chat's "more", a face-to-face patient is turned into an online one. */
     @Test
     public void faceToFacePatientBecomesAnOnlineOne() {
         // as the patient list stored it: a face-to-face patient (identity "0") who came in by scan (source "1")
@@ -261,7 +261,7 @@ public class PatientChatJobsTest {
         zhao.addProperty("identity", "0");
     }
 
-    /** P10: the chat's "more" shows the patient's name also for a patient not yet in the local table. */
+    /** The chat's "more" shows the patient's name also for a patient not yet in the local table. */
     @Test
     public void patientDataShowsTheNameOfAPatientNotStoredLocally() {
         GreenDaoManager.getInstance(RuntimeEnvironment.getApplication()).deleteAllPatient();
@@ -274,7 +274,7 @@ public class PatientChatJobsTest {
         assertEquals("王芳", text(data.getWindow().getDecorView(), R.id.tv_patientand_data_name));
     }
 
-    /** P20: 推荐 of a custom service sends the patient a card of that service, shown in the chat. */
+    /** 推荐 of a custom service sends the patient a card of that service, shown in the chat. */
     @Test
     public void recommendedServiceReachesThePatientsChatAsItsCard() {
         ChatActivity chat = openChat("20001", "李华", "1", 2);
@@ -303,7 +303,7 @@ public class PatientChatJobsTest {
         waitUntil("the card row", () -> shows(chat.getWindow().getDecorView(), "¥99.00 一个月的血压监测与用药调整指导"));
     }
 
-    /** P20: the service tab's payment history lists what the patient paid; a drug order opens its detail. */
+    /** The service tab's payment history lists what the patient paid; a drug order opens its detail. */
     @Test
     public void paymentHistoryAndADrugOrdersDetail() {
         ChatActivity chat = openChat("20001", "李华", "1", 2);

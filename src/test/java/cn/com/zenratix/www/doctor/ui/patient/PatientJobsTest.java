@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import stubserver.PatientArea;
 import stubserver.StubServer;
 
-/** Patients-tab screens (P4, P5, P6, P8, P10, P11, P12, P14, P16, P17, P18, P20) against the stand-in server. */
+/** Patients-tab screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientJobsTest {
 
@@ -87,7 +87,7 @@ public class PatientJobsTest {
         return null;
     }
 
-    /** P5: the group list comes from the server; a new group is saved there and the list shows it. */
+    /** The group list comes from the server; a new group is saved there and the list shows it. */
     @Test
     public void newGroupIsSavedAndListed() {
         GroupManager manager = Robolectric.buildActivity(GroupManager.class).setup().get();
@@ -110,7 +110,7 @@ public class PatientJobsTest {
         assertFalse(again.isFinishing());
     }
 
-    /** P5: the ungrouped patients (a read-only group) open from the group list in the member grid. */
+    /** The ungrouped patients (a read-only group) open from the group list in the member grid. */
     @Test
     public void ungroupedPatientsOpenFromTheGroupList() {
         GroupManager manager = Robolectric.buildActivity(GroupManager.class).setup().get();
@@ -130,7 +130,7 @@ public class PatientJobsTest {
         assertEquals(members + 1, rows(group, R.id.rv_group_member));
     }
 
-    /** P11: basic illness is read from the server and, where the doctor may edit it, saved back. */
+    /** Basic illness is read from the server and, where the doctor may edit it, saved back. */
     @Test
     public void basicIllnessIsEditedWhenAllowed() {
         BasicIllness a = Robolectric.buildActivity(BasicIllness.class,
@@ -145,7 +145,7 @@ public class PatientJobsTest {
         assertEquals("原发性高血压，2型糖尿病", p.get("basicDisease").getAsString());
     }
 
-    /** P16: the health record shows the patient's entries and medication plans from the server. */
+    /** The health record shows the patient's entries and medication plans from the server. */
     @Test
     public void healthRecordShowsEntriesAndPlans() {
         HealthRecordActivity a = Robolectric.buildActivity(HealthRecordActivity.class,
@@ -154,7 +154,7 @@ public class PatientJobsTest {
         waitUntil("the plans", () -> ((android.view.ViewGroup) a.findViewById(R.id.ll_medication_plans)).getChildCount() == 1);
     }
 
-    /** P16: a plan without drugs gives no card, so the section says there is no medication plan. */
+    /** A plan without drugs gives no card, so the section says there is no medication plan. */
     @Test
     public void healthRecordSaysNoPlanWhenPlansHoldNoDrugs() {
         JsonObject plan = new JsonObject();
@@ -173,7 +173,7 @@ public class PatientJobsTest {
         }
     }
 
-    /** P16: choosing a drug hands back its name and the row it was chosen for. */
+    /** Choosing a drug hands back its name and the row it was chosen for. */
     @Test
     public void chosenDrugGoesBackToItsRow() {
         ArrayList<String> drugs = new ArrayList<>();
@@ -191,7 +191,7 @@ public class PatientJobsTest {
         assertEquals(3, result.getIntExtra("drugIndex", -1));
     }
 
-    /** P8: only the reminder due within 3 days and not yet pushed is listed; once pushed it leaves that filter. */
+    /** Only the reminder due within 3 days and not yet pushed is listed; once pushed it leaves that filter. */
     @Test
     public void dueRemindersArePushed() {
         JsonObject soon = mServer.area(PatientArea.class).patient(DOCTOR, "20001", "1");
@@ -206,7 +206,7 @@ public class PatientJobsTest {
         waitUntil("the emptied list", () -> a.findViewById(R.id.ll_no_drug).getVisibility() == android.view.View.VISIBLE);
     }
 
-    /** P4: the new-patients screen lists the stored patients, latest followed first. */
+    /** The new-patients screen lists the stored patients, latest followed first. */
     @Test
     public void newPatientsComeLatestFirst() {
         GreenDaoManager db = GreenDaoManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
@@ -228,7 +228,7 @@ public class PatientJobsTest {
         assertEquals("患者3", first.getText().toString());
     }
 
-    /** P20: the custom-service grid shows the doctor's services from the server and a tap opens one. */
+    /** The custom-service grid shows the doctor's services from the server and a tap opens one. */
     @Test
     public void customServicesAreListedAndOpened() {
         CustomServiceSetting a = Robolectric.buildActivity(CustomServiceSetting.class).setup().get();
@@ -245,7 +245,7 @@ public class PatientJobsTest {
         assertEquals(mState.getAsJsonArray("services").get(0).getAsJsonObject().get("servicetitle").getAsString(), service.servicetitle);
     }
 
-    /** P10: a confirmed delete removes the patient on the server and tells the chat to close (result 59). */
+    /** A confirmed delete removes the patient on the server and tells the chat to close (result 59). */
     @Test
     public void deletedPatientLeavesTheServerList() {
         JsonObject p = new JsonObject();
@@ -265,7 +265,7 @@ public class PatientJobsTest {
         assertEquals(null, mServer.area(PatientArea.class).patient(DOCTOR, "20199", "1"));
     }
 
-    /** P10: a delete that the server refuses leaves the chat with that patient as it was. */
+    /** A delete that the server refuses leaves the chat with that patient as it was. */
     @Test
     public void refusedDeleteKeepsTheChatHistory() {
         // a patient the server no longer lists, whose chat the doctor still has
@@ -283,7 +283,7 @@ public class PatientJobsTest {
         assertEquals(1, chat.getAllMessages().size());
     }
 
-    /** P12: the edited name is saved on the server and in the local patient table. */
+    /** The edited name is saved on the server and in the local patient table. */
     @Test
     public void editedPatientNameIsSaved() {
         Patient stored = new Patient();
@@ -306,7 +306,7 @@ public class PatientJobsTest {
         p.addProperty("patientName", "王芳");
     }
 
-    /** P18: the doctor's tables come from the server (collect table first); sending one records it for the patient. */
+    /** The doctor's tables come from the server (collect table first); sending one records it for the patient. */
     @Test
     public void inquiryTableIsSentToThePatient() {
         ArrayList<PatientInfo> patients = new ArrayList<>();
@@ -331,7 +331,7 @@ public class PatientJobsTest {
         assertEquals("", record.get("writeTime").getAsString());
     }
 
-    /** P18: a filled-in table shows when the patient wrote it and when it was sent, each under its own label. */
+    /** A filled-in table shows when the patient wrote it and when it was sent, each under its own label. */
     @Test
     public void writtenInquiryTableShowsItsOwnTimes() {
         cn.com.zenratix.www.doctor.ui.patient.inquirytable.CheckInquiryTable a = Robolectric.buildActivity(
@@ -348,7 +348,7 @@ public class PatientJobsTest {
                 ((TextView) row.findViewById(R.id.tv_publish_time)).getText().toString());
     }
 
-    /** P17: the growth portfolio shows the patient's child and opens its examination reports, then one report. */
+    /** The growth portfolio shows the patient's child and opens its examination reports, then one report. */
     @Test
     public void childReportsOpenFromTheGrowthPortfolio() {
         GrowthPortfolioActivity g = Robolectric.buildActivity(GrowthPortfolioActivity.class,
@@ -380,7 +380,7 @@ public class PatientJobsTest {
         assertEquals("97001", detail.getStringExtra("baotaoId"));
     }
 
-    /** P14: the chat history holds what the doctor reported sending, sensitive words masked on the way out. */
+    /** The chat history holds what the doctor reported sending, sensitive words masked on the way out. */
     @Test
     public void chatHistoryShowsReportedMessages() {
         cn.com.zenratix.www.doctor.net.DataManager dm = new cn.com.zenratix.www.doctor.net.DataManager(org.robolectric.RuntimeEnvironment.getApplication());
@@ -414,7 +414,7 @@ public class PatientJobsTest {
         });
     }
 
-    /** P6: a group ticked for one patient is saved as that patient's group on the server. */
+    /** A group ticked for one patient is saved as that patient's group on the server. */
     @Test
     public void patientIsPutIntoAGroup() {
         JsonObject hypertension = group("高血压");

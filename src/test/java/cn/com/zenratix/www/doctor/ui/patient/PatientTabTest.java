@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.PatientArea;
 import stubserver.StubServer;
 
-/** P1 + P2: the patient tab fills from the server's list and stars a patient there. */
+/** The patient tab fills from the server's list and stars a patient there. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientTabTest {
 

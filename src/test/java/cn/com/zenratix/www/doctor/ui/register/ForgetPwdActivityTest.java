@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.NetworkArea;
 import stubserver.StubServer;
 
-/** S8: reset a forgotten password with an SMS code; the login screen gets the phone back. */
+/** Reset a forgotten password with an SMS code; the login screen gets the phone back. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdActivityTest {
 

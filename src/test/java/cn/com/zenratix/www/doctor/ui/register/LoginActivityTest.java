@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** S5: the login screen hands the deep-link phone to login and register; S4's debug settings open from it. */
+/** The login screen hands the deep-link phone to login and register; the debug server settings open from it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

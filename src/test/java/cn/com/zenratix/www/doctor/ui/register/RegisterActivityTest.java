@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.NetworkArea;
 import stubserver.StubServer;
 
-/** S6: log in with phone and password or phone and SMS code. */
+/** Log in with phone and password or phone and SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
@@ -144,7 +144,7 @@ public class RegisterActivityTest {
         assertTrue(login.isEnabled());
     }
 
-    /** The agreement links (and S15's page): 隐私政策 opens the H5 page the server names, without sharing. */
+    /** The agreement links and the page they open: 隐私政策 opens the H5 page the server names, without sharing. */
     @Test
     public void privacyLinkOpensThePolicyPage() {
         RegisterActivity activity = open();

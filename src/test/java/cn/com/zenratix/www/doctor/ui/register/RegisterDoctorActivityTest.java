@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.NetworkArea;
 import stubserver.StubServer;
 
-/** S7: register a doctor account (phone, SMS code, password), then logged in. */
+/** Register a doctor account (phone, SMS code, password), then logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterDoctorActivityTest {
 

@@ -71,7 +71,7 @@ import stubserver.MineArea;
 import stubserver.NetworkArea;
 import stubserver.StubServer;
 
-/** The Mine screens (U3, U4, U6, U7, U8, U9, U12, U13, U15, U16, U17, U18, U19, U20) against the stand-in server. */
+/** The Mine screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 
@@ -96,7 +96,7 @@ public class MineJobsTest {
     }
 
     /**
-     * U3: 编辑资料 shows the doctor's 执业网点; 头像: a photo taken with the picker and cropped is
+     * 编辑资料 shows the doctor's 执业网点; 头像: a photo taken with the picker and cropped is
      * uploaded and becomes the doctor's photo.
      */
     @Test
@@ -124,7 +124,7 @@ public class MineJobsTest {
                 mServer.area(NetworkArea.class).doctor(DOCTOR).get("photoUrl").getAsString());
     }
 
-    /** U3: the announcement is saved on the server and in the cached profile, and the Mine tab is told. */
+    /** The announcement is saved on the server and in the cached profile, and the Mine tab is told. */
     @Test
     public void announcementIsSavedAndReturned() {
         mServer.area(NetworkArea.class).doctor(DOCTOR).addProperty("doctorAnnounce", "本周正常出诊");
@@ -141,7 +141,7 @@ public class MineJobsTest {
         assertEquals("周二下午停诊", DoctorInfoManager.getInstance().getDoctorAnnounce());
     }
 
-    /** U4: a refused cancellation can be applied again; while it is reviewed it can't be sent again. */
+    /** A refused cancellation can be applied again; while it is reviewed it can't be sent again. */
     @Test
     public void accountCancellationIsAppliedOnce() {
         mState.getAsJsonObject("account").addProperty("account_status", "2");
@@ -162,7 +162,7 @@ public class MineJobsTest {
         assertFalse(confirm.isShowing());
     }
 
-    /** U8: the earnings page shows available + frozen and the server's records. */
+    /** The earnings page shows available + frozen and the server's records. */
     @Test
     public void earningsShowTotalAndRecords() {
         JsonObject earning = mState.getAsJsonObject("earning");
@@ -175,7 +175,7 @@ public class MineJobsTest {
         waitUntil("the records", () -> rows(a, R.id.rv_my_earning) == Math.min(records, 10));
     }
 
-    /** U13: the logistics page shows the order's carrier and its traces. */
+    /** The logistics page shows the order's carrier and its traces. */
     @Test
     public void logisticsOfAnOrder() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WuliuActivity.class)
@@ -186,7 +186,7 @@ public class MineJobsTest {
         assertEquals("运单号：SF1234567890", text(a, R.id.tv_wuliu_no));
     }
 
-    /** U15: the preview of the consultation explanation shows the fee that the settings screen hands on. */
+    /** The preview of the consultation explanation shows the fee that the settings screen hands on. */
     @Test
     public void explanationPreviewShowsTheFee() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LookExplainActivity.class)
@@ -196,7 +196,7 @@ public class MineJobsTest {
         assertEquals("¥19.9", text(a, R.id.tv_look_price));
     }
 
-    /** U15: a picked price, then free, then paid again: the fee shown is the fee saved. */
+    /** A picked price, then free, then paid again: the fee shown is the fee saved. */
     @Test
     public void paidAgainShowsTheSavedFee() {
         mState.getAsJsonObject("chatFee").addProperty("chatFee", 29);
@@ -216,7 +216,7 @@ public class MineJobsTest {
         mState.getAsJsonObject("chatFee").addProperty("chatFee", 0);
     }
 
-    /** U17: the value-added fee page shows the withdrawable fee (fee less its frozen part). */
+    /** The value-added fee page shows the withdrawable fee (fee less its frozen part). */
     @Test
     public void valueAddedFeeShowsWithdrawable() {
         JsonObject earning = mState.getAsJsonObject("earning");
@@ -227,7 +227,7 @@ public class MineJobsTest {
         waitUntil("the flows", () -> rows(a, R.id.rv_value_add) > 0);
     }
 
-    /** U19: 我的收益 → 用药记录 lists the doctor's records; the filter's search narrows them to the matching drug. */
+    /** 我的收益 → 用药记录 lists the doctor's records; the filter's search narrows them to the matching drug. */
     @Test
     public void drugRecordSearchByName() {
         MyEarning earning = Robolectric.buildActivity(MyEarning.class).setup().get();
@@ -266,7 +266,7 @@ public class MineJobsTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** U20: feedback needs a text; with one it reaches the server and the screen closes. */
+    /** Feedback needs a text; with one it reaches the server and the screen closes. */
     @Test
     public void feedbackNeedsTextAndIsSent() {
         int before = mState.getAsJsonArray("feedback").size();
@@ -283,7 +283,7 @@ public class MineJobsTest {
         assertEquals("1", sent.get("type").getAsString());
     }
 
-    /** U7: a drawn signature is written to a file and uploaded when the view reports it saved. */
+    /** A drawn signature is written to a file and uploaded when the view reports it saved. */
     @Test
     public void drawnSignatureIsUploaded() {
         mState.addProperty("manualSign", "");
@@ -315,7 +315,7 @@ public class MineJobsTest {
         return a;
     }
 
-    /** U12: redeeming takes the points on the server; too few points stop it in the app. */
+    /** Redeeming takes the points on the server; too few points stop it in the app. */
     @Test
     public void pointsRedemption() {
         mState.getAsJsonObject("earning").addProperty("integral", "1000");
@@ -331,7 +331,7 @@ public class MineJobsTest {
         assertEquals(View.GONE, poor.findViewById(R.id.llt_success).getVisibility());
     }
 
-    /** U18: with "publish all" switched off only the ticked package is published. */
+    /** With "publish all" switched off only the ticked package is published. */
     @Test
     public void chosenPackagesArePublished() {
         mState.addProperty("isAllSelect", "1");
@@ -352,7 +352,7 @@ public class MineJobsTest {
         assertEquals("0", second.get("isPublish").getAsString());
     }
 
-    /** U18: "publish all" switched off, then the list pulled again: it shows all ticked and publishes all. */
+    /** "publish all" switched off, then the list pulled again: it shows all ticked and publishes all. */
     @Test
     public void refreshedPackagesArePublishedAll() {
         mState.addProperty("isAllSelect", "1");
@@ -373,7 +373,7 @@ public class MineJobsTest {
     }
 
     /**
-     * U8: from the earnings page to a withdrawal: more than the balance is refused in the app; a
+     * From the earnings page to a withdrawal: more than the balance is refused in the app; a
      * valid amount goes out after the SMS check, leaves the balance reduced on the server and
      * shows the success popup's words.
      */
@@ -413,7 +413,7 @@ public class MineJobsTest {
         assertEquals("-", last.get("oriented").getAsString());
     }
 
-    /** U9: picking a card hands it back to the withdrawal screen. */
+    /** Picking a card hands it back to the withdrawal screen. */
     @Test
     public void bankCardIsPickedForWithdrawal() {
         ChooseBankCard a = Robolectric.buildActivity(ChooseBankCard.class).setup().get();
@@ -431,14 +431,14 @@ public class MineJobsTest {
         assertEquals(mState.getAsJsonArray("cards").get(0).getAsJsonObject().get("account").getAsString(), card.getCardNo());
     }
 
-    /** U16: the tutorials page lists the server's tutorials. */
+    /** The tutorials page lists the server's tutorials. */
     @Test
     public void tutorialsAreListed() {
         UsingTotorialActivity a = Robolectric.buildActivity(UsingTotorialActivity.class).setup().get();
         waitUntil("the tutorials", () -> rows(a, R.id.my_recycler) == 3);
     }
 
-    /** U6: the filing can be submitted only with every item in place; then the doctor is in review. */
+    /** The filing can be submitted only with every item in place; then the doctor is in review. */
     @Test
     public void filingIsSubmittedWhenComplete() {
         JsonObject doctor = mServer.area(NetworkArea.class).doctor(DOCTOR);
@@ -462,7 +462,7 @@ public class MineJobsTest {
         }
     }
 
-    /** U13: the order search's history, opened again, lists the latest search first. */
+    /** The order search's history, opened again, lists the latest search first. */
     @Test
     public void searchHistoryListsLatestFirst() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KeyWorldSearchActivity.class)
@@ -480,7 +480,7 @@ public class MineJobsTest {
         assertEquals("阿司匹林", text(firstRow.getChildAt(0), R.id.tv_search_record_item));
     }
 
-    /** U13: a typed part of a drug name offers the drug; picking it lists only that drug's orders. */
+    /** A typed part of a drug name offers the drug; picking it lists only that drug's orders. */
     @Test
     public void orderSearchBySuggestedDrug() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KeyWorldSearchActivity.class)

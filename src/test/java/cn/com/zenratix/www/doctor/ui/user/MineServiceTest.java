@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The Mine tab's phone service (U2) and the licence list of the settings (U4). */
+/** The Mine tab's phone service and the licence list of the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MineServiceTest {
 
@@ -41,7 +41,7 @@ public class MineServiceTest {
         mFrame.findViewById(R.id.v_mine).performClick();
     }
 
-    /** U2: the service popup dials the service number and closes. */
+    /** The service popup dials the service number and closes. */
     @Test
     public void phoneServiceDialsTheServiceNumber() {
         mFrame.findViewById(R.id.ll_server).performClick();
@@ -54,7 +54,7 @@ public class MineServiceTest {
         assertFalse(pop.isShowing());
     }
 
-    /** U4: settings list the server's licences; one opens its page. */
+    /** Settings list the server's licences; one opens its page. */
     @Test
     public void licencesAreListedAndOpen() {
         mFrame.findViewById(R.id.ll_setting).performClick();

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.MineArea;
 import stubserver.StubServer;
 
-/** The Mine tab itself (U1) inside the main frame, with the order list it opens (U13). */
+/** The Mine tab itself inside the main frame, with the order list it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
 
@@ -55,7 +55,7 @@ public class MineTabTest {
     }
 
     /**
-     * U1 + U13: the tab shows the summed earnings; leaving the order list after opening the
+     * The tab shows the summed earnings; leaving the order list after opening the
      * offline tab marks the offline orders read on the server.
      */
     @Test

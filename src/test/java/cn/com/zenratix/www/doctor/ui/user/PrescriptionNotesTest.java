@@ -42,7 +42,7 @@ import java.util.regex.Pattern;
 import stubserver.PrescriptionArea;
 import stubserver.StubServer;
 
-/** U14: prescription notes waiting for the doctor, confirmed through the detail screen. */
+/** Prescription notes waiting for the doctor, confirmed through the detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PrescriptionNotesTest {
 
@@ -56,7 +56,7 @@ public class PrescriptionNotesTest {
         return -1;
     }
 
-    /** U14: the pending note shows with its sign button; confirming it removes it from the pending list. */
+    /** The pending note shows with its sign button; confirming it removes it from the pending list. */
     @Test
     public void confirmedNoteLeavesPendingList() {
         StubServer server = StartTestSupport.server();
@@ -95,7 +95,7 @@ public class PrescriptionNotesTest {
         waitWithClock("the confirmed note to leave the list", () -> indexOf(rv, "61001") < 0 && indexOf(rv, "61002") >= 0);
     }
 
-    /** U14: a consultation note's sign link: its page signs the note at the stand-in and calls back; the note leaves 待签字. */
+    /** A consultation note's sign link: its page signs the note at the stand-in and calls back; the note leaves 待签字. */
     @Test
     public void consultationNoteSignedThroughItsLink() throws Exception {
         StubServer server = StartTestSupport.server();
@@ -149,7 +149,7 @@ public class PrescriptionNotesTest {
         return Robolectric.buildActivity(WebJSActivity.class, nextStarted(host)).setup().get();
     }
 
-    /** S15: a sent prescription's page recalls it; opened again, it shows the recall kept on the server. */
+    /** A sent prescription's page recalls it; opened again, it shows the recall kept on the server. */
     @Test
     public void sentPrescriptionIsRecalled() {
         JsonObject note = sentNote();
@@ -169,7 +169,7 @@ public class PrescriptionNotesTest {
         waitUntil("the status", () -> "已撤回处方".equals(status.getText().toString()) && !status.isEnabled());
     }
 
-    /** S15: the recall prompt, cancelled once, shows again on the next tap and then recalls. */
+    /** The recall prompt, cancelled once, shows again on the next tap and then recalls. */
     @Test
     public void recallPromptShowsAgainAfterCancel() {
         JsonObject note = sentNote();

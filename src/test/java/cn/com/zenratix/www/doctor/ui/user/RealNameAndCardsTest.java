@@ -69,7 +69,7 @@ import stubserver.MineArea;
 import stubserver.NetworkArea;
 import stubserver.StubServer;
 
-/** Real name through the page (U5), the doctor's own card (U9, U10) and another holder's ID card (U11), from their entries. */
+/** Real name through the page, the doctor's own card and another holder's ID card, from their entries. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameAndCardsTest {
 
@@ -86,7 +86,7 @@ public class RealNameAndCardsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
-    /** U5: Mine tab → 平台实名认证 → ID card photos → the real-name page; after the next login the tab shows 已实名. */
+    /** Mine tab → 平台实名认证 → ID card photos → the real-name page; after the next login the tab shows 已实名. */
     @Test
     public void realNameThroughThePage() throws Exception {
         GeneralFrameActivity frame = Robolectric.buildActivity(GeneralFrameActivity.class).setup().get();
@@ -102,7 +102,7 @@ public class RealNameAndCardsTest {
     }
 
     /**
-     * U9 + U10: after real name, 添加 → 本人银行卡 opens the card screen with the real name; the card
+     * After real name, 添加 → 本人银行卡 opens the card screen with the real name; the card
      * photo is recognised and the card is added.
      */
     @Test
@@ -126,7 +126,7 @@ public class RealNameAndCardsTest {
         assertEquals("钱二", card.get("name").getAsString());
     }
 
-    /** U11: 添加 → 他人银行卡: both sides of the holder's ID card are recognised and registered, then their card is added. */
+    /** 添加 → 他人银行卡: both sides of the holder's ID card are recognised and registered, then their card is added. */
     @Test
     public void anotherHoldersIdCardIsRegistered() throws Exception {
         ChooseBankCard cards = cardList();
@@ -150,7 +150,7 @@ public class RealNameAndCardsTest {
         assertEquals("重庆市公安局渝中分局", card.get("idCardSignOffice").getAsString());
     }
 
-    /** U11: the sent ID card is refused, then a retaken front is no ID card: the screen says so and stays. */
+    /** The sent ID card is refused, then a retaken front is no ID card: the screen says so and stays. */
     @Test
     public void refusedIdCardThenRejectedFrontStays() throws Exception {
         ChooseBankCard cards = cardList();

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The report page of S36 (skipNewWebView): it shows the report and marks it read on the server. */
+/** The assessment report page (skipNewWebView): it shows the report and marks it read on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class NewWebJSActivityTest {
 

@@ -25,7 +25,7 @@ import cn.com.zenratix.www.doctor.view.customsidebar.port.SideBarTouchCallBack;
 import cn.com.zenratix.www.doctor.view.customsidebar.util.LetterTools;
 
 /**
- * The letter side bar of the patient and drug lists (P1): names are sorted by pinyin initial with
+ * The letter side bar of the patient and drug lists: names are sorted by pinyin initial with
  * '#' last, and each letter points at its first row.
  */
 @RunWith(RobolectricTestRunner.class)

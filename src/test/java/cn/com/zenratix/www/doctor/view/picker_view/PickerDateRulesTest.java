@@ -23,7 +23,7 @@ import java.util.List;
 import cn.com.zenratix.www.doctor.view.picker_view.view.WheelTime;
 
 /**
- * The date pickers behind the birth-date, diagnosis-date and range choosers (P5, P13, U12):
+ * The date pickers behind the birth-date, diagnosis-date and range choosers:
  * dates stay inside the allowed range, months and days follow the year and month, and the
  * time-of-day range picker refuses an end that is not after the start.
  */

@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The withdraw amount field (U8) keeps at most two decimals and no leading zero. */
+/** The withdraw amount field keeps at most two decimals and no leading zero. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MoneyInputTest {

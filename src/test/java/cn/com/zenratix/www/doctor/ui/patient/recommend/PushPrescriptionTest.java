@@ -37,7 +37,7 @@ import java.util.List;
 import stubserver.PrescriptionArea;
 import stubserver.StubServer;
 
-/** P19: a prescription note waiting to be written is composed and pushed to the patient. */
+/** A prescription note waiting to be written is composed and pushed to the patient. */
 @RunWith(RobolectricTestRunner.class)
 public class PushPrescriptionTest {
 
@@ -85,7 +85,7 @@ public class PushPrescriptionTest {
         return compose;
     }
 
-    /** P19: the note's drugs load into the compose screen and sending pushes them; the note is then sent. */
+    /** The note's drugs load into the compose screen and sending pushes them; the note is then sent. */
     @Test
     public void noteIsComposedAndPushed() {
         StubServer server = StartTestSupport.server();
@@ -101,7 +101,7 @@ public class PushPrescriptionTest {
         assertTrue(note.get("prescriptionUrl").getAsString().startsWith(server.getBaseUrl()));
     }
 
-    /** P19: the remark typed on the compose screen goes out with the push. */
+    /** The remark typed on the compose screen goes out with the push. */
     @Test
     public void typedRemarkIsPushed() {
         StubServer server = StartTestSupport.server();

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.PrescriptionArea;
 import stubserver.StubServer;
 
-/** P19: the chat's 处理建议 opens the recommend screen; a searched drug goes into the prescription that is pushed. */
+/** The chat's 处理建议 opens the recommend screen; a searched drug goes into the prescription that is pushed. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendPharmacyTest {
 
@@ -150,7 +150,7 @@ public class RecommendPharmacyTest {
         assertEquals("重组人生长激素注射液", pushed.getAsJsonArray("drugs").get(0).getAsJsonObject().get("productName").getAsString());
     }
 
-    /** P19: a dose of 1.25 stepped up with + shows as 2.25, and the drug goes into the prescription with that dose. */
+    /** A dose of 1.25 stepped up with + shows as 2.25, and the drug goes into the prescription with that dose. */
     @Test
     public void steppedDoseIsShownAndSaved() {
         StartTestSupport.server();

@@ -44,7 +44,7 @@ import java.util.Map;
 import stubserver.ChatArea;
 import stubserver.StubServer;
 
-/** P7: a mass message from the Patients tab header to the chosen patients. */
+/** A mass message from the Patients tab header to the chosen patients. */
 @RunWith(RobolectricTestRunner.class)
 public class MassMessageTest {
 

@@ -11,7 +11,7 @@ import cn.com.zenratix.www.doctor.view.chartcorelib.optionsmodel.AADataElement;
 import cn.com.zenratix.www.doctor.view.chartcorelib.optionsmodel.AAOptions;
 
 /**
- * The height curve (P17): the chart model becomes the options that the view draws, gaps stay gaps,
+ * The height curve: the chart model becomes the options that the view draws, gaps stay gaps,
  * the value axis covers every point, and the reference curves are named at their labelled point.
  */
 public class GrowthCurveChartTest {
