@@ -1,5 +1,5 @@
 // Stand-in server (not app code): what the main frame sends on every start - the daily login
-// points - and the app's reports: error messages and push-tag changes (S3).
+// points - and the app's reports: error messages and push-tag changes.
 package stubserver;
 
 import com.google.gson.JsonElement;

@@ -2,7 +2,7 @@
 // (union api, value-added status, knowledge tools, recent chats), academic recommendations and
 // video study, the representative's invitation code, free desk cards, scarce drugs, system
 // notices, service and assessment reports, patient dynamics, the week and month schedules and the patient
-// education articles (S18-S40).
+// education articles.
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in server (not app code): mass messages of the Patients tab (P7) - the patients to choose
+// Stand-in server (not app code): mass messages of the Patients tab - the patients to choose
 // from, sending a text, photo or card to the chosen patients (each lands in the patient's chat)
 // and the history of sent mass messages.
 package stubserver;

@@ -89,7 +89,7 @@ public class MineArea implements StubArea {
         }
     }
 
-    // ---------------------------------------------------------------- U1, U3, U4, U7, U20
+    // ---------------------------------------------------------------- earnings summary, profile, account cancellation, feedback, filing, signature
 
     private void registerSummaryAndProfile(StubServer server) {
         server.registerTask("EARNING", (t, b, ctx) -> state(ctx).getAsJsonObject("earning"));
@@ -206,7 +206,7 @@ public class MineArea implements StubArea {
         });
     }
 
-    // ---------------------------------------------------------------- U6 internet-hospital filing
+    // ---------------------------------------------------------------- internet-hospital filing
 
     /**
      * The filing checklist, read from the doctor (real name, certificate photos, the record photo
@@ -256,7 +256,7 @@ public class MineArea implements StubArea {
         }
     }
 
-    // ---------------------------------------------------------------- U8 - U11 earnings, bank cards
+    // ---------------------------------------------------------------- earnings, bank cards
 
     private void registerEarnings(StubServer server) {
         server.registerTask("EARNING_LIST", (t, b, ctx) ->
@@ -420,7 +420,7 @@ public class MineArea implements StubArea {
         throw new StubError(601, "银行卡不存在");
     }
 
-    // ---------------------------------------------------------------- U12 points
+    // ---------------------------------------------------------------- points
 
     private void registerPoints(StubServer server) {
         server.registerTask("GET_INTEGRAL_PRODUCT_LIST", (t, b, ctx) -> mSeed.getAsJsonArray("products"));
@@ -522,7 +522,7 @@ public class MineArea implements StubArea {
         throw new StubError(601, "商品不存在");
     }
 
-    // ---------------------------------------------------------------- U13 order lists, logistics
+    // ---------------------------------------------------------------- order lists, logistics
 
     private void registerOrders(StubServer server) {
         server.registerTask("MY_ORDER_PAGE", (t, b, ctx) -> orderPage(ctx, null));
@@ -671,7 +671,7 @@ public class MineArea implements StubArea {
         return false;
     }
 
-    // ---------------------------------------------------------------- U19 drug-use records
+    // ---------------------------------------------------------------- drug-use records
 
     private void registerDrugRecords(StubServer server) {
         server.registerTask("PRESCRIPTION_STATISTICS_V2", (t, b, ctx) -> {
@@ -733,7 +733,7 @@ public class MineArea implements StubArea {
         return hits;
     }
 
-    // ---------------------------------------------------------------- U15 service settings
+    // ---------------------------------------------------------------- service settings
 
     private void registerServiceSettings(StubServer server) {
         server.registerTask("GET_DEFAULT_CHAT_FEE", (t, b, ctx) -> {
@@ -820,7 +820,7 @@ public class MineArea implements StubArea {
         s.add("times", times);
     }
 
-    // ---------------------------------------------------------------- U16 tutorials and rewards
+    // ---------------------------------------------------------------- tutorials and rewards
 
     private void registerTutorials(StubServer server) {
         server.registerTask("USER_HELP_LIST", (t, b, ctx) -> {
@@ -895,7 +895,7 @@ public class MineArea implements StubArea {
         throw new StubError(601, "教程不存在");
     }
 
-    // ---------------------------------------------------------------- U17, U18 value-added service
+    // ---------------------------------------------------------------- value-added service
 
     private void registerValueAdd(StubServer server) {
         server.registerPath("GET", "/doctor/v2/settle/zzservice/capitalflows", (body, ctx) -> {

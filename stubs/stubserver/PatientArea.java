@@ -85,7 +85,7 @@ public class PatientArea implements StubArea {
         return findPatient(state(doctorId), patientId, userType);
     }
 
-    // ---------------------------------------------------------------- P1, P2, P10, P12
+    // ---------------------------------------------------------------- patients: list, details, star, remark, profile, face-to-face, blacklist, delete
 
     private void registerPatients(StubServer server) {
         server.registerTask("DOCTOR_PATIENT_LIST_V2", (t, b, ctx) -> {
@@ -226,7 +226,7 @@ public class PatientArea implements StubArea {
         return o;
     }
 
-    // ---------------------------------------------------------------- P5, P6
+    // ---------------------------------------------------------------- patient groups
 
     private void registerGroups(StubServer server) {
         server.registerTask("GET_PATIENT_GROUP_V2", (t, b, ctx) -> {
@@ -409,7 +409,7 @@ public class PatientArea implements StubArea {
         return null;
     }
 
-    // ---------------------------------------------------------------- P8
+    // ---------------------------------------------------------------- visit reminders
 
     private void registerVisitReminds(StubServer server) {
         server.registerPath("PUT", "/doctor/v2/cgrowth/support/follow/setting", (body, ctx) -> {
@@ -503,7 +503,7 @@ public class PatientArea implements StubArea {
         return out;
     }
 
-    // ---------------------------------------------------------------- P11, P13, basic illness, J9a
+    // ---------------------------------------------------------------- diagnosis records, basic illness, short replies
 
     private void registerRecords(StubServer server) {
         server.registerTask("SEE_DOCTOR_RECORD", (t, b, ctx) -> {
@@ -639,7 +639,7 @@ public class PatientArea implements StubArea {
         return findById(ctx, "records", "threpayID", id);
     }
 
-    // ---------------------------------------------------------------- P20 custom services
+    // ---------------------------------------------------------------- custom services
 
     private void registerServices(StubServer server) {
         server.registerTask("GET_SERVICE_LIST", (t, b, ctx) -> state(ctx).getAsJsonArray("services"));
@@ -697,7 +697,7 @@ public class PatientArea implements StubArea {
         return requireById(ctx, "services", "serviceid", id, "服务不存在");
     }
 
-    // ---------------------------------------------------------------- P16 health records, medication plans
+    // ---------------------------------------------------------------- health records, medication plans
 
     private void registerHealth(StubServer server) {
         server.registerTask("/doctor/healthRecordsInfo", (t, b, ctx) -> {
@@ -793,7 +793,7 @@ public class PatientArea implements StubArea {
         return requireById(ctx, "medicationPlans", "medicationPlanId", id, "用药方案不存在");
     }
 
-    // ---------------------------------------------------------------- P18 inquiry tables
+    // ---------------------------------------------------------------- inquiry tables
 
     private void registerInquiries(StubServer server) {
         // the doctor's tables; the "collect" table (illness collection) comes first
@@ -907,7 +907,7 @@ public class PatientArea implements StubArea {
         return requireById(ctx, "inquiries", "inquiryID", id, "问诊表不存在");
     }
 
-    // ---------------------------------------------------------------- P9, P20 consult setting of a patient
+    // ---------------------------------------------------------------- consult setting of a patient
 
     private void registerConsult(StubServer server) {
         server.registerTask("GET_USER_CHAT_FEE", (t, b, ctx) -> chatFee(requirePatient(ctx, ctx.param("userId"), null)));
@@ -972,7 +972,7 @@ public class PatientArea implements StubArea {
         return p.getAsJsonObject("chatFee");
     }
 
-    // ---------------------------------------------------------------- P17 child growth portfolio
+    // ---------------------------------------------------------------- child growth portfolio
 
     private void registerGrowth(StubServer server) {
         server.registerPath("GET", "/doctor/v2/cgrowth/babys/select", (body, ctx) -> {
@@ -1140,7 +1140,7 @@ public class PatientArea implements StubArea {
         return (b.get(Calendar.YEAR) - a.get(Calendar.YEAR)) * 12 + b.get(Calendar.MONTH) - a.get(Calendar.MONTH);
     }
 
-    // ---------------------------------------------------------------- P15 consultation records
+    // ---------------------------------------------------------------- consultation records
 
     private void registerMedicalRecords(StubServer server) {
         // the people a user has consulted for (the user himself, his children ...)
@@ -1198,7 +1198,7 @@ public class PatientArea implements StubArea {
         });
     }
 
-    // ---------------------------------------------------------------- P9, P14 chat records kept by the backend
+    // ---------------------------------------------------------------- chat records kept by the backend
 
     private void registerChatRecords(StubServer server) {
         // sensitive words of the seed are masked with "*"
@@ -1280,7 +1280,7 @@ public class PatientArea implements StubArea {
         });
     }
 
-    // ---------------------------------------------------------------- P20 what a patient paid
+    // ---------------------------------------------------------------- what a patient paid
 
     private void registerPayments(StubServer server) {
         // the patient's paid orders, newest first, and what they add up to

@@ -174,7 +174,7 @@ public class PrescriptionArea implements StubArea {
         return null;
     }
 
-    // ---------------------------------------------------------------- U14 notes
+    // ---------------------------------------------------------------- prescription notes
 
     /** type "0": the notes waiting for the doctor; "1": all. keyContent filters by patient name. */
     private Object noteList(Session ctx) throws StubError {
@@ -276,7 +276,7 @@ public class PrescriptionArea implements StubArea {
         }
     }
 
-    // ---------------------------------------------------------------- P19 compose and push
+    // ---------------------------------------------------------------- compose and push
 
     private Object choices() {
         return mSeed.has("diseaseTypes") ? mSeed.getAsJsonObject("diseaseTypes") : new JsonObject();

@@ -1,6 +1,6 @@
 // Stand-in server (not app code): the certification part of the stand-in server - regions,
 // hospitals, departments, job titles and ethnicities for the pickers, invite codes, photo and
-// certificate uploads, the doctor's certification and the ID-card upload (S9-S14).
+// certificate uploads, the doctor's certification and the ID-card upload.
 package stubserver;
 
 import com.google.gson.JsonArray;
