@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Makes the Android side of the Maven build (GUIDE "Build facts"): unpacks the AARs that Maven copied to
+# Makes the Android side of the Maven build: unpacks the AARs that Maven copied to
 # target/aars/{main,test}, puts their classes on the class path (target/classes, or target/test-classes for
 # test-only AARs), makes R for the app and every AAR with resources by Debian's aapt, and writes the
 # test_config.properties through which Robolectric finds the resource apk and the manifest.
