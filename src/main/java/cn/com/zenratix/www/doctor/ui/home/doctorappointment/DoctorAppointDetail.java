@@ -266,7 +266,7 @@ private  ImageView img_meng;
             @Override
             public void accept(List<View> o) throws Exception {
                 LogUtil.e("tag", "p====accept====>>" + o.size());
-                mPageAdapter.setDatas((List<View>) o);
+                mPageAdapter.setDatas(o);
                 // pageIndex is 0 on first build, so onPageSelected may not fire. Month 0 is
                 // therefore requested here directly.
                 monthPager.setCurrentItem(pageIndex);

@@ -789,7 +789,7 @@ public class LySelectActivity extends BaseActivity implements View.OnClickListen
                                 mRefresh_ly.setNoMoreData(false);
                                 mRefresh_ly.autoRefresh();
                             } else {
-                                ((LySelectBean) mSelectAdapter.getmList().get(mPosition)).setAttentionStatus("1");
+                                mSelectAdapter.getmList().get(mPosition).setAttentionStatus("1");
                                 mSelectAdapter.notifyItemChanged(mPosition);
                             }
                         }

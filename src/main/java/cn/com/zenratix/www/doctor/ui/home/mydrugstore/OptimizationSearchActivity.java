@@ -396,7 +396,7 @@ public class OptimizationSearchActivity extends BaseActivity implements View.OnC
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             clickType = ClickType.hintItem;
-            String text = (String) ta_hint.getItem(position);
+            String text = ta_hint.getItem(position);
             onText(position, text);
         }
     };
@@ -931,7 +931,7 @@ public class OptimizationSearchActivity extends BaseActivity implements View.OnC
                             //刷新列表
                             mSmart_refresh.autoRefresh();
                         } else {
-                            LySelectBean mBean = (LySelectBean) mSelectAdapter.getmList().get(mPosition);
+                            LySelectBean mBean = mSelectAdapter.getmList().get(mPosition);
                             mBean.setAttentionStatus("1");
                             mSelectAdapter.notifyItemChanged(mPosition);
                         }

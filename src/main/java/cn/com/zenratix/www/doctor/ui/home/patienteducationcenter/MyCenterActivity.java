@@ -40,7 +40,6 @@ import cn.com.zenratix.www.doctor.view.ClassicsHeader;
 import cn.com.zenratix.www.doctor.view.SmartRefreshLayout;
 import cn.com.zenratix.www.doctor.view.easeitem.DoctorScheduled;
 import cn.com.zenratix.www.doctor.view.videoplayer.Jzvd;
-import cn.com.zenratix.www.doctor.view.videoplayer.JzvdStd;
 
 import com.google.gson.Gson;
 import com.hyphenate.easeui.model.RefreshChatListSelectEvent;
@@ -528,12 +527,11 @@ public class MyCenterActivity extends BaseActivity {
      * 清空所有视频状态
      */
     private void resetVideo() {
-        // On pause, every player view the adapter holds is reset. The cast assumes each one is a
-        // JzvdStd.
+        // On pause, every player view the adapter holds is reset.
         if (mAdapter != null && mAdapter.getVideoView().size() != 0) {
             LogUtil.d("resetVideo", mAdapter.getVideoView().size() + "");
             for (int index = 0; index < mAdapter.getVideoView().size(); index++) {
-                ((JzvdStd) mAdapter.getVideoView().get(index)).reset();
+                mAdapter.getVideoView().get(index).reset();
             }
         }
     }

@@ -40,7 +40,6 @@ import cn.com.zenratix.www.doctor.view.ClassicsHeader;
 import cn.com.zenratix.www.doctor.view.SmartRefreshLayout;
 import cn.com.zenratix.www.doctor.view.easeitem.DoctorScheduled;
 import cn.com.zenratix.www.doctor.view.videoplayer.Jzvd;
-import cn.com.zenratix.www.doctor.view.videoplayer.JzvdStd;
 
 import com.google.gson.Gson;
 import com.hyphenate.easeui.model.RefreshChatListSelectEvent;
@@ -606,11 +605,10 @@ public class PatientFragment extends BaseFragment {
     ////停止播放
     private void resetVideo() {
         // The adapter may not exist yet, because setUserVisibleHint can arrive before initView.
-        // Every stored view must be a JzvdStd for the cast to hold.
         if (articleListAdapter != null && articleListAdapter.getVideoView().size() != 0 ) {
             Log.d("resetVideo", articleListAdapter.getVideoView().size() + "");
             for (int i = 0; i < articleListAdapter.getVideoView().size(); i++) {
-                ((JzvdStd) articleListAdapter.getVideoView().get(i)).reset();
+                articleListAdapter.getVideoView().get(i).reset();
 
             }
         }

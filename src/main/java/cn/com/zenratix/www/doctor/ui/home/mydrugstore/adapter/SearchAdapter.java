@@ -311,7 +311,7 @@ public class SearchAdapter extends BaseRecyclerAdapter<DrugList> {
      * false. The whole list is redrawn.
      */
     public boolean changeItemStatus(int position) {
-        DrugList list = (DrugList) mData.get(position);
+        DrugList list = mData.get(position);
         boolean isShang;
         if ("0".equals(list.getSoldstatus())) {
             list.setSoldstatus("1");
@@ -328,7 +328,7 @@ public class SearchAdapter extends BaseRecyclerAdapter<DrugList> {
      * After this, pressing the common-drug button only shows the "已加入常用药" toast.
      */
     public void changeItemCommon(int position) {
-        DrugList list = (DrugList) mData.get(position);
+        DrugList list = mData.get(position);
         list.common_status = "1";
         notifyDataSetChanged();
     }

@@ -18,7 +18,7 @@ public class SelectUsageTypeAdapter extends BaseRecyclerAdapter<CodeValueBean> {
 
     @Override
     public void bindData(final BaseRecyclerViewHolder holder, final int position, CodeValueBean bean) {
-        TextView textView = (TextView) holder.getTextView(R.id.item_usage_name);
+        TextView textView = holder.getTextView(R.id.item_usage_name);
         textView.setText(bean.getValue());
         textView.setSelected(bean.isSelect());
         holder.itemView.setOnClickListener(new MyClickListener(position));

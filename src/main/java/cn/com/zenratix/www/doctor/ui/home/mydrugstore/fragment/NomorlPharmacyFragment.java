@@ -137,7 +137,7 @@ public class NomorlPharmacyFragment extends BaseFragment {
                 String common_id = item.doctor_common_drug_id;
                 // Moving to the top reuses the current first item's sort value. It falls back to
                 // "0" when the list is empty or that value is null.
-                DrugList firstDrug = (DrugList) newCommonStartAdapter.getmItem(0);
+                DrugList firstDrug = newCommonStartAdapter.getmItem(0);
                 String firstIndex = "0";
                 if (firstDrug != null && firstDrug.sort != null) {
                     firstIndex = firstDrug.sort;
@@ -311,7 +311,7 @@ public class NomorlPharmacyFragment extends BaseFragment {
                 // ACTION_CANCEL, so the next drag starts fresh.
                 if (moveSourceIndex < 0) {
                     moveSourceIndex = fromPosition;
-                    drug = (DrugList) newCommonStartAdapter.getmItem(moveSourceIndex);
+                    drug = newCommonStartAdapter.getmItem(moveSourceIndex);
                 }
 
                 moveToIndex = toPosition;

@@ -154,9 +154,8 @@ public class StarPharmacyFragmentBack extends BaseFragment{
 
             @Override
             public void onClick(int position, int hint) {
-                // The cast expects the top adapter's items to be NewSpecialsBean. Category taps
-                // always open the list screen with drugType 3.
-                NewSpecialsBean newSpecialsBean = (NewSpecialsBean) mTopAdapter.getmList().get(position);
+                // Category taps always open the list screen with drugType 3.
+                NewSpecialsBean newSpecialsBean = mTopAdapter.getmList().get(position);
                 skipListActivity(3, newSpecialsBean, false);
             }
         });
@@ -282,7 +281,7 @@ public class StarPharmacyFragmentBack extends BaseFragment{
             mPopupWindow.dismiss();
             // Reads the position recorded when the popup was opened, not the item's state at
             // confirm time.
-            DrugList drugList = (DrugList) newCommonStartAdapter.getmList().get(mPosition);
+            DrugList drugList = newCommonStartAdapter.getmList().get(mPosition);
             outRequest(drugList, "5");
         });
 
