@@ -386,7 +386,7 @@ public class PatientAdapter extends SideBarAdapter2<BaseRecyclerViewHolder> {
      * 收到关注回复的处理
      */
     public void setFocus(String focus, int position) {
-        User user = (User) list.get(position);
+        User user = list.get(position);
         UserMsg userMsg = GreenDaoManager.getInstance(mContext);
 
         if (!"1".equals(focus)) {//取消关注的处理
@@ -407,7 +407,7 @@ public class PatientAdapter extends SideBarAdapter2<BaseRecyclerViewHolder> {
      * setFocus.
      */
     public boolean setFocusInStar(String focus, int position) {
-        User user = (User) list.get(position);
+        User user = list.get(position);
         UserMsg userMsg = GreenDaoManager.getInstance(mContext);
         boolean isHasHide = false;
 
@@ -444,7 +444,7 @@ public class PatientAdapter extends SideBarAdapter2<BaseRecyclerViewHolder> {
         int size = getItemCount();//包含第一条和最后一条
         // The header and footer entries are null and are skipped by the check below.
         for (int i = 0; i < size; i++) {
-            User user = (User) list.get(i);
+            User user = list.get(i);
             if (user != null) {
                 String id = String.valueOf(user.getPatientId());
                 String keyword = user.getSearchKeyword();

@@ -123,7 +123,7 @@ public class ChatRecodeActivity extends BaseActivity implements ChatRecordAdapte
         pullList.setSlideView(new PullToRefreshView(this).getSlideView(1));
         mTvNoChatRecord = (TextView) findViewById(R.id.tv_no_chatrecord);
 
-        myList = (PullToRefreshRecyclerView) pullList.returnMylist();
+        myList = pullList.returnMylist();
         doctorId = DoctorInfoManager.getInstance().getDoctorId();
         //适配器
         recordAdapter = new ChatRecordAdapter(this, this

@@ -143,13 +143,13 @@ public class RecommendLySelectActivity extends BaseActivity implements View.OnCl
         //商城药房
         TextView drug_list_all = (TextView) findViewById(R.id.tv_drug_list_all);
         drug_list_all.setOnClickListener(this);
-        view_list_all = (View) findViewById(R.id.view_list_all);
+        view_list_all = findViewById(R.id.view_list_all);
         TextView drug_list_putaway = (TextView) findViewById(R.id.tv_drug_list_putaway);
         drug_list_putaway.setOnClickListener(this);
-        view_list_putaway = (View) findViewById(R.id.view_list_putaway);
+        view_list_putaway = findViewById(R.id.view_list_putaway);
         TextView drug_list_sold_out = (TextView) findViewById(R.id.tv_drug_list_sold_out);
         drug_list_sold_out.setOnClickListener(this);
-        view_list_sold_out = (View) findViewById(R.id.view_list_sold_out);
+        view_list_sold_out = findViewById(R.id.view_list_sold_out);
 
 
         mTv_sort = findViewById(R.id.tv_drug_list_sort);
@@ -947,7 +947,7 @@ public class RecommendLySelectActivity extends BaseActivity implements View.OnCl
                                 mRefresh_ly.setNoMoreData(false);
                                 mRefresh_ly.autoRefresh();
                             } else {
-                                LySelectBean bean = (LySelectBean) mSelectAdapter.getmList().get(mPosition);
+                                LySelectBean bean = mSelectAdapter.getmList().get(mPosition);
                                 bean.setAttentionStatus("1");
                                 mSelectAdapter.notifyItemChanged(mPosition);
                             }

@@ -711,7 +711,7 @@ public class RecommendLySelectSearchActivity extends BaseActivity implements Vie
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             clickType = ClickType.hintItem;
-            String text = (String) ta_hint.getItem(position);
+            String text = ta_hint.getItem(position);
             onText(position, text);
         }
     };
@@ -1006,7 +1006,7 @@ public class RecommendLySelectSearchActivity extends BaseActivity implements Vie
                             if (sold_method == 0 || isAllow) {
                                 mSmart_refresh.autoRefresh();
                             } else {
-                                ((LySelectBean) mSelectAdapter.getmList().get(mPosition)).setAttentionStatus("1");
+                                mSelectAdapter.getmList().get(mPosition).setAttentionStatus("1");
                                 mSelectAdapter.notifyItemChanged(mPosition);
                             }
                             toast("加入优选成功");

@@ -254,7 +254,7 @@ public class RecommendSearchDrugActivity extends BaseActivity implements View.On
         view_list_sold_out = findViewById(R.id.view_list_sold_out);
         tv_sort = findViewById(R.id.tv_drug_list_sort);
         tv_sort.setOnClickListener(v -> {
-            Drawable drawable = (Drawable) getResources().getDrawable(R.drawable.icon_right_convert_top);
+            Drawable drawable = getResources().getDrawable(R.drawable.icon_right_convert_top);
             //一定要调用setBounds（）这个方法，否则导致图片不显示
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             tv_sort.setCompoundDrawables(null, null, drawable, null);
@@ -1189,7 +1189,7 @@ public class RecommendSearchDrugActivity extends BaseActivity implements View.On
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String text = (String) ta_hint.getItem(position);
+        String text = ta_hint.getItem(position);
         // A hint tap runs the full search for that text.
         onText(position, text);
     }
@@ -1290,7 +1290,7 @@ public class RecommendSearchDrugActivity extends BaseActivity implements View.On
         tv_drug_sort_price_up.setOnClickListener(this);
         tv_drug_sort_price_down.setOnClickListener(this);
         darkPopupWindow.setOnDismissListener(() -> {
-            Drawable convert = (Drawable) getResources().getDrawable(R.drawable.icon_right_convert_bottom);
+            Drawable convert = getResources().getDrawable(R.drawable.icon_right_convert_bottom);
             convert.setBounds(0, 0, convert.getMinimumWidth(), convert.getMinimumHeight());
             tv_sort.setCompoundDrawables(null, null, convert, null);
         });

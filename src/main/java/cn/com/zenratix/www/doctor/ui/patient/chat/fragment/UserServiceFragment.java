@@ -161,7 +161,7 @@ public class UserServiceFragment extends BaseFragment implements View.OnClickLis
         tvName = (TextView) findViewById(R.id.tv_name);
         mService_pay = (TextView) findViewById(R.id.service_pay);
         mLltPayExplain = (LinearLayout) findViewById(R.id.llt_pay_explain);
-        line_pay_remark = (View) findViewById(R.id.line_pay_remark);
+        line_pay_remark = findViewById(R.id.line_pay_remark);
         mLltFreeNum = (LinearLayout) findViewById(R.id.llt_free_num);
         mTvFreeNum = (TextView) findViewById(R.id.tv_free_num);
         mTvPayNum = (TextView) findViewById(R.id.tv_pay_consult_num);

@@ -57,9 +57,8 @@ public class ShengaoRecordFragment extends BaseFragment {
         headView4ShengaoRecord.setWTypeOnclickListener((code, value, view) -> {
             // 221: the header reports a changed type selection
             if (code == 221) {
-                // The cast selects String.valueOf(Object), so any value type is accepted and null
-                // becomes "null".
-                mType = String.valueOf((Object) value);
+                // String.valueOf(Object) accepts any value type, and null becomes "null".
+                mType = String.valueOf(value);
                 getData();
             }
         });

@@ -268,7 +268,7 @@ public class AddPatientAdapter extends SideBarAdapter2<BaseRecyclerViewHolder> {
             // gives b=1, then 2.
             for (int i = 0; i < list.size(); i++) {
 
-                user = (User) list.get(i);
+                user = list.get(i);
                 if (user != null && user.getPatientId() == item.getPatientId() && user.getUserType().equals(item.getUserType())) {
                     // 同一患者最多同步两条；第一条名字不带☆时只同步这一条
                     if (b == 0) {

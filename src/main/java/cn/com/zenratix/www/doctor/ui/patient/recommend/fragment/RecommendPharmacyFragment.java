@@ -215,7 +215,7 @@ public class RecommendPharmacyFragment extends BaseFragment {
                 public void onClick(int position, int type) {
                     // Position indexes the header adapter's own list, which holds NewSpecialsBean
                     // items.
-                    NewSpecialsBean t = (NewSpecialsBean) mTopAdapter.getmList().get(position);
+                    NewSpecialsBean t = mTopAdapter.getmList().get(position);
                     skipListActivity(3, t, false);
                 }
 
@@ -534,7 +534,7 @@ public class RecommendPharmacyFragment extends BaseFragment {
                 int toPosition = target.getAdapterPosition();//得到目标ViewHolder的position
                 // Records the dragged drug and its target position in drug and sort; isSort marks
                 // that the order changed.
-                drug = (DrugList) newCommonStartAdapter.getmItem(fromPosition);
+                drug = newCommonStartAdapter.getmItem(fromPosition);
                 sort = toPosition;
                 newCommonStartAdapter.onItemChanged(fromPosition, toPosition);
                 return true;
