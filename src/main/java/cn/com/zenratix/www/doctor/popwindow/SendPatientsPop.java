@@ -60,7 +60,7 @@ public class SendPatientsPop extends BasePopwindow {
     protected PopupWindow createPop(View view) {
         // The popup is the screen width minus 40dp. For example, 1080px at density 3 gives 1080 -
         // 120 = 960px.
-        int padding = (int) CommonTools.getInstance().dp2px(context, 40);
+        int padding = CommonTools.getInstance().dp2px(context, 40);
         popWidth = screen_width - padding;
         PopupWindow ppw = new PopupWindow(view, popWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         return ppw;
@@ -71,7 +71,7 @@ public class SendPatientsPop extends BasePopwindow {
         RecyclerView recyclerView = findViewById(R.id.rv_choose_patients);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        int padding = (int) CommonTools.getInstance().dp2px(context, 40);
+        int padding = CommonTools.getInstance().dp2px(context, 40);
         // This needs popWidth already set by createPop. Continuing the example, (960 - 120) / 5 =
         // 168px is the side of each square cell.
         int finalHeight = (popWidth - padding) / SHOW_MAX;

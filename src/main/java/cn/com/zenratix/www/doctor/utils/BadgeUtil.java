@@ -42,15 +42,15 @@ public class BadgeUtil {
     public static void setBadgeCount(Application application) {
         // Each counter is stored per doctor, under the doctor id followed by a suffix, and reads
         // as 0 when it has never been stored.
-        int kefuNoReadNum = (int) PreferenceUtils.getInstance().getPreferences(DoctorInfoManager.getInstance().getDoctorId() + "countKeFu", 0);// 客服未读数
-        int sysMsgNoread = (int) PreferenceUtils.getInstance().getPreferences(DoctorInfoManager.getInstance().getDoctorId() + "countSysMsg", 0);//系统的消息、通知、
-        int chatNoReadNum = (int) PreferenceUtils.getInstance().getPreferences(DoctorInfoManager.getInstance().getDoctorId() + "countChat", 0);// 聊天未读数量
-        int LearnNoReadNum = (int) PreferenceUtils.getInstance().getPreferences(DoctorInfoManager.getInstance().getDoctorId() + "countLearnNotify", 0);// 学习提醒量
-        int accessNotifyNum = (int) PreferenceUtils.getInstance().getPreferences(DoctorInfoManager.getInstance().getDoctorId() + "countAssessNotify", 0);// 考核服务提醒量
+        int kefuNoReadNum = PreferenceUtils.getInstance().getPreferences(DoctorInfoManager.getInstance().getDoctorId() + "countKeFu", 0);// 客服未读数
+        int sysMsgNoread = PreferenceUtils.getInstance().getPreferences(DoctorInfoManager.getInstance().getDoctorId() + "countSysMsg", 0);//系统的消息、通知、
+        int chatNoReadNum = PreferenceUtils.getInstance().getPreferences(DoctorInfoManager.getInstance().getDoctorId() + "countChat", 0);// 聊天未读数量
+        int LearnNoReadNum = PreferenceUtils.getInstance().getPreferences(DoctorInfoManager.getInstance().getDoctorId() + "countLearnNotify", 0);// 学习提醒量
+        int accessNotifyNum = PreferenceUtils.getInstance().getPreferences(DoctorInfoManager.getInstance().getDoctorId() + "countAssessNotify", 0);// 考核服务提醒量
         int pingtaiNoReadNum = UserCenterUtils.getInstance().getQingdanPingtaiCount();// 平台未读清单
         int zhanwaiNoReadNum = UserCenterUtils.getInstance().getQingdanZhanwaiCount();//站外未读清单
-        int chufangNoReadNum = (int) PreferenceUtils.getInstance().getPreferences(DoctorInfoManager.getInstance().getDoctorId() + "countChufangNotify", 0);//处方的展示数字
-        int serverNoReadNum = (int) PreferenceUtils.getInstance().getPreferences(DoctorInfoManager.getInstance().getDoctorId() + "countServerNotify", 0);// 服务包的计数
+        int chufangNoReadNum = PreferenceUtils.getInstance().getPreferences(DoctorInfoManager.getInstance().getDoctorId() + "countChufangNotify", 0);//处方的展示数字
+        int serverNoReadNum = PreferenceUtils.getInstance().getPreferences(DoctorInfoManager.getInstance().getDoctorId() + "countServerNotify", 0);// 服务包的计数
         // A boolean flag, so it adds at most 1 to the total.
         int noHasServiceReadNum = UserCenterUtils.getInstance().getNewServiceMoneyCount() ? 1 : 0;// 服务收入决算
         int visitRemindNum = UserCenterUtils.getInstance().getVisitRmindCount();// 回访提醒的计数

@@ -202,7 +202,7 @@ public class SwipeItemLayout extends ViewGroup {
                         return true;
                     }
                     if (mTouched != null && mTouched.isOpen()) {
-                        float xInItem = e.getX() - ((View) childOf(rv, mTouched)).getLeft();
+                        float xInItem = e.getX() - childOf(rv, mTouched).getLeft();
                         if (xInItem < mTouched.getWidth() - mTouched.getScrollX()) {
                             // 点在内容上：收起
                             mTouched.close();

@@ -251,7 +251,7 @@ public class SecurityUtils {
         if (array == null) {
             return null;
         } else {
-            return (byte[]) array.clone();
+            return array.clone();
         }
     }
 }

@@ -33,7 +33,7 @@ public class UsingTotorialAdapter extends BaseRecyclerAdapter<HelpItemBean> {
                 mListener.onDetailClick(position, bean);
         });
         holder.setText(R.id.title, bean.getTitle());
-        TextView title2 = (TextView) holder.getTextView(R.id.title2);
+        TextView title2 = holder.getTextView(R.id.title2);
         // getTip maps null to "", so a missing tip hides the second line.
         if (TextUtils.isEmpty(bean.getTip())) {
             title2.setVisibility(View.GONE);
