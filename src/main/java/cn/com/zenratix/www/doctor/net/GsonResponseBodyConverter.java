@@ -41,47 +41,33 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
         }
         switch (code) {
             case "5":
-                GateWayErrorException toke = new GateWayErrorException(4, br.getMessage());
-                throw toke;
+                throw new GateWayErrorException(4, br.getMessage());
             case "6":
-                GateWayErrorException timeout = new GateWayErrorException(6, br.getMessage());
-                throw timeout;
+                throw new GateWayErrorException(6, br.getMessage());
             case "7":
-                GateWayErrorException inten = new GateWayErrorException(7, br.getMessage());
-                throw inten;
+                throw new GateWayErrorException(7, br.getMessage());
             case "8":
-                GateWayErrorException useless = new GateWayErrorException(8, br.getMessage());
-                throw useless;
+                throw new GateWayErrorException(8, br.getMessage());
             case "9":
-                GateWayErrorException time = new GateWayErrorException(9, br.getMessage());
-                throw time;
+                throw new GateWayErrorException(9, br.getMessage());
             case "1":
-                GateWayErrorException gatewayError1 = new GateWayErrorException(1, br.getMessage());
-                throw gatewayError1;
+                throw new GateWayErrorException(1, br.getMessage());
             case "2":
-                GateWayErrorException gatewayError2 = new GateWayErrorException(2, br.getMessage());
-                throw gatewayError2;
+                throw new GateWayErrorException(2, br.getMessage());
             case "3":
-                GateWayErrorException gatewayError3 = new GateWayErrorException(3, br.getMessage());
-                throw gatewayError3;
+                throw new GateWayErrorException(3, br.getMessage());
             case "4":
-                GateWayErrorException gatewayError4 = new GateWayErrorException(4, br.getMessage());
-                throw gatewayError4;
+                throw new GateWayErrorException(4, br.getMessage());
             case "999":
-                GateWayErrorException gatewayError999 = new GateWayErrorException(999, br.getMessage());
-                throw gatewayError999;
+                throw new GateWayErrorException(999, br.getMessage());
             case "503":
-                GateWayErrorException bb = new GateWayErrorException(503, br.getMessage());
-                throw bb;
+                throw new GateWayErrorException(503, br.getMessage());
             case "502":
-                GateWayErrorException bbb = new GateWayErrorException(502, br.getMessage());
-                throw bbb;
+                throw new GateWayErrorException(502, br.getMessage());
             case "555":
-                GateWayErrorException e = new GateWayErrorException(555, br.getMessage());
-                throw e;
+                throw new GateWayErrorException(555, br.getMessage());
             case "1030": {
-                ResultException rpx = new ResultException(1030, "患者已取消关注");
-                throw rpx;
+                throw new ResultException(1030, "患者已取消关注");
             }
             case "0": {
                 BaseResponseForGateWay.DataBean data = br.getData();
@@ -94,22 +80,18 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
                     }
                 }
                 if (data == null) {
-                    ResultException rp = new ResultException(501, "请求失败！");
-                    throw rp;
+                    throw new ResultException(501, "请求失败！");
                 }
 
                 switch (data.getRet()) {
                     case 200:
                         return gson.fromJson(resultForThree, type);
                     case 201:
-                        UpDateResultException rpUpdate = new UpDateResultException(data.getRet(), resultForThree);
-                        throw rpUpdate;
+                        throw new UpDateResultException(data.getRet(), resultForThree);
                     case 101:
-                        Result101Exception rpp = new Result101Exception(data.getRet(), data.getMsg(), data.getMsg());
-                        throw rpp;
+                        throw new Result101Exception(data.getRet(), data.getMsg(), data.getMsg());
                     case 1030: {
-                        ResultException rpx = new ResultException(1030, "患者已取消关注");
-                        throw rpx;
+                        throw new ResultException(1030, "患者已取消关注");
                     }
                     case 601:
                     case 1004:
@@ -117,25 +99,20 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
                     case 4001:
                     case 402:
                     case 1013: {
-                        ResultException rpx = new ResultException(data.getRet(), data.getMsg());
-                        throw rpx;
+                        throw new ResultException(data.getRet(), data.getMsg());
                     }
                     case 1014: {
-                        GroundingDrug1014ResultException groundingDrugException = new GroundingDrug1014ResultException(data.getRet(), resultForThree);
-                        throw groundingDrugException;
+                        throw new GroundingDrug1014ResultException(data.getRet(), resultForThree);
                     }
                     case 555: {
-                        GateWayErrorException rp = new GateWayErrorException(data.getRet(), data.getMsg());
-                        throw rp;
+                        throw new GateWayErrorException(data.getRet(), data.getMsg());
                     }
                     default:
-                        ResultException requestFail = new ResultException(501, data.getMsg());
-                        throw requestFail;
+                        throw new ResultException(501, data.getMsg());
                 }
             }
             default:
-                GateWayErrorException gat = new GateWayErrorException(501, "系统错误！");
-                throw gat;
+                throw new GateWayErrorException(501, "系统错误！");
         }
     }
 

@@ -35,20 +35,17 @@ public class GsonResponseBodyConverterForVideo<T> implements Converter<ResponseB
         BaseResponse br = gson.fromJson(response, BaseResponse.class);
 
         if (br == null) {
-            ResultException rp = new ResultException(501, "请求失败！");
-            throw rp;
+            throw new ResultException(501, "请求失败！");
         }
 
         switch (br.getRet()) {
             case 200:
                 return gson.fromJson(response, type);
             case 201:
-                UpDateResultException rpUpdate = new UpDateResultException(br.getRet(), response);
-                throw rpUpdate;
+                throw new UpDateResultException(br.getRet(), response);
             case 1030:
             {
-                ResultException rpx = new ResultException(1030, "患者已取消关注");
-                throw rpx;
+                throw new ResultException(1030, "患者已取消关注");
             }
             case 601:
             case 1004:
@@ -57,21 +54,17 @@ public class GsonResponseBodyConverterForVideo<T> implements Converter<ResponseB
             case 402:
             case 1013:
             {
-                ResultException rpx = new ResultException(br.getRet(), br.getMsg());
-                throw rpx;
+                throw new ResultException(br.getRet(), br.getMsg());
             }
             case 1014:
             {
-                GroundingDrug1014ResultException groundingDrugException = new GroundingDrug1014ResultException(br.getRet(), response);
-                throw groundingDrugException;
+                throw new GroundingDrug1014ResultException(br.getRet(), response);
             }
             case 555: {
-                GateWayErrorException rp = new GateWayErrorException(br.getRet(), br.getMsg());
-                throw rp;
+                throw new GateWayErrorException(br.getRet(), br.getMsg());
             }
             default:
-                ResultException requestFail = new ResultException(501, br.getMsg());
-                throw requestFail;
+                throw new ResultException(501, br.getMsg());
         }
     }
 }

@@ -55,7 +55,7 @@ public class InterceptorUtil {
                 String systemVersion = UserCenterUtils.getInstance().getSystemVersion();
                 String clientIp = IpUtils.getIPAddress(LYZXApplication.getInstance());
                 String token = UserCenterUtils.getInstance().getAccessToken();
-                Response response = chain.proceed(
+                return chain.proceed(
                         chain.request().newBuilder()
                                 .addHeader("token", token)//token
                                 .addHeader("imei", imei)//用户设备imei号
@@ -67,7 +67,6 @@ public class InterceptorUtil {
                                 .addHeader("editionCode", "1057")
                                 .build()
                 );
-                return response;
             } catch (Exception e) {
                 LogUtil.e("intercep==>", e.getMessage());
                 throw e;
@@ -278,8 +277,7 @@ public class InterceptorUtil {
                         return build;
                     }
 
-                    Response newResponse = chain.proceed(request.newBuilder().build());
-                    return newResponse;
+                    return chain.proceed(request.newBuilder().build());
 
                 } else if ("GET".equals(method)) {
                     HttpUrl.Builder builder = request.url().newBuilder()
@@ -288,8 +286,7 @@ public class InterceptorUtil {
                             .addQueryParameter("access_token", UserCenterUtils.getInstance().getAccessToken())
                             .addQueryParameter("doctorid", DoctorInfoManager.getInstance().getDoctorId())
                             .addQueryParameter("doctorId", DoctorInfoManager.getInstance().getDoctorId());
-                    Response newResponse = chain.proceed(request.newBuilder().method(request.method(), request.body()).url(builder.build()).build());
-                    return newResponse;
+                    return chain.proceed(request.newBuilder().method(request.method(), request.body()).url(builder.build()).build());
                 }
             } catch (Exception e) {
                 LogUtil.e("intercep==>", e.getMessage());
