@@ -87,8 +87,7 @@ public final class AppImageFileHelper {
         }
 
         if (srcIsWebp) {
-            File cached = encodeWebpFromPathToCacheJpeg(context, srcFile);
-            return cached;
+            return encodeWebpFromPathToCacheJpeg(context, srcFile);
         }
 
         // 非 WebP：较小文件直接用原路径

@@ -562,8 +562,7 @@ public final class CommonTools {
         final float scale = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before the int cast rounds positive values to the nearest pixel. Example: 10
         // dp at density 2.75 gives 27.5 + 0.5 = 28 px.
-        int result = (int) (dipValue * scale + 0.5f);
-        return result;
+        return (int) (dipValue * scale + 0.5f);
     }
 
     /**
@@ -884,8 +883,7 @@ public final class CommonTools {
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
         // The returned bitmap is decoded again from the JPEG bytes, so it carries the lossy
         // compression and has no alpha.
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
     }
 
     private int copySdcardFile(String fromFile, String toFile) {

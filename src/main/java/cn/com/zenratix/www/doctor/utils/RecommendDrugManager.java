@@ -369,8 +369,7 @@ public class RecommendDrugManager {
                     drugList.setDrugstock_name(drugList.getCommonName());
                 }
             }
-            String prescriptionPushUrl = JsonMananger.beanToJson(drugs);
-            return prescriptionPushUrl;
+            return JsonMananger.beanToJson(drugs);
         }
     }
 
@@ -381,8 +380,7 @@ public class RecommendDrugManager {
         if (drugs == null || drugs.isEmpty()) {
             return null;
         } else {
-            String s = JsonMananger.beanToJson(drugs);
-            return s;
+            return JsonMananger.beanToJson(drugs);
         }
     }
 

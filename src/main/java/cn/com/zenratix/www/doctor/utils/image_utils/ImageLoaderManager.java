@@ -645,8 +645,7 @@ public final class ImageLoaderManager {
 			try {
 				DiskLruCache.Value value = diskLruCache.get(safeKey);
 				if (value != null) {
-					File cacheFile = value.getFile(0);
-					return cacheFile;
+					return value.getFile(0);
 				}
 			} finally {
 				diskLruCache.close();
