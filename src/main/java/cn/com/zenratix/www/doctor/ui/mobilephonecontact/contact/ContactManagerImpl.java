@@ -55,8 +55,7 @@ public final class ContactManagerImpl implements ContactManager {
     @Override
     public List<LetterBean> getContact() {
         // The raw cast returns the same list object, not a copy.
-        List<LetterBean> tList = (List)list;
-        return tList;
+        return (List)list;
     }
 
     /**

@@ -75,8 +75,7 @@ public class DrugPatientAdapter extends SideBarAdapter2<BaseRecyclerViewHolder> 
         }
 
         // An unknown viewType leaves view null and the holder is built without a layout.
-        BaseRecyclerViewHolder baseRecyclerViewHolder = new BaseRecyclerViewHolder(mContext, view);
-        return baseRecyclerViewHolder;
+        return new BaseRecyclerViewHolder(mContext, view);
     }
 
     @Override

@@ -93,8 +93,7 @@ public class DiagnosisRecordAdapter extends BaseRecyclerAdapter<PhotoBean> {
     @Override
     public BaseRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = mInflater.inflate(getItemLayoutId(viewType), parent, false);
-        BaseRecyclerViewHolder baseRecyclerViewHolder = new BaseRecyclerViewHolder(mContext, itemView);
-        return baseRecyclerViewHolder;
+        return new BaseRecyclerViewHolder(mContext, itemView);
     }
 
     /**

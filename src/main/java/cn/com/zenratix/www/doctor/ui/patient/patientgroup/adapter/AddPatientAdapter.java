@@ -236,8 +236,7 @@ public class AddPatientAdapter extends SideBarAdapter2<BaseRecyclerViewHolder> {
             userTypeBuilder.deleteCharAt(userTypeBuilder.length() - 1);
         }
 
-        String[] result = {patientUserId.toString(), userTypeBuilder.toString()};
-        return result;
+        return new String[]{patientUserId.toString(), userTypeBuilder.toString()};
     }
 
     public void setOnPatientMsgItemClickListener(OnPatientMsgItemClickListener listener) {

@@ -425,8 +425,7 @@ public class MyChoiceView implements NewThreeTimePickerView.OnTimeSelectListener
      * yyyy-MM-dd in the default time zone; the time of day is dropped.
      */
     private String getTime(long timeLong) {
-        String date = format.format(timeLong);
-        return date;
+        return format.format(timeLong);
     }
 
     private long parseTime(String time) {
