@@ -225,8 +225,7 @@ public class PhotoPickerDialog extends Dialog implements View.OnClickListener {
     }
 
     public static PhotoPickerDialog buildAlert(BaseActivity context,OnPermissionRequestListener onPermissionRequestListener) {
-        PhotoPickerDialog dialog = new PhotoPickerDialog(context,onPermissionRequestListener);
-        return dialog;
+        return new PhotoPickerDialog(context,onPermissionRequestListener);
     }
 
     @Override

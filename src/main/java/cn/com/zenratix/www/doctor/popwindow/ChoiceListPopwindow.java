@@ -39,8 +39,7 @@ public class ChoiceListPopwindow extends BasePopwindow implements ChoiceListAdap
     @Override
     protected PopupWindow createPop(View contentView) {
         // Full screen width, with height wrapping the list content.
-        PopupWindow form = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        return form;
+        return new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

@@ -62,8 +62,7 @@ public class SendPatientsPop extends BasePopwindow {
         // 120 = 960px.
         int padding = CommonTools.getInstance().dp2px(context, 40);
         popWidth = screen_width - padding;
-        PopupWindow ppw = new PopupWindow(view, popWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-        return ppw;
+        return new PopupWindow(view, popWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

@@ -211,8 +211,7 @@ public class WebViewJsForVideo extends WebView {
 		}
 
 		jsBuffer.append("})()");
-		String injectionString = jsBuffer.toString();
-		return injectionString;
+		return jsBuffer.toString();
 	}
 
 	private void createJsMethod(String interfaceName, Object object, StringBuilder dest) {
