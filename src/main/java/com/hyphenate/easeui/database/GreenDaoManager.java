@@ -145,10 +145,9 @@ public class GreenDaoManager implements UserMsg {
             patientId = patientId.replaceAll(PREFIX, "");
             // unique() returns null when nothing matches, and throws if more than one row shares
             // this id and userType.
-            Patient patient = mDaoSession.getPatientDao().queryBuilder()
+            return mDaoSession.getPatientDao().queryBuilder()
                     .where(PatientDao.Properties.PatientId.eq(patientId), PatientDao.Properties.UserType.eq(userType)).build()
                     .unique();
-            return patient;
         }
         return null;
     }
