@@ -13,20 +13,20 @@ import android.view.animation.AccelerateInterpolator;
  * Moves a helper view along a quadratic Bézier curve from one view towards another, fading and
  * shrinking it on the way. It can then pulse the target view.
  */
-public final class BethelUtils {
+public final class BezierUtils {
     private final String TAG = "BethelUtils";
-    private final int BETHEL_DURATION = 300;
+    private final int JUMP_DURATION = 300;
     private final int END_ANIM_DURATION = 500;
-    private static volatile BethelUtils instance;
+    private static volatile BezierUtils instance;
 
-    private BethelUtils() {
+    private BezierUtils() {
     }
 
     /**
      * The null check without the lock skips locking once the instance exists. createInstance
      * checks again under the lock so only one instance is built.
      */
-    public static BethelUtils getInstance() {
+    public static BezierUtils getInstance() {
         if (instance == null) {
             createInstance();
         }
@@ -35,12 +35,12 @@ public final class BethelUtils {
 
     private static synchronized void createInstance() {
         if (instance == null) {
-            instance = new BethelUtils();
+            instance = new BezierUtils();
         }
     }
 
-    public boolean startBethelAnim(View sourceView, View targetView, View betheView, View parentView) {
-        return startBethelAnim(sourceView, targetView, betheView, parentView, true);
+    public boolean startBezierAnim(View sourceView, View targetView, View bezierView, View parentView) {
+        return startBezierAnim(sourceView, targetView, bezierView, parentView, true);
     }
 
     /**
@@ -48,7 +48,7 @@ public final class BethelUtils {
      * that is 80 by 80, with the parent top at 100, the end is (380, 780). needChangeToTransparent
      * only decides whether the target pulses afterwards.
      */
-    public boolean startBethelAnim(View sourceView, View targetView, View betheView, View parentView, boolean needChangeToTransparent) {
+    public boolean startBezierAnim(View sourceView, View targetView, View bezierView, View parentView, boolean needChangeToTransparent) {
         int[] sourceLocation = new int[2];
         int[] targetLocation = new int[2];
         int[] parentLocation = new int[2];
@@ -66,20 +66,20 @@ public final class BethelUtils {
         // bends towards the target.
         controlPoint.x = endPoint.x;
         controlPoint.y = startPoint.y;
-        return startBethelAnim(
+        return startBezierAnim(
                 startPoint,
                 endPoint,
                 controlPoint,
-                betheView,
+                bezierView,
                 needChangeToTransparent ? targetView : null,
                 true,
                 true);
     }
 
-    private final boolean startBethelAnim(PointF startPoint, PointF endPoint, PointF controlPoint,
+    private final boolean startBezierAnim(PointF startPoint, PointF endPoint, PointF controlPoint,
                                           final View mView, View needJumpView, boolean needAlpha, boolean needScale) {
 
-        // Returns false and does nothing if betheView is null or already VISIBLE. This also stops
+        // Returns false and does nothing if bezierView is null or already VISIBLE. This also stops
         // a second flight from starting while one is running, since the view stays visible until
         // the end.
         if (!isAnimStart(startPoint, endPoint, controlPoint, mView, needJumpView, needAlpha, needScale)) {
@@ -105,8 +105,8 @@ public final class BethelUtils {
         });
         // Alpha and scale both go from 1.0 to 0.3, running alongside the path. setDuration on the
         // set gives all of them 500 ms.
-        AnimatorSet betheAnimSet = new AnimatorSet();
-        AnimatorSet.Builder animSetBuilder = betheAnimSet.play(mAnimEndPoint);
+        AnimatorSet bezierAnimSet = new AnimatorSet();
+        AnimatorSet.Builder animSetBuilder = bezierAnimSet.play(mAnimEndPoint);
         if (needAlpha) {
             ValueAnimator mAnimAlpha = ValueAnimator.ofFloat(1.0f, 0.3f);
             mAnimAlpha.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -133,7 +133,7 @@ public final class BethelUtils {
             animSetBuilder.with(mAnimScale);
         }
 
-        final AnimatorSet s1;
+        final AnimatorSet jumpAnimSet;
         if (needJumpView != null) {
             ObjectAnimator jumpAnim1 =
                     new ObjectAnimator();
@@ -149,26 +149,26 @@ public final class BethelUtils {
             jumpAnim1.setInterpolator(new AccelerateInterpolator());
             jumpAnim2.setInterpolator(new AccelerateInterpolator());
 
-            s1 = new AnimatorSet();
-            s1.play(jumpAnim1).with(jumpAnim2);
-            s1.setDuration(BETHEL_DURATION);
+            jumpAnimSet = new AnimatorSet();
+            jumpAnimSet.play(jumpAnim1).with(jumpAnim2);
+            jumpAnimSet.setDuration(JUMP_DURATION);
 
         } else {
-            s1 = null;
+            jumpAnimSet = null;
         }
         // The pulse starts only after the flight ends. Hiding the view with GONE lets isAnimStart
         // accept the next call.
-        betheAnimSet.addListener(new AnimatorListenerAdapter() {
+        bezierAnimSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (s1 != null) {
-                    s1.start();
+                if (jumpAnimSet != null) {
+                    jumpAnimSet.start();
                 }
                 mView.setVisibility(View.GONE);
             }
         });
-        betheAnimSet.setDuration(END_ANIM_DURATION);
-        betheAnimSet.start();
+        bezierAnimSet.setDuration(END_ANIM_DURATION);
+        bezierAnimSet.start();
         return true;
     }
 
