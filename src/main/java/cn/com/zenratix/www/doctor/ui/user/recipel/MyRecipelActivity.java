@@ -406,7 +406,7 @@ public class MyRecipelActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.tv_shaixuan:
-                // Only the platform source may pick a time range in the filter dialog.
+                // Only the platform source shows the tip-type tags in the filter dialog.
                 showShaixuanDialog(orderSource.equals("0"));
                 break;
             case R.id.tv_keyworld_found:
@@ -542,7 +542,7 @@ public class MyRecipelActivity extends BaseActivity implements View.OnClickListe
     /**
      * The dialog is built once and reused. recycle destroys it.
      */
-    private void showShaixuanDialog(boolean canSelectTime) {
+    private void showShaixuanDialog(boolean showTipType) {
         if (shaoxuanDialog == null) {
             shaoxuanDialog = new MyChoiceView(this);
             shaoxuanDialog.setEvent((startItem, endItem, time, tipType) -> {
@@ -579,8 +579,8 @@ public class MyRecipelActivity extends BaseActivity implements View.OnClickListe
             });
         }
         // The current filters are passed back in so the picker reopens showing the last selection.
-        // The time range can be chosen only for platform orders.
-        shaoxuanDialog.showMyPickerView(orderTimeType, startTime, endTime, canSelectTime, orderTipType);
+        // The tip-type tags are shown only for platform orders.
+        shaoxuanDialog.showMyPickerView(orderTimeType, startTime, endTime, showTipType, orderTipType);
     }
 
     private void getOrderList(boolean showLoading) {

@@ -436,7 +436,7 @@ public class SearchMyRecipelActivity extends BaseActivity implements View.OnClic
     /**
      * 弹出选择器
      */
-    private void showShaixuanDialog(boolean ff) {
+    private void showShaixuanDialog(boolean showTipType) {
         if (shaoxuanDialog == null) {
             shaoxuanDialog = new MyChoiceView(this);
             shaoxuanDialog.setEvent((start, end, type, tipType) -> {
@@ -472,7 +472,7 @@ public class SearchMyRecipelActivity extends BaseActivity implements View.OnClic
             });
         }
         //传递时间过去，以便下次显示
-        shaoxuanDialog.showMyPickerView(orderTimeType, startTime, endTime, ff, orderTipType);
+        shaoxuanDialog.showMyPickerView(orderTimeType, startTime, endTime, showTipType, orderTipType);
     }
 
     /**
