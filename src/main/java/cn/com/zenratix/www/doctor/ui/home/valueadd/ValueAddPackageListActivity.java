@@ -158,14 +158,14 @@ public class ValueAddPackageListActivity extends BaseActivity implements View.On
     }
 
     RemarkPopwindow mRemarkPop;
-    private void showRemarkText(boolean paddingBottom,String remarkStr,int actionCode,ValueAddPackageItemBean item)
+    private void showRemarkText(boolean isTwo,String remarkStr,int actionCode,ValueAddPackageItemBean item)
     {
         // One popup is reused. The listener is set again on every call, so the callback always
         // sees the item and code of the latest prompt.
         if(mRemarkPop==null)
             mRemarkPop=new RemarkPopwindow(this);
 
-        if(paddingBottom)
+        if(isTwo)
             mRemarkPop.setTwoContentAndShow(remarkStr,actionCode);
         else
             mRemarkPop.setOneContentAndShow(remarkStr,actionCode);

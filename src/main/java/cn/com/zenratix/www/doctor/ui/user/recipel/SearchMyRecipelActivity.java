@@ -262,11 +262,11 @@ public class SearchMyRecipelActivity extends BaseActivity implements View.OnClic
      */
     RemarkPopwindow mRemarkPop;
 
-    private void showRemarkText(boolean f, String msg, int type, MyRecipelItemBean data) {
+    private void showRemarkText(boolean isTwo, String msg, int type, MyRecipelItemBean data) {
         if (mRemarkPop == null) {
             mRemarkPop = new RemarkPopwindow(this);
         }
-        if (f) {
+        if (isTwo) {
             mRemarkPop.setTwoContentAndShow(msg, type);
         } else {
             mRemarkPop.setOneContentAndShow(msg, type);
