@@ -362,8 +362,8 @@ public class PatientFragment extends BaseFragment {
             } else if (type == 1) {//手机通讯录
                 // Without contacts permission a popup is shown first. Its action (tag 15) requests
                 // the permission, and the contacts screen opens only on a later tap.
-                boolean needItem = PermissionsManager.getInstance().lacksPermission(getActivity(), Manifest.permission.READ_CONTACTS);
-                if (needItem) {
+                boolean lacksContacts = PermissionsManager.getInstance().lacksPermission(getActivity(), Manifest.permission.READ_CONTACTS);
+                if (lacksContacts) {
                     initPermissionRemarkPop();
                     permissionRemarkPopwindow.setContentAndShow(true,
                             "良医在线需要开启您手机通讯录的权限，用于分享良医在线给您身边的人。", "开启", 15);

@@ -796,10 +796,10 @@ public class PushActivity extends BaseActivity implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return true;
         }else{
-            // The name is inverted: this is true when WRITE_EXTERNAL_STORAGE is missing. On API 33
-            // and above the method returns true without checking.
-            boolean hasPermission = PermissionsManager.getInstance().lacksPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (hasPermission) {//没有权限
+            // This is true when WRITE_EXTERNAL_STORAGE is missing. On API 33 and above the method
+            // returns true without checking.
+            boolean lacksPermission = PermissionsManager.getInstance().lacksPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (lacksPermission) {//没有权限
                 initPermissionRemarkPopwindow();
                 openTakePhoto = false;
                 if (isPhoto) {
