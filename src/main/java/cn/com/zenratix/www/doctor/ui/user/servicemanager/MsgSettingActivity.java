@@ -58,10 +58,10 @@ public class MsgSettingActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<NewMsgSettingStatus>(this, true) {
                     @Override
-                    protected void onSuccees(NewMsgSettingStatus rspSharePrescriptionStatus) throws Exception {
+                    protected void onSuccees(NewMsgSettingStatus rspMsgSettingStatus) throws Exception {
                         // Counts as success only if the reply carries a non-empty status;
                         // otherwise the switch goes back to its previous position.
-                        if (rspSharePrescriptionStatus != null && !TextUtils.isEmpty(rspSharePrescriptionStatus.getStatus())) {
+                        if (rspMsgSettingStatus != null && !TextUtils.isEmpty(rspMsgSettingStatus.getStatus())) {
                             toast("设置成功！");
                             Intent intent = new Intent();
                             // expandStatus is the opposite of the switch: switching folding on
@@ -92,10 +92,10 @@ public class MsgSettingActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<NewMsgSettingStatus>(this, true) {
                     @Override
-                    protected void onSuccees(NewMsgSettingStatus rspSharePrescriptionStatus) throws Exception {
-                        if (rspSharePrescriptionStatus != null && !TextUtils.isEmpty(rspSharePrescriptionStatus.getStatus())) {
+                    protected void onSuccees(NewMsgSettingStatus rspMsgSettingStatus) throws Exception {
+                        if (rspMsgSettingStatus != null && !TextUtils.isEmpty(rspMsgSettingStatus.getStatus())) {
                             // Any status other than "1" shows as off.
-                            switch_to_qr.setChecked(rspSharePrescriptionStatus.getStatus().equals("1"), false);
+                            switch_to_qr.setChecked(rspMsgSettingStatus.getStatus().equals("1"), false);
                         } else {
                             // With an empty status the switch keeps its layout state.
                             toast("状态为空！");
