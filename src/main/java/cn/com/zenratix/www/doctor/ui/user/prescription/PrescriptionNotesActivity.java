@@ -186,13 +186,13 @@ public class PrescriptionNotesActivity extends BaseActivity {
         notifyAdapter = new PrescriptionNotesAdapter(PrescriptionNotesActivity.this);
         notifyAdapter.setOnNoteClickListener(new PrescriptionNotesAdapter.OnNoteClickListener() {
             @Override
-            public void openNoteClick(int position, PrescriptionNoteBean learnNotifyListBean) {
+            public void openNoteClick(int position, PrescriptionNoteBean noteBean) {
                 LogUtil.d("openNoteClick====>" + position);
-                String prescriptionUrl = learnNotifyListBean.getPrescriptionUrl();
-                String caseUrl = learnNotifyListBean.getCaseUrl();
+                String prescriptionUrl = noteBean.getPrescriptionUrl();
+                String caseUrl = noteBean.getCaseUrl();
                 // A note with isSign "-1" never opens. Otherwise it opens only when at least one
                 // of the two URLs is non-empty, and a missing URL is passed as "".
-                if (!learnNotifyListBean.getIsSign().equals("-1") && (!TextUtils.isEmpty(prescriptionUrl) || !TextUtils.isEmpty(caseUrl))) {
+                if (!noteBean.getIsSign().equals("-1") && (!TextUtils.isEmpty(prescriptionUrl) || !TextUtils.isEmpty(caseUrl))) {
                     CommonTools.getInstance().skipWebView(PrescriptionNotesActivity.this, "电子处方笺",
                             TextUtils.isEmpty(prescriptionUrl) ? "" : prescriptionUrl, false,
                             "电子病历", TextUtils.isEmpty(caseUrl) ? "" : caseUrl);
@@ -200,13 +200,13 @@ public class PrescriptionNotesActivity extends BaseActivity {
             }
 
             @Override
-            public void signClick(int position, PrescriptionNoteBean learnNotifyListBean) {
-                LogUtil.d("signClick==去签字==>" + position + "==userId=>>>>" + learnNotifyListBean.getUserId());
+            public void signClick(int position, PrescriptionNoteBean noteBean) {
+                LogUtil.d("signClick==去签字==>" + position + "==userId=>>>>" + noteBean.getUserId());
                 // isConsultation "0" with pushStatus "0" goes to drug composing. Other pushStatus
                 // values open SureComposeDrugActivity. Any other isConsultation value fetches a
                 // sign URL instead.
-                if (learnNotifyListBean.getIsConsultation().equals("0")) {
-                    if (learnNotifyListBean.getPushStatus().equals("0")) {
+                if (noteBean.getIsConsultation().equals("0")) {
+                    if (noteBean.getPushStatus().equals("0")) {
                         // isSelect is set only for the length of the synchronous database query
                         // below.
                         if (!isSelect) {
@@ -214,10 +214,10 @@ public class PrescriptionNotesActivity extends BaseActivity {
                             // The patient is looked up in the local cache by userId with type "1".
                             // On a miss, loadPatientInfo fetches it from the network and caches
                             // it.
-                            Patient patient = GreenDaoManager.getInstance(PrescriptionNotesActivity.this).selectPatient(learnNotifyListBean.getUserId(), "1");
+                            Patient patient = GreenDaoManager.getInstance(PrescriptionNotesActivity.this).selectPatient(noteBean.getUserId(), "1");
                             isSelect = false;
                             if (patient == null) {
-                                loadPatientInfo(learnNotifyListBean);
+                                loadPatientInfo(noteBean);
                             } else {
                                 //从数据库中查询
                                 User user = new User();
@@ -236,31 +236,31 @@ public class PrescriptionNotesActivity extends BaseActivity {
                                 CommonTools.getInstance().setUser(user);
                                 Bundle bundle = new Bundle();
                                 bundle.putBoolean("isSignRecommend", true);
-                                bundle.putString("userId", learnNotifyListBean.getUserId());
-                                bundle.putString("noteId", learnNotifyListBean.getNoteId());
-                                bundle.putString("patientName", learnNotifyListBean.getPatientName());
-                                bundle.putString("patientSex", learnNotifyListBean.getPatientSex());
-                                bundle.putString("patientAge", learnNotifyListBean.getPatientAge());
-                                bundle.putString("diagnosis", learnNotifyListBean.getDiagnosis());
+                                bundle.putString("userId", noteBean.getUserId());
+                                bundle.putString("noteId", noteBean.getNoteId());
+                                bundle.putString("patientName", noteBean.getPatientName());
+                                bundle.putString("patientSex", noteBean.getPatientSex());
+                                bundle.putString("patientAge", noteBean.getPatientAge());
+                                bundle.putString("diagnosis", noteBean.getDiagnosis());
                                 bundle.putBoolean("ifComeFromPrescriptionNotes", true);
                                 CommonTools.getInstance().startActivity(PrescriptionNotesActivity.this, RecommendComposeDrugActivity.class, bundle);
                             }
                         }
 
                     } else {
-                        loadNoteUrl(learnNotifyListBean);
+                        loadNoteUrl(noteBean);
                     }
                 } else {
-                    loadNoteUrlToSign(learnNotifyListBean.getNoteId());
+                    loadNoteUrlToSign(noteBean.getNoteId());
                 }
             }
 
             /**请求 patientInfo 数据*/
-            private void loadPatientInfo(PrescriptionNoteBean learnNotifyListBean) {
+            private void loadPatientInfo(PrescriptionNoteBean noteBean) {
                 LogUtil.e("getPatientInfo", "initListener===584==>>>>");
                 Map<String, Object> map = new HashMap<>();
                 map.put("task", "DOCTOR_PATIENT_INFO_V2");
-                map.put("patientId", learnNotifyListBean.getUserId());//个人userId
+                map.put("patientId", noteBean.getUserId());//个人userId
                 map.put("userType", "1");
                 mDataManager.getPatientMsg2(map)
                         .subscribeOn(Schedulers.io())
@@ -288,12 +288,12 @@ public class PrescriptionNotesActivity extends BaseActivity {
                                         CommonTools.getInstance().setUser(user);
                                         Bundle bundle = new Bundle();
                                         bundle.putBoolean("isSignRecommend", true);
-                                        bundle.putString("userId", learnNotifyListBean.getUserId());
-                                        bundle.putString("noteId", learnNotifyListBean.getNoteId());
-                                        bundle.putString("patientName", learnNotifyListBean.getPatientName());
-                                        bundle.putString("patientSex", learnNotifyListBean.getPatientSex());
-                                        bundle.putString("patientAge", learnNotifyListBean.getPatientAge());
-                                        bundle.putString("diagnosis", learnNotifyListBean.getDiagnosis());
+                                        bundle.putString("userId", noteBean.getUserId());
+                                        bundle.putString("noteId", noteBean.getNoteId());
+                                        bundle.putString("patientName", noteBean.getPatientName());
+                                        bundle.putString("patientSex", noteBean.getPatientSex());
+                                        bundle.putString("patientAge", noteBean.getPatientAge());
+                                        bundle.putString("diagnosis", noteBean.getDiagnosis());
                                         bundle.putBoolean("ifComeFromPrescriptionNotes", true);
                                         CommonTools.getInstance().startActivity(PrescriptionNotesActivity.this, RecommendComposeDrugActivity.class, bundle);
                                         // The observer runs on the main thread, so the database
@@ -382,11 +382,11 @@ public class PrescriptionNotesActivity extends BaseActivity {
 
     private boolean isSelect=false;
 
-    private void setData(List<PrescriptionNoteBean> learnNotifyListBeans) {
+    private void setData(List<PrescriptionNoteBean> noteBeans) {
         // pageNo > 1 means this result is a load-more. An empty later page ends the load-more,
         // marks the end of the list and keeps the rows already shown. An empty first page replaces
         // the list with the empty view.
-        if (learnNotifyListBeans == null || learnNotifyListBeans.isEmpty() || learnNotifyListBeans.size() == 0) {
+        if (noteBeans == null || noteBeans.isEmpty() || noteBeans.size() == 0) {
             if (pageNo > 1) {
                 my_refresh.finishLoadMore(true);
                 my_refresh.setNoMoreData(true);
@@ -397,14 +397,14 @@ public class PrescriptionNotesActivity extends BaseActivity {
         } else {
             if (pageNo > 1) {
                 my_refresh.finishLoadMore(true);
-                notifyAdapter.addList(learnNotifyListBeans);
+                notifyAdapter.addList(noteBeans);
             } else {
                 my_refresh.finishRefresh(true);
-                notifyAdapter.setmData(learnNotifyListBeans);
+                notifyAdapter.setmData(noteBeans);
             }
             // A short page marks the end of the list. For example, 7 rows on page 3 with pageSize
             // 10 disables further load-more until the next refresh.
-            if (learnNotifyListBeans.size() < pageSize) {
+            if (noteBeans.size() < pageSize) {
                 my_refresh.setNoMoreData(true);
             }
             showNotify();
@@ -495,14 +495,14 @@ public class PrescriptionNotesActivity extends BaseActivity {
         LogUtil.d(tag, "判断是否有红点");
     }
 
-    private void loadNoteUrl(PrescriptionNoteBean learnNotifyListBean) {
+    private void loadNoteUrl(PrescriptionNoteBean noteBean) {
         Bundle bundle = new Bundle();
-        bundle.putString("noteId", learnNotifyListBean.getNoteId());
-        bundle.putString("userId", learnNotifyListBean.getUserId());
-        bundle.putString("patientName", learnNotifyListBean.getPatientName());
-        bundle.putString("patientSex", learnNotifyListBean.getPatientSex());
-        bundle.putString("patientAge", learnNotifyListBean.getPatientAge());
-        bundle.putString("diagnosis", learnNotifyListBean.getDiagnosis());
+        bundle.putString("noteId", noteBean.getNoteId());
+        bundle.putString("userId", noteBean.getUserId());
+        bundle.putString("patientName", noteBean.getPatientName());
+        bundle.putString("patientSex", noteBean.getPatientSex());
+        bundle.putString("patientAge", noteBean.getPatientAge());
+        bundle.putString("diagnosis", noteBean.getDiagnosis());
         // 10086 is shared with the sign-page launch. onActivityResult refreshes the list only when
         // either screen returns RESULT_OK with this code.
         CommonTools.getInstance().startActivityForResult(this, SureComposeDrugActivity.class, bundle, 10086);
