@@ -67,7 +67,7 @@ public class SureComposeDrugActivity extends BaseActivity implements View.OnClic
     private View line_zhusu, line_now_bing, line_old_bing, line_fenlei_bing, line_move_biaozhi, line_hold_bing;
     private EditText mEt_remark;
     private RecyclerView mRecycler_medical_sign_drug;
-    private SuredComposeDrugAdapter mRecommendComposeDrugAdapter;
+    private SuredComposeDrugAdapter mSuredComposeDrugAdapter;
     /**
      * Tells the shared popup listener which list is open: 1 disease status, 2 action status, 3
      * stable status. It must be set before setDataAndShow, and the listener reads it when an item
@@ -169,9 +169,9 @@ public class SureComposeDrugActivity extends BaseActivity implements View.OnClic
             mTv_medical_sign_office.setText(Html.fromHtml("科室：<font color='#333333'>" + DoctorInfoManager.getInstance().getDepartmentName() + "</font>"));
 
 
-        mRecommendComposeDrugAdapter = new SuredComposeDrugAdapter(this);
+        mSuredComposeDrugAdapter = new SuredComposeDrugAdapter(this);
         mRecycler_medical_sign_drug.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        mRecycler_medical_sign_drug.setAdapter(mRecommendComposeDrugAdapter);
+        mRecycler_medical_sign_drug.setAdapter(mSuredComposeDrugAdapter);
         initListener();
     }
 
@@ -465,8 +465,8 @@ public class SureComposeDrugActivity extends BaseActivity implements View.OnClic
 
                             // The adapter is given the same drug objects whose stock_num was
                             // filled above.
-                            if (mRecommendComposeDrugAdapter != null) {
-                                mRecommendComposeDrugAdapter.setmData(drugList);
+                            if (mSuredComposeDrugAdapter != null) {
+                                mSuredComposeDrugAdapter.setmData(drugList);
                             }
                         } else {
                             toast("处方笺数据错误！");
