@@ -48,7 +48,7 @@ public class NomorlPharmacyFragment extends BaseFragment {
      */
     private SmartRefreshLayout my_pharmacy_refresh;
     private RecyclerView my_pharmacy_recycler;
-    private CommonDrugListAdapter newCommonStartAdapter;
+    private CommonDrugListAdapter commonDrugListAdapter;
 
     private RelativeLayout llt_no_drug;
     private int page = 1;
@@ -78,7 +78,7 @@ public class NomorlPharmacyFragment extends BaseFragment {
         my_pharmacy_refresh.setHeaderHeight(60.0f);
 
         my_pharmacy_recycler = (RecyclerView) findViewById(R.id.my_pharmacy_recycler);
-        newCommonStartAdapter = new CommonDrugListAdapter(getActivity());
+        commonDrugListAdapter = new CommonDrugListAdapter(getActivity());
 
         llt_no_drug = (RelativeLayout) findViewById(R.id.llt_no_drug);
 
@@ -94,13 +94,13 @@ public class NomorlPharmacyFragment extends BaseFragment {
 
         my_pharmacy_recycler.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(getContext()));
         my_pharmacy_recycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        my_pharmacy_recycler.setAdapter(newCommonStartAdapter);
+        my_pharmacy_recycler.setAdapter(commonDrugListAdapter);
 
         initListener();
     }
 
     private void initListener() {
-        newCommonStartAdapter.setClick(new CommonDrugListAdapter.CommonStarCallBack() {
+        commonDrugListAdapter.setClick(new CommonDrugListAdapter.CommonStarCallBack() {
             @Override
             public void removeCommon(int position, DrugList item) {
                 MobclickAgent.onEvent(getActivity(), "doctor016");
@@ -137,7 +137,7 @@ public class NomorlPharmacyFragment extends BaseFragment {
                 String common_id = item.doctor_common_drug_id;
                 // Moving to the top reuses the current first item's sort value. It falls back to
                 // "0" when the list is empty or that value is null.
-                DrugList firstDrug = newCommonStartAdapter.getmItem(0);
+                DrugList firstDrug = commonDrugListAdapter.getmItem(0);
                 String firstIndex = "0";
                 if (firstDrug != null && firstDrug.sort != null) {
                     firstIndex = firstDrug.sort;
@@ -244,10 +244,10 @@ public class NomorlPharmacyFragment extends BaseFragment {
             // 加载更多
             if (page > 1) {
                 my_pharmacy_refresh.finishLoadMore(true);
-                newCommonStartAdapter.addList(data);
+                commonDrugListAdapter.addList(data);
             } else {
                 my_pharmacy_refresh.finishRefresh(true);
-                newCommonStartAdapter.setmData(data);
+                commonDrugListAdapter.setmData(data);
             }
 
             // A short page ends paging. With pageSize 10, a response of 7 items sets no-more-data.
@@ -311,7 +311,7 @@ public class NomorlPharmacyFragment extends BaseFragment {
                 // ACTION_CANCEL, so the next drag starts fresh.
                 if (moveSourceIndex < 0) {
                     moveSourceIndex = fromPosition;
-                    drug = newCommonStartAdapter.getmItem(moveSourceIndex);
+                    drug = commonDrugListAdapter.getmItem(moveSourceIndex);
                 }
 
                 moveToIndex = toPosition;
@@ -319,7 +319,7 @@ public class NomorlPharmacyFragment extends BaseFragment {
                 // to where it began clears isSort and sends no request.
                 isSort = moveSourceIndex != moveToIndex;
                 LogUtil.d("onMove()====FROM==>" + fromPosition + "==TO=>" + toPosition + "==drug.sort==>" + drug.sort + "===moveSourceIndex===>" + moveSourceIndex + "====moveToIndex===>" + moveToIndex);
-                newCommonStartAdapter.onItemChanged(fromPosition, toPosition);
+                commonDrugListAdapter.onItemChanged(fromPosition, toPosition);
                 return true;
             }
 
@@ -342,7 +342,7 @@ public class NomorlPharmacyFragment extends BaseFragment {
         if (drug == null)
             return;
         String common_id = drug.doctor_common_drug_id;
-        CommonDrugListAdapter adapter = newCommonStartAdapter;
+        CommonDrugListAdapter adapter = commonDrugListAdapter;
 
         // The adapter has already been reordered by onItemChanged, so this picks the dropped
         // drug's new neighbour on the side it came from. Dragged up from 5 to 2 reads index 3 and
@@ -474,11 +474,11 @@ public class NomorlPharmacyFragment extends BaseFragment {
                     protected void onSuccees(Object t) throws Exception {
                         // The row is removed locally at the saved position instead of reloading
                         // the whole list.
-                        newCommonStartAdapter.removeItem(mPosition);
+                        commonDrugListAdapter.removeItem(mPosition);
                         remove = false;
 
                         // 列表为空时重新刷新
-                        List data = newCommonStartAdapter.getmList();
+                        List data = commonDrugListAdapter.getmList();
                         // When the last row is removed, a refresh brings in any remaining server
                         // pages or shows the empty view.
                         if (data == null || data.size() == 0) {
