@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class  ChooseMinzuTitleActivity extends BaseActivity {
     private ListView listview;
-    private MinzuTitleAdapter mJobTitleAdapter;
+    private MinzuTitleAdapter mMinzuTitleAdapter;
     private List<MinzuBean> mList;
 
     @Override
@@ -40,9 +40,9 @@ public class  ChooseMinzuTitleActivity extends BaseActivity {
         mList = new ArrayList<>();
         listview = findViewById(R.id.listview);
         setPublicTitleText(getString(R.string.minzu_title));
-        mJobTitleAdapter = new MinzuTitleAdapter(this, mList);
+        mMinzuTitleAdapter = new MinzuTitleAdapter(this, mList);
 
-        mJobTitleAdapter.setWTypeOnclickListener((position, data) -> {
+        mMinzuTitleAdapter.setWTypeOnclickListener((position, data) -> {
             MinzuBean bean= (MinzuBean) data;
             if (bean != null) {
                 Bundle bundle = new Bundle();
@@ -51,7 +51,7 @@ public class  ChooseMinzuTitleActivity extends BaseActivity {
                         .backForResult(ChooseMinzuTitleActivity.this, bundle);
             }
         });
-        listview.setAdapter(mJobTitleAdapter);
+        listview.setAdapter(mMinzuTitleAdapter);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class  ChooseMinzuTitleActivity extends BaseActivity {
                         // Null or empty results are dropped silently, so the list stays empty and
                         // no message is shown.
                         if (respondBean != null && respondBean.size() > 0) {
-                            mJobTitleAdapter.refreshData(respondBean);
+                            mMinzuTitleAdapter.refreshData(respondBean);
                         }
                     }
 
