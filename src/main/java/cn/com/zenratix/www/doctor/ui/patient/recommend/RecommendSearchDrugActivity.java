@@ -1329,29 +1329,29 @@ public class RecommendSearchDrugActivity extends BaseActivity implements View.On
      * Copies a search row into a new entry. The quantity falls back to "1" when empty; the other
      * fields are copied as they are.
      */
-    private void saveDoctorPrescripTion(DrugList lySelectBean) {
+    private void saveDoctorPrescripTion(DrugList drugList) {
         DrugList drug = new DrugList();
-        if (TextUtils.isEmpty(lySelectBean.getNum())) {
+        if (TextUtils.isEmpty(drugList.getNum())) {
             drug.setNum("1");
         } else {
-            drug.setNum(lySelectBean.getNum());
+            drug.setNum(drugList.getNum());
         }
         drug.setRemark("");
         drug.setUseage("");
         drug.setTakingMethod("");
         drug.setRegularUse("");
-        drug.setPacking(lySelectBean.getSpecification());
-        drug.setDrug_url(lySelectBean.getDrug_url());
+        drug.setPacking(drugList.getSpecification());
+        drug.setDrug_url(drugList.getDrug_url());
         drug.setCommonSpec("");
-        drug.setCommonName(lySelectBean.getCommon_name());
-        drug.setDrugId(lySelectBean.getDrugstock_id());
-        drug.setProductName(lySelectBean.getProduct_name());
-        drug.setPreDrugId(lySelectBean.getPreDrugId());
-        drug.setHas_useage(lySelectBean.isHas_useage());
-        drug.setStock_num(lySelectBean.stock_num);
-        drug.setPolicyId(lySelectBean.getPolicyId());
-        drug.setDayNum(lySelectBean.getDayNum());
-        drug.setDrug_price(lySelectBean.getDrug_price());
+        drug.setCommonName(drugList.getCommon_name());
+        drug.setDrugId(drugList.getDrugstock_id());
+        drug.setProductName(drugList.getProduct_name());
+        drug.setPreDrugId(drugList.getPreDrugId());
+        drug.setHas_useage(drugList.isHas_useage());
+        drug.setStock_num(drugList.stock_num);
+        drug.setPolicyId(drugList.getPolicyId());
+        drug.setDayNum(drugList.getDayNum());
+        drug.setDrug_price(drugList.getDrug_price());
         RecommendDrugManager.getInstance().addRecommendDrug(drug, true);
         removeSameDrug();
     }
@@ -1472,7 +1472,7 @@ public class RecommendSearchDrugActivity extends BaseActivity implements View.On
      * recommend list. Type 0 reads the candidate from a DrugList; types 1 and 2 read it from a
      * LySelectBean.
      */
-    private void drugPrescriptionCheckjoin(boolean ifHasUser, int StartForResultType, DrugList lySelectBean, LySelectBean lySelectBean2, DrugPolicyBean drugPolicyBean, int stock_num, String thisDrugStockId, String thisPolicyId) {
+    private void drugPrescriptionCheckjoin(boolean ifHasUser, int StartForResultType, DrugList drugList, LySelectBean lySelectBean, DrugPolicyBean drugPolicyBean, int stock_num, String thisDrugStockId, String thisPolicyId) {
 
         LogUtil.d(tag, "drugPrescriptionCheckjoin()===================>");
         Map<String, Object> map = new HashMap<String, Object>();
@@ -1481,12 +1481,12 @@ public class RecommendSearchDrugActivity extends BaseActivity implements View.On
         JsonArray array = new JsonArray();
         JsonObject obj = new JsonObject();
         if (StartForResultType == 0) {
-            obj.addProperty("drugId", lySelectBean.getDrugstock_id());
-            obj.addProperty("policyId", lySelectBean.getPolicyId());
+            obj.addProperty("drugId", drugList.getDrugstock_id());
+            obj.addProperty("policyId", drugList.getPolicyId());
             array.add(obj);
         } else {
-            obj.addProperty("drugId", lySelectBean2.getDrugStockId());
-            obj.addProperty("policyId", lySelectBean2.getPolicyId());
+            obj.addProperty("drugId", lySelectBean.getDrugStockId());
+            obj.addProperty("policyId", lySelectBean.getPolicyId());
             array.add(obj);
         }
         for (int i = 0; i < recommendList.size(); i++) {
@@ -1514,12 +1514,12 @@ public class RecommendSearchDrugActivity extends BaseActivity implements View.On
                         if (ifHasUser) {
                             if (StartForResultType == 0) {
                                 Bundle bundle = new Bundle();
-                                bundle.putString("drugstockId", lySelectBean.getDrugstock_id());
+                                bundle.putString("drugstockId", drugList.getDrugstock_id());
                                 // Type 0 passes the stock and price from the search row.
                                 bundle.putBoolean("isRecommend", true);
-                                bundle.putInt("stock_num", lySelectBean.stock_num);
-                                bundle.putString("policyId", lySelectBean.getPolicyId());
-                                bundle.putString("drugPrice", lySelectBean.getDrug_price());
+                                bundle.putInt("stock_num", drugList.stock_num);
+                                bundle.putString("policyId", drugList.getPolicyId());
+                                bundle.putString("drugPrice", drugList.getDrug_price());
                                 if (getIntent().getBooleanExtra("isRecommend", false)) {
                                     CommonTools.getInstance().startActivity(RecommendSearchDrugActivity.this, UsageOrDosageActivity.class, bundle);
                                 } else {
@@ -1548,7 +1548,7 @@ public class RecommendSearchDrugActivity extends BaseActivity implements View.On
                                 bundle.putString("policyId", thisPolicyId);
                                 bundle.putBoolean("isNeedResult", true);
                                 // Type 2 passes the ids confirmed in the overwrite popup.
-                                bundle.putString("drugPrice", lySelectBean2.getDrugPrice());
+                                bundle.putString("drugPrice", lySelectBean.getDrugPrice());
                                 LogUtil.d("937isNeedResult====>true");
                                 if (getIntent().getBooleanExtra("isRecommend", false)) {
                                     CommonTools.getInstance().startActivity(RecommendSearchDrugActivity.this, UsageOrDosageActivity.class, bundle);
@@ -1558,11 +1558,11 @@ public class RecommendSearchDrugActivity extends BaseActivity implements View.On
                             }
                         } else {
                             if (StartForResultType == 0) {
-                                saveDoctorPrescripTion(lySelectBean);
+                                saveDoctorPrescripTion(drugList);
                             } else if (StartForResultType == 1) {
-                                saveDoctorPrescripTion(lySelectBean2, stock_num);
+                                saveDoctorPrescripTion(lySelectBean, stock_num);
                             } else {
-                                saveDoctorPrescripTion(lySelectBean2, stock_num);
+                                saveDoctorPrescripTion(lySelectBean, stock_num);
                             }
                         }
                     }
