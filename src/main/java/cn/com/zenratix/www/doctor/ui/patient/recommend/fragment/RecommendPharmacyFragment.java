@@ -254,16 +254,16 @@ public class RecommendPharmacyFragment extends BaseFragment {
             }
 
             @Override
-            public void details(int position, DrugList newSpecialsBean) {
-                if (newSpecialsBean.stock_num == 0) {
-                    CommonTools.getInstance().getDrugDetailsUrl(getActivity(), newSpecialsBean, false, true);
+            public void details(int position, DrugList drugList) {
+                if (drugList.stock_num == 0) {
+                    CommonTools.getInstance().getDrugDetailsUrl(getActivity(), drugList, false, true);
                 } else {
-                    CommonTools.getInstance().getDrugDetailsUrl(getActivity(), newSpecialsBean, false, true);
+                    CommonTools.getInstance().getDrugDetailsUrl(getActivity(), drugList, false, true);
                 }
             }
 
             @Override
-            public void addYouxuan(int position, DrugList newSpecialsBean) {
+            public void addYouxuan(int position, DrugList drugList) {
 
             }
         });
