@@ -625,12 +625,12 @@ public final class CommonTools {
         startActivity(context, NewWebJSActivity.class, bundle);
     }
 
-    public void skipWebView(Activity context, String title, String url, boolean isShowShare, String productName) {
+    public void skipWebView(Activity context, String title, String url, boolean isShowShare, String messageId) {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         bundle.putString("title", title);
         bundle.putBoolean("share", isShowShare);
-        bundle.putString("messageId", productName);
+        bundle.putString("messageId", messageId);
         bundle.putBoolean("loadChufangStatus", true);
         startActivity(context, WebJSActivity.class, bundle);
     }
