@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class DeleteGroupPatientAdapter extends BaseRecyclerAdapter<PatientUser> {
 
   private DeleteMember dm;
-  private int w5;
+  private int itemPadding;
   private RecyclerView.LayoutParams layoutParams;
   private LinearLayout.LayoutParams layoutParams_hear;
 
@@ -35,7 +35,7 @@ public class DeleteGroupPatientAdapter extends BaseRecyclerAdapter<PatientUser> 
     int width = screenWidth / 5;
     int height = width * 65 / 55;
 
-    w5 = width * 5 / 55;
+    itemPadding = width * 5 / 55;
 
     int hear_width = width * 44 / 55;
 
@@ -57,7 +57,7 @@ public class DeleteGroupPatientAdapter extends BaseRecyclerAdapter<PatientUser> 
     // Each item view gets its own RecyclerView LayoutParams, sized from those built in the constructor.
     holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(layoutParams.width, layoutParams.height));
 
-    holder.itemView.setPadding(w5,0,w5,0);
+    holder.itemView.setPadding(itemPadding,0,itemPadding,0);
 
     holder.getView(R.id.header_layout).setLayoutParams(layoutParams_hear);
 
