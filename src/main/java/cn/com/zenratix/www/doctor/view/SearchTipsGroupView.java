@@ -59,7 +59,7 @@ public class SearchTipsGroupView extends LinearLayout {
             return;
         }
 
-        int ww = 0;
+        int rowWidth = 0;
         boolean firstAdd = true;
         // Width budget for one row, in px.
         int wid = getScreenWidth() - dip2px(32); // 屏幕宽度-左右边距
@@ -98,11 +98,11 @@ public class SearchTipsGroupView extends LinearLayout {
             lpItem.rightMargin = heightMargin;
             // The running row width counts each item plus its right margin. With a budget of 1000
             // and items of 400 + 12, the third item brings it to 1236, so the row is closed.
-            ww += getViewWidth(tvSearchRecordItem) + lpItem.rightMargin;
+            rowWidth += getViewWidth(tvSearchRecordItem) + lpItem.rightMargin;
             // 当前行放不下时换行；空行里的过宽item直接放入，避免死循环
-            if (ww > wid && !firstAdd) {
+            if (rowWidth > wid && !firstAdd) {
                 addView(layout, lpTagLayout);
-                ww = 0;
+                rowWidth = 0;
                 // The same index is retried on a fresh row, and that item is inflated again.
                 i -= 1;
                 firstAdd = true;
