@@ -15,8 +15,8 @@ import cn.com.zenratix.www.doctor.utils.image_utils.ImageLoaderManager;
 import java.util.Date;
 
 public class SystemNotifyAdapter extends ListViewBaseAdapter<SystemMsgListBean> {
-    private final int type1 = 0; // 图片消息
-    private final int type2 = 1; // 文本消息
+    private final int typePicture = 0; // 图片消息
+    private final int typeText = 1; // 文本消息
     private Context mContext;
 
     private OnHistoryClickListener mListener;
@@ -31,9 +31,9 @@ public class SystemNotifyAdapter extends ListViewBaseAdapter<SystemMsgListBean> 
         // Only a message type of exactly "text" gets the text layout. Anything else, including the
         // empty string the getter returns for null, gets the picture layout.
         if (list.get(position).getMsgType().equals("text")) {
-            return type2;
+            return typeText;
         }
-        return type1;
+        return typePicture;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class SystemNotifyAdapter extends ListViewBaseAdapter<SystemMsgListBean> 
         } else {
             holder.setVisibility(R.id.img_new_msg, View.VISIBLE);
         }
-        if (viewType == type1) {
+        if (viewType == typePicture) {
             ImageView pic = holder.getImageView(R.id.item_system_msg_pic);
             ImageLoaderManager.getInstance().load(mContext, data.getIcon(), pic, R.drawable.icon_system_defet);
         } else {
@@ -69,7 +69,7 @@ public class SystemNotifyAdapter extends ListViewBaseAdapter<SystemMsgListBean> 
 
     @Override
     protected int getItemViewId(int viewType) {
-        if (viewType == type1) {
+        if (viewType == typePicture) {
             return R.layout.item_system_msg;
         }
         return R.layout.item_system_txt_msg;
