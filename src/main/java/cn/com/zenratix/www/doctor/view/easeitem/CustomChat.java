@@ -47,8 +47,8 @@ public class CustomChat implements EaseCustomChatRowProvider {
     @Override
     public int getCustomChatRowType(EMMessage message) {
         String type = "";
-        int i = -1;
-        int i2 = -1;
+        int group = -1;
+        int rowType = -1;
         Map<String, Object> ext = message.ext();
         // The cast throws ClassCastException if ext holds "card" as a non-String value.
         String cardStr = (String) ext.get("card");
@@ -79,62 +79,62 @@ public class CustomChat implements EaseCustomChatRowProvider {
         // isEmpty also covers null from the attribute and ext lookups, so the switch below never
         // gets null.
         if (TextUtils.isEmpty(type)) {
-            i2 = 0;
+            rowType = 0;
         } else {
-            // Types without a case here leave i at -1 and end as row type 0.
+            // Types without a case here leave group at -1 and end as row type 0.
             switch (type) {
                 case CustomConstant.SCHEDULE:
-                    i = 0;
+                    group = 0;
                     break;
                 case "teachingArticle":
-                    i = 0;
+                    group = 0;
                     break;
                 case  CustomConstant.SINGLE_DURG:
-                    i = 1;
+                    group = 1;
                     break;
                 case CustomConstant.MEDICINE:
-                    i = 2;
+                    group = 2;
                     break;
                 case CustomConstant.DOCTOR_SERVER:
-                    i = 0;
+                    group = 0;
                     break;
                 case CustomConstant.CAHT:
-                    i = 0;
+                    group = 0;
                     break;
                 case CustomConstant.CARD:
-                    i = 1;
+                    group = 1;
                     break;
                 case CustomConstant.INQUIRY_PATIENT:
-                    i = 0;
+                    group = 0;
                     break;
                 case CustomConstant.SERVICE:
-                    i = 0;
+                    group = 0;
                     break;
                 case "preMedicine":
-                    i = 2;
+                    group = 2;
                     break;
                 case CustomConstant.MEDICATION_PLAN:
-                    i = 2;
+                    group = 2;
                     break;
                 case CustomConstant.MEDICINE_RECORD:
-                    i = 0;
+                    group = 0;
                     break;
                 case CustomConstant.CHAT_FEE_SET_MEAL:
-                    i = 0;//图文详情
+                    group = 0;//图文详情
                     break;
                 case CustomConstant.DOCTOR_SCHEDULED:
-                    i= 0;//DOCTOR_SCHEDULED就诊表单
+                    group= 0;//DOCTOR_SCHEDULED就诊表单
                     break;
                 case  CustomConstant.INQUIRY:
-                    i= 0;//INQUIRY发请诊消息
+                    group= 0;//INQUIRY发请诊消息
                     break;
             }
             // Maps the group to the row type: 0 to 3, 1 to 1, 2 to 2, anything else to 0. For
-            // example "drugDetail" gives i = 1 and row type 1, while "schedule" gives i = 0 and
-            // row type 3.
-            i2 = i == 0 ? 3 : (i == 1 ? 1 : (i == 2 ? 2 : 0));
+            // example "drugDetail" gives group = 1 and row type 1, while "schedule" gives group = 0
+            // and row type 3.
+            rowType = group == 0 ? 3 : (group == 1 ? 1 : (group == 2 ? 2 : 0));
         }
-        return i2;
+        return rowType;
     }
 
     @Override
