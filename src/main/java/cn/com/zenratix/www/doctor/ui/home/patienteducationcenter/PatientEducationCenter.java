@@ -456,19 +456,19 @@ public class PatientEducationCenter extends BaseActivity {
             // Starting scroll positions default to 0 when the doctor's parent or department is not
             // found. The right column starts with the children of the doctor's parent department.
             // The inner loop does not break, so the last matching child index wins.
-            int temp1 = 0, temp2 = 0;
-            List<DepartmentItemBean> temp3 = null;
+            int parentPosition = 0, childPosition = 0;
+            List<DepartmentItemBean> childDepartments = null;
             lp:
             for (int i = 0; i < departments.size(); i++) {
                 DepartmentItemBean temp = departments.get(i);
                 if (temp.getValue().equals(parentDepartmentIdC)) {
-                    temp1 = i;
-                    List<DepartmentItemBean> temp2_ = temp.getChildren();
-                    if (temp2_ != null && temp2_.size() > 0) {
-                        temp3 = temp2_;
-                        for (int j = 0; j < temp2_.size(); j++) {
-                            if (temp2_.get(j).getValue().equals(departmentIdC)) {
-                                temp2 = j;
+                    parentPosition = i;
+                    List<DepartmentItemBean> children = temp.getChildren();
+                    if (children != null && children.size() > 0) {
+                        childDepartments = children;
+                        for (int j = 0; j < children.size(); j++) {
+                            if (children.get(j).getValue().equals(departmentIdC)) {
+                                childPosition = j;
                             }
                         }
                     }
@@ -476,8 +476,8 @@ public class PatientEducationCenter extends BaseActivity {
                 }
             }
             List<DepartmentItemBean> datas2;
-            if (temp3 != null) {
-                datas2 = temp3;
+            if (childDepartments != null) {
+                datas2 = childDepartments;
             } else {
                 datas2 = new ArrayList<>();
             }
@@ -501,8 +501,8 @@ public class PatientEducationCenter extends BaseActivity {
             departmentPop.resetDarkPosition();
             departmentPop.setFocusable(true);
             departmentPop.setOutsideTouchable(true);
-            recycler1.scrollToPosition(temp1);
-            recycler2.scrollToPosition(temp2);
+            recycler1.scrollToPosition(parentPosition);
+            recycler2.scrollToPosition(childPosition);
         }
         departmentPop.showAsDropDown(tab_layout);
     }
