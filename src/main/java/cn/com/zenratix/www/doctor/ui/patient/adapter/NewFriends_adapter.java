@@ -109,31 +109,31 @@ public class NewFriends_adapter extends BaseRecyclerAdapter<Patient> {
     /**
      * 头像 + 性别
      */
-    private void manOrWoman(ImageView on, Patient patient, ImageView iv, String iconUrl) {
+    private void manOrWoman(ImageView sexIcon, Patient patient, ImageView iv, String iconUrl) {
         String sex = patient.getPatientSex();
 
         // With no icon view the whole method does nothing, so the avatar is not loaded either.
-        if (on != null) {
+        if (sexIcon != null) {
 
             if (!TextUtils.isEmpty(sex)) {
                 // The sex icon is hidden in every branch, although its drawable is still set for
                 // "1" and "2".
-                on.setVisibility(View.GONE);
+                sexIcon.setVisibility(View.GONE);
                 if ("1".equals(sex)) {
-                    on.setImageResource(R.drawable.tab_man);
+                    sexIcon.setImageResource(R.drawable.tab_man);
                     ImageLoaderManager.getInstance().loadRound(mContext, iconUrl, iv,
                             R.drawable.icon_patient_default);
                 } else if ("2".equals(sex)) {
-                    on.setImageResource(R.drawable.tab_wuman);
+                    sexIcon.setImageResource(R.drawable.tab_wuman);
                     ImageLoaderManager.getInstance().loadRound(mContext, iconUrl, iv,
                             R.drawable.icon_patient_default);
                 } else {
-                    on.setVisibility(View.GONE);
+                    sexIcon.setVisibility(View.GONE);
                     ImageLoaderManager.getInstance().loadRound(mContext, iconUrl, iv,
                             R.drawable.icon_patient_default);
                 }
             } else {
-                on.setVisibility(View.GONE);
+                sexIcon.setVisibility(View.GONE);
                 ImageLoaderManager.getInstance().loadRound(mContext, iconUrl, iv,
                         R.drawable.icon_patient_default);
             }
