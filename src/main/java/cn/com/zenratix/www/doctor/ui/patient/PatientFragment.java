@@ -108,7 +108,7 @@ public class PatientFragment extends BaseFragment {
      * Index of the row last tapped to toggle focus. It counts the leading null placeholder, and
      * the handler cases read it before they strip the placeholders.
      */
-    private int pos1 = POS_DEFAULT;
+    private int tappedPosition = POS_DEFAULT;
     protected PermissionRemarkPopwindow permissionRemarkPopwindow;
 
     @Override
@@ -405,7 +405,7 @@ public class PatientFragment extends BaseFragment {
                     User user = (User) b;
                     // Stored for the handler, which finds the tapped row again after the request
                     // succeeds.
-                    pos1 = pos;
+                    tappedPosition = pos;
                     // Focus "1" toggles to unfocus; any other value, including null, toggles to
                     // focus.
                     if ("1".equals(user.getFocus())) {
@@ -780,9 +780,9 @@ public class PatientFragment extends BaseFragment {
                 case reload_list_action: {
 
                     List<User> list = adapter2.getList();
-                    // The tapped row is read before the placeholders are removed, because pos1
-                    // counts the leading null.
-                    User user = list.get(pos1);
+                    // The tapped row is read before the placeholders are removed, because
+                    // tappedPosition counts the leading null.
+                    User user = list.get(tappedPosition);
 
                     // Removes the two null placeholders. setData's disposeEnd adds them back, and
                     // leaving them in would double them.
@@ -868,7 +868,7 @@ public class PatientFragment extends BaseFragment {
                 break;
                 case reload_list_action2: {
                     List<User> list = adapter1.getList();
-                    User user = list.get(pos1);
+                    User user = list.get(tappedPosition);
 
                     list.remove(0);
                     list.remove(list.size() - 1);
@@ -924,13 +924,13 @@ public class PatientFragment extends BaseFragment {
                     List<User> list = adapter2.getList();
                     // The tapped row may be either the "☆" copy or the plain entry, so both paths
                     // below must remove exactly one copy.
-                    User user = list.get(pos1);
+                    User user = list.get(tappedPosition);
                     boolean isSuper = false;
                     if (user.getPatientName().startsWith("☆")) {
                         isSuper = true;
-                        // pos1 counts the leading null, so this removal has to happen before the
-                        // placeholders are stripped.
-                        list.remove(pos1);
+                        // tappedPosition counts the leading null, so this removal has to happen
+                        // before the placeholders are stripped.
+                        list.remove(tappedPosition);
                     }
                     list.remove(0);
                     list.remove(list.size() - 1);
@@ -1031,11 +1031,11 @@ public class PatientFragment extends BaseFragment {
                 break;
                 case reload_list_cancel_action2: {
                     List<User> list = adapter1.getList();
-                    User user = list.get(pos1);
+                    User user = list.get(tappedPosition);
                     boolean isSuper = false;
                     if (user.getPatientName().startsWith("☆")) {
                         isSuper = true;
-                        list.remove(pos1);
+                        list.remove(tappedPosition);
                     }
                     list.remove(0);
                     list.remove(list.size() - 1);
