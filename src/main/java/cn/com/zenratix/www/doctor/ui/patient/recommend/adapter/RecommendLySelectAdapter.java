@@ -129,18 +129,18 @@ public class RecommendLySelectAdapter extends BaseRecyclerAdapter<LySelectBean> 
             }
         }
 
-        final TextView ivAdd = holder.getTextView(R.id.tv_drug_ly_select);
+        final TextView tvAdd = holder.getTextView(R.id.tv_drug_ly_select);
         // Any status other than "1" leaves the preferred button enabled.
         if (shangJiaStatus.equals(SHANG_JIA)) {
-            ivAdd.setText("已加优选");
-            ivAdd.setEnabled(false);
-            ivAdd.setBackgroundResource(R.drawable.round_bg_cccccc_r3_huan);
-            ivAdd.setTextColor(ContextCompat.getColor(mContext, R.color.color_cccccc));
+            tvAdd.setText("已加优选");
+            tvAdd.setEnabled(false);
+            tvAdd.setBackgroundResource(R.drawable.round_bg_cccccc_r3_huan);
+            tvAdd.setTextColor(ContextCompat.getColor(mContext, R.color.color_cccccc));
         } else {
-            ivAdd.setEnabled(true);
-            ivAdd.setText("加入优选");
-            ivAdd.setBackgroundResource(R.drawable.round_bg_37c2bc_r3_huan);
-            ivAdd.setTextColor(ContextCompat.getColor(mContext, R.color.color_zhu_460));
+            tvAdd.setEnabled(true);
+            tvAdd.setText("加入优选");
+            tvAdd.setBackgroundResource(R.drawable.round_bg_37c2bc_r3_huan);
+            tvAdd.setTextColor(ContextCompat.getColor(mContext, R.color.color_zhu_460));
         }
         // All three taps go through click, so setClick must be called before rows can be tapped.
         holder.setClickListener(R.id.tv_drug_ly_select, v -> {
