@@ -427,7 +427,7 @@ public class EaseChatFragment extends Fragment implements EMMessageListener {
 
     private boolean checkCameraPermission() {
         boolean noCamera = lacks(Manifest.permission.CAMERA);
-        boolean noStorage = Build.VERSION.SDK_INT < 33 && lacks(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean noStorage = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && lacks(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if ((noCamera || noStorage) && chatFragmentHelper != null) {
             chatFragmentHelper.onNoTakePhotoPermission(noCamera && noStorage ? 3 : noCamera ? 1 : 2);
             return false;
@@ -436,7 +436,7 @@ public class EaseChatFragment extends Fragment implements EMMessageListener {
     }
 
     private boolean checkAlbumPermission() {
-        if (Build.VERSION.SDK_INT < 33 && lacks(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && lacks(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (chatFragmentHelper != null) {
                 chatFragmentHelper.onNoAblumPermission();
             }

@@ -709,7 +709,7 @@ public class MyReceiver extends BroadcastReceiver {
         // Below API 29 the task scan is skipped and the method returns false, so on those versions
         // a notification tap always opens the welcome page. getRunningTasks returns at most 100
         // tasks, and on current Android only the caller's own ones.
-        if (android.os.Build.VERSION.SDK_INT>=29){
+        if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.Q){
             for (ActivityManager.RunningTaskInfo info : list) {
                 if (info.topActivity.getPackageName().equals(packageName) || info.baseActivity.getPackageName().equals(packageName)) {
                     LogUtil.i(tag,info.topActivity.getPackageName() + " info.baseActivity.getPackageName()=" + info.baseActivity.getPackageName());

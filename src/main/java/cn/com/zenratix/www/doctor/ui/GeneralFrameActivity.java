@@ -164,7 +164,7 @@ public class GeneralFrameActivity extends BaseActivity
         StatusBarUtil.changeStatusBarTextColor(this, true);
         // On API levels above 33 with a visible navigation bar, the bottom tab bar is lifted by
         // the navigation bar height so it is not drawn under it.
-        if(Build.VERSION.SDK_INT>33 &&isNavigationBarVisible(this)) {
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.TIRAMISU &&isNavigationBarVisible(this)) {
             View view = findViewById(R.id.ll_bottom);
             int bottomHeight = DisplayUtil.getInstance().getBottomHeight(this);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();

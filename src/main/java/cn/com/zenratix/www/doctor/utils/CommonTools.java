@@ -1056,14 +1056,14 @@ public final class CommonTools {
             // From API 31 the image goes through MediaStore into Pictures, and the computed path
             // serves only for the scan broadcast, with fileName as the display name. API 30 inserts with the
             // DATA column set to the path. Older versions write straight to the file URI.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
                 contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
                 Uri external = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
                 uri = mContext.getContentResolver().insert(external, contentValues);
-            } else if (Build.VERSION.SDK_INT == 30) {//android 11
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {//android 11
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
                 contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, path);

@@ -131,7 +131,7 @@ public class WebViewJs extends WebView {
         File file = new File(dir, System.currentTimeMillis() + ".jpg");
         imageUri = MyAppFileProvider.getUriForFile(activity, "cn.com.zenratix.www.doctor.MyAppProvider", file);
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            String[] permissions = Build.VERSION.SDK_INT >= 33 ? new String[]{Manifest.permission.CAMERA}
+            String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[]{Manifest.permission.CAMERA}
                     : new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
             ActivityCompat.requestPermissions(activity, permissions, 222);

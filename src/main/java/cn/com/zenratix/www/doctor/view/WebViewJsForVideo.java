@@ -378,7 +378,7 @@ public class WebViewJsForVideo extends WebView {
 		File file =  new File(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath()+"/lyzx/" + System.currentTimeMillis() + ".jpg");
 		imageUri = MyAppFileProvider.getUriForFile(mContext,"cn.com.zenratix.www.doctor.MyAppProvider",file);
 
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			//Android 13及以上
 			if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(mContext, new String[]{Manifest.permission.CAMERA}, 222);

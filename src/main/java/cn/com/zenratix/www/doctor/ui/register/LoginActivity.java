@@ -48,7 +48,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             mIsFirstInstall = this.getIntent().getBooleanExtra("showDialog", false);
         }
 
-        if(Build.VERSION.SDK_INT > 33 && isNavigationBarVisible(this)) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU && isNavigationBarVisible(this)) {
             View l_bottom = findViewById(R.id.ll_bottom);
             int bottomMargin = DisplayUtil.getInstance().getBottomHeight(this);
             RelativeLayout.LayoutParams lpBottom = (RelativeLayout.LayoutParams) l_bottom.getLayoutParams();

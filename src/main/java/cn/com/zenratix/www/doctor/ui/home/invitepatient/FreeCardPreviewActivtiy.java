@@ -194,7 +194,7 @@ public class FreeCardPreviewActivtiy extends BaseActivity implements View.OnClic
             case R.id.tv_save_pic:
                 // From API 33 the storage permission is not checked and saving starts at once;
                 // below 33 it runs only when WRITE_EXTERNAL_STORAGE is already granted.
-                if (Build.VERSION.SDK_INT >= 33){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                     // Captures the card of the page currently shown, on the main thread. A null
                     // layout goes straight to the failure toast.
                     final Bitmap card = getCardBitmap();

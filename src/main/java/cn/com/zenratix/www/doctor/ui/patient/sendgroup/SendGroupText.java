@@ -781,7 +781,7 @@ public class SendGroupText extends BaseActivity implements View.OnClickListener 
                         // From API 33, gallery access is checked against the image read
                         // permissions from PermissionConfig. Below that, both external storage
                         // permissions are required.
-                        if (Build.VERSION.SDK_INT>=33) {
+                        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU) {
                             final boolean isCheck = MyPermissionChecker.isCheckReadStorage(SelectMimeType.ofImage(), SendGroupText.this);
                             if (!isCheck){
                                 String[] readPermissionArray = PermissionConfig.getReadPermissionArray(SendGroupText.this, SelectMimeType.ofImage());
@@ -827,7 +827,7 @@ public class SendGroupText extends BaseActivity implements View.OnClickListener 
                         // On API 33 and above only the camera permission is checked. Below it the
                         // storage permissions are needed too, and the prompt text depends on which
                         // ones are missing.
-                        if (Build.VERSION.SDK_INT>=33){
+                        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
                             if (lacksPermission){
                                 openTakePhoto = true;
                                 permissionRemarkPopwindow.setContentAndShow(true, "安和健康需要开启您手机拍照的权限，用于上传照片。", "开启",11);

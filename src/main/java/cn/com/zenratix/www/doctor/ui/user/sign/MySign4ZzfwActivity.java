@@ -43,7 +43,7 @@ public class MySign4ZzfwActivity extends BaseActivity {
         // On API 33 and above the editor opens at once, because WRITE_EXTERNAL_STORAGE is no
         // longer granted there. Below that, the storage permission must be held first.
         btn_edit_sign.setOnClickListener(v->{
-            if (Build.VERSION.SDK_INT>=33) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isEdit",true);
                 // Request code 10086 must match the check in onActivityResult, or the refresh

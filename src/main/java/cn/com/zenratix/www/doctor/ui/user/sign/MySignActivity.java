@@ -39,7 +39,7 @@ public class MySignActivity extends BaseActivity {
         // Same gate as the other sign screen. API 33 and above opens the editor directly, while
         // older versions need WRITE_EXTERNAL_STORAGE or get the rationale popup.
         btn_edit_sign.setOnClickListener(v->{
-            if (Build.VERSION.SDK_INT>=33) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isEdit",true);
                 // 10086 must match the request code checked in onActivityResult.

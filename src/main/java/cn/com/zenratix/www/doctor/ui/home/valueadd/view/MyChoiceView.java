@@ -109,7 +109,7 @@ public class MyChoiceView implements NewThreeTimePickerView.OnTimeSelectListener
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bottemView.getLayoutParams();
         // Only above API 33, and only with a visible navigation bar, is the bottom spacer set to
         // the bar height.
-        if (android.os.Build.VERSION.SDK_INT > 33) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.TIRAMISU) {
             if (isNavigationBarVisible(context)) {
                 layoutParams.height = DisplayUtil.getInstance().getBottomHeight(context);
                 bottemView.setLayoutParams(layoutParams);

@@ -858,7 +858,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             if (message.getType().equals(EMMessage.Type.VIDEO)) {
                 return false;
             } else if (message.getType().equals(EMMessage.Type.FILE)) {
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     boolean noAblumPerssion = PermissionsManager.getInstance().lacksPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     LogUtil.d("存储权限noAblumPerssion===>" + noAblumPerssion);
                     if (noAblumPerssion) {
@@ -1513,7 +1513,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             public void onClick(int position, int status) {
                 switch (status) {
                     case 322://图片保存
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             mDialog.show();
                             new Thread(new Runnable() {
                                 @Override
@@ -1549,7 +1549,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                         }
                         break;
                     case 321://图片保存
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             mDialog.show();
                             new Thread(() -> {
                                 try {

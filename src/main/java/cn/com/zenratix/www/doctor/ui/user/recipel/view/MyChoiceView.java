@@ -125,7 +125,7 @@ public class MyChoiceView implements NewThreeTimePickerView.OnTimeSelectListener
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bottom.getLayoutParams();
         // Only on API levels above 33 with a visible navigation bar is the bottom spacer set to
         // DisplayUtil's bottom height.
-        if (Build.VERSION.SDK_INT > 33 && isNavigationBarVisible(context)) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU && isNavigationBarVisible(context)) {
             int bottomHeight = DisplayUtil.getInstance().getBottomHeight(context);
             layoutParams.height = bottomHeight;
             bottom.setLayoutParams(layoutParams);
