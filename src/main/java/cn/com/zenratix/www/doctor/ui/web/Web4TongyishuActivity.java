@@ -266,7 +266,7 @@ public class Web4TongyishuActivity extends BaseActivity {
         @JavascriptInterface
         public void signFailBack(String msg) {
             LogUtil.e("signFailBack()====>" + msg);
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
 
         }
@@ -290,7 +290,7 @@ public class Web4TongyishuActivity extends BaseActivity {
         @JavascriptInterface
         public void idCardFailBack(String msg) {
             LogUtil.e("idCardFailBack()====>" + msg);
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
 

@@ -916,13 +916,13 @@ public class DrugWebActivity extends BaseActivity {
                     protected void onSuccees(List<GroundingDrugBean> t) throws Exception {
                         // Activity.RESULT_OK is -1. The caller gets it on success and on failure
                         // alike.
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         followDrug2(bean, cb_add_commond.isChecked() ? "7" : "4", null);
                     }
 
                     @Override
                     protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         LogUtil.e(tag, e.getLocalizedMessage());
                         if (e instanceof GateWayErrorException) {
                             toast(e.getLocalizedMessage());
@@ -1041,7 +1041,7 @@ public class DrugWebActivity extends BaseActivity {
                         } else {
                             toast(cb_add_commond.isChecked() ? "加入优选并加入常用药成功" : "加入优选成功");
                         }
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         // After success the drug counts as on the shelf. Stock is taken from the
                         // policy. If getStockNum cannot be parsed, the old stock number stays.
                         // Then the bottom buttons are redrawn for the new state.
@@ -1056,7 +1056,7 @@ public class DrugWebActivity extends BaseActivity {
 
                     @Override
                     protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         LogUtil.d(tag, "requestTable()==>" + e.getLocalizedMessage());
                         toast(e.getLocalizedMessage());
                     }
@@ -1455,7 +1455,7 @@ public class DrugWebActivity extends BaseActivity {
                     protected void onSuccees(Object t) throws Exception {
                         // Marks the drug as "2" (not interested). setComeTypeView then shows the
                         // disabled label and hides the other buttons.
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         toast("设置成功");
                         mDrug.attentionStatus = "2";
                         setComeTypeView();
@@ -1463,7 +1463,7 @@ public class DrugWebActivity extends BaseActivity {
 
                     @Override
                     protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         LogUtil.e(tag, e.getLocalizedMessage());
                         toast(e.getLocalizedMessage());
                     }
@@ -1608,7 +1608,7 @@ public class DrugWebActivity extends BaseActivity {
         public void getAwardSucessBack(String data) {
             LogUtil.d("getAwardSucessBack()====>" + data);
 
-            setResult(-1);
+            setResult(RESULT_OK);
             // Methods annotated with @JavascriptInterface are called off the main thread, so view
             // changes are posted to the UI thread.
             runOnUiThread(() -> {
@@ -1632,7 +1632,7 @@ public class DrugWebActivity extends BaseActivity {
         @JavascriptInterface
         public void seeServerIncome(String data) {
             LogUtil.d("seeServerIncome()====>" + data);
-            setResult(-1);
+            setResult(RESULT_OK);
 
             runOnUiThread(() -> {
                 TabLayout.Tab tabAt = mTabLayout.getTabAt(1);
@@ -1675,14 +1675,14 @@ public class DrugWebActivity extends BaseActivity {
                 .subscribe(new BaseObserver<Object>() {
                     @Override
                     protected void onSuccees(Object t) throws Exception {
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         LogUtil.d("学术推荐-标记当前学术推荐已读==recommend=>成功");
 
                     }
 
                     @Override
                     protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         LogUtil.d("学术推荐-标记当前学术推荐已读==recommend=>失败");
 
                     }
@@ -1705,13 +1705,13 @@ public class DrugWebActivity extends BaseActivity {
                     .subscribe(new BaseObserver<Object>() {
                         @Override
                         protected void onSuccees(Object t) throws Exception {
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             LogUtil.d("药品详情阅读奖励页面停留时间==upDrugDetailStayTime=>成功");
                         }
 
                         @Override
                         protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             LogUtil.d("药品详情阅读奖励页面停留时间==upDrugDetailStayTime=>失败");
                         }
                     });

@@ -839,7 +839,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         @Override
                         protected void onSuccees(Object regist) throws Exception {
                             // Sets RESULT_OK (-1), on failure as well as success.
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             commonLock = true;
                             user = true;
                             // The requestId decides how the list is updated. A single change on a
@@ -899,7 +899,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                         @Override
                         protected void onFailure(Throwable e, boolean isNetWorkErr) throws Exception {
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             LogUtil.e(tag, e.getLocalizedMessage());
                             toast(e.getLocalizedMessage());
                         }
@@ -987,13 +987,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         .subscribe(new BaseObserver<List<GroundingDrugBean>>() {
                             @Override
                             protected void onSuccees(List<GroundingDrugBean> groundingDrugBeans) throws Exception {
-                                setResult(-1);
+                                setResult(RESULT_OK);
                                 requestManager(id, "1", DRUG_XIA, false, policyId);
                             }
 
                             @Override
                             protected void onFailure(Throwable e, boolean isNetWorkErr) throws Exception {
-                                setResult(-1);
+                                setResult(RESULT_OK);
                                 LogUtil.e(tag, e.getLocalizedMessage());
                                 if (e instanceof GateWayErrorException){
                                     toast(e.getLocalizedMessage());
@@ -1496,13 +1496,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     protected void onSuccees(List<GroundingDrugBean> groundingDrugBeans) throws Exception {
                         // No duplicates, so the drug is added with the chosen policy.
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         followDrug2(policyBean, opr);
                     }
 
                     @Override
                     protected void onFailure(Throwable e, boolean isNetWorkErr) throws Exception {
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         LogUtil.e(tag, e.getLocalizedMessage());
                         doingGuanzhu = false;
                         if (e instanceof GateWayErrorException){
@@ -1552,13 +1552,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     protected void onSuccees(Object result) throws Exception {
                         // The list is reloaded because the change can affect any row.
                         mSmart_refresh.autoRefresh();
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         doingGuanzhu = false;
                     }
 
                     @Override
                     protected void onFailure(Throwable e, boolean isNetWorkErr) throws Exception {
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         LogUtil.d(tag, "requestTable()==>" + e.getLocalizedMessage());
                         toast(e.getLocalizedMessage());
                         doingGuanzhu = false;
