@@ -252,7 +252,7 @@ public class DrugWebActivity extends BaseActivity {
             mWebAdapter=new DrugWebAdapter(this,views,texts);
             vpDrug.setAdapter(mWebAdapter);
             mTabLayout=findViewById(R.id.tab_layout);
-            mTabLayout.setTabMode(1);
+            mTabLayout.setTabMode(TabLayout.MODE_FIXED);
             mTabLayout.setupWithViewPager(vpDrug);
             // The tab-selection listener is registered further down, so the first bold/grey
             // styling has to be applied by hand here. Selected tab: 17dp bold dark. Other tabs:

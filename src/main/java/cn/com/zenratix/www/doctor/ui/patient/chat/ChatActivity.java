@@ -190,7 +190,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
         tableLayout = findViewById(R.id.tab_layout);
 
-        tableLayout.setTabMode(1);
+        tableLayout.setTabMode(TabLayout.MODE_FIXED);
 
         tableLayout.setupWithViewPager(pager);
         tableLayout.destroyDrawingCache();

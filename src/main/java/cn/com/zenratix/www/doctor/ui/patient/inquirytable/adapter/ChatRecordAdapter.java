@@ -7,6 +7,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -678,7 +679,7 @@ public class ChatRecordAdapter extends BaseRecyclerAdapter<ChatRecordBean> {
         if (!TextUtils.isEmpty(videoFilePath) && new File(videoFilePath).exists()) {
             try {
                 Bitmap ThumbBitmap = ThumbnailUtils
-                        .createVideoThumbnail(videoFilePath, 3);
+                        .createVideoThumbnail(videoFilePath, MediaStore.Video.Thumbnails.MICRO_KIND);
                 if (ThumbBitmap == null) {
                     return path;
                 }
