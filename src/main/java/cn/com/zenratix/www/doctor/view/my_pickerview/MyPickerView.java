@@ -48,9 +48,9 @@ public class MyPickerView implements TimePickerView.OnTimeSelectListener, Custom
     private void initPickerView() {
         Calendar selectedDate = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
-        startDate.set(2015, 0, 23);
+        startDate.set(2015, Calendar.JANUARY, 23);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2016, 11, 28);
+        endDate.set(2016, Calendar.DECEMBER, 28);
         //返回时间方法
         pvTime = new TimePickerView.Builder(context, this)
                 .setLayoutRes(R.layout.pickerview_custom_time, this)

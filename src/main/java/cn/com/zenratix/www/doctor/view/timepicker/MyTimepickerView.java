@@ -21,7 +21,7 @@ public class MyTimepickerView {
 
     public MyTimepickerView(Context context) {
         Calendar startDate = Calendar.getInstance();
-        startDate.set(2015, 0, 1);
+        startDate.set(2015, Calendar.JANUARY, 1);
         Calendar today = Calendar.getInstance();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         pvTime = new TimePickerView.Builder(context, (date, v) -> {

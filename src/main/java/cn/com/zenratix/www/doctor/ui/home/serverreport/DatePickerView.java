@@ -39,9 +39,9 @@ public class DatePickerView implements NewThreeTimePickerView.OnTimeSelectListen
         Calendar selectedDate = Calendar.getInstance();
 
         Calendar startDate = Calendar.getInstance();
-        startDate.set(2015, 0, 23);
+        startDate.set(2015, Calendar.JANUARY, 23);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2100, 11, 28);
+        endDate.set(2100, Calendar.DECEMBER, 28);
 
 
         pvTime = new NewThreeTimePickerView.Builder(context, this)

@@ -530,7 +530,7 @@ public class FillUserInfoActivity extends BaseActivity implements View.OnClickLi
         Calendar startDate = Calendar.getInstance();
         // Calendar months start at 0, so this is 23 January 1900. The picker runs from there up to
         // today, and opens on today.
-        startDate.set(1900,0, 23);
+        startDate.set(1900,Calendar.JANUARY, 23);
         Calendar endDate = Calendar.getInstance();
 
         pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {

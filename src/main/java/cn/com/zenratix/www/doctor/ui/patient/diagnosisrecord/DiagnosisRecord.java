@@ -155,7 +155,7 @@ public class DiagnosisRecord extends BaseActivity implements View.OnClickListene
         rv_add_pic.setAdapter(recordAdapter);
 
         Calendar startDate = Calendar.getInstance();
-        startDate.set(2013, 0, 1);
+        startDate.set(2013, Calendar.JANUARY, 1);
         pvTime = new TimePickerView.Builder(this, (date, v) -> tv_diagnosis_time.setText(sdf.format(date)))
                 .setType(new boolean[]{true, true, true, false, false, false}).setLabel("", "", "", "", "", "")
                 .setDividerColor(Color.DKGRAY).setContentSize(17).setDate(Calendar.getInstance())

@@ -393,9 +393,9 @@ public class UpdataDiagnosisRecord extends BaseActivity implements View.OnClickL
         // is written as yyyy/MM/dd into tv_diagnosis_time, and that text is sent as threpaytime.
         Calendar selectedDate = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
-        startDate.set(2013, 0, 23);
+        startDate.set(2013, Calendar.JANUARY, 23);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2016, 11, 28);
+        endDate.set(2016, Calendar.DECEMBER, 28);
         pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {

@@ -216,9 +216,9 @@ public class AddMedicationActivity extends BaseActivity {
             Calendar selectedDate = Calendar.getInstance();
             Calendar startDate = Calendar.getInstance();
             // Calendar months are zero-based, so the range runs from 1900-01-23 to 2050-12-31.
-            startDate.set(1900, 0, 23);
+            startDate.set(1900, Calendar.JANUARY, 23);
             Calendar endDate = Calendar.getInstance();
-            endDate.set(2050, 11, 31);
+            endDate.set(2050, Calendar.DECEMBER, 31);
             dateTime = new TimePickerView.Builder(this, (date, v) -> {
                 if (flagStartTime) {//选开始时间
                     mStartDate = date;

@@ -72,9 +72,9 @@ public class MyChoiceView implements NewThreeTimePickerView.OnTimeSelectListener
         //时间选择器
         Calendar selectedDate = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
-        startDate.set(2015, 0, 23);//设置最小时间
+        startDate.set(2015, Calendar.JANUARY, 23);//设置最小时间
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2016, 11, 28);
+        endDate.set(2016, Calendar.DECEMBER, 28);
         //时间选择器
         pvTime = new NewThreeTimePickerView.Builder(context, this)
                 .setLayoutRes(R.layout.pickerview_custom_my_zzfw, this)

@@ -372,7 +372,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         date.add(Calendar.DAY_OF_YEAR, 1);
         Calendar endDate = Calendar.getInstance();
         // Calendar months are zero-based, so 11 is December and the range ends on 2125-12-31.
-        endDate.set(2125, 11, 31);
+        endDate.set(2125, Calendar.DECEMBER, 31);
         //时间选择器
         pvTime = new TimePickerView.Builder(getFragmentActivity(), new TimePickerView.OnTimeSelectListener() {
             @Override

@@ -86,10 +86,10 @@ public class MyChoiceView implements NewThreeTimePickerView.OnTimeSelectListener
         Calendar startDate = Calendar.getInstance();
         // Calendar.set keeps the current time of day; only the date changes. The wheel range runs
         // from this date to now.
-        startDate.set(2015, 0, 23);
+        startDate.set(2015, Calendar.JANUARY, 23);
         //起始时间最大时间
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2016, 11, 28);
+        endDate.set(2016, Calendar.DECEMBER, 28);
 
         pvTime = new NewThreeTimePickerView.Builder(context, this)
                 .setLayoutRes(R.layout.pickerview_custom_my_qingdan, this)

@@ -84,9 +84,9 @@ public class MyChoiceView implements NewThreeTimePickerView.OnTimeSelectListener
         Calendar selectedDate = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
         // Calendar months are zero-based, so the range runs from 2015-01-23 to 2036-12-28.
-        startDate.set(2015, 0, 23);
+        startDate.set(2015, Calendar.JANUARY, 23);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2036, 11, 28);
+        endDate.set(2036, Calendar.DECEMBER, 28);
 
         pvTime = new NewThreeTimePickerView
                 .Builder(context, this)
