@@ -380,7 +380,7 @@ public class GeneralFrameActivity extends BaseActivity
     @Override
     protected void onRequestSuccess(int what, String url) {
         LogUtil.e("logdddddd", "GeneralFragment onRequestSuccess==1==>" + sdf.format(System.currentTimeMillis()) + "what===" + what);
-        if (what == 1000000) {//医生详情信息
+        if (what == GET_DOCTOR_INFO) {//医生详情信息
             LogUtil.d(tag, "获取医生详情信息成功");
             Fragment fragment = fragmentList.get(TAB_MINE);
             if (fragment != null) {

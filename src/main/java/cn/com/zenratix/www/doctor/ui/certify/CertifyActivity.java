@@ -367,7 +367,7 @@ public class CertifyActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onRequestSuccess(int requestCode, String msg) {
         // Request code 1000000 is answered by filling the form again from DoctorInfoManager.
-        if (requestCode == 1000000) {
+        if (requestCode == GET_DOCTOR_INFO) {
             getDataFromCache();
         }
     }

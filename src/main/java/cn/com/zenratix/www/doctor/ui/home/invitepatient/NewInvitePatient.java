@@ -282,7 +282,7 @@ public class NewInvitePatient extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onRequestSuccess(int requestCode, String response) {
-        if (requestCode == 1000000) {
+        if (requestCode == GET_DOCTOR_INFO) {
             LogUtil.d(tag, "获取医生详情信息成功");
             // initPopViewData caches both QR code URLs, so it has to run before
             // loadInvitePatientQRCode reads them.
