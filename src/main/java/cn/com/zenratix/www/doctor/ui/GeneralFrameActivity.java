@@ -600,11 +600,11 @@ public class GeneralFrameActivity extends BaseActivity
         }
         // A separate if rather than else-if, so these codes are checked independently of the chain
         // above; they reach the home fragment only while the home tab is current.
-        if(requestCode == 33420
-                ||requestCode == 15
-                ||requestCode == 17
-                ||requestCode == 18
-                ||requestCode == 16){
+        if(requestCode == NewHomeFragment.REQUEST_SYSTEM
+                ||requestCode == NewHomeFragment.REQUEST_DYNAMIC
+                ||requestCode == NewHomeFragment.REQUEST_LEARN
+                ||requestCode == NewHomeFragment.REQUEST_ASSESS
+                ||requestCode == NewHomeFragment.REQUEST_REPORT){
             Fragment fragment = fragmentList.get(TAB_HOME);
             if(mCurrentTab == TAB_HOME && fragment!=null){
                 NewHomeFragment fg = (NewHomeFragment) fragment;

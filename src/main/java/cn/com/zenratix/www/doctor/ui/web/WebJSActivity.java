@@ -525,7 +525,7 @@ public class WebJSActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 200) {
+        if (requestCode == WebViewJs.FILECHOOSER_RESULTCODE_FOR_ANDROID_5) {
             if (WebViewJs.mUploadMessageForAndroid5 == null) {
                 return;
             }

@@ -268,7 +268,7 @@ public class NewMyPharmacyActivity extends BaseActivity implements View.OnClickL
                 // state as opening with isType and type "11". If ifMore1014 is set, the batch
                 // overwrite prompt is raised as well.
                 int type = data.getIntExtra("type", -1);
-                if (type == 1014) {//1014
+                if (type == InvitationCodeActivity.TYPE_1014) {//1014
                     boolean ifMore1014 = data.getBooleanExtra("ifMore1014", false);
                     isType = true;
                     this.type = InvitationCode;

@@ -722,15 +722,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             if (!TextUtils.isEmpty(userId)) {
                 sendPatientInfoRequest(userId, true);
             }
-        } else if (requestCode == 10088) {
+        } else if (requestCode == ChatFragment.REQUEST_SHORT_REPLY) {
             if (mChatFragment != null) {
                 mChatFragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 10089) {
+        } else if (requestCode == ChatFragment.REQUEST_CODE_SELECT_FILE) {
             if (mChatFragment != null) {
                 mChatFragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 10090) {
+        } else if (requestCode == ChatFragment.REQUEST_CODE_SELECT_VIDEO) {
             if (mChatFragment != null) {
                 mChatFragment.onActivityResult(requestCode, resultCode, data);
             }

@@ -83,7 +83,7 @@ public class ComposePharmacyFragment extends BaseFragment {
             bundle.putBoolean("isAdd", true);
             // Request code 903 must match the case in onActivityResult, which refreshes the list
             // when the result is RESULT_OK.
-            CommonTools.getInstance().startActivityForResult(getActivity(), ComposeDrugMsgActivity.class, bundle, 903);
+            CommonTools.getInstance().startActivityForResult(getActivity(), ComposeDrugMsgActivity.class, bundle, NewMyPharmacyActivity.ADD_COMPOSE);
         });
         compose_refresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
@@ -303,7 +303,7 @@ public class ComposePharmacyFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Returning from the add screen opened with 903 reloads the list from page 1.
-                case 903:
+                case NewMyPharmacyActivity.ADD_COMPOSE:
                     //刷新页面
                     compose_refresh.autoRefresh();
                     break;

@@ -8,6 +8,7 @@ import cn.com.zenratix.www.doctor.R;
 import cn.com.zenratix.www.doctor.ui.base.BaseRecyclerAdapter;
 import cn.com.zenratix.www.doctor.ui.base.BaseRecyclerViewHolder;
 import cn.com.zenratix.www.doctor.ui.user.point.ConvertGoodsActivity;
+import cn.com.zenratix.www.doctor.ui.user.point.MyPointActivity;
 import cn.com.zenratix.www.doctor.ui.user.point.bean.MyPointHeadBean;
 import cn.com.zenratix.www.doctor.utils.CommonTools;
 import cn.com.zenratix.www.doctor.utils.image_utils.ImageLoaderManager;
@@ -39,7 +40,7 @@ public class DuiPointAdapter extends BaseRecyclerAdapter<MyPointHeadBean> {
                 bundle.putInt("productId",item.getId());
                 // The result returns to mActivity under request code 32112, so that activity's
                 // result handling must check the same code.
-                CommonTools.getInstance().startActivityForResult(mActivity, ConvertGoodsActivity.class,bundle,32112);
+                CommonTools.getInstance().startActivityForResult(mActivity, ConvertGoodsActivity.class,bundle,MyPointActivity.REUEAT_CHANGE);
             }
         });
 
