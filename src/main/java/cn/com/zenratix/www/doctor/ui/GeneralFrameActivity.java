@@ -188,7 +188,7 @@ public class GeneralFrameActivity extends BaseActivity
         initTab();
         //移除系统恢复的旧Fragment
         getFragmentFromMemoryByTag();
-        updateCurrentTab(0);
+        updateCurrentTab(TAB_HOME);
         loadDoctorTable();
         serviceSucceedPop = new SpecialServicePop(this);
         serviceSucceedPop.setAction((what, obj) -> {
@@ -675,21 +675,21 @@ public class GeneralFrameActivity extends BaseActivity
         } else if (msg.equals("100")) {  //刷新处方通知
             LogUtil.d(tag, "刷新处方通知 首页数据");
             // Index 0 is TAB_HOME.
-            Fragment fragment = fragmentList.get(0);
+            Fragment fragment = fragmentList.get(TAB_HOME);
             if (fragment != null) {
                 NewHomeFragment fg = (NewHomeFragment) fragment;
                 fg.getAppUnionInterfaceApi();
             }
         } else if (msg.equals("103")) {//刷新服务报告
             LogUtil.d(tag, "刷新服务报告 首页数据");
-            Fragment fragment = fragmentList.get(0);
+            Fragment fragment = fragmentList.get(TAB_HOME);
             if (fragment != null) {
                 NewHomeFragment fg = (NewHomeFragment) fragment;
                 fg.getAppUnionInterfaceApi();
             }
         } else if (msg.equals("104")) {//刷新评估报告
             LogUtil.d(tag, "刷新评估报告 首页数据");
-            Fragment fragment = fragmentList.get(0);
+            Fragment fragment = fragmentList.get(TAB_HOME);
             if (fragment != null) {
                 NewHomeFragment fg = (NewHomeFragment) fragment;
                 fg.getAppUnionInterfaceApi();

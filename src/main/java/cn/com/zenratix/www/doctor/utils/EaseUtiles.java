@@ -110,7 +110,7 @@ public class EaseUtiles {
      * 打开聊天，默认在聊天页
      */
     public void toChatActivity(User user, Context context) {
-        toChatActivity(user, context, 1);
+        toChatActivity(user, context, ChatActivity.TAB_CHAT);
     }
 
     /**
@@ -132,7 +132,7 @@ public class EaseUtiles {
      * 聊天页已打开时回到它（onNewIntent）
      */
     public void toChatActivity(User user, Activity activity, boolean neeLoadShowDialog, String pushRecordId) {
-        Intent intent = chatIntent(user, activity, 1);
+        Intent intent = chatIntent(user, activity, ChatActivity.TAB_CHAT);
         if (intent == null) {
             return;
         }
@@ -143,7 +143,7 @@ public class EaseUtiles {
     }
 
     public void toChatActivityForResult2(int requestCode, User user, Activity activity) {
-        toChatActivityForResult2(requestCode, user, activity, 1);
+        toChatActivityForResult2(requestCode, user, activity, ChatActivity.TAB_CHAT);
     }
 
     public void toChatActivityForResult2(int requestCode, User user, Activity activity, int pageIndex) {

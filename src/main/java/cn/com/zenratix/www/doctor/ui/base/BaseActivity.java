@@ -234,7 +234,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if (inputMethodManager != null) {
                     // On chat page 1, taps inside the primary menu keep the keyboard open. Any
                     // other tap outside the focused input hides it.
-                    if (ChatActivity.activity==null || (ChatActivity.currentPage!=1 || (ChatActivity.currentPage==1 && !EaseChatPrimaryMenu.touchEventInView(ev.getX(),ev.getY())))) {
+                    if (ChatActivity.activity==null || (ChatActivity.currentPage!=ChatActivity.TAB_CHAT || (ChatActivity.currentPage==ChatActivity.TAB_CHAT && !EaseChatPrimaryMenu.touchEventInView(ev.getX(),ev.getY())))) {
                         hideInput();
                     }
                 }

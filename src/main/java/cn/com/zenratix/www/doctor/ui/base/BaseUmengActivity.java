@@ -263,7 +263,7 @@ public abstract class BaseUmengActivity extends AppCompatActivity{
 
                             //主聊天页面手动触摸更多菜单的时候不需要点击空白键盘消失
                             if(ChatActivity.activity==null
-                                    ||(ChatActivity.currentPage!=1)
+                                    ||(ChatActivity.currentPage!=ChatActivity.TAB_CHAT)
                                     ||!EaseChatPrimaryMenu.touchEventInView(event.getX(), event.getY())){
                                 hideInput();
                             }

@@ -33,6 +33,7 @@ import cn.com.zenratix.www.doctor.ui.mobilephonecontact.MobilePhoneContact;
 import cn.com.zenratix.www.doctor.ui.patient.adapter.PatientAdapter;
 import cn.com.zenratix.www.doctor.ui.patient.bean.ResultBeanForSearch2;
 import cn.com.zenratix.www.doctor.ui.patient.bean.User;
+import cn.com.zenratix.www.doctor.ui.patient.chat.ChatActivity;
 import cn.com.zenratix.www.doctor.ui.patient.patientgroup.GroupManager;
 import cn.com.zenratix.www.doctor.ui.patient.remind.VisitRemindActivity;
 import cn.com.zenratix.www.doctor.ui.patient.sendgroup.GroupSendChoosePatient;
@@ -1147,7 +1148,7 @@ public class PatientFragment extends BaseFragment {
             // User type "0" opens chat through the overload that takes an extra 0; every other or
             // empty type uses the default.
             if (!TextUtils.isEmpty(user.getUserType()) && user.getUserType().equals("0")) {
-                EaseUtiles.getInstance().toChatActivity(user, getActivity(), 0);
+                EaseUtiles.getInstance().toChatActivity(user, getActivity(), ChatActivity.TAB_INFO);
             } else {
                 EaseUtiles.getInstance().toChatActivity(user, getActivity());
             }

@@ -27,6 +27,7 @@ import cn.com.zenratix.www.doctor.ui.home.dynamic.adapter.SelectDynamicTypeAdapt
 import cn.com.zenratix.www.doctor.ui.home.patienteducationcenter.bean.FenleiItemBean;
 import cn.com.zenratix.www.doctor.ui.model.BaseResponse;
 import cn.com.zenratix.www.doctor.ui.patient.bean.User;
+import cn.com.zenratix.www.doctor.ui.patient.chat.ChatActivity;
 import cn.com.zenratix.www.doctor.ui.patient.chat.bean.PatientInfo;
 import cn.com.zenratix.www.doctor.utils.CommonTools;
 import cn.com.zenratix.www.doctor.utils.EaseUtiles;
@@ -249,7 +250,7 @@ public class DynamicActivity extends BaseActivity{
         user.setSource(patient.getSource());
         user.setUserType(patient.getUserType());
         LogUtil.e("home===>", "onItemClick===openDetailIndex==>>>>" + patient.getPatientId());
-        EaseUtiles.getInstance().toChatActivity(user, DynamicActivity.this, 0);
+        EaseUtiles.getInstance().toChatActivity(user, DynamicActivity.this, ChatActivity.TAB_INFO);
     }
 
     //显示时间选择器

@@ -96,7 +96,7 @@ public class CommonDrugActivity extends BaseActivity implements View.OnClickList
     private PopupWindow darkPopupWindow;
     protected CommonOverstep overstep;
     //标签position
-    private int labPosition = 0;
+    private int labPosition = LAB_ALL;
     private final int ALL_LIST = 0;
     private final int HAD_PUTAWAY = 1;
     private final int NO_PUTAWAY = 2;
@@ -352,14 +352,14 @@ public class CommonDrugActivity extends BaseActivity implements View.OnClickList
             soldMethod = "1";
             ll_search.setVisibility(View.GONE);
             llTitle.setVisibility(View.GONE);
-            labPosition = 2;
-            changePutaway(2);
+            labPosition = NO_PUTAWAY;
+            changePutaway(NO_PUTAWAY);
         } else if (ifDownDrugManager) {
             SORT = "6";
             soldMethod = "1";
             llTitle.setVisibility(View.GONE);
-            labPosition = 2;
-            changePutaway(2);
+            labPosition = NO_PUTAWAY;
+            changePutaway(NO_PUTAWAY);
         }
     }
 
@@ -824,11 +824,11 @@ public class CommonDrugActivity extends BaseActivity implements View.OnClickList
                                         // leaves it. A true result from removeItem switches to the
                                         // empty view. On tab 0 the row stays and only its status
                                         // flips.
-                                        if (labPosition == 2) {
+                                        if (labPosition == NO_PUTAWAY) {
                                             if (listAdapter.removeItem(position)) {
                                                 setNoDrug();
                                             }
-                                        } else if (labPosition == 0) {
+                                        } else if (labPosition == ALL_LIST) {
                                             listAdapter.changeItemStatus(position);
                                         }
                                     }
@@ -837,11 +837,11 @@ public class CommonDrugActivity extends BaseActivity implements View.OnClickList
                                 case DRUG_SHANG:
                                     // Tab 1 lists drugs on shelf, so a drug taken down leaves it.
                                     // On tab 0 the list is reloaded.
-                                    if (labPosition == 1) {
+                                    if (labPosition == HAD_PUTAWAY) {
                                         if (listAdapter.removeItem(position)) {
                                             setNoDrug();
                                         }
-                                    } else if (labPosition == 0) {
+                                    } else if (labPosition == ALL_LIST) {
                                         mRefresh_all_patient.autoRefresh();
                                     }
                                     toast(getString(R.string.xia_jia));
@@ -849,14 +849,14 @@ public class CommonDrugActivity extends BaseActivity implements View.OnClickList
                                 // After a bulk action the empty view is shown on every tab, not
                                 // just the one whose rows were removed.
                                 case ALL_PUTAWAY:
-                                    if (labPosition == 2) {
+                                    if (labPosition == NO_PUTAWAY) {
                                         listAdapter.removeAll();
                                     }
                                     toast(getString(R.string.shang_jia_all));
                                     setNoDrug();
                                     break;
                                 case ALL_SOLD_OUT:
-                                    if (labPosition == 1) {
+                                    if (labPosition == HAD_PUTAWAY) {
                                         listAdapter.removeAll();
                                     }
                                     toast(getString(R.string.xia_jia_all));

@@ -777,7 +777,7 @@ public class LySelectActivity extends BaseActivity implements View.OnClickListen
                         // On the sold-out tab (labPosition 2) a successful follow always reloads
                         // from page 1. Other tabs reload only when res is true, and otherwise
                         // patch the row at mPosition in place.
-                        if (labPosition == 2) {
+                        if (labPosition == NO_PUTAWAY) {
                             page = 1;
                             isLoadMore = false;
                             mRefresh_ly.setNoMoreData(false);

@@ -510,7 +510,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         lv_list.setVisibility(View.GONE);
         noDrug.setVisibility(View.VISIBLE);
         // The add-scarce-drug entry appears only on the all tab.
-        mAdd_scarcity_drug.setVisibility(sold_method == 0 ? View.VISIBLE : View.GONE);
+        mAdd_scarcity_drug.setVisibility(sold_method == ALL_DRUG ? View.VISIBLE : View.GONE);
         tv_all_putaway.setVisibility(View.GONE);
     }
 
@@ -678,7 +678,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         public void onAction(int actionId, Object tag) {
             if (actionId == 10022) {
                 // Only the listed tab (2) acts on confirm id 10022.
-                if (sold_method == 2) {
+                if (sold_method == SHANG_DRUG) {
                     removeAllCommon();
                 }
             }
@@ -888,7 +888,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 }
                                 break;
                                 case ALL_SOLD_OUT: {
-                                    if (sold_method == 2) {
+                                    if (sold_method == SHANG_DRUG) {
                                         adapter.removeAll();
                                     }
                                     setNoDrug();

@@ -11,6 +11,7 @@ import cn.com.zenratix.www.doctor.R;
 import cn.com.zenratix.www.doctor.ui.base.BaseRecyclerAdapter;
 import cn.com.zenratix.www.doctor.ui.base.BaseRecyclerViewHolder;
 import cn.com.zenratix.www.doctor.ui.patient.bean.User;
+import cn.com.zenratix.www.doctor.ui.patient.chat.ChatActivity;
 import cn.com.zenratix.www.doctor.utils.EaseUtiles;
 import cn.com.zenratix.www.doctor.utils.image_utils.ImageLoaderManager;
 
@@ -91,7 +92,7 @@ public class NewFriends_adapter extends BaseRecyclerAdapter<Patient> {
                     if (!TextUtils.isEmpty(patient.getUserType()) && patient.getUserType().equals("0")) {
                         // mContext must be an Activity here, or the cast throws
                         // ClassCastException.
-                        EaseUtiles.getInstance().toChatActivity(user, ((Activity) mContext), 0);
+                        EaseUtiles.getInstance().toChatActivity(user, ((Activity) mContext), ChatActivity.TAB_INFO);
                     } else {
                         EaseUtiles.getInstance().toChatActivity(user, ((Activity) mContext));
                     }

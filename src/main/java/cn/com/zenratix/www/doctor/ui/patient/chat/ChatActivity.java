@@ -80,7 +80,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
      * place.
      */
     public static ChatActivity activity;
-    public static int currentPage = 1;
+    public static int currentPage = TAB_CHAT;
 
 
     private NoScrollViewPager pager;
@@ -180,7 +180,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             }
         });
         // A missing pageIndex opens the chat tab, which is TAB_CHAT.
-        currentPage = mBundle.getInt("pageIndex", 1);//0:信息界面  1：医患聊天界面  2：健康管理界面
+        currentPage = mBundle.getInt("pageIndex", TAB_CHAT);//0:信息界面  1：医患聊天界面  2：健康管理界面
         // With three pages, a limit of 2 keeps all fragments alive whichever tab is shown, so none
         // of them is destroyed and rebuilt when switching tabs.
         pager.setOffscreenPageLimit(2);

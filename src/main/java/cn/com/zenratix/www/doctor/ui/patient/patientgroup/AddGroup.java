@@ -15,6 +15,7 @@ import cn.com.zenratix.www.doctor.listener.OnPatientMsgItemClickListener;
 import cn.com.zenratix.www.doctor.ui.base.BaseActivity;
 import cn.com.zenratix.www.doctor.ui.base.BaseObserver;
 import cn.com.zenratix.www.doctor.ui.patient.bean.User;
+import cn.com.zenratix.www.doctor.ui.patient.chat.ChatActivity;
 import cn.com.zenratix.www.doctor.ui.patient.patientgroup.adapter.AddPatientAdapter;
 import cn.com.zenratix.www.doctor.ui.patient.patientgroup.adapter.GroupMemberAdapter;
 import cn.com.zenratix.www.doctor.ui.patient.patientgroup.bean.PatientUser;
@@ -252,7 +253,7 @@ public class AddGroup extends BaseActivity implements View.OnClickListener {
             user.setUserType(member.userType);
         }
         if ("0".equals(user.getUserType())) {
-            EaseUtiles.getInstance().toChatActivity(user, this, 0);
+            EaseUtiles.getInstance().toChatActivity(user, this, ChatActivity.TAB_INFO);
         } else {
             EaseUtiles.getInstance().toChatActivity(user, this);
         }

@@ -71,7 +71,7 @@ public class RecommendCommonDrugActivity extends BaseActivity implements View.On
     private final int LAB_ALL = 0;
     private final int LAB_ALL_PUTAWAY = 1;
     private final int LAB_ALL_SOLD_OUT = 2;
-    private int labPosition = 0;
+    private int labPosition = LAB_ALL;
     private int page = 1;
     private int pageSize = 10;
     private String category_name;

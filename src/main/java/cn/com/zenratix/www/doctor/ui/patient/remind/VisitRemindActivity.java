@@ -17,6 +17,7 @@ import cn.com.zenratix.www.doctor.net.exception.GateWayErrorException;
 import cn.com.zenratix.www.doctor.ui.base.BaseActivity;
 import cn.com.zenratix.www.doctor.ui.base.BaseObserver;
 import cn.com.zenratix.www.doctor.ui.patient.bean.User;
+import cn.com.zenratix.www.doctor.ui.patient.chat.ChatActivity;
 import cn.com.zenratix.www.doctor.utils.CommonTools;
 import cn.com.zenratix.www.doctor.utils.DisplayUtil;
 import cn.com.zenratix.www.doctor.utils.EaseUtiles;
@@ -177,7 +178,7 @@ public class VisitRemindActivity extends BaseActivity implements View.OnClickLis
                     // type takes the short form. Both start with OPENDETAIL, so onActivityResult
                     // can reload.
                     if (!TextUtils.isEmpty(bean.getUserType()) && bean.getUserType().equals("0")) {
-                        EaseUtiles.getInstance().toChatActivityForResult2(OPENDETAIL, user, VisitRemindActivity.this, 0);
+                        EaseUtiles.getInstance().toChatActivityForResult2(OPENDETAIL, user, VisitRemindActivity.this, ChatActivity.TAB_INFO);
                     } else {
                         EaseUtiles.getInstance().toChatActivityForResult2(OPENDETAIL, user, VisitRemindActivity.this);
                     }
