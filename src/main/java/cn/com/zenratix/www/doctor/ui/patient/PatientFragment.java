@@ -398,7 +398,7 @@ public class PatientFragment extends BaseFragment {
             if (b == null) {
                 hidePoint();
             } else {
-                if (mType == 1) {
+                if (mType == ItemClick.ATTENTION) {
                     if (isSend) {
                         toast(R.string.too_fast);
                         return;
@@ -414,7 +414,7 @@ public class PatientFragment extends BaseFragment {
                     } else {
                         questAttention(user);
                     }
-                } else if (mType == 3) {
+                } else if (mType == ItemClick.CLICK) {
                     User u = (User) b;
                     skipTalk(u);
                 }

@@ -236,16 +236,16 @@ public class ValueAddListActivity extends BaseActivity implements View.OnClickLi
                 this.endTime = endTime;
                 this.orderTimeType = String.valueOf(time);
                 switch (settleStatus) {
-                    case 6:
+                    case MyChoiceView.TAG_ALL:
                         this.settleStatus = "";
                         break;
-                    case 7:
+                    case MyChoiceView.TAG_YJS:
                         this.settleStatus = "1";
                         break;
-                    case 8:
+                    case MyChoiceView.TAG_DJS:
                         this.settleStatus = "2";
                         break;
-                    case 9:
+                    case MyChoiceView.TAG_YTK:
                         this.settleStatus = "3";
                         break;
                 }

@@ -14,6 +14,7 @@ import cn.com.zenratix.www.doctor.ui.patient.bean.User;
 import cn.com.zenratix.www.doctor.utils.CommonTools;
 import cn.com.zenratix.www.doctor.utils.image_utils.ImageLoaderManager;
 import cn.com.zenratix.www.doctor.view.customsidebar.SideBarAdapter2;
+import cn.com.zenratix.www.doctor.view.customsidebar.port.ItemClick;
 import cn.com.zenratix.www.doctor.view.customsidebar.port.LetterBean;
 
 /**
@@ -182,7 +183,7 @@ public class DrugPatientAdapter extends SideBarAdapter2<BaseRecyclerViewHolder> 
             public void onClick(View v) {
                 // position is the one captured when this row was bound.
                 if (itemClick != null)
-                    itemClick.clickItem(user, position, 3);
+                    itemClick.clickItem(user, position, ItemClick.CLICK);
             }
         });
     }

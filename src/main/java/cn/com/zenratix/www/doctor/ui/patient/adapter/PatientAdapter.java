@@ -21,6 +21,7 @@ import cn.com.zenratix.www.doctor.utils.LogUtil;
 import cn.com.zenratix.www.doctor.utils.UserCenterUtils;
 import cn.com.zenratix.www.doctor.utils.image_utils.ImageLoaderManager;
 import cn.com.zenratix.www.doctor.view.customsidebar.SideBarAdapter2;
+import cn.com.zenratix.www.doctor.view.customsidebar.port.ItemClick;
 import cn.com.zenratix.www.doctor.view.customsidebar.port.LetterBean;
 
 import com.hyphenate.easeui.database.GreenDaoManager;
@@ -330,7 +331,7 @@ public class PatientAdapter extends SideBarAdapter2<BaseRecyclerViewHolder> {
                     MobclickAgent.onEvent(mContext, "doctor045");
                     // The action code 3 marks a row tap and 1 marks the follow button. Both pass
                     // the bound position.
-                    itemClick.clickItem(item, position, 3);
+                    itemClick.clickItem(item, position, ItemClick.CLICK);
                 }
             }
         });
@@ -338,7 +339,7 @@ public class PatientAdapter extends SideBarAdapter2<BaseRecyclerViewHolder> {
             @Override
             public void onClick(View v) {
                 if (itemClick != null) {
-                    itemClick.clickItem(item, position, 1);
+                    itemClick.clickItem(item, position, ItemClick.ATTENTION);
                 }
             }
         });

@@ -122,7 +122,7 @@ public class DakaActivity extends BaseActivity {
         headView4PatientChildren.setWTypeOnclickListener((type, data, view) -> {
             switch (type) {
                 // a day was picked in the calendar
-                case 231:
+                case HeadView4PatientChildrenDaka.TYPE_DAY:
                     currentDay = String.valueOf(data);
                     // Resetting to page 1 makes setData replace the list rather than append the
                     // new day's records to the old day's.
@@ -130,7 +130,7 @@ public class DakaActivity extends BaseActivity {
                     loadHealthRecord(true);
                     break;
                 // the calendar month changed
-                case 232:
+                case HeadView4PatientChildrenDaka.TYPE_MONTH:
                     currentMonth = String.valueOf(data);
                     // Only the calendar reloads here. The record list keeps the previously
                     // selected day.

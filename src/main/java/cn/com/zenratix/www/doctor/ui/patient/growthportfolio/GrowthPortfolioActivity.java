@@ -148,10 +148,10 @@ public class GrowthPortfolioActivity extends BaseActivity {
         headView4PatientChildren.setWTypeOnclickListener((type, data, v) -> {
             if (babaySelect!=null){
                 switch (type){
-                    case 8:
+                    case HeadView4PatientChildren.TYPE_CHOICE:
                         showCheckPatients(v);
                         break;
-                    case 9:
+                    case HeadView4PatientChildren.TYPE_HEIGHT:
                     {
                         Bundle bundle=new Bundle();
                         bundle.putString("userId",userId);
@@ -165,7 +165,7 @@ public class GrowthPortfolioActivity extends BaseActivity {
                         CommonTools.getInstance().startActivity(this,HeightDetailActivity.class,bundle);
                     }
                         break;
-                    case 10:
+                    case HeadView4PatientChildren.TYPE_DAKA:
                     {
                         Bundle bundle=new Bundle();
                         bundle.putString("userId",userId);
@@ -179,7 +179,7 @@ public class GrowthPortfolioActivity extends BaseActivity {
                         CommonTools.getInstance().startActivity(this,DakaActivity.class,bundle);
                     }
                         break;
-                    case 11:
+                    case HeadView4PatientChildren.TYPE_JIANCHA:
                     {
                         Bundle bundle=new Bundle();
                         bundle.putString("userId",userId);
@@ -187,7 +187,7 @@ public class GrowthPortfolioActivity extends BaseActivity {
                         CommonTools.getInstance().startActivity(this,JianChaBaogaoActivity.class,bundle);
                     }
                         break;
-                    case 12:
+                    case HeadView4PatientChildren.TYPE_PINGGU:
                     {
                         Bundle bundle=new Bundle();
                         bundle.putString("userId",userId);
@@ -196,7 +196,7 @@ public class GrowthPortfolioActivity extends BaseActivity {
                         CommonTools.getInstance().startActivityForResult(this,PingguBaogaoActivity.class,bundle,10087);
                     }
                         break;
-                    case 13:
+                    case HeadView4PatientChildren.TYPE_PLAN:
                         // Only http or https links are opened. Empty or other values count as "no
                         // plan set".
                         if (!TextUtils.isEmpty(chengZhangUrl)&&chengZhangUrl.startsWith("http")){

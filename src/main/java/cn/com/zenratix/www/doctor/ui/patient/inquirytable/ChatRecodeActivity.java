@@ -756,13 +756,13 @@ public class ChatRecodeActivity extends BaseActivity implements ChatRecordAdapte
     @Override
     protected void initPopwindow() {
         super.initPopwindow();
-        picturePreviewDialog = new PicturePreviewDialog(this, this, 3);
+        picturePreviewDialog = new PicturePreviewDialog(this, this, PicturePreviewDialog.TYPE_CHAT_RECORD);
         picturePreviewDialog.setOnItemClick(new OnItemClick() {
             @Override
             public void onClick(final int position, int code) {
                 if (imgList != null && imgList.size() > 0) {
                     switch (code) {
-                        case 321: //保存图片前判断存储权限
+                        case OnItemClick.DEFAULT_TO: //保存图片前判断存储权限
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 mDialog.show();
                                 new Thread(new Runnable() {
@@ -791,7 +791,7 @@ public class ChatRecodeActivity extends BaseActivity implements ChatRecordAdapte
                                 }
                             }
                             break;
-                        case 322: //保存图片前判断存储权限
+                        case OnItemClick.SAVE_TO: //保存图片前判断存储权限
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 mDialog.show();
                                 new Thread(new Runnable() {

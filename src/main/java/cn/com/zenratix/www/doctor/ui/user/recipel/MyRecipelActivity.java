@@ -552,19 +552,19 @@ public class MyRecipelActivity extends BaseActivity implements View.OnClickListe
                 // Picker values 6 to 9 map to orderTipType "1" to "4". Any other value keeps the
                 // previous orderTipType.
                 switch (tipType) {
-                    case 6:
+                    case MyChoiceView.TAG_ALL:
                         //全部清单
                         orderTipType = "1";
                         break;
-                    case 7:
+                    case MyChoiceView.TAG_PINGPAI:
                         //未处理
                         orderTipType = "2";
                         break;
-                    case 8:
+                    case MyChoiceView.TAG_YOUXUAN:
                         //已处理
                         orderTipType = "3";
                         break;
-                    case 9:
+                    case MyChoiceView.TAG_GUANGGAO:
                         //待完善
 
                         orderTipType = "4";

@@ -447,16 +447,16 @@ public class SearchMyRecipelActivity extends BaseActivity implements View.OnClic
                 // Picker tip types 6 to 9 map to "1" to "4". Any other value leaves orderTipType
                 // as it was.
                 switch (tipType) {
-                    case 6:
+                    case MyChoiceView.TAG_ALL:
                         orderTipType = "1";
                         break;
-                    case 7:
+                    case MyChoiceView.TAG_PINGPAI:
                         orderTipType = "2";
                         break;
-                    case 8:
+                    case MyChoiceView.TAG_YOUXUAN:
                         orderTipType = "3";
                         break;
-                    case 9:
+                    case MyChoiceView.TAG_GUANGGAO:
                         orderTipType = "4";
                         break;
                 }

@@ -13,6 +13,7 @@ import cn.com.zenratix.www.doctor.ui.patient.bean.User;
 import cn.com.zenratix.www.doctor.utils.CommonTools;
 import cn.com.zenratix.www.doctor.utils.image_utils.ImageLoaderManager;
 import cn.com.zenratix.www.doctor.view.customsidebar.SideBarAdapter;
+import cn.com.zenratix.www.doctor.view.customsidebar.port.ItemClick;
 import cn.com.zenratix.www.doctor.view.customsidebar.port.LetterBean;
 
 import java.util.ArrayList;
@@ -178,7 +179,7 @@ public class TranspondAdapter extends SideBarAdapter<BaseRecyclerViewHolder> {
                 // mode flips the flag captured at bind time and rebinds just this row, which
                 // refreshes that captured value. Neither mode acts while itemClick is unset.
                 if (itemClick != null && !isChooseMany) {
-                    itemClick.clickItem(patientAndItem, position, 3);
+                    itemClick.clickItem(patientAndItem, position, ItemClick.CLICK);
                 } else if (itemClick != null) {
                     patientAndItem.setAdd(!isCheck);
                     notifyItemChanged(position);

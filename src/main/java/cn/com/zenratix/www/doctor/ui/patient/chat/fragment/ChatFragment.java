@@ -1507,12 +1507,12 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         userWkId = fragmentArgs.getString("userWkId");
         userType = getArguments().getString("userType");
         onReceivedMsg(null);
-        picturePreviewDialog = new PicturePreviewDialog(getActivity(), getActivity(), 4);
+        picturePreviewDialog = new PicturePreviewDialog(getActivity(), getActivity(), PicturePreviewDialog.TYPE_CHAT);
         picturePreviewDialog.setOnItemClick(new OnItemClick() {
             @Override
             public void onClick(int position, int status) {
                 switch (status) {
-                    case 322://图片保存
+                    case OnItemClick.SAVE_TO://图片保存
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             mDialog.show();
                             new Thread(new Runnable() {
@@ -1548,7 +1548,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                             }
                         }
                         break;
-                    case 321://图片保存
+                    case OnItemClick.DEFAULT_TO://图片保存
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             mDialog.show();
                             new Thread(() -> {
@@ -1578,7 +1578,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                             }
                         }
                         break;
-                    case 324://转发
+                    case OnItemClick.SHARE_TO_PATIENT://转发
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("em_message", previewImgMessages.get(position));
                         CommonTools.getInstance().startActivity(getActivity(), TranspondActivity.class, bundle);

@@ -56,7 +56,7 @@ public class ShengaoRecordFragment extends BaseFragment {
         headView4ShengaoRecord = new HeadView4ShengaoRecord(getActivity());
         headView4ShengaoRecord.setWTypeOnclickListener((code, value, view) -> {
             // 221: the header reports a changed type selection
-            if (code == 221) {
+            if (code == HeadView4ShengaoRecord.TYPE_RANGE) {
                 // String.valueOf(Object) accepts any value type, and null becomes "null".
                 mType = String.valueOf(value);
                 getData();
