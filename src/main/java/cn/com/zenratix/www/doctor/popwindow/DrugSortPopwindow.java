@@ -132,7 +132,7 @@ public class DrugSortPopwindow extends BasePopwindow {
     @Override
     protected void click(int id) {
         // Stays at ALL_DEFAULT (0) when the id matches no row, so that is what gets sent.
-        int par1 = 0;
+        int par1 = ALL_DEFAULT;
         for (int i = 0; i <ib_list.size() ; i++) {
             ItemBean ib=ib_list.get(i);
             if(ib.getLLId()==id)

@@ -56,7 +56,7 @@ public class CustomChat implements EaseCustomChatRowProvider {
         String card = message.getStringAttribute("card", null);//卡片信息
         boolean isReceived = message.direct() == EMMessage.Direct.RECEIVE;
         if (isReceived && !TextUtils.isEmpty(card)) {
-            return 4;//卡片带按钮(对方消息)
+            return CustomConstant.CARD_RECEIVE;//卡片带按钮(对方消息)
         } else if (cardStr != null) {//先取扩展字段card
             if (!cardStr.equals("{}")) {
                 if (ext.get("type") != null && !ext.get("type").equals("card"))
@@ -132,7 +132,7 @@ public class CustomChat implements EaseCustomChatRowProvider {
             // Maps the group to the row type: 0 to 3, 1 to 1, 2 to 2, anything else to 0. For
             // example "drugDetail" gives group = 1 and row type 1, while "schedule" gives group = 0
             // and row type 3.
-            rowType = group == 0 ? 3 : (group == 1 ? 1 : (group == 2 ? 2 : 0));
+            rowType = group == 0 ? CustomConstant.CARD_SEND : (group == 1 ? CustomConstant.SINGLE_DRUG : (group == 2 ? CustomConstant.DRUGS : 0));
         }
         return rowType;
     }

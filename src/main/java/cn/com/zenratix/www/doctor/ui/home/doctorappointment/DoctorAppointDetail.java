@@ -223,7 +223,7 @@ private  ImageView img_meng;
 
                     View itemview = LayoutInflater.from(DoctorAppointDetail.this).inflate(R.layout.rili_monty_item2, null, false);
                     final RecyclerView recyclerView = itemview.findViewById(R.id.calendar_view);
-                    final GridLayoutManager layoutManager = new GridLayoutManager(DoctorAppointDetail.this, 7);
+                    final GridLayoutManager layoutManager = new GridLayoutManager(DoctorAppointDetail.this, cadLineNum);
                     recyclerView.addItemDecoration(new GridItemDecoration.Builder(DoctorAppointDetail.this)
                             .setHorizontalSpan(Utils.dpi2px2(DoctorAppointDetail.this, 3))
                             .setVerticalSpan(Utils.dpi2px2(DoctorAppointDetail.this, 2))

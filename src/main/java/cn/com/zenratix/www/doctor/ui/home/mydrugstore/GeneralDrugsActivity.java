@@ -270,11 +270,11 @@ public class GeneralDrugsActivity extends BaseActivity {
         // For a real parent id, drug type 2 is used and a null entry is appended to the list, so
         // the adapter must accept null. The id "-1" uses drug type 3 with no extra entry.
         if (!tag.equals("-1")) {
-            twoAdapter.setDrugType(2);
+            twoAdapter.setDrugType(DRUG_LIST);
             // This mutates the list passed in.
             list.add(null);
         } else {
-            twoAdapter.setDrugType(3);
+            twoAdapter.setDrugType(SELECT_LIST);
         }
         twoAdapter.setmData(list);
         popupWindow.showAtLocation(tv_desc, Gravity.BOTTOM, 0, 0);
@@ -400,10 +400,10 @@ public class GeneralDrugsActivity extends BaseActivity {
                 // as showTypeTwo, but with no categories.
                 List<MedicineListTwo> list = new ArrayList<>();
                 if (!parentId.equals("-1")) {
-                    twoAdapter.setDrugType(2);
+                    twoAdapter.setDrugType(DRUG_LIST);
                     list.add(null);
                 } else {
-                    twoAdapter.setDrugType(3);
+                    twoAdapter.setDrugType(SELECT_LIST);
                 }
                 twoAdapter.setmData(list);
                 popupWindow.showAtLocation(tv_desc, Gravity.BOTTOM, 0, 0);

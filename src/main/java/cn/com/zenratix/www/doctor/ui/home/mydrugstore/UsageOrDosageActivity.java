@@ -821,7 +821,7 @@ public class UsageOrDosageActivity extends BaseActivity implements View.OnClickL
                 // from the method popup. The unit popup hides the edit entry, so it never reaches
                 // here.
                 switch (mType) {
-                    case 4:
+                    case TOEDIT:
                         tv_usage_drug_frequency.setText(msg);
                         // Free-text frequency carries no numeric value, so it counts as 1 in the
                         // day formula.

@@ -195,7 +195,7 @@ public final class SystemNotifyDaoImpl extends SQLiteOpenHelper implements Syste
 		String selection = new StringBuilder(25).append(NOTIFY_READ).append(PARAM).append(" and ").append(DOCTOR_ID)
 				.append(PARAM).toString();
 		ContentValues values = new ContentValues(3);
-		values.put(NOTIFY_READ, 5);
+		values.put(NOTIFY_READ, READ);
 		db.update(TABLE_NAME, values, selection, args);
 		db.close();
 	}
@@ -214,7 +214,7 @@ public final class SystemNotifyDaoImpl extends SQLiteOpenHelper implements Syste
 		String selection = new StringBuilder(25).append(NOTIFY_ID).append(PARAM).append(" and ").append(DOCTOR_ID)
 				.append(PARAM).toString();
 		ContentValues values = new ContentValues(3);
-		values.put(NOTIFY_READ, 5);
+		values.put(NOTIFY_READ, READ);
 		SQLiteDatabase db = getWritableDatabase();
 		args[0] = new StringBuilder(3).append(n_id).toString();
 		args[1] = doctorId;

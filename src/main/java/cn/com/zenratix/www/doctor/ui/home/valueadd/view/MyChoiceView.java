@@ -43,7 +43,7 @@ public class MyChoiceView implements NewThreeTimePickerView.OnTimeSelectListener
     public static final int TAG_DJS = 8;
     public static final int TAG_YTK = 9;
     private MyPickerViewEvent event;
-    private int mChoiceTime = 1;//时间类型   1、近一个月 2、近三个月 3、近六个月  4、今年 5、自定义
+    private int mChoiceTime = ONE_MONTH;//时间类型   1、近一个月 2、近三个月 3、近六个月  4、今年 5、自定义
     private int mChoiceTag = TAG_ALL;//交易状态  默认全部  6全部 7已结算 8待结算 9已退款
     //缓存时间选项卡指定时间后取消返回到指定标签
     private int mCacheTimeType = TAG_ALL;

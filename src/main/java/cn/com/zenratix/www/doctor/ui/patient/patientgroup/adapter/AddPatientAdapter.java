@@ -101,7 +101,7 @@ public class AddPatientAdapter extends SideBarAdapter2<BaseRecyclerViewHolder> {
                 // characters.
                 if (patientname.startsWith("☆")) {
                     holder.setText(R.id.tv_patientand_item_name,
-                            CommonTools.getInstance().maxLength(patientname.replace("☆", ""), 15));
+                            CommonTools.getInstance().maxLength(patientname.replace("☆", ""), PATIENT_NAME_LENGTH));
                 } else {
                     holder.setText(R.id.tv_patientand_item_name,
                             CommonTools.getInstance().maxLength(patientname, PATIENT_NAME_LENGTH));

@@ -33,8 +33,8 @@ public class MyChoiceView implements NewThreeTimePickerView.OnTimeSelectListener
     /**
      * Time codes 1..5 (ONE_MONTH..CUSTOM_TIME) are the values passed to pickOk.
      */
-    private int mChoiceTime = 1;
-    private int mChoiceTag = 6;
+    private int mChoiceTime = ONE_MONTH;
+    private int mChoiceTag = TAG_ALL;
     public static final int ONE_MONTH = 1;
     public static final int THREE_MONTH = 2;
     public static final int SIX_MONTH = 3;
@@ -438,7 +438,7 @@ public class MyChoiceView implements NewThreeTimePickerView.OnTimeSelectListener
                     if (event != null) {
                         // 5 is CUSTOM_TIME. 0 marks an unset bound. Equal start and end pass,
                         // because only start > end is rejected.
-                        if (mChoiceTime == 5) {// 校验时间
+                        if (mChoiceTime == CUSTOM_TIME) {// 校验时间
                             if (startTime == 0) {
                                 context.toast("请选择开始时间！");
                                 return;
