@@ -12,6 +12,7 @@ import cn.com.zenratix.www.doctor.R;
 import cn.com.zenratix.www.doctor.ui.base.BaseActivity;
 import cn.com.zenratix.www.doctor.ui.base.BaseObserver;
 import cn.com.zenratix.www.doctor.ui.patient.growthportfolio.adapter.AllroundBaogaoDetailAdapter;
+import cn.com.zenratix.www.doctor.ui.patient.growthportfolio.adapter.AllroundBaogaoEditAdapter;
 import cn.com.zenratix.www.doctor.ui.patient.growthportfolio.model.AllRoundBaogaoBean;
 import cn.com.zenratix.www.doctor.ui.patient.growthportfolio.model.AllRoundBaogaoDetailBean;
 import cn.com.zenratix.www.doctor.ui.patient.growthportfolio.model.child.BabyInfo;
@@ -184,7 +185,7 @@ public class AllRoundBaogaoDetailActivity extends BaseActivity {
         BabyInfo babyinfoData = data.getBabyInfo();
         // Without baby info, sex is empty, so the flag on the male genital row is false.
         String sex = babyinfoData != null ? babyinfoData.getSex() : "";
-        AllRoundBaogaoBean babyInfoBean = new AllRoundBaogaoBean(0);
+        AllRoundBaogaoBean babyInfoBean = new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.HEADER);
         if (babyinfoData != null) {
             babyInfoBean.setPatientName(babyinfoData.getPatientName());
             babyInfoBean.setBabyName(babyinfoData.getBabyName());
@@ -195,23 +196,23 @@ public class AllRoundBaogaoDetailActivity extends BaseActivity {
             // Gestational age accepts whole numbers only. The other measurements add the decimal
             // flag so a decimal point can be typed. Bone age is the only row here whose first
             // boolean is false.
-            mData.add(new AllRoundBaogaoBean(4, "孕周", babyinfoData.getGestationalAge(), 200, InputType.TYPE_CLASS_NUMBER, true, true));
-            mData.add(new AllRoundBaogaoBean(4, "体重（kg）", babyinfoData.getBirthWeight(), 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
-            mData.add(new AllRoundBaogaoBean(4, "父亲身高（cm）", babyinfoData.getFatherHeight(), 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
-            mData.add(new AllRoundBaogaoBean(4, "母亲身高（cm）", babyinfoData.getMotherHeight(), 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
-            mData.add(new AllRoundBaogaoBean(4, "当前身高（cm）", babyinfoData.getHeight(), 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
-            mData.add(new AllRoundBaogaoBean(4, "当前体重（kg）", babyinfoData.getWeight(), 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
-            mData.add(new AllRoundBaogaoBean(4, "骨龄（岁）", babyinfoData.getBoneAge(), 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "孕周", babyinfoData.getGestationalAge(), 200, InputType.TYPE_CLASS_NUMBER, true, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "体重（kg）", babyinfoData.getBirthWeight(), 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "父亲身高（cm）", babyinfoData.getFatherHeight(), 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "母亲身高（cm）", babyinfoData.getMotherHeight(), 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "当前身高（cm）", babyinfoData.getHeight(), 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "当前体重（kg）", babyinfoData.getWeight(), 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "骨龄（岁）", babyinfoData.getBoneAge(), 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
         } else {
-            mData.add(new AllRoundBaogaoBean(4, "孕周", "", 200, InputType.TYPE_CLASS_NUMBER, true, true));
-            mData.add(new AllRoundBaogaoBean(4, "体重（kg）", "", 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
-            mData.add(new AllRoundBaogaoBean(4, "父亲身高（cm）", "", 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
-            mData.add(new AllRoundBaogaoBean(4, "母亲身高（cm）", "", 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
-            mData.add(new AllRoundBaogaoBean(4, "当前身高（cm）", "", 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
-            mData.add(new AllRoundBaogaoBean(4, "当前体重（kg）", "", 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
-            mData.add(new AllRoundBaogaoBean(4, "骨龄（岁）", "", 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "孕周", "", 200, InputType.TYPE_CLASS_NUMBER, true, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "体重（kg）", "", 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "父亲身高（cm）", "", 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "母亲身高（cm）", "", 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "当前身高（cm）", "", 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "当前体重（kg）", "", 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "骨龄（岁）", "", 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
         }
-        AllRoundBaogaoBean firstsexBean = new AllRoundBaogaoBean(1, "第二性征");
+        AllRoundBaogaoBean firstsexBean = new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.TITLE, "第二性征");
         mData.add(firstsexBean);
         SecondarySex secondsex = data.getSecondarySex();
         if (secondsex != null) {
@@ -221,66 +222,66 @@ public class AllRoundBaogaoDetailActivity extends BaseActivity {
             // least five entries.
             switch (breast == null ? "" : breast) {
                 case "1":
-                    mData.add(new AllRoundBaogaoBean(5, "乳房", rufangArray[0]));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "乳房", rufangArray[0]));
                     break;
                 case "2":
-                    mData.add(new AllRoundBaogaoBean(5, "乳房", rufangArray[1]));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "乳房", rufangArray[1]));
                     break;
                 case "3":
-                    mData.add(new AllRoundBaogaoBean(5, "乳房", rufangArray[2]));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "乳房", rufangArray[2]));
                     break;
                 case "4":
-                    mData.add(new AllRoundBaogaoBean(5, "乳房", rufangArray[3]));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "乳房", rufangArray[3]));
                     break;
                 case "5":
-                    mData.add(new AllRoundBaogaoBean(5, "乳房", rufangArray[4]));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "乳房", rufangArray[4]));
                     break;
                 default:
-                    mData.add(new AllRoundBaogaoBean(5, "乳房", ""));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "乳房", ""));
                     break;
             }
 
             String pubicHair = secondsex.getPubicHair();
             switch (pubicHair == null ? "" : pubicHair) {
                 case "1":
-                    mData.add(new AllRoundBaogaoBean(5, "阴毛", yinmaoArray[0]));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "阴毛", yinmaoArray[0]));
                     break;
                 case "2":
-                    mData.add(new AllRoundBaogaoBean(5, "阴毛", yinmaoArray[1]));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "阴毛", yinmaoArray[1]));
                     break;
                 case "3":
-                    mData.add(new AllRoundBaogaoBean(5, "阴毛", yinmaoArray[2]));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "阴毛", yinmaoArray[2]));
                     break;
                 case "4":
-                    mData.add(new AllRoundBaogaoBean(5, "阴毛", yinmaoArray[3]));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "阴毛", yinmaoArray[3]));
                     break;
                 case "5":
-                    mData.add(new AllRoundBaogaoBean(5, "阴毛", yinmaoArray[4]));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "阴毛", yinmaoArray[4]));
                     break;
                 default:
-                    mData.add(new AllRoundBaogaoBean(5, "阴毛", ""));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "阴毛", ""));
                     break;
             }
 
             String armpitHair = secondsex.getArmpitHair();
             switch (armpitHair == null ? "" : armpitHair) {
                 case "1":
-                    mData.add(new AllRoundBaogaoBean(5, "腋毛", yemaoArray[0]));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "腋毛", yemaoArray[0]));
                     break;
                 case "2":
-                    mData.add(new AllRoundBaogaoBean(5, "腋毛", yemaoArray[1]));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "腋毛", yemaoArray[1]));
                     break;
                 case "3":
-                    mData.add(new AllRoundBaogaoBean(5, "腋毛", yemaoArray[2]));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "腋毛", yemaoArray[2]));
                     break;
                 case "4":
-                    mData.add(new AllRoundBaogaoBean(5, "腋毛", yemaoArray[3]));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "腋毛", yemaoArray[3]));
                     break;
                 case "5":
-                    mData.add(new AllRoundBaogaoBean(5, "腋毛", yemaoArray[4]));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "腋毛", yemaoArray[4]));
                     break;
                 default:
-                    mData.add(new AllRoundBaogaoBean(5, "腋毛", ""));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "腋毛", ""));
                     break;
             }
 
@@ -289,108 +290,108 @@ public class AllRoundBaogaoDetailActivity extends BaseActivity {
                 case "1":
                     // Only this row gets the extra flag, which is true just when the baby's sex
                     // code is "1".
-                    mData.add(new AllRoundBaogaoBean(5,sex.equals("1"), "男性生殖器", nanxingArray[0]));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE,sex.equals("1"), "男性生殖器", nanxingArray[0]));
                     break;
                 case "2":
-                    mData.add(new AllRoundBaogaoBean(5,sex.equals("1"), "男性生殖器", nanxingArray[1]));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE,sex.equals("1"), "男性生殖器", nanxingArray[1]));
                     break;
                 case "3":
-                    mData.add(new AllRoundBaogaoBean(5,sex.equals("1"), "男性生殖器", nanxingArray[2]));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE,sex.equals("1"), "男性生殖器", nanxingArray[2]));
                     break;
                 case "4":
-                    mData.add(new AllRoundBaogaoBean(5,sex.equals("1"), "男性生殖器", nanxingArray[3]));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE,sex.equals("1"), "男性生殖器", nanxingArray[3]));
                     break;
                 case "5":
-                    mData.add(new AllRoundBaogaoBean(5,sex.equals("1"), "男性生殖器", nanxingArray[4]));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE,sex.equals("1"), "男性生殖器", nanxingArray[4]));
                     break;
                 default:
-                    mData.add(new AllRoundBaogaoBean(5, sex.equals("1"),"男性生殖器", ""));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, sex.equals("1"),"男性生殖器", ""));
                     break;
             }
         } else {
             // Without secondary-sex data, the four rows still appear with empty values and keep
             // the same sex flag on the male genital row.
-            mData.add(new AllRoundBaogaoBean(5, "乳房", ""));
-            mData.add(new AllRoundBaogaoBean(5, "阴毛", ""));
-            mData.add(new AllRoundBaogaoBean(5, "腋毛", ""));
-            mData.add(new AllRoundBaogaoBean(5, sex.equals("1"),"男性生殖器", ""));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "乳房", ""));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "阴毛", ""));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "腋毛", ""));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, sex.equals("1"),"男性生殖器", ""));
         }
 
 
-        AllRoundBaogaoBean sleepBean = new AllRoundBaogaoBean(1, "睡眠情况");
+        AllRoundBaogaoBean sleepBean = new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.TITLE, "睡眠情况");
         mData.add(sleepBean);
         SleepQuality sleepQuality = data.getSleepQuality();
         if (sleepQuality != null) {
-            mData.add(new AllRoundBaogaoBean(6, "入睡时间", sleepQuality.getFallAsleepTime()));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE_TIME, "入睡时间", sleepQuality.getFallAsleepTime()));
             // Both sleep durations accept decimals, for example 9.5 hours, and use a limit of 5
             // instead of the 200 used above.
-            mData.add(new AllRoundBaogaoBean(4, "夜间睡眠总时长（h）", sleepQuality.getNightSleepTime(), 5, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "午睡时长（h）", sleepQuality.getNoonSleepTime(), 5, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "夜间睡眠总时长（h）", sleepQuality.getNightSleepTime(), 5, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "午睡时长（h）", sleepQuality.getNoonSleepTime(), 5, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
         } else {
-            mData.add(new AllRoundBaogaoBean(6, "入睡时间", ""));
-            mData.add(new AllRoundBaogaoBean(4, "夜间睡眠总时长（h）", "", 5, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "午睡时长（h）", "", 5, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE_TIME, "入睡时间", ""));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "夜间睡眠总时长（h）", "", 5, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "午睡时长（h）", "", 5, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
         }
 
-        AllRoundBaogaoBean quanmianBean = new AllRoundBaogaoBean(1, "全面指标");
+        AllRoundBaogaoBean quanmianBean = new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.TITLE, "全面指标");
         mData.add(quanmianBean);
         TotalTarget totalTarget = data.getTotalTarget();
         if (totalTarget != null) {
             // Lab values are entered as free text. The only exception is glycated haemoglobin,
             // which uses the numeric decimal input type.
-            mData.add(new AllRoundBaogaoBean(4, "体脂含量", totalTarget.getBodyFat(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "血常规-白细胞（10^9/L）", totalTarget.getHemameba(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "血红蛋白（g/L）", totalTarget.getHemoglobin(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "谷丙转氨酶（U/L）", totalTarget.getAlt(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "谷草转氨酶（U/L）", totalTarget.getAst(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "血碱性磷酸酶（U/L）", totalTarget.getAkp(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "葡萄糖（mmol/L）", totalTarget.getGlucose(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "总胆固醇（mmol/L）", totalTarget.getTc(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "甘油三酯（mmol/L）", totalTarget.getTg(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "高密度脂蛋白（mmol/L）", totalTarget.getHdl(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "低密度脂蛋白（mmol/L）", totalTarget.getLdl(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "血钾（mmol/L）", totalTarget.getSerumPotassium(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "血尿素（mmol/L）", totalTarget.getBloodUrea(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "血肌酐（umol/L）", totalTarget.getSerumCreatinine(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "血尿酸（umol/L）", totalTarget.getUa(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "糖化血红蛋白（%）", totalTarget.getGhb(), 10, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "三碘甲状腺原氨酸（ng/ml）", totalTarget.getTriiodothyronine(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "甲状腺素（ng/ml）", totalTarget.getThyroxine(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "促甲状腺激素（uIU/ml）", totalTarget.getTsh(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "游离三碘甲状原氨酸（pmol/L）", totalTarget.getFt(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "游离甲状腺素（pmol/L）", totalTarget.getFreeThyroxine(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "胰岛素样生长因子（ng/ml）", totalTarget.getIgf(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "生长激素（ng/ml）", totalTarget.getGrowthHormone(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "C肽（ng/ml）", totalTarget.getPeptide(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "胰岛素（uIU/mL）", totalTarget.getInsulin(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "25-羟基维生素D（ng/ml）", totalTarget.getHydroxyvitamin(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "体脂含量", totalTarget.getBodyFat(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "血常规-白细胞（10^9/L）", totalTarget.getHemameba(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "血红蛋白（g/L）", totalTarget.getHemoglobin(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "谷丙转氨酶（U/L）", totalTarget.getAlt(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "谷草转氨酶（U/L）", totalTarget.getAst(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "血碱性磷酸酶（U/L）", totalTarget.getAkp(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "葡萄糖（mmol/L）", totalTarget.getGlucose(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "总胆固醇（mmol/L）", totalTarget.getTc(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "甘油三酯（mmol/L）", totalTarget.getTg(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "高密度脂蛋白（mmol/L）", totalTarget.getHdl(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "低密度脂蛋白（mmol/L）", totalTarget.getLdl(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "血钾（mmol/L）", totalTarget.getSerumPotassium(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "血尿素（mmol/L）", totalTarget.getBloodUrea(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "血肌酐（umol/L）", totalTarget.getSerumCreatinine(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "血尿酸（umol/L）", totalTarget.getUa(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "糖化血红蛋白（%）", totalTarget.getGhb(), 10, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "三碘甲状腺原氨酸（ng/ml）", totalTarget.getTriiodothyronine(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "甲状腺素（ng/ml）", totalTarget.getThyroxine(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "促甲状腺激素（uIU/ml）", totalTarget.getTsh(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "游离三碘甲状原氨酸（pmol/L）", totalTarget.getFt(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "游离甲状腺素（pmol/L）", totalTarget.getFreeThyroxine(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "胰岛素样生长因子（ng/ml）", totalTarget.getIgf(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "生长激素（ng/ml）", totalTarget.getGrowthHormone(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "C肽（ng/ml）", totalTarget.getPeptide(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "胰岛素（uIU/mL）", totalTarget.getInsulin(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "25-羟基维生素D（ng/ml）", totalTarget.getHydroxyvitamin(), 10, InputType.TYPE_CLASS_TEXT, false, true));
         } else {
-            mData.add(new AllRoundBaogaoBean(4, "体脂含量", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "血常规-白细胞（10^9/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "血红蛋白（g/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "谷丙转氨酶（U/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "谷草转氨酶（U/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "血碱性磷酸酶（U/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "葡萄糖（mmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "总胆固醇（mmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "甘油三酯（mmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "高密度脂蛋白（mmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "低密度脂蛋白（mmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "血钾（mmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "血尿素（mmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "血肌酐（umol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "血尿酸（umol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "糖化血红蛋白（%）", "", 10, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "三碘甲状腺原氨酸（ng/ml）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "甲状腺素（ng/ml）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "促甲状腺激素（uIU/ml）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "游离三碘甲状原氨酸（pmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "游离甲状腺素（pmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "胰岛素样生长因子（ng/ml）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "生长激素（ng/ml）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "C肽（ng/ml）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "胰岛素（uIU/mL）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "25-羟基维生素D（ng/ml）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "体脂含量", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "血常规-白细胞（10^9/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "血红蛋白（g/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "谷丙转氨酶（U/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "谷草转氨酶（U/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "血碱性磷酸酶（U/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "葡萄糖（mmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "总胆固醇（mmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "甘油三酯（mmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "高密度脂蛋白（mmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "低密度脂蛋白（mmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "血钾（mmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "血尿素（mmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "血肌酐（umol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "血尿酸（umol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "糖化血红蛋白（%）", "", 10, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "三碘甲状腺原氨酸（ng/ml）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "甲状腺素（ng/ml）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "促甲状腺激素（uIU/ml）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "游离三碘甲状原氨酸（pmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "游离甲状腺素（pmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "胰岛素样生长因子（ng/ml）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "生长激素（ng/ml）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "C肽（ng/ml）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "胰岛素（uIU/mL）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "25-羟基维生素D（ng/ml）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
         }
         List<String> pictures = data.getPictures();
         // A missing picture list becomes an empty list, so the upload row always gets a non-null
@@ -399,7 +400,7 @@ public class AllRoundBaogaoDetailActivity extends BaseActivity {
             pictures = new ArrayList<>();
         }
         // The picture row is always added last, after the lab section.
-        mData.add(new AllRoundBaogaoBean(3, "上传报告", pictures));
+        mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.PHOTO, "上传报告", pictures));
         mAdapter.setmData(mData);
     }
 }

@@ -350,7 +350,7 @@ public class AllRoundBaogaoEditActivity extends BaseActivity {
         mData = new ArrayList<>();
         BabyInfo babyInfo = mDetail.getBabyInfo();
         String xingbie = babyInfo != null ? babyInfo.getSex() : "";
-        AllRoundBaogaoBean allRoundBaogaoBean = new AllRoundBaogaoBean(0);
+        AllRoundBaogaoBean allRoundBaogaoBean = new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.HEADER);
         if (babyInfo != null) {
             allRoundBaogaoBean.setPatientName(babyInfo.getPatientName());
             allRoundBaogaoBean.setBabyName(babyInfo.getBabyName());
@@ -362,29 +362,29 @@ public class AllRoundBaogaoEditActivity extends BaseActivity {
             // The input type 2 is InputType.TYPE_CLASS_NUMBER, so gestational age takes whole
             // numbers only. The other baby rows add TYPE_NUMBER_FLAG_DECIMAL to allow a decimal
             // point.
-            mData.add(new AllRoundBaogaoBean(4, "孕周", babyInfo.getGestationalAge(), 200, 2, true, true));
-            mData.add(new AllRoundBaogaoBean(4, "体重（kg）", babyInfo.getBirthWeight(), 200,
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "孕周", babyInfo.getGestationalAge(), 200, 2, true, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "体重（kg）", babyInfo.getBirthWeight(), 200,
                     InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
-            mData.add(new AllRoundBaogaoBean(4, "父亲身高（cm）", babyInfo.getFatherHeight(), 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
-            mData.add(new AllRoundBaogaoBean(4, "母亲身高（cm）", babyInfo.getMotherHeight(), 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
-            mData.add(new AllRoundBaogaoBean(4, "当前身高（cm）", babyInfo.getHeight(), 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
-            mData.add(new AllRoundBaogaoBean(4, "当前体重（kg）", babyInfo.getWeight(), 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
-            mData.add(new AllRoundBaogaoBean(4, "骨龄（岁）", babyInfo.getBoneAge(), 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "父亲身高（cm）", babyInfo.getFatherHeight(), 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "母亲身高（cm）", babyInfo.getMotherHeight(), 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "当前身高（cm）", babyInfo.getHeight(), 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "当前体重（kg）", babyInfo.getWeight(), 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "骨龄（岁）", babyInfo.getBoneAge(), 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
         } else {
             // The branch without baby data adds the same seven rows with empty values, which keeps
             // indices 1-7 in place.
-            mData.add(new AllRoundBaogaoBean(4, "孕周", "", 200, 2, true, true));
-            mData.add(new AllRoundBaogaoBean(4, "体重（kg）", "", 200,
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "孕周", "", 200, 2, true, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "体重（kg）", "", 200,
                     InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
-            mData.add(new AllRoundBaogaoBean(4, "父亲身高（cm）", "", 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
-            mData.add(new AllRoundBaogaoBean(4, "母亲身高（cm）", "", 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
-            mData.add(new AllRoundBaogaoBean(4, "当前身高（cm）", "", 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
-            mData.add(new AllRoundBaogaoBean(4, "当前体重（kg）", "", 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
-            mData.add(new AllRoundBaogaoBean(4, "骨龄（岁）", "", 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "父亲身高（cm）", "", 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "母亲身高（cm）", "", 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "当前身高（cm）", "", 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "当前体重（kg）", "", 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, true, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "骨龄（岁）", "", 200, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
         }
 
         // Header rows (type 1) sit at indices 8, 13 and 17 and carry no value.
-        AllRoundBaogaoBean allRoundBaogaoBean2 = new AllRoundBaogaoBean(1, "第二性征");
+        AllRoundBaogaoBean allRoundBaogaoBean2 = new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.TITLE, "第二性征");
         mData.add(allRoundBaogaoBean2);
         SecondarySex secondarySex = mDetail.getSecondarySex();
         if (secondarySex != null) {
@@ -394,81 +394,81 @@ public class AllRoundBaogaoEditActivity extends BaseActivity {
             switch (breast == null ? "" : breast) {
                 case "1":
                     rufangPickerIndex = 0;
-                    mData.add(new AllRoundBaogaoBean(5, "乳房", rufangArray.get(0), "1", ""));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "乳房", rufangArray.get(0), "1", ""));
                     break;
                 case "2":
                     rufangPickerIndex = 1;
-                    mData.add(new AllRoundBaogaoBean(5, "乳房", rufangArray.get(1), "2", ""));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "乳房", rufangArray.get(1), "2", ""));
                     break;
                 case "3":
                     rufangPickerIndex = 2;
-                    mData.add(new AllRoundBaogaoBean(5, "乳房", rufangArray.get(2), "3", ""));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "乳房", rufangArray.get(2), "3", ""));
                     break;
                 case "4":
                     rufangPickerIndex = 3;
-                    mData.add(new AllRoundBaogaoBean(5, "乳房", rufangArray.get(3), "4", ""));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "乳房", rufangArray.get(3), "4", ""));
                     break;
                 case "5":
                     rufangPickerIndex = 4;
-                    mData.add(new AllRoundBaogaoBean(5, "乳房", rufangArray.get(4), "5", ""));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "乳房", rufangArray.get(4), "5", ""));
                     break;
                 default:
                     rufangPickerIndex = 0;
-                    mData.add(new AllRoundBaogaoBean(5, "乳房", "", "", ""));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "乳房", "", "", ""));
                     break;
             }
             String pubicHair = secondarySex.getPubicHair();
             switch (pubicHair == null ? "" : pubicHair) {
                 case "1":
                     yinmaoPickerIndex = 0;
-                    mData.add(new AllRoundBaogaoBean(5, "阴毛", yinmaoArray.get(0), "1", ""));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "阴毛", yinmaoArray.get(0), "1", ""));
                     break;
                 case "2":
                     yinmaoPickerIndex = 1;
-                    mData.add(new AllRoundBaogaoBean(5, "阴毛", yinmaoArray.get(1), "2", ""));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "阴毛", yinmaoArray.get(1), "2", ""));
                     break;
                 case "3":
                     yinmaoPickerIndex = 2;
-                    mData.add(new AllRoundBaogaoBean(5, "阴毛", yinmaoArray.get(2), "3", ""));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "阴毛", yinmaoArray.get(2), "3", ""));
                     break;
                 case "4":
                     yinmaoPickerIndex = 3;
-                    mData.add(new AllRoundBaogaoBean(5, "阴毛", yinmaoArray.get(3), "4", ""));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "阴毛", yinmaoArray.get(3), "4", ""));
                     break;
                 case "5":
                     yinmaoPickerIndex = 4;
-                    mData.add(new AllRoundBaogaoBean(5, "阴毛", yinmaoArray.get(4), "5", ""));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "阴毛", yinmaoArray.get(4), "5", ""));
                     break;
                 default:
                     yinmaoPickerIndex = 0;
-                    mData.add(new AllRoundBaogaoBean(5, "阴毛", "", "", ""));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "阴毛", "", "", ""));
                     break;
             }
             String armpitHair = secondarySex.getArmpitHair();
             switch (armpitHair == null ? "" : armpitHair) {
                 case "1":
                     yemaoPickerIndex = 0;
-                    mData.add(new AllRoundBaogaoBean(5, "腋毛", yemaoArray.get(0), "1", ""));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "腋毛", yemaoArray.get(0), "1", ""));
                     break;
                 case "2":
                     yemaoPickerIndex = 1;
-                    mData.add(new AllRoundBaogaoBean(5, "腋毛", yemaoArray.get(1), "2", ""));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "腋毛", yemaoArray.get(1), "2", ""));
                     break;
                 case "3":
                     yemaoPickerIndex = 2;
-                    mData.add(new AllRoundBaogaoBean(5, "腋毛", yemaoArray.get(2), "3", ""));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "腋毛", yemaoArray.get(2), "3", ""));
                     break;
                 case "4":
                     yemaoPickerIndex = 3;
-                    mData.add(new AllRoundBaogaoBean(5, "腋毛", yemaoArray.get(3), "4", ""));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "腋毛", yemaoArray.get(3), "4", ""));
                     break;
                 case "5":
                     yemaoPickerIndex = 4;
-                    mData.add(new AllRoundBaogaoBean(5, "腋毛", yemaoArray.get(4), "5", ""));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "腋毛", yemaoArray.get(4), "5", ""));
                     break;
                 default:
                     yemaoPickerIndex = 0;
-                    mData.add(new AllRoundBaogaoBean(5, "腋毛", "", "", ""));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "腋毛", "", "", ""));
                     break;
             }
             String nanxingshengzhiqi = secondarySex.getMaleGenitalOrgan();
@@ -476,115 +476,115 @@ public class AllRoundBaogaoEditActivity extends BaseActivity {
                 case "1":
                     nanxingPickerIndex = 0;
                     // The boolean passed here is true only when the baby's sex is "1".
-                    mData.add(new AllRoundBaogaoBean(5, xingbie.equals("1"), "男性生殖器", nanxingArray.get(0), "1", ""));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, xingbie.equals("1"), "男性生殖器", nanxingArray.get(0), "1", ""));
                     break;
                 case "2":
                     nanxingPickerIndex = 1;
-                    mData.add(new AllRoundBaogaoBean(5, xingbie.equals("1"), "男性生殖器", nanxingArray.get(1), "2", ""));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, xingbie.equals("1"), "男性生殖器", nanxingArray.get(1), "2", ""));
                     break;
                 case "3":
                     nanxingPickerIndex = 2;
-                    mData.add(new AllRoundBaogaoBean(5, xingbie.equals("1"), "男性生殖器", nanxingArray.get(2), "3", ""));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, xingbie.equals("1"), "男性生殖器", nanxingArray.get(2), "3", ""));
                     break;
                 case "4":
                     nanxingPickerIndex = 3;
-                    mData.add(new AllRoundBaogaoBean(5, xingbie.equals("1"), "男性生殖器", nanxingArray.get(3), "4", ""));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, xingbie.equals("1"), "男性生殖器", nanxingArray.get(3), "4", ""));
                     break;
                 case "5":
                     nanxingPickerIndex = 4;
-                    mData.add(new AllRoundBaogaoBean(5, xingbie.equals("1"), "男性生殖器", nanxingArray.get(4), "5", ""));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, xingbie.equals("1"), "男性生殖器", nanxingArray.get(4), "5", ""));
                     break;
                 default:
                     nanxingPickerIndex = 0;
-                    mData.add(new AllRoundBaogaoBean(5, xingbie.equals("1"), "男性生殖器", "", "", ""));
+                    mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, xingbie.equals("1"), "男性生殖器", "", "", ""));
                     break;
             }
         } else {
             // With no secondary-sex data, four empty rows are still added so that indices 9-12
             // hold.
             rufangPickerIndex = 0;
-            mData.add(new AllRoundBaogaoBean(5, "乳房", ""));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "乳房", ""));
             yinmaoPickerIndex = 0;
-            mData.add(new AllRoundBaogaoBean(5, "阴毛", ""));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "阴毛", ""));
             yemaoPickerIndex = 0;
-            mData.add(new AllRoundBaogaoBean(5, "腋毛", ""));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, "腋毛", ""));
             nanxingPickerIndex = 0;
-            mData.add(new AllRoundBaogaoBean(5, xingbie.equals("1"), "男性生殖器", ""));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE, xingbie.equals("1"), "男性生殖器", ""));
         }
 
-        AllRoundBaogaoBean allRoundBaogaoBean3 = new AllRoundBaogaoBean(1, "睡眠情况");
+        AllRoundBaogaoBean allRoundBaogaoBean3 = new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.TITLE, "睡眠情况");
         mData.add(allRoundBaogaoBean3);
         SleepQuality sleepQuality = mDetail.getSleepQuality();
         if (sleepQuality != null) {
-            mData.add(new AllRoundBaogaoBean(6, "入睡时间", sleepQuality.getFallAsleepTime()));
-            mData.add(new AllRoundBaogaoBean(4, "夜间睡眠总时长（h）", sleepQuality.getNightSleepTime(), 5, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "午睡时长（h）", sleepQuality.getNoonSleepTime(), 5, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE_TIME, "入睡时间", sleepQuality.getFallAsleepTime()));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "夜间睡眠总时长（h）", sleepQuality.getNightSleepTime(), 5, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "午睡时长（h）", sleepQuality.getNoonSleepTime(), 5, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
         } else {
             // Empty sleep rows keep indices 14-16 in place when there is no sleep data.
-            mData.add(new AllRoundBaogaoBean(6, "入睡时间", ""));
-            mData.add(new AllRoundBaogaoBean(4, "夜间睡眠总时长（h）", "", 5, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "午睡时长（h）", "", 5, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_CHOICE_TIME, "入睡时间", ""));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "夜间睡眠总时长（h）", "", 5, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "午睡时长（h）", "", 5, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
         }
 
-        AllRoundBaogaoBean allRoundBaogaoBean4 = new AllRoundBaogaoBean(1, "全面指标");
+        AllRoundBaogaoBean allRoundBaogaoBean4 = new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.TITLE, "全面指标");
         mData.add(allRoundBaogaoBean4);
         TotalTarget totalTarget = mDetail.getTotalTarget();
         if (totalTarget != null) {
             // Only 糖化血红蛋白 uses the decimal number keypad; the other indicator rows take free text.
-            mData.add(new AllRoundBaogaoBean(4, "体脂含量", totalTarget.getBodyFat(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "血常规-白细胞（10^9/L）", totalTarget.getHemameba(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "血红蛋白（g/L）", totalTarget.getHemoglobin(),10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "谷丙转氨酶（U/L）", totalTarget.getAlt(),10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "谷草转氨酶（U/L）", totalTarget.getAst(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "血碱性磷酸酶（U/L）", totalTarget.getAkp(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "葡萄糖（mmol/L）", totalTarget.getGlucose(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "总胆固醇（mmol/L）", totalTarget.getTc(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "甘油三酯（mmol/L）", totalTarget.getTg(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "高密度脂蛋白（mmol/L）", totalTarget.getHdl(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "低密度脂蛋白（mmol/L）", totalTarget.getLdl(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "血钾（mmol/L）", totalTarget.getSerumPotassium(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "血尿素（mmol/L）", totalTarget.getBloodUrea(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "血肌酐（umol/L）", totalTarget.getSerumCreatinine(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "血尿酸（umol/L）", totalTarget.getUa(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "糖化血红蛋白（%）", totalTarget.getGhb(), 10, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "三碘甲状腺原氨酸（ng/ml）", totalTarget.getTriiodothyronine(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "甲状腺素（ng/ml）", totalTarget.getThyroxine(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "促甲状腺激素（uIU/ml）", totalTarget.getTsh(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "游离三碘甲状原氨酸（pmol/L）", totalTarget.getFt(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "游离甲状腺素（pmol/L）", totalTarget.getFreeThyroxine(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "胰岛素样生长因子（ng/ml）", totalTarget.getIgf(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "生长激素（ng/ml）", totalTarget.getGrowthHormone(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "C肽（ng/ml）", totalTarget.getPeptide(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "胰岛素（uIU/mL）", totalTarget.getInsulin(), 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "25-羟基维生素D（ng/ml）", totalTarget.getHydroxyvitamin(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "体脂含量", totalTarget.getBodyFat(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "血常规-白细胞（10^9/L）", totalTarget.getHemameba(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "血红蛋白（g/L）", totalTarget.getHemoglobin(),10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "谷丙转氨酶（U/L）", totalTarget.getAlt(),10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "谷草转氨酶（U/L）", totalTarget.getAst(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "血碱性磷酸酶（U/L）", totalTarget.getAkp(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "葡萄糖（mmol/L）", totalTarget.getGlucose(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "总胆固醇（mmol/L）", totalTarget.getTc(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "甘油三酯（mmol/L）", totalTarget.getTg(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "高密度脂蛋白（mmol/L）", totalTarget.getHdl(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "低密度脂蛋白（mmol/L）", totalTarget.getLdl(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "血钾（mmol/L）", totalTarget.getSerumPotassium(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "血尿素（mmol/L）", totalTarget.getBloodUrea(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "血肌酐（umol/L）", totalTarget.getSerumCreatinine(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "血尿酸（umol/L）", totalTarget.getUa(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "糖化血红蛋白（%）", totalTarget.getGhb(), 10, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "三碘甲状腺原氨酸（ng/ml）", totalTarget.getTriiodothyronine(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "甲状腺素（ng/ml）", totalTarget.getThyroxine(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "促甲状腺激素（uIU/ml）", totalTarget.getTsh(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "游离三碘甲状原氨酸（pmol/L）", totalTarget.getFt(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "游离甲状腺素（pmol/L）", totalTarget.getFreeThyroxine(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "胰岛素样生长因子（ng/ml）", totalTarget.getIgf(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "生长激素（ng/ml）", totalTarget.getGrowthHormone(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "C肽（ng/ml）", totalTarget.getPeptide(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "胰岛素（uIU/mL）", totalTarget.getInsulin(), 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "25-羟基维生素D（ng/ml）", totalTarget.getHydroxyvitamin(), 10, InputType.TYPE_CLASS_TEXT, false, true));
         } else {
             // Empty indicator rows keep indices 18-43 in place when there is no indicator data.
-            mData.add(new AllRoundBaogaoBean(4, "体脂含量", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "血常规-白细胞（10^9/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "血红蛋白（g/L）", "",10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "谷丙转氨酶（U/L）", "",10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "谷草转氨酶（U/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "血碱性磷酸酶（U/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "葡萄糖（mmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "总胆固醇（mmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "甘油三酯（mmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "高密度脂蛋白（mmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "低密度脂蛋白（mmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "血钾（mmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "血尿素（mmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "血肌酐（umol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "血尿酸（umol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "糖化血红蛋白（%）", "", 10, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "三碘甲状腺原氨酸（ng/ml）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "甲状腺素（ng/ml）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "促甲状腺激素（uIU/ml）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "游离三碘甲状原氨酸（pmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "游离甲状腺素（pmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "胰岛素样生长因子（ng/ml）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "生长激素（ng/ml）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "C肽（ng/ml）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "胰岛素（uIU/mL）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
-            mData.add(new AllRoundBaogaoBean(4, "25-羟基维生素D（ng/ml）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "体脂含量", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "血常规-白细胞（10^9/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "血红蛋白（g/L）", "",10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "谷丙转氨酶（U/L）", "",10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "谷草转氨酶（U/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "血碱性磷酸酶（U/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "葡萄糖（mmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "总胆固醇（mmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "甘油三酯（mmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "高密度脂蛋白（mmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "低密度脂蛋白（mmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "血钾（mmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "血尿素（mmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "血肌酐（umol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "血尿酸（umol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "糖化血红蛋白（%）", "", 10, InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "三碘甲状腺原氨酸（ng/ml）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "甲状腺素（ng/ml）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "促甲状腺激素（uIU/ml）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "游离三碘甲状原氨酸（pmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "游离甲状腺素（pmol/L）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "胰岛素样生长因子（ng/ml）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "生长激素（ng/ml）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "C肽（ng/ml）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "胰岛素（uIU/mL）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
+            mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.KEY_VALUE_EDIT, "25-羟基维生素D（ng/ml）", "", 10, InputType.TYPE_CLASS_TEXT, false, true));
         }
 
         List<String> images = mDetail.getPictures();
@@ -596,7 +596,7 @@ public class AllRoundBaogaoEditActivity extends BaseActivity {
             images.add(null);
         }
         // The photo row is always added last, at index 44.
-        mData.add(new AllRoundBaogaoBean(3, "上传报告", images));
+        mData.add(new AllRoundBaogaoBean(AllroundBaogaoEditAdapter.PHOTO, "上传报告", images));
 
         mAdapter.setmData(mData);
     }
