@@ -1,5 +1,7 @@
 package cn.com.zenratix.www.doctor.ui.patient.growthportfolio.model;
 
+import android.text.InputType;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -19,7 +21,7 @@ public class AllRoundBaogaoBean implements Serializable {
     /**
      * Stays 1 unless a constructor with an inputType parameter or setInputType changes it.
      */
-    private int inputType = 1;
+    private int inputType = InputType.TYPE_CLASS_TEXT;
     private boolean canEdit = false;   // 是否可编辑
     /**
      * Stays true unless a constructor taking isBoy or setBoy changes it, so rows built without it
