@@ -138,8 +138,12 @@ public class WebRenzhengActivity extends BaseActivity {
 
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                request.grant(request.getResources());
-                request.getOrigin();
+                // 只给本页所在站点授权摄像头、麦克风，其他站点一律拒绝
+                if (TextUtils.equals(request.getOrigin().getHost(), Uri.parse(mUrl).getHost())) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
         });
         mWebView.loadUrl(mUrl);

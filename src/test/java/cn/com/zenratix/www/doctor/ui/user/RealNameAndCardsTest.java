@@ -3,6 +3,7 @@ package cn.com.zenratix.www.doctor.ui.user;
 import static cn.com.zenratix.www.doctor.ui.StartTestSupport.nextStarted;
 import static cn.com.zenratix.www.doctor.ui.StartTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.PermissionRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -173,7 +175,8 @@ public class RealNameAndCardsTest {
 
     /**
      * From the ID card screen: both sides photographed and sent, then the real-name page's part
-     * (its form posted to the stand-in, then its call of the app's bridge).
+     * (its form posted to the stand-in, then its call of the app's bridge). The page's own site
+     * gets the camera it asks for; another site does not.
      */
     private void realName(DoctorIdCardActivity ids, String name) throws Exception {
         ids.findViewById(R.id.img_old_front_add).performClick();
@@ -192,9 +195,38 @@ public class RealNameAndCardsTest {
                 + "&channel=" + url.getQueryParameter("channel") + "&name=" + URLEncoder.encode(name, "UTF-8") + "&idCardNo=50010319850302123X");
         assertEquals(200, JsonParser.parseString(answer).getAsJsonObject().get("ret").getAsInt());
         WebView web = page.findViewById(R.id.main_webview);
+        assertTrue(camera(web, url.getScheme() + "://" + url.getAuthority()));
+        assertFalse(camera(web, "https://other.example.com"));
         ((WebRenzhengActivity.JsNotify) shadowOf(web).getJavascriptInterface("android")).idCardSucessBack(answer);
         shadowOf(ids).receiveResult(open, shadowOf(page).getResultCode(), null);
         assertTrue(ids.isFinishing());
+    }
+
+    /** A page of origin asks the WebView for the camera: whether the app grants it. */
+    private static boolean camera(WebView web, String origin) {
+        boolean[] answer = new boolean[2];
+        shadowOf(web).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+            @Override
+            public Uri getOrigin() {
+                return Uri.parse(origin);
+            }
+
+            @Override
+            public String[] getResources() {
+                return new String[]{RESOURCE_VIDEO_CAPTURE};
+            }
+
+            @Override
+            public void grant(String[] resources) {
+                answer[0] = true;
+            }
+
+            @Override
+            public void deny() {
+                answer[1] = true;
+            }
+        });
+        return answer[0] && !answer[1];
     }
 
     /** 我的收益 → 提现 → 银行卡: the card list. */
