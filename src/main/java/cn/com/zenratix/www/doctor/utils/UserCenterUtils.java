@@ -48,40 +48,36 @@ public final class UserCenterUtils {
      */
     public String PUSH_TOKEN = "push_token";
     /**
-     * Every key built with concat on the doctor id below is fixed once, when the singleton is
-     * created. A later change of doctor id does not change these keys for the rest of the process.
-     * String.concat throws NullPointerException on a null argument, so creation fails if the
-     * doctor id is null at that moment.
+     * The keys below get the current doctor id appended on every read and write, so they follow
+     * the doctor who is logged in at that moment.
      */
-    private final String PUSH_SYS_SETTING = "push_sys_setting".concat(DoctorInfoManager.getInstance().getDoctorId());
+    private final String PUSH_SYS_SETTING = "push_sys_setting";
 
-    private final String CERTIFY_NAME = "certify_name".concat(DoctorInfoManager.getInstance().getDoctorId());
-    private final String CERTIFY_SEX = "certify_sex".concat(DoctorInfoManager.getInstance().getDoctorId());
-    private final String CERTIFY_GOODAT = "certify_goodat".concat(DoctorInfoManager.getInstance().getDoctorId());
-    private final String CERTIFY_INTRODUCTION = "certify_introduction".concat(DoctorInfoManager.getInstance().getDoctorId());
-    private final String CERTIFY_HOSPITAL = "certify_hospital".concat(DoctorInfoManager.getInstance().getDoctorId());
-    private final String CERTIFY_DEPARTMENT = "certify_department".concat(DoctorInfoManager.getInstance().getDoctorId());
-    private final String CERTIFY_JOBTITLE = "certify_jobtitle".concat(DoctorInfoManager.getInstance().getDoctorId());
-    private final String CERTIFY_MINZUTITLE = "certify_minzutitle".concat(DoctorInfoManager.getInstance().getDoctorId());
-    private final String CERTIFY_HEAD = "certify_head".concat(DoctorInfoManager.getInstance().getDoctorId());
-    private final String CERTIFY_HEAD_FILE = "certify_head_file".concat(DoctorInfoManager.getInstance().getDoctorId());
-    private final String CERTIFY_LOCAL_FILE = "certify_local_file".concat(DoctorInfoManager.getInstance().getDoctorId());
-    private final String CERTIFY_NET_FILE = "certify_net_file".concat(DoctorInfoManager.getInstance().getDoctorId());
+    private final String CERTIFY_NAME = "certify_name";
+    private final String CERTIFY_SEX = "certify_sex";
+    private final String CERTIFY_GOODAT = "certify_goodat";
+    private final String CERTIFY_INTRODUCTION = "certify_introduction";
+    private final String CERTIFY_HOSPITAL = "certify_hospital";
+    private final String CERTIFY_DEPARTMENT = "certify_department";
+    private final String CERTIFY_JOBTITLE = "certify_jobtitle";
+    private final String CERTIFY_MINZUTITLE = "certify_minzutitle";
+    private final String CERTIFY_HEAD = "certify_head";
+    private final String CERTIFY_HEAD_FILE = "certify_head_file";
+    private final String CERTIFY_LOCAL_FILE = "certify_local_file";
+    private final String CERTIFY_NET_FILE = "certify_net_file";
     // 职称证保存字段
-    private final String titleCert = "titleCert".concat(DoctorInfoManager.getInstance().getDoctorId());
-    private final String titleCertOther = "titleCertOther".concat(DoctorInfoManager.getInstance().getDoctorId());
+    private final String titleCert = "titleCert";
+    private final String titleCertOther = "titleCertOther";
     // 教师资格证保存字段
-    private final String teacherCertPhoto = "teacherCertPhoto".concat(DoctorInfoManager.getInstance().getDoctorId());
-    private final String teacherCertInfo = "teacherCertInfo".concat(DoctorInfoManager.getInstance().getDoctorId());
-    private final String teacherCertNew = "teacherCertNew".concat(DoctorInfoManager.getInstance().getDoctorId());
+    private final String teacherCertPhoto = "teacherCertPhoto";
+    private final String teacherCertInfo = "teacherCertInfo";
+    private final String teacherCertNew = "teacherCertNew";
     // 医师执照保存字段
-    private final String phyCertPhoto = "phyCertPhoto".concat(DoctorInfoManager.getInstance().getDoctorId());
-    private final String phyCertInfo = "phyCertInfo".concat(DoctorInfoManager.getInstance().getDoctorId());
-    private final String phyCertNew = "phyCertNew".concat(DoctorInfoManager.getInstance().getDoctorId());
+    private final String phyCertPhoto = "phyCertPhoto";
+    private final String phyCertInfo = "phyCertInfo";
+    private final String phyCertNew = "phyCertNew";
     /**
-     * Field initializers run before this check, so getDoctorId has already been called even when
-     * the constructor then throws. The check rejects a second construction while an instance
-     * exists.
+     * The check rejects a second construction while an instance exists.
      */
     private UserCenterUtils() {
         if (null != instance) {
@@ -107,110 +103,110 @@ public final class UserCenterUtils {
     }
 
     public String getPushSysSetting() {
-        return PreferenceUtils.getInstance().getPreferences(PUSH_SYS_SETTING, "1");//默认的是开启系统通知功能的
+        return PreferenceUtils.getInstance().getPreferences(PUSH_SYS_SETTING.concat(DoctorInfoManager.getInstance().getDoctorId()), "1");//默认的是开启系统通知功能的
     }
 
     public void setPushSysSetting(String set) {
-        PreferenceUtils.getInstance().setPreferences(PUSH_SYS_SETTING, set);
+        PreferenceUtils.getInstance().setPreferences(PUSH_SYS_SETTING.concat(DoctorInfoManager.getInstance().getDoctorId()), set);
     }
 
     public String getCertify_Name() {
-        return PreferenceUtils.getInstance().getPreferences(CERTIFY_NAME, "");
+        return PreferenceUtils.getInstance().getPreferences(CERTIFY_NAME.concat(DoctorInfoManager.getInstance().getDoctorId()), "");
     }
 
     public void setCertify_Name(String name) {
-        PreferenceUtils.getInstance().setPreferences(CERTIFY_NAME, name);
+        PreferenceUtils.getInstance().setPreferences(CERTIFY_NAME.concat(DoctorInfoManager.getInstance().getDoctorId()), name);
     }
 
     public String getCertify_Sex() {
-        return PreferenceUtils.getInstance().getPreferences(CERTIFY_SEX, "");
+        return PreferenceUtils.getInstance().getPreferences(CERTIFY_SEX.concat(DoctorInfoManager.getInstance().getDoctorId()), "");
     }
 
     public void setCertify_Sex(String sex) {
-        PreferenceUtils.getInstance().setPreferences(CERTIFY_SEX, sex);
+        PreferenceUtils.getInstance().setPreferences(CERTIFY_SEX.concat(DoctorInfoManager.getInstance().getDoctorId()), sex);
     }
 
     public String getCertify_Goodat() {
-        return PreferenceUtils.getInstance().getPreferences(CERTIFY_GOODAT, "");
+        return PreferenceUtils.getInstance().getPreferences(CERTIFY_GOODAT.concat(DoctorInfoManager.getInstance().getDoctorId()), "");
     }
 
     public void setCertify_Goodat(String Goodat) {
-        PreferenceUtils.getInstance().setPreferences(CERTIFY_GOODAT, Goodat);
+        PreferenceUtils.getInstance().setPreferences(CERTIFY_GOODAT.concat(DoctorInfoManager.getInstance().getDoctorId()), Goodat);
     }
 
     public String getCertify_Introduction() {
-        return PreferenceUtils.getInstance().getPreferences(CERTIFY_INTRODUCTION, "");
+        return PreferenceUtils.getInstance().getPreferences(CERTIFY_INTRODUCTION.concat(DoctorInfoManager.getInstance().getDoctorId()), "");
     }
 
     public void setCertify_Introduction(String Introduction) {
-        PreferenceUtils.getInstance().setPreferences(CERTIFY_INTRODUCTION, Introduction);
+        PreferenceUtils.getInstance().setPreferences(CERTIFY_INTRODUCTION.concat(DoctorInfoManager.getInstance().getDoctorId()), Introduction);
     }
 
     public String getCertify_Hospital() {
-        return PreferenceUtils.getInstance().getPreferences(CERTIFY_HOSPITAL, "");
+        return PreferenceUtils.getInstance().getPreferences(CERTIFY_HOSPITAL.concat(DoctorInfoManager.getInstance().getDoctorId()), "");
     }
 
     public void setCertify_Hospital(String Hospital) {
-        PreferenceUtils.getInstance().setPreferences(CERTIFY_HOSPITAL, Hospital);
+        PreferenceUtils.getInstance().setPreferences(CERTIFY_HOSPITAL.concat(DoctorInfoManager.getInstance().getDoctorId()), Hospital);
     }
 
     public String getCertify_Department() {
-        return PreferenceUtils.getInstance().getPreferences(CERTIFY_DEPARTMENT, "");
+        return PreferenceUtils.getInstance().getPreferences(CERTIFY_DEPARTMENT.concat(DoctorInfoManager.getInstance().getDoctorId()), "");
     }
 
     public void setCertify_Department(String Department) {
-        PreferenceUtils.getInstance().setPreferences(CERTIFY_DEPARTMENT, Department);
+        PreferenceUtils.getInstance().setPreferences(CERTIFY_DEPARTMENT.concat(DoctorInfoManager.getInstance().getDoctorId()), Department);
     }
 
     public String getCertify_Jobtitle() {
-        return PreferenceUtils.getInstance().getPreferences(CERTIFY_JOBTITLE, "");
+        return PreferenceUtils.getInstance().getPreferences(CERTIFY_JOBTITLE.concat(DoctorInfoManager.getInstance().getDoctorId()), "");
     }
 
     public void setCertify_Jobtitle(String Jobtitle) {
-        PreferenceUtils.getInstance().setPreferences(CERTIFY_JOBTITLE, Jobtitle);
+        PreferenceUtils.getInstance().setPreferences(CERTIFY_JOBTITLE.concat(DoctorInfoManager.getInstance().getDoctorId()), Jobtitle);
     }
 
     public String getCertify_Minzutitle() {
-        return PreferenceUtils.getInstance().getPreferences(CERTIFY_MINZUTITLE, "");
+        return PreferenceUtils.getInstance().getPreferences(CERTIFY_MINZUTITLE.concat(DoctorInfoManager.getInstance().getDoctorId()), "");
     }
 
     public void setCertify_Minzutitle(String Minzutitle) {
-        PreferenceUtils.getInstance().setPreferences(CERTIFY_MINZUTITLE, Minzutitle);
+        PreferenceUtils.getInstance().setPreferences(CERTIFY_MINZUTITLE.concat(DoctorInfoManager.getInstance().getDoctorId()), Minzutitle);
     }
 
     public String getCertify_Head() {
-        return PreferenceUtils.getInstance().getPreferences(CERTIFY_HEAD, "");
+        return PreferenceUtils.getInstance().getPreferences(CERTIFY_HEAD.concat(DoctorInfoManager.getInstance().getDoctorId()), "");
     }
 
     public void setCertify_Head(String Head) {
-        PreferenceUtils.getInstance().setPreferences(CERTIFY_HEAD, Head);
+        PreferenceUtils.getInstance().setPreferences(CERTIFY_HEAD.concat(DoctorInfoManager.getInstance().getDoctorId()), Head);
     }
 
     /**
      * 证件头像的本地路径
      */
     public String getCertify_Head_File() {
-        return PreferenceUtils.getInstance().getPreferences(CERTIFY_HEAD_FILE, "");
+        return PreferenceUtils.getInstance().getPreferences(CERTIFY_HEAD_FILE.concat(DoctorInfoManager.getInstance().getDoctorId()), "");
     }
 
     public void setCertify_Head_File(String Head) {
-        PreferenceUtils.getInstance().setPreferences(CERTIFY_HEAD_FILE, Head);
+        PreferenceUtils.getInstance().setPreferences(CERTIFY_HEAD_FILE.concat(DoctorInfoManager.getInstance().getDoctorId()), Head);
     }
 
     public void setCertifyLocalFile(String files) {
-        PreferenceUtils.getInstance().setPreferences(CERTIFY_LOCAL_FILE, files);
+        PreferenceUtils.getInstance().setPreferences(CERTIFY_LOCAL_FILE.concat(DoctorInfoManager.getInstance().getDoctorId()), files);
     }
 
     public String getCertifyLocalFile() {
-        return PreferenceUtils.getInstance().getPreferences(CERTIFY_LOCAL_FILE, "");
+        return PreferenceUtils.getInstance().getPreferences(CERTIFY_LOCAL_FILE.concat(DoctorInfoManager.getInstance().getDoctorId()), "");
     }
 
     public void setCertifyNetFile(String files) {
-        PreferenceUtils.getInstance().setPreferences(CERTIFY_NET_FILE, files);
+        PreferenceUtils.getInstance().setPreferences(CERTIFY_NET_FILE.concat(DoctorInfoManager.getInstance().getDoctorId()), files);
     }
 
     public String getCertifyNetFile() {
-        return PreferenceUtils.getInstance().getPreferences(CERTIFY_NET_FILE, "");
+        return PreferenceUtils.getInstance().getPreferences(CERTIFY_NET_FILE.concat(DoctorInfoManager.getInstance().getDoctorId()), "");
     }
     //==============职称证字段本地保存==================
 
@@ -218,22 +214,22 @@ public final class UserCenterUtils {
      * 保存职称证
      */
     public void setTitleCert(String titleCertIDS) {
-        PreferenceUtils.getInstance().setPreferences(titleCert, titleCertIDS);
+        PreferenceUtils.getInstance().setPreferences(titleCert.concat(DoctorInfoManager.getInstance().getDoctorId()), titleCertIDS);
     }
 
     public String getTitleCert() {
-        return PreferenceUtils.getInstance().getPreferences(titleCert, "");
+        return PreferenceUtils.getInstance().getPreferences(titleCert.concat(DoctorInfoManager.getInstance().getDoctorId()), "");
     }
 
     /**
      * 保存其他证件
      */
     public void setTitleCertOtherUrl(String otherCertUrl) {
-        PreferenceUtils.getInstance().setPreferences(titleCertOther, otherCertUrl);
+        PreferenceUtils.getInstance().setPreferences(titleCertOther.concat(DoctorInfoManager.getInstance().getDoctorId()), otherCertUrl);
     }
 
     public String getTitleCertOtherUrl() {
-        return PreferenceUtils.getInstance().getPreferences(titleCertOther, "");
+        return PreferenceUtils.getInstance().getPreferences(titleCertOther.concat(DoctorInfoManager.getInstance().getDoctorId()), "");
     }
     //==============教师资格证字段本地保存==================
 
@@ -241,27 +237,27 @@ public final class UserCenterUtils {
      * 保存教师资格证的照片ID
      */
     public void setTeacherCertPhoto(String teacherCert) {
-        PreferenceUtils.getInstance().setPreferences(teacherCertPhoto, teacherCert);
+        PreferenceUtils.getInstance().setPreferences(teacherCertPhoto.concat(DoctorInfoManager.getInstance().getDoctorId()), teacherCert);
     }
 
     public String getTeacherCertPhoto() {
-        return PreferenceUtils.getInstance().getPreferences(teacherCertPhoto, "");
+        return PreferenceUtils.getInstance().getPreferences(teacherCertPhoto.concat(DoctorInfoManager.getInstance().getDoctorId()), "");
     }
 
     public void setTeacherCertInfo(String str) {
-        PreferenceUtils.getInstance().setPreferences(teacherCertInfo, str);
+        PreferenceUtils.getInstance().setPreferences(teacherCertInfo.concat(DoctorInfoManager.getInstance().getDoctorId()), str);
     }
 
     public String getTeacherCertInfo() {
-        return PreferenceUtils.getInstance().getPreferences(teacherCertInfo, "");
+        return PreferenceUtils.getInstance().getPreferences(teacherCertInfo.concat(DoctorInfoManager.getInstance().getDoctorId()), "");
     }
 
     public void setTeacherCertNew(String str) {
-        PreferenceUtils.getInstance().setPreferences(teacherCertNew, str);
+        PreferenceUtils.getInstance().setPreferences(teacherCertNew.concat(DoctorInfoManager.getInstance().getDoctorId()), str);
     }
 
     public String getTeacherCertNew() {
-        return PreferenceUtils.getInstance().getPreferences(teacherCertNew, "");
+        return PreferenceUtils.getInstance().getPreferences(teacherCertNew.concat(DoctorInfoManager.getInstance().getDoctorId()), "");
     }
 
 
@@ -271,42 +267,41 @@ public final class UserCenterUtils {
      * 保存医师执照的照片ID
      */
     public void setPhyCertPhoto(String str) {
-        PreferenceUtils.getInstance().setPreferences(phyCertPhoto, str);
+        PreferenceUtils.getInstance().setPreferences(phyCertPhoto.concat(DoctorInfoManager.getInstance().getDoctorId()), str);
     }
 
     public String getPhyCertPhoto() {
-        return PreferenceUtils.getInstance().getPreferences(phyCertPhoto, "");
+        return PreferenceUtils.getInstance().getPreferences(phyCertPhoto.concat(DoctorInfoManager.getInstance().getDoctorId()), "");
     }
 
     public void setPhyCertInfo(String str) {
-        PreferenceUtils.getInstance().setPreferences(phyCertInfo, str);
+        PreferenceUtils.getInstance().setPreferences(phyCertInfo.concat(DoctorInfoManager.getInstance().getDoctorId()), str);
     }
 
     public String getPhyCertInfo() {
-        return PreferenceUtils.getInstance().getPreferences(phyCertInfo, "");
+        return PreferenceUtils.getInstance().getPreferences(phyCertInfo.concat(DoctorInfoManager.getInstance().getDoctorId()), "");
     }
 
     public void setPhyCertNew(String str) {
-        PreferenceUtils.getInstance().setPreferences(phyCertNew, str);
+        PreferenceUtils.getInstance().setPreferences(phyCertNew.concat(DoctorInfoManager.getInstance().getDoctorId()), str);
     }
 
     public String getPhyCertNew() {
-        return PreferenceUtils.getInstance().getPreferences(phyCertNew, "");
+        return PreferenceUtils.getInstance().getPreferences(phyCertNew.concat(DoctorInfoManager.getInstance().getDoctorId()), "");
     }
 
 
     /**
-     * Declared apart from the others but still initialized with the other fields before the
-     * constructor body, using the same doctor id fixed at creation.
+     * Declared apart from the others; like them it gets the current doctor id on each use.
      */
-    private final String headView = "headView".concat(DoctorInfoManager.getInstance().getDoctorId());
+    private final String headView = "headView";
 
     public void setHeadView(String str) {
-        PreferenceUtils.getInstance().setPreferences(headView, str);
+        PreferenceUtils.getInstance().setPreferences(headView.concat(DoctorInfoManager.getInstance().getDoctorId()), str);
     }
 
     public String getHeadView() {
-        return PreferenceUtils.getInstance().getPreferences(headView, "");
+        return PreferenceUtils.getInstance().getPreferences(headView.concat(DoctorInfoManager.getInstance().getDoctorId()), "");
     }
 
     /**
@@ -314,8 +309,8 @@ public final class UserCenterUtils {
      */
     public void removeCertifyInfo() {
         // Clearing writes "" instead of removing the keys. Every getter here defaults to "", so a
-        // cleared field reads the same as one that was never set. The keys written are the ones
-        // fixed when the instance was created.
+        // cleared field reads the same as one that was never set. The keys written are the
+        // current doctor's.
         setCertify_Head("");
         setCertify_Name("");
         setCertify_Sex("");
@@ -457,7 +452,7 @@ public final class UserCenterUtils {
      * 设置新增患者数
      */
     public void setNewAddPatientCount(int count) {
-        // Unlike the certification keys, the counter keys append the doctor id on every call, so
+        // Like the certification keys, the counter keys append the doctor id on every call, so
         // they follow the current doctor. For example, id "12" gives the key "new_add_patient12".
         // A null id makes concat throw here and in the getters, and nothing catches it.
         PreferenceUtils.getInstance().setPreferences(NEW_ADD_PATIENT.concat(DoctorInfoManager.getInstance().getDoctorId()), count);

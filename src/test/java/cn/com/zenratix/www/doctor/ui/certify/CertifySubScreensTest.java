@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import cn.com.zenratix.www.doctor.R;
 import cn.com.zenratix.www.doctor.ui.StartTestSupport;
+import cn.com.zenratix.www.doctor.ui.user.mine.Setting_activity;
 import cn.com.zenratix.www.doctor.utils.UserCenterUtils;
 
 import org.junit.Before;
@@ -63,6 +64,22 @@ public class CertifySubScreensTest {
         activity.findViewById(R.id.tv_public_right_tv).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("从医十年，擅长儿童生长发育。", shadowOf(activity).getResultIntent().getStringExtra("value"));
+    }
+
+    /** 擅长 filled in step 2, then 设置 → 退出登录: the next doctor to log in starts with an empty one. */
+    @Test
+    public void nextDoctorDoesNotGetTheLastOnesSpecialty() {
+        CertifyHeadActivity head = open(CertifyHeadActivity.class, new Intent().putExtra("name", "王医生").putExtra("sex", "2"));
+        head.findViewById(R.id.ll_good_at).performClick();
+        shadowOf(head).receiveResult(nextStarted(head), Activity.RESULT_OK, new Intent().putExtra("value", "高血压"));
+        Setting_activity setting = open(Setting_activity.class, new Intent());
+        setting.findViewById(R.id.tv_setting_logout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_button_right).performClick();
+
+        StartTestSupport.newDoctor(mServer);
+        FillInfoActivity fill = open(FillInfoActivity.class, new Intent().putExtra("type", 0));
+        assertEquals("", ((EditText) fill.findViewById(R.id.et_fill_info)).getText().toString());
     }
 
     @Test
