@@ -331,6 +331,31 @@ public class MineJobsTest {
         assertEquals(View.GONE, poor.findViewById(R.id.llt_success).getVisibility());
     }
 
+    /** A product gone from the catalogue: its detail fails, and a filled-in exchange still shows the server's answer. */
+    @Test
+    public void exchangeWithoutTheDetailShowsTheServersAnswer() {
+        PreferenceUtils.getInstance().setPreferences("integral", "1000");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConvertGoodsActivity.class)
+                .putExtra("productId", 99).putExtra("type", "1");
+        ConvertGoodsActivity a = Robolectric.buildActivity(ConvertGoodsActivity.class, intent).setup().get();
+        waitUntil("the failed detail", () -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) a.findViewById(R.id.et_convert_consignee)).setText("张三");
+        ((EditText) a.findViewById(R.id.et_consignee_phone)).setText("13800000001");
+        ((EditText) a.findViewById(R.id.et_consignee_address)).setText("人民路1号");
+        waitUntil("the city picker", () -> {
+            a.findViewById(R.id.tv_consignee_area).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        ShadowToast.reset();
+
+        a.findViewById(R.id.llt_convert_point).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sureback_popwindow_countermand).performClick();
+        waitUntil("the server's answer", () -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, a.findViewById(R.id.llt_success).getVisibility());
+    }
+
     /** With "publish all" switched off only the ticked package is published. */
     @Test
     public void chosenPackagesArePublished() {

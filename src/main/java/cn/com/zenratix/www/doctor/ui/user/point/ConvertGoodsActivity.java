@@ -183,7 +183,7 @@ public class ConvertGoodsActivity extends BaseActivity implements View.OnClickLi
                         } else {
                             try {
                                 JSONArray jsonArray = new JSONArray();
-                                for (int i = 0; i < mDataBean.getAttribute().size(); i++) {
+                                for (int i = 0; i < mConverGoodsAdapter.getmList().size(); i++) {
                                     JSONObject jsonObject = new JSONObject();
                                     jsonObject.put("attributeType", mConverGoodsAdapter.getmList().get(i).getAttributeType());
                                     jsonObject.put("attributeValue", mConverGoodsAdapter.getmList().get(i).getValue());
