@@ -143,13 +143,13 @@ public class AlertPopwindowForRepeat implements View.OnClickListener {
 
 	
 	public void showPopwindow(View view2, int gravity, int x, int y) {
-		backgroundAlpaha(0.5f);
 		InputMethodManager imm1 = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm1.hideSoftInputFromWindow(context.getWindow().getDecorView()
 				.getWindowToken(), 0);
 
 		if (null != view2 && null != view2.getWindowToken()) {
+			backgroundAlpaha(0.5f);
 			ppw.showAtLocation(view2, gravity, x, y);
 		}
 	}

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -65,4 +66,21 @@ public class BaseAlertPopwindowTest {
         assertEquals("10022:p3", actions.get(2));
         assertEquals(3, actions.size());
     }
+
+    /** The repeat alert dims the screen only when it opens, so a show before the screen is up leaves it bright. */
+    @Test
+    public void repeatAlertDimsOnlyWhenItOpens() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        AlertPopwindowForRepeat pop = new AlertPopwindowForRepeat(controller.get());
+        pop.setTextOnly("现上架的药品和当前在售的药品多个重复，是否要批量覆盖？");
+        pop.showPopInScreenMiddle();
+        assertFalse(pop.isShowing());
+        assertEquals(1.0f, controller.get().getWindow().getAttributes().alpha, 0f);
+
+        controller.start().resume().visible();
+        pop.showPopInScreenMiddle();
+        assertTrue(pop.isShowing());
+        assertEquals(0.5f, controller.get().getWindow().getAttributes().alpha, 0f);
+    }
+
 }
