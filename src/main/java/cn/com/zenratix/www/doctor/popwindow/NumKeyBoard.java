@@ -61,14 +61,12 @@ public class NumKeyBoard extends BasePopwindow {
     }
 
     /**
-     * Runs after each confirm. It also turns decimal entry back on, whatever the constructor or
-     * setPoint chose.
+     * Runs after each confirm. Decimal entry stays as the constructor or setPoint chose.
      */
     private void setDefault() {
         if (sb_num != null && sb_num.length() > 0) {
             sb_num.delete(0, sb_num.length());
         }
-        isPoint = true;
         point = 0;
         isHavePoint = false;
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.zenratix.www.doctor.R;
@@ -83,4 +84,20 @@ public class BaseAlertPopwindowTest {
         assertEquals(0.5f, controller.get().getWindow().getAttributes().alpha, 0f);
     }
 
+    /** A keyboard made without the decimal point keeps it off after a value is confirmed. */
+    @Test
+    public void integerKeyboardStaysIntegerAfterAConfirm() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NumKeyBoard keyBoard = new NumKeyBoard(activity, false);
+        keyBoard.setAction((code, data) -> actions.add(code + ":" + data));
+        for (int round = 0; round < 2; round++) {
+            keyBoard.showPopwindow(activity.findViewById(android.R.id.content), android.view.Gravity.BOTTOM);
+            keyBoard.ppw.getContentView().findViewById(R.id.tv_one).performClick();
+            keyBoard.ppw.getContentView().findViewById(R.id.tv_point).performClick();
+            keyBoard.ppw.getContentView().findViewById(R.id.tv_five).performClick();
+            assertEquals("15", ((EditText) keyBoard.ppw.getContentView().findViewById(R.id.tv_input_num)).getText().toString());
+            keyBoard.ppw.getContentView().findViewById(R.id.tv_sure).performClick();
+            assertEquals("10022:15", actions.get(round));
+        }
+    }
 }
