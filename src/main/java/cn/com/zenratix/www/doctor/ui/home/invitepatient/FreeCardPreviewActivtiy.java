@@ -212,7 +212,7 @@ public class FreeCardPreviewActivtiy extends BaseActivity implements View.OnClic
                                     }
                                 });
                             } else {
-                                ToastUtils.getInstance().centreTextToastShort(FreeCardPreviewActivtiy.this, getString(R.string.saved_to_photoalbum_failed));
+                                runOnUiThread(() -> ToastUtils.getInstance().centreTextToastShort(FreeCardPreviewActivtiy.this, getString(R.string.saved_to_photoalbum_failed)));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -244,7 +244,7 @@ public class FreeCardPreviewActivtiy extends BaseActivity implements View.OnClic
                                         }
                                     });
                                 } else {
-                                    ToastUtils.getInstance().centreTextToastShort(FreeCardPreviewActivtiy.this, getString(R.string.saved_to_photoalbum_failed));
+                                    runOnUiThread(() -> ToastUtils.getInstance().centreTextToastShort(FreeCardPreviewActivtiy.this, getString(R.string.saved_to_photoalbum_failed)));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
