@@ -69,7 +69,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.MineArea;
 import stubserver.NetworkArea;
+import stubserver.StubError;
 import stubserver.StubServer;
+import stubserver.TaskHandler;
 
 /** The Mine screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -331,29 +333,36 @@ public class MineJobsTest {
         assertEquals(View.GONE, poor.findViewById(R.id.llt_success).getVisibility());
     }
 
-    /** A product gone from the catalogue: its detail fails, and a filled-in exchange still shows the server's answer. */
+    /** The product's detail fails to load; a filled-in exchange still goes to the server, which takes the points. */
     @Test
-    public void exchangeWithoutTheDetailShowsTheServersAnswer() {
+    public void exchangeWithoutTheDetailGoesToTheServer() {
+        mState.getAsJsonObject("earning").addProperty("integral", "1000");
         PreferenceUtils.getInstance().setPreferences("integral", "1000");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConvertGoodsActivity.class)
-                .putExtra("productId", 99).putExtra("type", "1");
-        ConvertGoodsActivity a = Robolectric.buildActivity(ConvertGoodsActivity.class, intent).setup().get();
-        waitUntil("the failed detail", () -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) a.findViewById(R.id.et_convert_consignee)).setText("张三");
-        ((EditText) a.findViewById(R.id.et_consignee_phone)).setText("13800000001");
-        ((EditText) a.findViewById(R.id.et_consignee_address)).setText("人民路1号");
-        waitUntil("the city picker", () -> {
-            a.findViewById(R.id.tv_consignee_area).performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        TaskHandler detail = mServer.task("GET_INTEGRAL_PRODUCT_DETAIL");
+        mServer.registerTask("GET_INTEGRAL_PRODUCT_DETAIL", (t, b, ctx) -> {
+            throw new StubError(500, "服务繁忙");
         });
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        ShadowToast.reset();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConvertGoodsActivity.class)
+                    .putExtra("productId", 2).putExtra("type", "1");
+            ConvertGoodsActivity a = Robolectric.buildActivity(ConvertGoodsActivity.class, intent).setup().get();
+            waitUntil("the failed detail", () -> "服务繁忙".equals(ShadowToast.getTextOfLatestToast()));
+            ((EditText) a.findViewById(R.id.et_convert_consignee)).setText("张三");
+            ((EditText) a.findViewById(R.id.et_consignee_phone)).setText("13800000001");
+            ((EditText) a.findViewById(R.id.et_consignee_address)).setText("人民路1号");
+            waitUntil("the city picker", () -> {
+                a.findViewById(R.id.tv_consignee_area).performClick();
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            });
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
 
-        a.findViewById(R.id.llt_convert_point).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sureback_popwindow_countermand).performClick();
-        waitUntil("the server's answer", () -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.GONE, a.findViewById(R.id.llt_success).getVisibility());
+            a.findViewById(R.id.llt_convert_point).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_sureback_popwindow_countermand).performClick();
+            waitUntil("the success page", () -> a.findViewById(R.id.llt_success).getVisibility() == View.VISIBLE);
+            assertEquals("200", mState.getAsJsonObject("earning").get("integral").getAsString());
+        } finally {
+            mServer.registerTask("GET_INTEGRAL_PRODUCT_DETAIL", detail);
+        }
     }
 
     /** With "publish all" switched off only the ticked package is published. */
