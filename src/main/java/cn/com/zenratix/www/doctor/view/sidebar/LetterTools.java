@@ -105,22 +105,25 @@ public final class LetterTools {
      * 首字母排序
      */
     public void sortFirstLetter(List<? extends DKLetter> list) {
-        // 比较器对两个'#'项不对称，因此启用传统的MergeSort
+        // 启用传统的MergeSort
         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
         Collections.sort(list, new Comparator<DKLetter>() {
             @Override
             public int compare(DKLetter lhs, DKLetter rhs) {
                 final char prefixLhs = lhs.getFirstLetter();
                 final char prefixRhs = rhs.getFirstLetter();
-                // '#' items go after all lettered items. Other items are ordered by comparing full
-                // names as strings.
+                // Items are grouped by initial, with '#' items after all lettered items. Within a
+                // group, '#' items keep their order and the others are ordered by full name.
+                if (prefixLhs == prefixRhs) {
+                    return placeholderChar == prefixLhs ? 0 : lhs.getPersonName().compareTo(rhs.getPersonName());
+                }
                 if (placeholderChar == prefixLhs) {
                     return 1;
                 }
                 if (placeholderChar == prefixRhs) {
                     return -1;
                 }
-                return lhs.getPersonName().compareTo(rhs.getPersonName());
+                return prefixLhs - prefixRhs;
             }
         });
     }

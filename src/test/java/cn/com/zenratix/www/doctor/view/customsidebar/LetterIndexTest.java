@@ -1,15 +1,29 @@
 package cn.com.zenratix.www.doctor.view.customsidebar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
@@ -18,11 +32,16 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import cn.com.zenratix.www.doctor.view.customsidebar.bean.SideBarPosition;
 import cn.com.zenratix.www.doctor.view.customsidebar.port.LetterBean;
 import cn.com.zenratix.www.doctor.view.customsidebar.port.SideBarTouchCallBack;
 import cn.com.zenratix.www.doctor.view.customsidebar.util.LetterTools;
+import cn.com.zenratix.www.doctor.view.sidebar.DKLetter;
+import cn.com.zenratix.www.doctor.view.sidebar.ListComplete;
+import cn.com.zenratix.www.doctor.view.sidebar.SideBarManager;
 
 /**
  * The letter side bar of the patient and drug lists: names are sorted by pinyin initial with
@@ -65,6 +84,42 @@ public class LetterIndexTest {
         public void setFirstLetter(char firstLetter) {
             letter = firstLetter;
         }
+    }
+
+    /** An item of the older side bar (view.sidebar). */
+    private static class Person implements DKLetter {
+        final String name;
+        char letter;
+
+        Person(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public char getFirstLetter() {
+            return letter;
+        }
+
+        @Override
+        public void setFirstLetter(char letter) {
+            this.letter = letter;
+        }
+
+        @Override
+        public void setIsFirst(boolean isFirst) {
+        }
+
+        @Override
+        public String getPersonName() {
+            return name;
+        }
+    }
+
+    private static HanyuPinyinOutputFormat lowerCaseFormat() {
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        return format;
     }
 
     @Test
@@ -115,5 +170,34 @@ public class LetterIndexTest {
         bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.letterStartX, y, 0));
 
         assertEquals(Arrays.asList("L@1"), touched);
+    }
+
+    @Test
+    public void olderSideBarGroupsNamesByInitialWithBedNumbersLast() {
+        cn.com.zenratix.www.doctor.view.sidebar.LetterTools tools =
+                cn.com.zenratix.www.doctor.view.sidebar.LetterTools.getInstance();
+        List<Person> names = new ArrayList<>(Arrays.asList(
+                new Person("Zoe"), new Person("bob"), new Person("张三"), new Person("李四"), new Person("abc")));
+        for (Person p : names) {
+            p.setFirstLetter(tools.getFirstLetter(p.name, lowerCaseFormat()));
+        }
+        tools.sortFirstLetter(names);
+        List<String> index = new ArrayList<>();
+        for (cn.com.zenratix.www.doctor.view.sidebar.SideBarPosition p : tools.getBarPosition(names)) {
+            index.add(p.letter + "@" + p.position);
+        }
+        assertEquals(Arrays.asList("A@0", "B@1", "L@2", "Z@3"), index);
+
+        // A ward of 32 patients, every other one listed by bed number.
+        List<Person> ward = new ArrayList<>();
+        for (int i = 0; i < 32; i++) {
+            Person p = new Person(i % 2 == 0 ? "abc" + i : (i + 1) + "床");
+            p.setFirstLetter(tools.getFirstLetter(p.name, lowerCaseFormat()));
+            ward.add(p);
+        }
+        tools.sortFirstLetter(ward);
+        for (int i = 0; i < 32; i++) {
+            assertEquals(i < 16 ? 'A' : '#', ward.get(i).letter);
+        }
     }
 }
