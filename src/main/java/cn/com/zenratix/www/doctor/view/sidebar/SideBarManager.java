@@ -10,6 +10,8 @@ import cn.com.zenratix.www.doctor.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
@@ -32,6 +34,10 @@ public class SideBarManager {
     private Handler handler = new Handler();
     private HanyuPinyinOutputFormat defaultFormat;
     private ListComplete listCompleteCallback;
+    /**
+     * Runs the refreshes one at a time in call order, so their results are posted in that order.
+     */
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
 
     /**
      * Blocks construction without both views.
@@ -135,8 +141,8 @@ public class SideBarManager {
         if (list == null) {
             return new ArrayList<>();
         }
-        // Null entries are removed in place, so the caller's list changes and must be mutable. i
-        // only advances when nothing was removed.
+        // Null entries are removed in place from the copy made in notifyDataChange. i only
+        // advances when nothing was removed.
         int i = 0;
         while (i < list.size()) {
             DKLetter personWrapper = list.get(i);
@@ -147,7 +153,7 @@ public class SideBarManager {
             personWrapper.setFirstLetter(LetterTools.getInstance().getFirstLetter(personWrapper.getPersonName(),defaultFormat));
             i++;
         }
-        // Sorts the same list in place.
+        // Sorts the same copy in place.
         LetterTools.getInstance().sortFirstLetter(list);
         return list;
     }
@@ -174,15 +180,17 @@ public class SideBarManager {
     }
 
     public void notifyDataChange(final List<? extends DKLetter> list) {
-        // Pinyin lookup and sorting run on a new thread each call. Overlapping calls on the same
-        // list are not ordered.
-        new Thread(new Runnable() {
+        // Pinyin lookup and sorting run on the worker, on a copy, so the caller's list (which an
+        // adapter may be reading) is not changed off its thread. The sorted copy is passed to
+        // the ListComplete callback.
+        final List<? extends DKLetter> copy = list == null ? null : new ArrayList<>(list);
+        WORKER.execute(new Runnable() {
             @Override
             public void run() {
-                List<? extends DKLetter> sortList = getFirstLetter(list);
+                List<? extends DKLetter> sortList = getFirstLetter(copy);
                 notifySideBarChange(sortList);
             }
-        }).start();
+        });
     }
 
     public void setLc(ListComplete lc) {

@@ -200,4 +200,56 @@ public class LetterIndexTest {
             assertEquals(i < 16 ? 'A' : '#', ward.get(i).letter);
         }
     }
+
+    @Test
+    public void olderSideBarRefreshLeavesTheShownListAlone() throws Exception {
+        cn.com.zenratix.www.doctor.view.sidebar.SideBar bar =
+                new cn.com.zenratix.www.doctor.view.sidebar.SideBar(RuntimeEnvironment.getApplication());
+        RecyclerView recycler = new RecyclerView(RuntimeEnvironment.getApplication());
+        recycler.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        SideBarManager manager = new SideBarManager(bar, recycler);
+        final List<List<String>> completed = new ArrayList<>();
+        manager.setLc(new ListComplete() {
+            @Override
+            public void complete(List<? extends DKLetter> list) {
+                List<String> names = new ArrayList<>();
+                for (DKLetter l : list) {
+                    names.add(l.getPersonName());
+                }
+                completed.add(names);
+            }
+        });
+        final CountDownLatch reached = new CountDownLatch(1);
+        final CountDownLatch release = new CountDownLatch(1);
+        Person slow = new Person("李四") {
+            @Override
+            public String getPersonName() {
+                reached.countDown();
+                try {
+                    release.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return name;
+            }
+        };
+        // The list an adapter is showing; a refresh is asked for twice in a row.
+        List<Person> shown = new ArrayList<>(Arrays.asList(null, slow, new Person("abc")));
+        manager.notifyDataChange(shown);
+        manager.notifyDataChange(shown);
+        int sizeWhileSorting;
+        try {
+            assertTrue(reached.await(5, TimeUnit.SECONDS));
+            sizeWhileSorting = shown.size();
+        } finally {
+            release.countDown();
+        }
+        for (int i = 0; i < 250 && completed.size() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(3, sizeWhileSorting);
+        assertEquals(Arrays.asList(Arrays.asList("abc", "李四"), Arrays.asList("abc", "李四")), completed);
+    }
 }
