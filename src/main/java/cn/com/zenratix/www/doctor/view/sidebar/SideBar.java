@@ -2,6 +2,7 @@ package cn.com.zenratix.www.doctor.view.sidebar;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -43,7 +44,7 @@ public class SideBar extends TextView {
     /**
      * 滑动到某个位置 的文字指示图  color
      */
-    private int bigLetterColor;
+    private int bigLetterColor = Color.WHITE;
     private final int LETTER_SPACE = 24;
     /**
      * 滑动到某个位置 的文字指示图  size
@@ -56,7 +57,7 @@ public class SideBar extends TextView {
     /**
      * 滑动到某个位置 的文字指示图  bg color
      */
-    private int bgColor;
+    private int bgColor = Color.BLACK;
     /**
      * 滑动到某个位置 的文字指示图  相对于文字的scale倍数
      */

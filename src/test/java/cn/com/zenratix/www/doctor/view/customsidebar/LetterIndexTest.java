@@ -202,6 +202,49 @@ public class LetterIndexTest {
     }
 
     @Test
+    public void olderSideBarShowsTheTouchedLetterIndicator() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        cn.com.zenratix.www.doctor.view.sidebar.SideBar bar =
+                new cn.com.zenratix.www.doctor.view.sidebar.SideBar(activity);
+        parent.addView(bar, new FrameLayout.LayoutParams(100, 1000));
+        activity.setContentView(parent);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 100, 1000);
+        bar.setDataResource(new ArrayList<>(Arrays.asList(
+                new cn.com.zenratix.www.doctor.view.sidebar.SideBarPosition("A", 0),
+                new cn.com.zenratix.www.doctor.view.sidebar.SideBarPosition("L", 1))));
+        shadowOf(Looper.getMainLooper()).idle();
+        parent.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 100, 1000);
+        final List<Integer> colours = new ArrayList<>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                colours.add(paint.getColor());
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                colours.add(paint.getColor());
+            }
+        };
+        bar.draw(canvas);
+        colours.clear();
+
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 99, 5, 0));
+        bar.draw(canvas);
+
+        // The indicator's box and letter come first, then the two letters of the bar.
+        assertEquals(4, colours.size());
+        assertNotEquals(0, Color.alpha(colours.get(0)));
+        assertNotEquals(0, Color.alpha(colours.get(1)));
+        assertNotEquals(colours.get(0), colours.get(1));
+    }
+
+    @Test
     public void olderSideBarRefreshLeavesTheShownListAlone() throws Exception {
         cn.com.zenratix.www.doctor.view.sidebar.SideBar bar =
                 new cn.com.zenratix.www.doctor.view.sidebar.SideBar(RuntimeEnvironment.getApplication());
