@@ -173,6 +173,33 @@ public class LetterIndexTest {
     }
 
     @Test
+    public void lettersSetBeforeLayoutAreTouchable() {
+        // The screens hand the letters over during setup, before the bar has a size.
+        SideBar bar = new SideBar.Builder(RuntimeEnvironment.getApplication()).build();
+        bar.setLetter(new ArrayList<>(Arrays.asList(
+                new SideBarPosition("A", 0), new SideBarPosition("L", 1), new SideBarPosition("Z", 3))));
+        bar.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 200, 1000);
+        final List<String> touched = new ArrayList<>();
+        bar.setCallBack(new SideBarTouchCallBack() {
+            @Override
+            public void touchLetter(int position, String letter) {
+                touched.add(letter + "@" + position);
+            }
+
+            @Override
+            public void touchUp() {
+            }
+        });
+
+        // L is the middle letter of the column, which is centred in the 1000 px bar.
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 190, 500, 0));
+
+        assertEquals(Arrays.asList("L@1"), touched);
+    }
+
+    @Test
     public void olderSideBarGroupsNamesByInitialWithBedNumbersLast() {
         cn.com.zenratix.www.doctor.view.sidebar.LetterTools tools =
                 cn.com.zenratix.www.doctor.view.sidebar.LetterTools.getInstance();
