@@ -1033,6 +1033,7 @@ public class PatientArea implements StubArea {
             from.add(Calendar.MONTH, -months);
             JsonArray dates = new JsonArray();
             JsonArray heights = new JsonArray();
+            JsonArray evaluations = new JsonArray();
             for (JsonElement e : baby.getAsJsonArray("heights")) {
                 JsonObject h = e.getAsJsonObject();
                 try {
@@ -1044,12 +1045,31 @@ public class PatientArea implements StubArea {
                 }
                 dates.add(str(h, "date"));
                 heights.add(str(h, "height"));
+                // the same heights as evaluation rows, newest first, with the child's age on that day
+                JsonObject row = new JsonObject();
+                try {
+                    java.time.Period age = java.time.Period.between(localDay(str(baby, "birthday")), localDay(str(h, "date")));
+                    row.addProperty("age", String.valueOf(age.getYears()));
+                    row.addProperty("ageMonth", String.valueOf(age.getMonths()));
+                    row.addProperty("ageDayOfMonth", String.valueOf(age.getDays()));
+                } catch (ParseException ex) {
+                    // no birthday: the row shows no age
+                }
+                for (String k : new String[]{"height", "weight", "boneAge", "clickUrl"}) {
+                    row.addProperty(k, str(h, k));
+                }
+                evaluations.add(row);
+            }
+            JsonArray newestFirst = new JsonArray();
+            for (int i = evaluations.size() - 1; i >= 0; i--) {
+                newestFirst.add(evaluations.get(i));
             }
             JsonObject record = new JsonObject();
             record.add("dates", dates);
             record.add("heights", heights);
             JsonObject o = new JsonObject();
             o.add("heightRecord", record);
+            o.add("heightEvaluations", newestFirst);
             return o;
         });
         // the baby's heights by age in months, over the reference lines of the seed
@@ -1466,6 +1486,10 @@ public class PatientArea implements StubArea {
         SimpleDateFormat f = new SimpleDateFormat(s.contains("/") ? "yyyy/MM/dd" : "yyyy-MM-dd", Locale.CHINA);
         f.setLenient(false);
         return f.parse(s);
+    }
+
+    private static java.time.LocalDate localDay(String s) throws ParseException {
+        return day(s).toInstant().atZone(java.time.ZoneId.systemDefault()).toLocalDate();
     }
 
     private static void set(JsonObject o, String key, String value) {

@@ -25,6 +25,7 @@ import cn.com.zenratix.www.doctor.ui.patient.chat.FillUserInfoActivity;
 import cn.com.zenratix.www.doctor.ui.patient.chat.bean.PatientInfo;
 import cn.com.zenratix.www.doctor.ui.patient.growthportfolio.BaogaoDetailActivity;
 import cn.com.zenratix.www.doctor.ui.patient.growthportfolio.GrowthPortfolioActivity;
+import cn.com.zenratix.www.doctor.ui.patient.growthportfolio.HeightDetailActivity;
 import cn.com.zenratix.www.doctor.ui.patient.growthportfolio.JianChaBaogaoActivity;
 import cn.com.zenratix.www.doctor.ui.patient.healthrecord.ChooseDrugActivity;
 import cn.com.zenratix.www.doctor.ui.patient.inquirytable.ChatRecodeActivity;
@@ -378,6 +379,22 @@ public class PatientJobsTest {
         Intent detail = StartTestSupport.nextStarted(reports);
         assertEquals(BaogaoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("97001", detail.getStringExtra("baotaoId"));
+    }
+
+    /** Height management lists the child's height records, newest first, under the curve. */
+    @Test
+    public void heightRecordsAreListed() {
+        HeightDetailActivity a = Robolectric.buildActivity(HeightDetailActivity.class,
+                new Intent().putExtra("userId", "20003").putExtra("babyId", "95001")).setup().get();
+        RecyclerView rv = a.findViewById(R.id.recycler);
+        int heights = mState.getAsJsonArray("babies").get(0).getAsJsonObject().getAsJsonArray("heights").size();
+        // the curve header, then one row a height
+        waitUntil("the records", () -> rows(a, R.id.recycler) == heights + 1);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 4000);
+        View newest = rv.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("108.9cm", ((TextView) newest.findViewById(R.id.tv_shengao)).getText().toString());
+        assertEquals("5个月0天", ((TextView) newest.findViewById(R.id.tv_age2)).getText().toString());
     }
 
     /** The chat history holds what the doctor reported sending, sensitive words masked on the way out. */

@@ -95,14 +95,15 @@ public class ShengaoRecordFragment extends BaseFragment {
                     protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
                         ShengaoRecordFragment.this.toast(e.getLocalizedMessage());
                         // showCommonList(null) returns at once, so after a failure the header
-                        // keeps its previous curve.
+                        // keeps its previous curve and the list its previous records.
                         showCommonList(null);
                     }
                 });
     }
 
     /**
-     * Only the header curve is refreshed from the response; the adapter keeps its current list.
+     * The header curve and the record list are both replaced from the response; a response without
+     * records empties the list.
      */
     public void showCommonList(ShengaoRecordBean bean) {
         if (bean == null) {
@@ -110,5 +111,6 @@ public class ShengaoRecordFragment extends BaseFragment {
         }
         HeightRecordBean chartData = bean.getHeightRecord();
         headView4ShengaoRecord.showQuxian(chartData);
+        mAdapter.setmData(bean.getHeightEvaluations() == null ? new ArrayList<>() : bean.getHeightEvaluations());
     }
 }
