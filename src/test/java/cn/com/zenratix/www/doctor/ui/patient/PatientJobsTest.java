@@ -397,6 +397,50 @@ public class PatientJobsTest {
         assertEquals("5个月0天", ((TextView) newest.findViewById(R.id.tv_age2)).getText().toString());
     }
 
+    /** A day's check-ins come 10 a page; pulling up adds the rest, each once. */
+    @Test
+    public void checkinsOfADayComePageByPage() {
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        first.add(java.util.Calendar.MONTH, -1);
+        first.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(first.getTime());
+        com.google.gson.JsonArray checkins = mState.getAsJsonArray("babies").get(0).getAsJsonObject().getAsJsonArray("checkins");
+        int seeded = checkins.size();
+        for (int i = 0; i < 12; i++) {
+            checkins.add(com.google.gson.JsonParser.parseString("{\"id\":\"9610" + i + "\",\"day\":\"" + day
+                    + "\",\"typeName\":\"运动打卡\",\"time\":\"" + day + " 08:0" + (i % 10) + "\",\"checkinData\":[],\"images\":[]}"));
+        }
+        try {
+            cn.com.zenratix.www.doctor.ui.patient.growthportfolio.DakaActivity a = Robolectric.buildActivity(
+                    cn.com.zenratix.www.doctor.ui.patient.growthportfolio.DakaActivity.class,
+                    new Intent().putExtra("userId", "20003").putExtra("babyId", "95001")).setup().get();
+            RecyclerView rv = a.findViewById(R.id.recycler);
+            waitUntil("today's check-ins", () -> StartTestSupport.refreshEnded(a.findViewById(R.id.refresh)) && rows(a, R.id.recycler) == 1);
+            // the first of last month, picked in the calendar
+            rv.measure(0, 0);
+            rv.layout(0, 0, 1080, 4000);
+            rv.findViewById(R.id.iv_last_month).performClick();
+            android.widget.GridLayout calendar = rv.findViewById(R.id.gl_calendar);
+            for (int i = 0; i < calendar.getChildCount(); i++) {
+                View cell = calendar.getChildAt(i);
+                if (cell instanceof TextView && "1".contentEquals(((TextView) cell).getText())) {
+                    cell.performClick();
+                    break;
+                }
+            }
+            waitUntil("the first page", () -> rows(a, R.id.recycler) == 10 + 1);
+            StartTestSupport.waitWithClock("the list at rest", () -> StartTestSupport.refreshEnded(a.findViewById(R.id.refresh)));
+            StartTestSupport.pullUp(a, R.id.recycler);
+            StartTestSupport.waitWithClock("the second page", () -> rows(a, R.id.recycler) == 12 + 1);
+            StartTestSupport.waitWithClock("the list at rest", () -> StartTestSupport.refreshEnded(a.findViewById(R.id.refresh)));
+            assertEquals(12 + 1, rows(a, R.id.recycler));
+        } finally {
+            while (checkins.size() > seeded) {
+                checkins.remove(checkins.size() - 1);
+            }
+        }
+    }
+
     /** The chat history holds what the doctor reported sending, sensitive words masked on the way out. */
     @Test
     public void chatHistoryShowsReportedMessages() {

@@ -125,8 +125,10 @@ public class DakaActivity extends BaseActivity {
                 case HeadView4PatientChildrenDaka.TYPE_DAY:
                     currentDay = String.valueOf(data);
                     // Resetting to page 1 makes setData replace the list rather than append the
-                    // new day's records to the old day's.
+                    // new day's records to the old day's; the new day may have more pages than a
+                    // short earlier day, so load-more is turned back on.
                     pageNo = 1;
+                    mRefresh.setNoMoreData(false);
                     loadHealthRecord(true);
                     break;
                 // the calendar month changed
@@ -258,6 +260,9 @@ public class DakaActivity extends BaseActivity {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("day", currentDay);
         hashMap.put("babyId", mBabyId);
+        // Pages of 10, the size setData takes as a full page.
+        hashMap.put("pageNo", pageNo);
+        hashMap.put("pageSize", 10);
 
         mDataManager.careplanCheckins(hashMap)
                 .subscribeOn(Schedulers.io())
