@@ -397,7 +397,7 @@ public class PatientJobsTest {
         assertEquals("5个月0天", ((TextView) newest.findViewById(R.id.tv_age2)).getText().toString());
     }
 
-    /** A day's check-ins come 10 a page; pulling up adds the rest, each once. */
+    /** A day's check-ins come 10 a page; pulling up adds the rest, each once; a day without any says so. */
     @Test
     public void checkinsOfADayComePageByPage() {
         java.util.Calendar first = java.util.Calendar.getInstance();
@@ -415,10 +415,13 @@ public class PatientJobsTest {
                     cn.com.zenratix.www.doctor.ui.patient.growthportfolio.DakaActivity.class,
                     new Intent().putExtra("userId", "20003").putExtra("babyId", "95001")).setup().get();
             RecyclerView rv = a.findViewById(R.id.recycler);
-            waitUntil("today's check-ins", () -> StartTestSupport.refreshEnded(a.findViewById(R.id.refresh)) && rows(a, R.id.recycler) == 1);
+            // today has none
+            waitUntil("today's hint", () -> {
+                rv.measure(0, 0);
+                rv.layout(0, 0, 1080, 4000);
+                return rv.findViewById(R.id.tv_empty_daka).getVisibility() == View.VISIBLE;
+            });
             // the first of last month, picked in the calendar
-            rv.measure(0, 0);
-            rv.layout(0, 0, 1080, 4000);
             rv.findViewById(R.id.iv_last_month).performClick();
             android.widget.GridLayout calendar = rv.findViewById(R.id.gl_calendar);
             for (int i = 0; i < calendar.getChildCount(); i++) {
@@ -429,6 +432,8 @@ public class PatientJobsTest {
                 }
             }
             waitUntil("the first page", () -> rows(a, R.id.recycler) == 10 + 1);
+            // the day has check-ins: no "none that day" hint
+            assertEquals(View.GONE, rv.findViewById(R.id.tv_empty_daka).getVisibility());
             StartTestSupport.waitWithClock("the list at rest", () -> StartTestSupport.refreshEnded(a.findViewById(R.id.refresh)));
             StartTestSupport.pullUp(a, R.id.recycler);
             StartTestSupport.waitWithClock("the second page", () -> rows(a, R.id.recycler) == 12 + 1);

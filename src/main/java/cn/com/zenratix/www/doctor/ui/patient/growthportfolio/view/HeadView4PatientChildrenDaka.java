@@ -70,10 +70,10 @@ public class HeadView4PatientChildrenDaka extends LinearLayout implements View.O
     }
 
     /**
-     * 所选那天没有打卡记录时显示提示
+     * 所选那天有打卡记录时传 true（DakaActivity.showNotify），没有时传 false 并显示提示（noDataPage）
      */
-    public void setEmptyView(boolean empty) {
-        tv_empty_daka.setVisibility(empty ? View.VISIBLE : View.GONE);
+    public void setEmptyView(boolean hasRecords) {
+        tv_empty_daka.setVisibility(hasRecords ? View.GONE : View.VISIBLE);
     }
 
     /**
