@@ -208,6 +208,42 @@ public class PatientChatJobsTest {
         assertEquals("0/20", text(record.getWindow().getDecorView(), R.id.tv_photo_count_show));
     }
 
+    /** A record the patient wrote keeps all its photos, also past the 20 a doctor may add, and counts them. */
+    @Test
+    public void patientsOwnRecordShowsAllItsPhotos() {
+        JsonObject own = null;
+        for (com.google.gson.JsonElement e : mArea.state(DOCTOR).getAsJsonArray("records")) {
+            if ("40002".equals(e.getAsJsonObject().get("threpayID").getAsString())) {
+                own = e.getAsJsonObject();
+            }
+        }
+        JsonArray pics = own.getAsJsonArray("picList");
+        for (int i = 1; i <= 21; i++) {
+            pics.add("https://img.example/record/40002-" + i + ".jpg");
+        }
+        try {
+            ChatActivity chat = openChat("20003", "陈敏", "1", 0);
+            ListView list = tab(chat, cn.com.zenratix.www.doctor.ui.patient.chat.fragment.UserInfoFragment.class).findViewById(R.id.listview);
+            View[] row = new View[1];
+            waitUntil("the record's row", () -> {
+                list.measure(0, 0);
+                list.layout(0, 0, 1080, 4000);
+                row[0] = list.getAdapter().getCount() <= list.getHeaderViewsCount() ? null
+                        : list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+                return row[0] != null && text(row[0], R.id.tv_symptom).startsWith("孩子身高增长偏慢");
+            });
+            row[0].findViewById(R.id.llt_root).performClick();
+            cn.com.zenratix.www.doctor.ui.patient.diagnosisrecord.UpdataDiagnosisRecord record =
+                    open(chat, cn.com.zenratix.www.doctor.ui.patient.diagnosisrecord.UpdataDiagnosisRecord.class);
+            assertEquals("21/20", text(record.getWindow().getDecorView(), R.id.tv_photo_count_show));
+            assertEquals(21, ((RecyclerView) record.findViewById(R.id.rv_add_pic)).getAdapter().getItemCount());
+        } finally {
+            while (pics.size() > 0) {
+                pics.remove(0);
+            }
+        }
+    }
+
     /** The info tab's consultation records list the records of the user's first person, and open one. */
     @Test
     public void consultationRecordsOpenFromTheInfoTab() {

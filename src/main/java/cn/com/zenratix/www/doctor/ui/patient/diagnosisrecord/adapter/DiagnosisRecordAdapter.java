@@ -78,7 +78,7 @@ public class DiagnosisRecordAdapter extends BaseRecyclerAdapter<PhotoBean> {
 
     /**
      * Any source other than "user" starts with the add tile, so user-sourced grids never offer
-     * adding.
+     * adding and start with isAdd false.
      */
     public DiagnosisRecordAdapter(Context context, int max, String source) {
         super(context);
@@ -86,6 +86,8 @@ public class DiagnosisRecordAdapter extends BaseRecyclerAdapter<PhotoBean> {
         this.mSource = source;
         if (!mSource.equals("user") || TextUtils.isEmpty(source)) {
             mData.add(null);
+        } else {
+            isAdd = false;
         }
 
     }
@@ -250,8 +252,9 @@ public class DiagnosisRecordAdapter extends BaseRecyclerAdapter<PhotoBean> {
         } else {
             mData.addAll(pos, list);
         }
-        // Once the count passes IMG_MAX, drops the last entry and marks the grid full.
-        if (getItemCount() >= IMG_MAX + 1) {
+        // Once the count passes IMG_MAX, drops the last entry, the add tile, and marks the grid
+        // full. A grid without the tile keeps every photo.
+        if (isAdd && getItemCount() >= IMG_MAX + 1) {
             isAdd = false;
             mData.remove(getItemCount() - 1);
         }
