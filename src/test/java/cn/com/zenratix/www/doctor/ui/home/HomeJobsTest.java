@@ -9,6 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.widget.RadioButton;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.content.Intent;
@@ -68,6 +74,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -269,6 +277,35 @@ public class HomeJobsTest {
         String url = content.get(1).getContent();
         assertTrue(url, url.startsWith(mServer.getBaseUrl() + "files/"));
         assertTrue(mServer.getFile(url.substring((mServer.getBaseUrl() + "files/").length())).length > 0);
+    }
+
+    /** A video picked from Downloads, whose document id is "raw:" and its path, is taken into the article. */
+    @Test
+    public void videoPickedFromDownloadsIsTaken() throws Exception {
+        // the downloads documents provider that names the picked file
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName downloads = new ComponentName("com.android.providers.downloads", "DownloadStorageProvider");
+        ProviderInfo provider = packages.addProviderIfNotPresent(downloads);
+        provider.authority = "com.android.providers.downloads.documents";
+        packages.addOrUpdateProvider(provider);
+        packages.addIntentFilterForProvider(downloads, new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        new FileOutputStream(clip).close();
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+
+        PatientEducationCenter center = educationCenter();
+        center.findViewById(R.id.view_add).performClick();
+        PushActivity push = Robolectric.buildActivity(PushActivity.class, StartTestSupport.nextStarted(center)).setup().get();
+        ((RadioButton) push.findViewById(R.id.rb_video)).setChecked(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_EXTERNAL_STORAGE);
+        push.findViewById(R.id.add_video).performClick();
+        Intent picker = shadowOf(push).getNextStartedActivityForResult().intent;
+        Uri picked = DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "raw:" + clip.getPath());
+        shadowOf(push).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+
+        assertEquals(View.VISIBLE, push.findViewById(R.id.delete_video).getVisibility());
+        assertEquals(View.GONE, push.findViewById(R.id.add_video).getVisibility());
     }
 
     /** The patient education centre as the home tab opens it. */

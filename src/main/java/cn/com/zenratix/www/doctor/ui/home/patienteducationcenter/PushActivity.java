@@ -968,11 +968,18 @@ public class PushActivity extends BaseActivity implements View.OnClickListener {
                 return Environment.getExternalStorageDirectory() + "/" + split[1];
             } else if (isDownloadsDocument(imgUri)) {
                 String id = DocumentsContract.getDocumentId(imgUri);
-                // The document id is parsed as a long. A non-numeric id throws
-                // NumberFormatException, which reaches the caller's catch and shows the
-                // load-failed toast.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                imgUri = contentUri;
+                // Older versions give a numeric id of the downloads table. Newer ones give "raw:"
+                // plus the file's path, or "msf:" plus the _id of the file's MediaStore row.
+                if (id.startsWith("raw:")) {
+                    return id.substring(4);
+                } else if (id.startsWith("msf:")) {
+                    imgUri = MediaStore.Files.getContentUri("external");
+                    selection = "_id=?";
+                    selectionArgs = new String[]{id.substring(4)};
+                } else {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                    imgUri = contentUri;
+                }
             } else if (isMediaDocument(imgUri)) {
                 // For a media document id such as "video:42", the type picks the MediaStore table
                 // and "42" becomes the _id argument of the query below.
