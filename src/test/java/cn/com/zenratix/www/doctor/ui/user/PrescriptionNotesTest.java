@@ -2,6 +2,7 @@ package cn.com.zenratix.www.doctor.ui.user;
 
 import static cn.com.zenratix.www.doctor.ui.StartTestSupport.nextStarted;
 import static cn.com.zenratix.www.doctor.ui.StartTestSupport.refreshEnded;
+import static cn.com.zenratix.www.doctor.ui.StartTestSupport.settle;
 import static cn.com.zenratix.www.doctor.ui.StartTestSupport.waitUntil;
 import static cn.com.zenratix.www.doctor.ui.StartTestSupport.waitWithClock;
 import static org.junit.Assert.assertEquals;
@@ -146,7 +147,11 @@ public class PrescriptionNotesTest {
     /** The page of prescription 71001, opened from host as the notes list opens it. */
     private static WebJSActivity openSentPrescription(Activity host) {
         CommonTools.getInstance().skipWebView(host, "处方详情", StartTestSupport.server().getBaseUrl() + "files/none.html", false, "71001");
-        return Robolectric.buildActivity(WebJSActivity.class, nextStarted(host)).setup().get();
+        WebJSActivity page = Robolectric.buildActivity(WebJSActivity.class, nextStarted(host)).setup().get();
+        // The status loads under a loading dialog, which keeps a person from tapping recall
+        // before it is back.
+        settle();
+        return page;
     }
 
     /** A sent prescription's page recalls it; opened again, it shows the recall kept on the server. */
