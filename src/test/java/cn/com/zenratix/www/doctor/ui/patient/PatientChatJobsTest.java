@@ -187,10 +187,8 @@ public class PatientChatJobsTest {
         });
     }
 
-    /** A record opened from the info tab shows its photo count once it is being changed. */
-    @Test
-    public void openedRecordShowsItsPhotoCount() {
-        ChatActivity chat = openChat("20001", "李华", "1", 0);
+    /** Opens, from the chat's info tab, the first record once its symptom starts with the given text. */
+    private cn.com.zenratix.www.doctor.ui.patient.diagnosisrecord.UpdataDiagnosisRecord openRecord(ChatActivity chat, String symptom) {
         ListView list = tab(chat, cn.com.zenratix.www.doctor.ui.patient.chat.fragment.UserInfoFragment.class).findViewById(R.id.listview);
         View[] row = new View[1];
         waitUntil("the record's row", () -> {
@@ -198,11 +196,17 @@ public class PatientChatJobsTest {
             list.layout(0, 0, 1080, 4000);
             row[0] = list.getAdapter().getCount() <= list.getHeaderViewsCount() ? null
                     : list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-            return row[0] != null && text(row[0], R.id.tv_symptom).startsWith("头晕两周");
+            return row[0] != null && text(row[0], R.id.tv_symptom).startsWith(symptom);
         });
         row[0].findViewById(R.id.llt_root).performClick();
+        return open(chat, cn.com.zenratix.www.doctor.ui.patient.diagnosisrecord.UpdataDiagnosisRecord.class);
+    }
+
+    /** A record opened from the info tab shows its photo count once it is being changed. */
+    @Test
+    public void openedRecordShowsItsPhotoCount() {
         cn.com.zenratix.www.doctor.ui.patient.diagnosisrecord.UpdataDiagnosisRecord record =
-                open(chat, cn.com.zenratix.www.doctor.ui.patient.diagnosisrecord.UpdataDiagnosisRecord.class);
+                openRecord(openChat("20001", "李华", "1", 0), "头晕两周");
         // 修改
         record.findViewById(R.id.tv_public_right_tv).performClick();
         assertEquals("0/20", text(record.getWindow().getDecorView(), R.id.tv_photo_count_show));
@@ -222,19 +226,8 @@ public class PatientChatJobsTest {
             pics.add("https://img.example/record/40002-" + i + ".jpg");
         }
         try {
-            ChatActivity chat = openChat("20003", "陈敏", "1", 0);
-            ListView list = tab(chat, cn.com.zenratix.www.doctor.ui.patient.chat.fragment.UserInfoFragment.class).findViewById(R.id.listview);
-            View[] row = new View[1];
-            waitUntil("the record's row", () -> {
-                list.measure(0, 0);
-                list.layout(0, 0, 1080, 4000);
-                row[0] = list.getAdapter().getCount() <= list.getHeaderViewsCount() ? null
-                        : list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-                return row[0] != null && text(row[0], R.id.tv_symptom).startsWith("孩子身高增长偏慢");
-            });
-            row[0].findViewById(R.id.llt_root).performClick();
             cn.com.zenratix.www.doctor.ui.patient.diagnosisrecord.UpdataDiagnosisRecord record =
-                    open(chat, cn.com.zenratix.www.doctor.ui.patient.diagnosisrecord.UpdataDiagnosisRecord.class);
+                    openRecord(openChat("20003", "陈敏", "1", 0), "孩子身高增长偏慢");
             assertEquals("21/20", text(record.getWindow().getDecorView(), R.id.tv_photo_count_show));
             assertEquals(21, ((RecyclerView) record.findViewById(R.id.rv_add_pic)).getAdapter().getItemCount());
         } finally {
